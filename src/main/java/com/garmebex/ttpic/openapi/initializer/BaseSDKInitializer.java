@@ -1,0 +1,31 @@
+package com.garmebex.ttpic.openapi.initializer;
+
+import com.garmebex.ttpic.openapi.manager.FeatureManager;
+
+public class BaseSDKInitializer {
+    private static final String TAG = "BaseSDKInitializer";
+    private static boolean isInited = false;
+    private static final String[] sharedLibraries = {"pitu_tools", "pitu_device"};
+
+    /**
+     * Loads the libraries in array order and stops at the first failure. isInited stays false
+     * then, so a later call retries.
+     */
+    public static boolean init() {
+        if (isInited) {
+            return isInited;
+        }
+        for (String library : sharedLibraries) {
+            if (!FeatureManager.loadLibrary(library)) {
+                isInited = false;
+                return isInited;
+            }
+        }
+        isInited = true;
+        return true;
+    }
+
+    public static boolean isReady() {
+        return isInited;
+    }
+}

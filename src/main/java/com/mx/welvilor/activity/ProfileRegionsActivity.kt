@@ -1,0 +1,44 @@
+package com.mx.welvilor.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.main.core.ui.BaseActivity
+import app.main.core.binder.RegionItemBinder
+import com.next.innovation.takatak.R
+import kotlinx.android.synthetic.main.activity_profile_location.*
+import recycler.adapter.types.DefaultItemBinder
+import recycler.adapter.types.MultiTypeAdapter
+
+/**
+ * Shows the region strings as a list and returns the tapped one as the activity result.
+ */
+class ProfileRegionsActivity : BaseActivity(), RegionItemBinder.Listener {
+
+    override fun onRegionSelected(region: String?) {
+        // The chosen string, possibly null, is returned to the caller under the "SELECT_REGION"
+        // extra.
+        val intent = Intent().putExtra("SELECT_REGION", region)
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_profile_location)
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
+
+        val regions = resources.getStringArray(R.array.prolile_regions)
+        recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        // Every item is a String, so one registration of the String type covers the whole list.
+        val adapter = MultiTypeAdapter(regions.toList())
+        val binder = RegionItemBinder(this)
+        adapter.register(String::class.java)
+        adapter.register(String::class.java, binder, DefaultItemBinder())
+        recycler_view.adapter = adapter
+    }
+}

@@ -1,0 +1,28 @@
+package com.mx.welvilor.fragment
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.main.fragment.SoundsFavFragmentBase
+import app.core.main.util.LogUtils
+
+/**
+ * Vertical, non-reversed list whose layout pass survives an IndexOutOfBoundsException; the
+ * fragment argument goes unused.
+ */
+internal class SoundsFavLayoutManager(fragment: SoundsFavFragmentBase, context: Context) :
+    LinearLayoutManager(context, 1, false) {
+
+    override fun y0(recycler: RecyclerView.t_2?, state: RecyclerView.y?) {
+        // The exception is logged and dropped, leaving that layout pass incomplete.
+        try {
+            super.y0(recycler, state)
+        } catch (e: IndexOutOfBoundsException) {
+            LogUtils.e("TAG", "meet a IOOBE in RecyclerView")
+        }
+    }
+
+    override fun c1(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,60 @@
+package com.mx.welvilor.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class FollowResult implements Parcelable {
+    public int isFollow;
+    public String toastMsg;
+    /**
+     * Defaults to true, so only failed() produces a failure.
+     */
+    public boolean success = true;
+
+    public static FollowResult failed() {
+        FollowResult result = new FollowResult();
+        result.success = false;
+        return result;
+    }
+
+    public boolean isFailed() {
+        return !success;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * success is not parcelled, so a restored failed result reads as successful again.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.isFollow);
+        dest.writeString(this.toastMsg);
+    }
+
+    public FollowResult() {
+    }
+
+    /**
+     * The read order must match writeToParcel.
+     */
+    public FollowResult(Parcel in) {
+        this.isFollow = in.readInt();
+        this.toastMsg = in.readString();
+    }
+
+    public static final Parcelable.Creator<FollowResult> CREATOR = new Parcelable.Creator<FollowResult>() {
+        @Override
+        public FollowResult createFromParcel(Parcel source) {
+            return new FollowResult(source);
+        }
+
+        @Override
+        public FollowResult[] newArray(int size) {
+            return new FollowResult[size];
+        }
+    };
+}

@@ -1,0 +1,36 @@
+package com.mx.welvilor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.mx.welvilor.PlayerManager;
+
+/**
+ * PlayerView that also holds a PlayerManager reference, set and read by callers; it may be null
+ * until set.
+ */
+public class ManagerPlayerView extends PlayerView {
+
+    private PlayerManager playerManager;
+
+    public ManagerPlayerView(Context context) {
+        super(context);
+    }
+
+    public ManagerPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ManagerPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public PlayerManager getPlayerManager() {
+        return playerManager;
+    }
+
+    public void setPlayerManager(PlayerManager playerManager) {
+        this.playerManager = playerManager;
+    }
+}
