@@ -2,7 +2,6 @@ package com.mx.dalsano.module;
 
 import android.text.TextUtils;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 
@@ -22,7 +21,6 @@ public class CustomMessage {
             return null;
         Gson gson = new Gson();
         Object o = gson.fromJson(extensionInfo, CustomMessage.class);
-        // The cast goes through a.R and makes no change to the parsed value.
-        return (CustomMessage) a.R(CustomMessage.class).cast(o);
+        return (CustomMessage) o;
     }
 }

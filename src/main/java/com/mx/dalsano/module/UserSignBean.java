@@ -3,7 +3,7 @@ package com.mx.dalsano.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable pair of signature and app id.
@@ -12,7 +12,7 @@ public class UserSignBean implements Parcelable {
     /**
      * JSON key "appid" fills sdkAppID.
      */
-    @c("appid")
+    @SerializedName("appid")
     private long sdkAppID;
 
     private String usersig;

@@ -1,11 +1,11 @@
 package com.tencent.exoplayer2.ext.hevc;
 
-import exocommon.NativeLibLoader;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 
-import exoutil.JniLibraryLoader;
+import com.google.android.exoplayer2.util.LibraryLoader;
 
 public final class HevcLibrary {
-    private static final JniLibraryLoader LOADER;
+    private static final LibraryLoader LOADER;
 
     private HevcLibrary() {
     }
@@ -13,8 +13,13 @@ public final class HevcLibrary {
     static {
         // The module is registered before the loader is built, so the name is recorded even if
         // loading the JNI library fails.
-        NativeLibLoader.registerModule("goog.exo.libhevc");
-        LOADER = new JniLibraryLoader("hevcJNI");
+        ExoPlayerLibraryInfo.registerModule("goog.exo.libhevc");
+        LOADER = new LibraryLoader("hevcJNI") {
+            @Override
+            protected void loadLibrary(String name) {
+                System.loadLibrary(name);
+            }
+        };
     }
 
     /**

@@ -14,5 +14,5 @@ public interface OnItemStateChangedListener {
   @interface ActionStateMode {}
 
   void onItemStateChanged(
-      RecyclerView.b0 viewHolder, @ActionStateMode int actionState);
+      RecyclerView.ViewHolder viewHolder, @ActionStateMode int actionState);
 }

@@ -1,6 +1,6 @@
 package com.mx.quavefen.ugckit.module.effect.bgm2.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Suggestion list response; the JSON "items" array fills itemList.
  */
 public class MusicSearchSugListBean {
-    @c("items")
+    @SerializedName("items")
     public List<MusicSearchItem> itemList;
     public String query;
     public String queryId;
