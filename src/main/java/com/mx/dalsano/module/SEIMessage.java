@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import lib.app.core.util.AppUtils;
 import lib.app.core.log.LogUtils;
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
@@ -33,7 +32,7 @@ public class SEIMessage {
             builder.nickname = videoCaller.n;
             builder.role = videoCaller.s;
             // Each caller maps u to userId, n to nickname and s to role.
-            result.add(new TRTCLiveRoomDef.TRTCLiveUserInfo(builder, null));
+            result.add(new TRTCLiveRoomDef.TRTCLiveUserInfo(builder));
         }
         return result;
     }
@@ -48,7 +47,7 @@ public class SEIMessage {
                 Gson gson = new Gson();
                 try {
                     Object parsed = gson.fromJson(content, SEIMessage.class);
-                    message = a.R(SEIMessage.class).cast(parsed);
+                    message = parsed;
                 } catch (Throwable e) {
                     LogUtils.error("GsonUtil", "GSON format error!");
                 }
@@ -62,7 +61,7 @@ public class SEIMessage {
 
     public String toJson() {
 
-        Type type = new b.i.d.v.a<SEIMessage>() {
+        Type type = new com.google.gson.reflect.TypeToken<SEIMessage>() {
         }.getType();
         return new Gson().toJson(this, type);
     }
