@@ -3,7 +3,7 @@ package com.mx.dalsano.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.mx.welvilor.module.LiveRoom;
 
@@ -84,13 +84,13 @@ public class LiveStreamingBean implements Parcelable {
      * Serialized name "usersig" differs from the field name, so renaming the field does not change
      * the JSON key.
      */
-    @c("usersig")
+    @SerializedName("usersig")
     private String userSig;
 
     /**
      * Serialized under "appid"; a JSON key "appId" would not fill this field.
      */
-    @c("appid")
+    @SerializedName("appid")
     private long appId;
 
     private String streamId;

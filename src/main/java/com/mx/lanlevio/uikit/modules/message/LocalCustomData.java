@@ -2,7 +2,6 @@ package com.mx.lanlevio.uikit.modules.message;
 
 import android.text.TextUtils;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.mx.lanlevio.uikit.modules.chat.base.ChatInfo;
@@ -28,7 +27,7 @@ public class LocalCustomData {
         }
         try {
             final Gson gson = new Gson();
-            return (LocalCustomData) a.R(LocalCustomData.class).cast(gson.fromJson(data, LocalCustomData.class));
+            return gson.fromJson(data, LocalCustomData.class);
         } catch (final Exception e) {
         }
         return null;

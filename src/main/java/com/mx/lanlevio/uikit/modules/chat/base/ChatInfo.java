@@ -2,7 +2,6 @@ package com.mx.lanlevio.uikit.modules.chat.base;
 
 import android.text.TextUtils;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.mx.welvilor.module.PublisherBean;
@@ -47,7 +46,7 @@ public class ChatInfo implements Serializable {
         try {
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                return a.R(ChatInfo.class).cast(gson.fromJson(json, ChatInfo.class));
+                return gson.fromJson(json, ChatInfo.class);
             }
             return null;
         } catch (Exception e) {
