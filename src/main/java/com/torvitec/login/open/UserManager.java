@@ -10,6 +10,8 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import lib.common.helper.TaskHelper;
 import lib.login.impl.bind.BindCallback;
@@ -83,7 +85,7 @@ public class UserManager {
     if (!TaskHelper.isFragmentAlive(fragment)) {
       Log.d("UserManager", "activity destroyed, login return");
     } else if (manager.loginTask == null) {
-      l.n.c.e activity = fragment.M0();
+      FragmentActivity activity = fragment.requireActivity();
       manager.clearTasks(activity);
       manager.loginTask = TaskHelper.createLoginTask(request, new LoginCallbackWrapper(manager, activity));
       ((SocialLoginTask) manager.loginTask).loginFromFragment(fragment);
@@ -140,7 +142,7 @@ public class UserManager {
     if (!TaskHelper.isFragmentAlive(fragment)) {
       Log.d("UserManager", "activity destroyed, login return");
     } else if (manager.loginTask == null) {
-      l.n.c.e activity = fragment.M0();
+      FragmentActivity activity = fragment.requireActivity();
       manager.clearTasks(activity);
       PhoneLoginTask task =
           new PhoneLoginTask(
@@ -183,7 +185,7 @@ public class UserManager {
     if (!TaskHelper.isFragmentAlive(fragment)) {
       Log.d("VerifyManager", "activity destroyed, verify return");
     } else if (manager.loginTask == null && manager.verifyTask == null) {
-      manager.clearTasks(fragment.M0());
+      manager.clearTasks(fragment.requireActivity());
       PhoneVerifyTask task = new PhoneVerifyTask(request, new VerifyCallbackWrapper(manager, callback));
       manager.verifyTask = task;
       task.startFromFragment(fragment);
@@ -511,7 +513,7 @@ public class UserManager {
           String appName = metaData.getString("com.facebook.accountkit.ApplicationName");
           // An empty or missing application name falls back to "Sample App".
           String name = TextUtils.isEmpty(appName) ? "Sample App" : appName;
-          l.s.a.a broadcastManager = l.s.a.a.a(appContext);
+          LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(appContext);
           i accountKitHelper = new i(broadcastManager);
           initializer.a =
               new com.facebook.accountkit.k.f.a(appContext, name, accountKitHelper, loginConfig);

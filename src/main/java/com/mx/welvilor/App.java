@@ -1,0 +1,144 @@
+package com.mx.welvilor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torvitec.login.open.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Application. It is also what the code imports as AppContextHolder, App2, AppGlobals and
+ * AppInfo: the app context, the activity stack, the upload state and the app id.
+ */
+public class App extends Application {
+    public static App instance;
+    public static Context appContext;
+    public static Context applicationContext;
+    public static Context context;
+    public static String applicationId;
+    public static String inviteSwitch = "invite";
+    public static final UploadState uploadManager = new UploadState();
+    public static final UploadState uploader = uploadManager;
+
+    public final ActivityStack activityStack = new ActivityStack();
+    public boolean isUploading;
+    public String videoPath;
+    public String coverPath;
+    public String userId;
+    public String token;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = this;
+        applicationContext = this;
+        context = this;
+        applicationId = getPackageName();
+        registerActivityLifecycleCallbacks(activityStack);
+        UserManager.init(this, null);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static App getApp() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context context() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static void post(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public ActivityStack getActivityTracker() {
+        return activityStack;
+    }
+
+    /** Finishes every open activity. */
+    public void exitApp() {
+        for (Activity activity : new ArrayList<>(activityStack.activities)) {
+            activity.finish();
+        }
+    }
+
+    public static class UploadState {
+        public boolean isUploading;
+        public boolean isRunning;
+    }
+
+    /** Keeps the created activities in order and counts the started ones. */
+    public static class ActivityStack implements ActivityLifecycleCallbacks {
+        final List<Activity> activities = new ArrayList<>();
+        private int started;
+        public boolean isForeground;
+
+        public Activity getTopActivity() {
+            return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started++;
+            isForeground = true;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started--;
+            isForeground = started > 0;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+        }
+    }
+}

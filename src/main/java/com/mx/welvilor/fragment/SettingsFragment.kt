@@ -1,0 +1,13 @@
+package com.mx.welvilor.fragment
+
+import com.mx.welvilor.k.CommandDispatcher
+
+/** The settings page; only its request is in this copy. */
+class SettingsFragment {
+    /** Asks the settings page to refresh; [show] tells whether it should show itself. */
+    class Request(val show: Boolean) {
+        fun post() {
+            CommandDispatcher.dispatch(this)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mx.welvilor.n
+
+import android.util.Log
+
+/** An analytics event: a name and parameters, written to the log when sent. */
+class AnalyticsEvent private constructor(val name: String) {
+    val params = LinkedHashMap<String, Any?>()
+
+    fun put(key: String, value: Any?): AnalyticsEvent {
+        params[key] = value
+        return this
+    }
+
+    fun send() {
+        Log.d("AnalyticsEvent", "$name $params")
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(name: String): AnalyticsEvent = AnalyticsEvent(name)
+    }
+}

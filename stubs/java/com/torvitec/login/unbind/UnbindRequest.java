@@ -1,0 +1,5 @@
+/* Stand-in for the missing login SDK (lib.login.impl): logs in against the login URL of the request, keeps the user in SharedPreferences. */
+package com.torvitec.login.unbind;
+
+public class UnbindRequest {
+}

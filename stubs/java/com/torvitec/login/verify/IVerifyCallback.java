@@ -1,0 +1,6 @@
+/* Stand-in for the missing login SDK (lib.login.impl): logs in against the login URL of the request, keeps the user in SharedPreferences. */
+package com.torvitec.login.verify;
+
+public interface IVerifyCallback {
+    void onFailed();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the missing login SDK (lib.login.impl): logs in against the login URL of the request, keeps the user in SharedPreferences. */
+package lib.login.impl.bind;
+
+public interface BindCallback {
+    void onFailed();
+}
