@@ -5,8 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
-import com.mx.welvilor.ViewIds
-import com.mx.welvilor.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import com.next.innovation.takatak.R
 
 class QuickQuizActivity : ActivityBase() {
@@ -37,15 +36,15 @@ class QuickQuizActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_quiz)
-        findViewById<ImageView>(ViewIds.back_iv).setOnClickListener {
+        findViewById<ImageView>(R.id.back_iv).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(ViewIds.quick_quiz1).setOnClickListener {
+        findViewById<ImageView>(R.id.quick_quiz1).setOnClickListener {
             // The click event is logged before the link opens.
             AnalyticsEvent.newEvent("quiz1Clicked").log()
             openLink("https://static.quizhost.example/quiz-2/#/")
         }
-        findViewById<ImageView>(ViewIds.quick_quiz2).setOnClickListener {
+        findViewById<ImageView>(R.id.quick_quiz2).setOnClickListener {
             AnalyticsEvent.newEvent("quiz2Clicked").log()
             openLink("https://static.quizhost.example/quiz/#/")
         }

@@ -15,8 +15,13 @@ class AnalyticsEvent private constructor(val name: String) {
         Log.d("AnalyticsEvent", "$name $params")
     }
 
+    fun log() = send()
+
     companion object {
         @JvmStatic
         fun create(name: String): AnalyticsEvent = AnalyticsEvent(name)
+
+        @JvmStatic
+        fun newEvent(name: String): AnalyticsEvent = AnalyticsEvent(name)
     }
 }
