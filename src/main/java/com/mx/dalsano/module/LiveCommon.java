@@ -1,6 +1,6 @@
 package com.mx.dalsano.module;
 
-import common.app.core.App;
+import com.mx.welvilor.App;
 
 import com.next.innovation.takatak.R;
 

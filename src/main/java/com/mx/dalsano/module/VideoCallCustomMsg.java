@@ -1,6 +1,6 @@
 package com.mx.dalsano.module;
 
-import lib.app.core.util.HttpClient;
+import com.mx.welvilor.network.HttpClient;
 
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
@@ -108,7 +108,7 @@ public class VideoCallCustomMsg {
         data.accept = this.accept ? 1 : 0;
         data.verified = this.verified;
         data.vcType = this.vcType;
-        data.timestamp = HttpClient.getTimestamp();
+        data.timestamp = HttpClient.serverTime();
         data.publisherId = this.publisherId;
         // Without a logged-in user, sender, name and avatar stay null. sender uses the imid,
         // falling back to the user id.

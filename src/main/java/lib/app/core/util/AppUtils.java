@@ -8,6 +8,10 @@ public class AppUtils {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static boolean isMapEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }

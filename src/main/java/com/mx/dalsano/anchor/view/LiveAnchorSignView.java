@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.mx.welvilor.utils.BitmapUtils;
+import com.tencent.qcloud.ugckit.utils.BitmapUtils;
 import com.mx.dalsano.R;
 
 /**

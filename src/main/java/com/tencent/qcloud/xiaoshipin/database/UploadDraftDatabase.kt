@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 
-import com.mx.welvilor.p.a
+import lib.app.core.db.DbHelper
 import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean
 
 object UploadDraftDatabase {
@@ -20,7 +20,7 @@ object UploadDraftDatabase {
         var ub: UploadDraftBean? = null
         var cursor: Cursor? = null
         try {
-            cursor = a.a().readableDatabase.rawQuery(
+            cursor = DbHelper.getInstance().readableDatabase.rawQuery(
                 "SELECT * FROM upload_draft_table WHERE videoPath = ? AND userId = ?",
                 arrayOf<String?>(filePath, userId)
             )
@@ -52,7 +52,7 @@ object UploadDraftDatabase {
         } finally {
             // The cursor is released in finally, so it is released on success, on no match and on
             // an error.
-            cursor?.let { a.a(it) }
+            cursor?.let { DbHelper.closeCursor(it) }
         }
         return ub
     }
@@ -61,7 +61,7 @@ object UploadDraftDatabase {
         val result = java.util.ArrayList<UploadDraftBean>()
         var cursor: Cursor? = null
         try {
-            cursor = a.a().readableDatabase.rawQuery(
+            cursor = DbHelper.getInstance().readableDatabase.rawQuery(
                 "SELECT * FROM upload_draft_table WHERE userId = ? AND videoPath != ? ORDER BY createTime DESC LIMIT $LIMIT_COUNT",
                 arrayOf<String>(userId,currentPostingVideoPath)
             )
@@ -89,7 +89,7 @@ object UploadDraftDatabase {
             }
         } catch (e: Exception) {
         } finally {
-            cursor?.let { a.a(it) }
+            cursor?.let { DbHelper.closeCursor(it) }
         }
         return result
     }
@@ -100,7 +100,7 @@ object UploadDraftDatabase {
         }
         var cursor: Cursor? = null
         try {
-            cursor = a.a().readableDatabase.rawQuery(
+            cursor = DbHelper.getInstance().readableDatabase.rawQuery(
                 "SELECT count(*) FROM upload_draft_table WHERE userId = ? AND videoPath != ?",
                 arrayOf<String?>(userId,currentVideoPath)
             )
@@ -109,7 +109,7 @@ object UploadDraftDatabase {
             return if (cursor!!.moveToFirst()) cursor.getInt(0) else 0
         } catch (e: Exception) {
         } finally {
-            cursor?.let { a.a(it) }
+            cursor?.let { DbHelper.closeCursor(it) }
         }
         return 0
     }
@@ -118,7 +118,7 @@ object UploadDraftDatabase {
         try {
             // An empty where clause deletes every row for every user. Errors are swallowed, so the
             // caller cannot tell whether the delete happened.
-            a.a()
+            DbHelper.getInstance()
                 .writableDatabase
                 .delete("upload_draft_table", "", null)
         } catch (e: Throwable) {
@@ -133,7 +133,7 @@ object UploadDraftDatabase {
         try {
             // This matches by videoPath only and ignores userId, so every user's draft for that
             // file is removed. The result is true only if at least one row was deleted.
-            deleted = a.a()
+            deleted = DbHelper.getInstance()
                 .writableDatabase
                 .delete(
                     "upload_draft_table", "videoPath= ?",
@@ -151,7 +151,7 @@ object UploadDraftDatabase {
         }
         var result = false
         try {
-            val db = a.a().writableDatabase
+            val db = DbHelper.getInstance().writableDatabase
             val cv = ContentValues()
             cv.put("videoPath", draftBean.videoPath)
             cv.put("coverPath", draftBean.coverPath)

@@ -1,18 +1,17 @@
 package com.tencent.qcloud.xiaoshipin.database
 
-import com.mx.welvilor.d_2
-import com.mx.welvilor.utils.h1
-import com.mx.welvilor.utils.s0
-import com.mx.welvilor.utils.u0
+import android.util.Log
+import com.mx.welvilor.App
 import com.tencent.qcloud.xiaoshipin.database.callback.IDraftData
 import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean
 import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftWrapper
 import java.io.File
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 object UploadDraftManager {
     private const val TAG = "UploadDraftManager"
-    private var sequenceExecutor: Executor = h1(u0.a())
+    private var sequenceExecutor: Executor = Executors.newSingleThreadExecutor()
 
     /**
      * Removes selected drafts from the given list in place and returns that same list. A selected
@@ -60,20 +59,20 @@ object UploadDraftManager {
                     val videoFile = File(videoPath)
                     if (videoFile.exists()) {
                         videoFile.delete()
-                        s0.a(TAG, "deleted video")
+                        Log.d(TAG, "deleted video")
                     }
                     if (!coverPath.isNullOrEmpty()) {
                         val coverFile = File(coverPath)
                         if (coverFile.exists()) {
                             coverFile.delete()
-                            s0.a(TAG, "deleted cover")
+                            Log.d(TAG, "deleted cover")
                         }
                     }
                 }
                 // The draft row is removed even when saveVideo keeps the files on disk.
                 val result = UploadDraftDatabase.deleteByFilePath(videoPath)
-                s0.a(TAG, "deleted $result")
-                d_2.a {
+                Log.d(TAG, "deleted $result")
+                App.runOnUiThread {
                     callback?.singleCallback(result)
                 }
             }
@@ -89,7 +88,7 @@ object UploadDraftManager {
             // should not touch that list until the callback arrives. The callback receives the
             // same list instance.
             val newDraftWrappers = deleteMultiByFilePath(draftWrappers)
-            d_2.a {
+            App.runOnUiThread {
                 callback.multiCallback(newDraftWrappers)
             }
         }
@@ -100,7 +99,7 @@ object UploadDraftManager {
         sequenceExecutor.execute {
             // A null bean is passed through unchanged, and its handling is left to insertOrUpdate.
             val result = UploadDraftDatabase.insertOrUpdate(bean)
-            d_2.a {
+            App.runOnUiThread {
                 callback.singleCallback(result)
             }
         }
@@ -113,7 +112,7 @@ object UploadDraftManager {
     ) {
         sequenceExecutor.execute {
             val count = UploadDraftDatabase.queryCountByUserId(userId, currentVideoPath)
-            d_2.a {
+            App.runOnUiThread {
                 callback.singleCallback(count)
             }
         }
@@ -126,7 +125,7 @@ object UploadDraftManager {
     ) {
         sequenceExecutor.execute {
             val draftList = UploadDraftDatabase.queryLimited(userId, currentPostingVideoPath)
-            d_2.a {
+            App.runOnUiThread {
                 callback.multiCallback(draftList)
             }
         }

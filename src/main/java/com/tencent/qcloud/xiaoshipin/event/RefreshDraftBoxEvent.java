@@ -1,14 +1,12 @@
 package com.tencent.qcloud.xiaoshipin.event;
 
-import com.mx.welvilor.l.c;
-import com.mx.welvilor.l.d_2;
+import com.mx.welvilor.k.CommandDispatcher;
 
 /**
- * Draft-box refresh event; a() hands this instance to c.a, whose behaviour is not shown here.
+ * Draft-box refresh event; a() posts this instance on the EventBus.
  */
-public class RefreshDraftBoxEvent implements d_2 {
-    @Override
+public class RefreshDraftBoxEvent {
     public void a() {
-        c.a(this);
+        CommandDispatcher.dispatch(this);
     }
 }

@@ -81,7 +81,7 @@ public class MusicSearchItem implements Parcelable {
     }
 
     private MusicSearchItem(Parcel parcel) {
-        this.text = parcel.readString();
         this.type = parcel.readInt();
+        this.text = parcel.readString();
     }
 }
