@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.e;
+import com.google.gson.GsonBuilder;
 
 import com.google.gson.Gson;
 
@@ -45,7 +45,7 @@ public class FromStack implements List<From>, Parcelable {
         if (gson == null) {
             synchronized (FromStack.class) {
                 if (gson == null) {
-                    gson = new e().a();
+                    gson = new GsonBuilder().create();
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.mx.welvilor.model;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatLiveStatus {
 
-    @c("id")
+    @SerializedName("id")
     public String publisherId;
     public int status;
 

@@ -1,6 +1,6 @@
 package com.mx.welvilor.model;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class FaceSwapTemplateList {
     /**
      * The list comes from the "models" key, and next is kept as given for paging.
      */
-    @c("models")
+    @SerializedName("models")
     public List<FaceSwapTemplate> templates;
     public String next;
 }

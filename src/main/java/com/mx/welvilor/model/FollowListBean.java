@@ -1,6 +1,6 @@
 package com.mx.welvilor.model;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.mx.welvilor.module.PublisherBean;
 
@@ -10,7 +10,7 @@ public class FollowListBean {
     /**
      * The list comes from the "list" key, and next is kept as given for paging.
      */
-    @c("list")
+    @SerializedName("list")
     public List<PublisherBean> followList;
 
     public String next;

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.i.d.g;
-import b.i.d.k_2;
-import b.i.d.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 
 import com.next.innovation.takatak.R;
 
@@ -148,10 +148,10 @@ public class LanguageTagItem implements Parcelable {
      * array, while "hi" gives one element.
      */
     public static String getRequestJsonString( String languageId) {
-        g jArray = new g();
+        JsonArray jArray = new JsonArray();
         if (!TextUtils.isEmpty(languageId)) {
             // The null branch cannot be reached here because isEmpty has already excluded null.
-            jArray.a.add(languageId == null ? k_2.a : new n_2(languageId));
+            jArray.add(languageId == null ? JsonNull.INSTANCE : new JsonPrimitive(languageId));
         }
         return jArray.toString();
     }

@@ -3,15 +3,15 @@ package com.mx.welvilor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginPreCheckBean implements Parcelable {
 
-    @c("new_user")
+    @SerializedName("new_user")
     public boolean newUser;
-    @c("token")
+    @SerializedName("token")
     public String token;
-    @c("type")
+    @SerializedName("type")
     public String type;
 
     @Override

@@ -1,17 +1,17 @@
 package com.mx.welvilor.model;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class StickerData {
 
-    @c("next")
+    @SerializedName("next")
     public String next;
     /**
      * The list comes from the "resources" key.
      */
-    @c("resources")
+    @SerializedName("resources")
     public ArrayList<Stickers> stickers;
 
     public ArrayList<Stickers>  getStickers() {

@@ -1,20 +1,20 @@
 package com.mx.welvilor.model;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class Stickers {
-    @c("name")
+    @SerializedName("name")
     public String name;
-    @c("icon_url")
+    @SerializedName("icon_url")
     public String iconUrl;
-    @c("type")
+    @SerializedName("type")
     public String type;
     /**
      * The list comes from the "stickers" key.
      */
-    @c("stickers")
+    @SerializedName("stickers")
     public ArrayList<StickerBean> stickerBeanArrayList;
 
     public ArrayList<StickerBean> getStickerBeanArrayList() {

@@ -3,14 +3,14 @@ package com.mx.welvilor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.mx.welvilor.module.PublisherBean;
 
 public class SuggestContactBean extends PublisherBean {
-    @c("suggest_type")
+    @SerializedName("suggest_type")
     public int suggestType;
-    @c("suggest_content")
+    @SerializedName("suggest_content")
     public String suggestContent;
 
     @Override

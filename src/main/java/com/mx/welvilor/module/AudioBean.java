@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import shared.app.core.helpers.DiffItem;
+import com.mx.welvilor.utils.DiffItem;
 
 /**
  * Song entry used by Gson and Parcel, and by list diffing through DiffItem. Identity is by id and

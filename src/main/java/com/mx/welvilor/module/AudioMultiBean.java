@@ -3,8 +3,8 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import shared.app.core.helpers.DiffItem;
-import shared.app.core.utils.AppUtils;
+import com.mx.welvilor.utils.DiffItem;
+import com.mx.welvilor.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import shared.app.core.utils.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -62,7 +61,7 @@ public class BadgeBean implements Parcelable {
         try {
             Gson gson = new Gson();
             badgeBean = gson.fromJson(attach, BadgeBean.class);
-            return (BadgeBean) a.R(BadgeBean.class).cast(badgeBean);
+            return (BadgeBean) BadgeBean.class.cast(badgeBean);
         } catch (Exception e) {
         }
         return null;

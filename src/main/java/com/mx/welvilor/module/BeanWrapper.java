@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import shared.app.core.helpers.DiffItem;
+import com.mx.welvilor.utils.DiffItem;
 
 /**
  * Adds a view wrapper around a DiffItem. Equality requires the same concrete class, and bean must

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.a.a.c0.g.c;
-import b.a.a.c0.g.f;
+import com.mx.welvilor.view.LetterItem;
+import com.mx.welvilor.view.SideBarLetters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +106,7 @@ public class CityLocation {
      * City entry keyed by the upper-cased first character of its name, or '#' when the name is
      * empty.
      */
-    public static class CityBean implements c, Comparable<CityBean>, Parcelable {
+    public static class CityBean implements LetterItem, Comparable<CityBean>, Parcelable {
         public String city;
         public String lat;
         public String lng;
@@ -171,7 +171,7 @@ public class CityLocation {
     }
 
     /**
-     * Removes cities with empty names, and changes to '#' any letter not found in f.a so it sorts
+     * Removes cities with empty names, and changes to '#' any letter not found in SideBarLetters.LETTERS so it sorts
      * last.
      */
     private static void resetLetters(List<CityBean> cityBeanList) {
@@ -186,14 +186,14 @@ public class CityLocation {
             //从首字母表里查询
             int index = 0;
             //先找出对应的字母表坐标
-            for (String c : f.a) {
+            for (String c : SideBarLetters.LETTERS) {
                 if (c.equals(letterStr)) {
                     break;
                 }
                 index++;
             }
-            // The loop runs to the end of f.a without a break only when no entry matched.
-            if (index == f.a.length) {
+            // The loop runs to the end of SideBarLetters.LETTERS without a break only when no entry matched.
+            if (index == SideBarLetters.LETTERS.length) {
                 //说明找不到对应的值
                 //直接扔到末尾
                 cityBean.letterChar = '#';

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 import com.mx.welvilor.adapter.BooleanTypeAdapter;
 
@@ -23,7 +23,7 @@ public class CommentItem implements Parcelable {
      * The annotation lets a JSON boolean be given in a form other than true/false, through
      * BooleanTypeAdapter.
      */
-    @b_2(BooleanTypeAdapter.class)
+    @JsonAdapter(BooleanTypeAdapter.class)
     public boolean liked;//是否已点赞
     public long likedCount;
     public String content;

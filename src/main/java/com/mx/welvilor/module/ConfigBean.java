@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import com.mx.welvilor.network.HttpClient;
 import com.mx.welvilor.utils.LogUtils;
-import b.i.b.f.a;
 import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
@@ -118,9 +117,9 @@ public class ConfigBean {
     public static ConfigBean from(String json) {
         try {
             Object object = new Gson().fromJson(json, ConfigBean.class);
-            // The Gson result passes through a.R(ConfigBean.class).cast before it is returned.
+            // The Gson result passes through ConfigBean.class.cast before it is returned.
             // Anything that cast throws is caught below and also yields null.
-            return (ConfigBean) a.R(ConfigBean.class).cast(object);
+            return (ConfigBean) ConfigBean.class.cast(object);
         } catch (Exception e) {
             LogUtils.e(TAG, "parse config error", e);
             return null;

@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ public class FollowListBean {
     /**
      * Serialized name "list" maps onto followList.
      */
-    @c("list")
+    @SerializedName("list")
     public List<PublisherBean> followList;
 }

@@ -2,7 +2,6 @@ package com.mx.welvilor.module;
 
 import android.text.TextUtils;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 
@@ -29,7 +28,7 @@ public class IMUserExtraInfo {
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 Gson gson = new Gson();
-                return a.R(IMUserExtraInfo.class).cast(gson.fromJson(jsonStr, IMUserExtraInfo.class));
+                return IMUserExtraInfo.class.cast(gson.fromJson(jsonStr, IMUserExtraInfo.class));
             }
         } catch (Exception e) {
             return null;

@@ -3,9 +3,8 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.app.core.event.EventMessage;
-import base.app.core.event.EventPoster;
-import b.i.b.f.a;
+import com.mx.welvilor.event.EventMessage;
+import com.mx.welvilor.event.EventPoster;
 
 import com.google.gson.Gson;
 
@@ -56,7 +55,7 @@ public class InviteContactInfo implements EventMessage, Parcelable {
     public static InviteContactInfo fromJson(String json) {
         try {
             Gson gson = new Gson();
-            return a.R(InviteContactInfo.class).cast(gson.fromJson(json, InviteContactInfo.class));
+            return InviteContactInfo.class.cast(gson.fromJson(json, InviteContactInfo.class));
         } catch (Exception e) {
             return null;
         }

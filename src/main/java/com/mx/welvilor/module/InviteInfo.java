@@ -3,9 +3,8 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.app.core.event.EventMessage;
-import base.app.core.event.EventPoster;
-import b.i.b.f.a;
+import com.mx.welvilor.event.EventMessage;
+import com.mx.welvilor.event.EventPoster;
 
 import com.google.gson.Gson;
 
@@ -43,7 +42,7 @@ public class InviteInfo implements EventMessage, Parcelable {
     public static InviteInfo fromJson(String json) {
         try {
             Gson gson = new Gson();
-            return a.R(InviteInfo.class).cast(gson.fromJson(json, InviteInfo.class));
+            return InviteInfo.class.cast(gson.fromJson(json, InviteInfo.class));
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts per media type under the JSON keys "r_gif", "r_shortv" and "r_pic".
@@ -10,10 +10,10 @@ public class LikeCount {
     public String type;
     public String name;
 
-    @c("r_gif")
+    @SerializedName("r_gif")
     public int gif;
-    @c("r_shortv")
+    @SerializedName("r_shortv")
     public int shortv;
-    @c("r_pic")
+    @SerializedName("r_pic")
     public int pic;
 }

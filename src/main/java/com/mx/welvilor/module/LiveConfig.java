@@ -2,8 +2,7 @@ package com.mx.welvilor.module;
 
 import android.text.TextUtils;
 
-import base.app.core.util.LogUtils;
-import b.i.b.f.a;
+import com.mx.welvilor.utils.LogUtils;
 
 import com.google.gson.Gson;
 
@@ -43,7 +42,7 @@ public class LiveConfig {
         try {
             Gson gson = new Gson();
             // A parse error is logged and gives null; callers must check for null.
-            return a.R(LiveConfig.class).cast(gson.fromJson(jsonStr, LiveConfig.class));
+            return LiveConfig.class.cast(gson.fromJson(jsonStr, LiveConfig.class));
         } catch (Exception e) {
             LogUtils.e(TAG, "parse config error", e);
             return null;

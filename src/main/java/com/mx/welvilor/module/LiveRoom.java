@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.base.common.util.AppEnvironment;
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Live room data, parcelable; the field order in the Parcel constructor and writeToParcel must
@@ -35,7 +35,7 @@ public class LiveRoom extends BaseBean {
     /**
      * Filled from the JSON key "anchor", not "publisherBean".
      */
-    @c("anchor")
+    @SerializedName("anchor")
     private PublisherBean publisherBean;
     private boolean liked;
     private String enableRecord;

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.mx.welvilor.model.SuggestContactBean;
 
@@ -16,7 +16,7 @@ public class LocationSuggestBean extends BaseBean {
     /**
      * Filled from the JSON key "publishers".
      */
-    @c("publishers")
+    @SerializedName("publishers")
     public ArrayList<SuggestContactBean> itemList;
 
     public String next;

@@ -1,20 +1,20 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts for the current user's profile, mapped from short JSON keys.
  */
 public class MeUserInfo {
-    @c(value = "follower")
+    @SerializedName(value = "follower")
     public long followerCount;
-    @c(value = "following")
+    @SerializedName(value = "following")
     public long followingCount;
-    @c(value = "like")
+    @SerializedName(value = "like")
     public long likedCount;
-    @c(value = "belikeall")
+    @SerializedName(value = "belikeall")
     public long beLikedCount;
-    @c(value = "upload")
+    @SerializedName(value = "upload")
     public long publishedCount;
     /**
      * Has no JSON key annotation, so the field name itself is the key.

@@ -3,8 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.base.common.util.AppUtils;
-import b.i.b.f.a;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -44,7 +43,7 @@ public class MedalBean implements Parcelable {
     public static MedalBean fromJson(String content) {
         try {
             Gson gson = new Gson();
-            return a.R(MedalBean.class).cast(gson.e(content, MedalBean.class));
+            return MedalBean.class.cast(gson.fromJson(content, MedalBean.class));
         } catch (Exception e) {
             return null;
         }

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.base.common.model.Diffable;
-import b.i.d.t.c;
+import com.mx.welvilor.utils.DiffItem;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
  * Notification message; the TYPE_ constants give the values of type.
  */
-public class Message implements Parcelable, Serializable, Diffable {
+public class Message implements Parcelable, Serializable, DiffItem {
 
     public static final String TYPE_LIKE = "17001";
     public static final String TYPE_DOWNLOAD = "17002";
@@ -38,7 +38,7 @@ public class Message implements Parcelable, Serializable, Diffable {
 
     public String type;
 
-    @c(value = "msgid")
+    @SerializedName(value = "msgid")
     public String msgId;
 
     /**
@@ -46,10 +46,10 @@ public class Message implements Parcelable, Serializable, Diffable {
      */
     public int status;
 
-    @c(value = "time_send")
+    @SerializedName(value = "time_send")
     public long timeSend;
 
-    @c(value = "individual")
+    @SerializedName(value = "individual")
     public MessageExtra extra;
 
     public PublisherBean publisher;
@@ -59,7 +59,7 @@ public class Message implements Parcelable, Serializable, Diffable {
     public String img;
     public String icon;
 
-    @c(value = "deep_link")
+    @SerializedName(value = "deep_link")
     public CommonResource deepLink;
 
     /**

@@ -3,17 +3,17 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unread counts by kind, parcelled as two ints.
  */
 public class MessageCount implements Parcelable {
 
-    @c(value = "follow_count")
+    @SerializedName(value = "follow_count")
     public int followCount;
 
-    @c(value = "like_count")
+    @SerializedName(value = "like_count")
     public int likeCount;
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MessageExtra implements Parcelable, Serializable {
 
     public String vid;
 
-    @c(value = "vid_img")
+    @SerializedName(value = "vid_img")
     public String image;
 
     public String cid;
@@ -41,10 +41,10 @@ public class MessageExtra implements Parcelable, Serializable {
 
     public String isReply;
 
-    @c(value = "user_count")
+    @SerializedName(value = "user_count")
     public int userCount;
 
-    @c(value = "user_info")
+    @SerializedName(value = "user_info")
     public List<MessageExtraUser> users;
 
     public MessageExtra() {

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -26,10 +26,10 @@ public class MessageExtraUser implements Parcelable, Serializable {
 
     public String uid;
 
-    @c(value = "uid_name")
+    @SerializedName(value = "uid_name")
     public String name;
 
-    @c(value = "uid_avatar")
+    @SerializedName(value = "uid_avatar")
     public String avatar;
 
     public MessageExtraUser() {

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class SearchAudiosBean extends BaseSearchBean {
 
-    @c("musics")
+    @SerializedName("musics")
     public ArrayList<AudioBean> audios;
-    @c("search_list")
+    @SerializedName("search_list")
     public ArrayList<SearchTrackItem> trackList;
     @Override
     public int describeContents() {

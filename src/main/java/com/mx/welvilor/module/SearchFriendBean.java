@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SearchFriendBean{
 
-    @c("items")
+    @SerializedName("items")
     public List<PublisherBean> itemList;
     public String queryId;
     public String next;

@@ -3,20 +3,20 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the per-type results under the JSON keys "user", "video", "music" and "hashtag"; any of
  * them may be null.
  */
 public class SearchGeneralBean extends BaseSearchBean {
-    @c("user")
+    @SerializedName("user")
     public SearchUsersBean usersBean;
-    @c("video")
+    @SerializedName("video")
     public SearchVideosBean videosBean;
-    @c("music")
+    @SerializedName("music")
     public SearchAudiosBean audiosBean;
-    @c("hashtag")
+    @SerializedName("hashtag")
     public SearchHashTagsBean hashTagsBean;
 
     @Override

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class SearchHashTagsBean extends BaseSearchBean {
     public ArrayList<HashTagBean> hashtags;
-    @c("search_list")
+    @SerializedName("search_list")
     public ArrayList<SearchTrackItem> trackList;
 
     @Override

@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Parcel layout is the base fields followed by suggestItems, which maps to JSON "items".
  */
 public class SearchSuggestBean extends BaseSearchBean {
-    @c("items")
+    @SerializedName("items")
     public ArrayList<SearchSuggestItem> suggestItems;
 
     @Override

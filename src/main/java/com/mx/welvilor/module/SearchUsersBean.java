@@ -3,7 +3,7 @@ package com.mx.welvilor.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * "search_list").
  */
 public class SearchUsersBean extends BaseSearchBean {
-    @c("items")
+    @SerializedName("items")
     public ArrayList<PublisherBean> publisherList;
-    @c("search_list")
+    @SerializedName("search_list")
     public ArrayList<SearchTrackItem> trackList;
 
     @Override

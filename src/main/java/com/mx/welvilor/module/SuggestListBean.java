@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.mx.welvilor.model.SuggestContactBean;
 
@@ -11,6 +11,6 @@ import java.util.List;
  */
 public class SuggestListBean  {
 
-    @c("list")
+    @SerializedName("list")
     public List<SuggestContactBean> suggestPublishers;
 }

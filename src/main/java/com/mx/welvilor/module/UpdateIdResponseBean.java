@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,16 +8,16 @@ import java.util.ArrayList;
  * Fields are filled from JSON using the snake_case names in the annotations.
  */
 public class UpdateIdResponseBean {
-    @c("tid_update_time")
+    @SerializedName("tid_update_time")
     private long tidUpdateTime;
-    @c("update_interval")
+    @SerializedName("update_interval")
     private int updateInterval;
     /**
      * Declared long despite the can-modify name.
      */
-    @c("tid_can_modify")
+    @SerializedName("tid_can_modify")
     private long tidCanModify;
-    @c("error_msg")
+    @SerializedName("error_msg")
     private String errorMsg;
     private String status;
     private ArrayList<String> sug;

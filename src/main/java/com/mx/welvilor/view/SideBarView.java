@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.a.a.c0.g.SideBarLetters;
 
 import com.next.innovation.takatak.R;
 
-import l.i.d.b.h;
+import androidx.core.content.res.ResourcesCompat;
 
 public class SideBarView extends View {
     public OnLetterChangedListener letterListener;
@@ -29,8 +28,8 @@ public class SideBarView extends View {
 
         //设置画笔
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(l.i.d.a.b(context, R.color.white_a40));
-        paint.setTypeface(h.a(context, R.font.font_roboto_regular));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.white_a40));
+        paint.setTypeface(ResourcesCompat.getFont(context, R.font.font_roboto_regular));
         // 12dp rounded to whole pixels. For example, at density 2.75 that is 33 + 0.5, which
         // becomes 33.
         paint.setTextSize((int) (12 * context.getResources().getDisplayMetrics().density + 0.5f));

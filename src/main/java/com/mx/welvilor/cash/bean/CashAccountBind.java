@@ -1,6 +1,5 @@
 package com.mx.welvilor.cash.bean;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -72,6 +71,6 @@ public class CashAccountBind {
         Object object = gson.fromJson(json, (Type) CashAccountBind.class);
         // Casts the Gson result to CashAccountBind. A null or empty json string yields null rather
         // than an exception.
-        return (CashAccountBind) a.R(CashAccountBind.class).cast(object);
+        return (CashAccountBind) CashAccountBind.class.cast(object);
     }
 }

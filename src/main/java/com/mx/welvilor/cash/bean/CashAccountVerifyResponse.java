@@ -1,6 +1,5 @@
 package com.mx.welvilor.cash.bean;
 
-import b.i.b.f.a;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -23,6 +22,6 @@ public class CashAccountVerifyResponse {
         Gson gson = new Gson();
         Object object = gson.fromJson(json, (Type) CashAccountVerifyResponse.class);
         // Casts the Gson result. A null or empty json string yields null.
-        return (CashAccountVerifyResponse) a.R(CashAccountVerifyResponse.class).cast(object);
+        return (CashAccountVerifyResponse) CashAccountVerifyResponse.class.cast(object);
     }
 }

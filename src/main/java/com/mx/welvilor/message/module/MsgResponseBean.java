@@ -1,13 +1,13 @@
 package com.mx.welvilor.message.module;
 
-import b.i.d.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for message responses, and msgId is mapped from the "msgid" key.
  */
 public class MsgResponseBean {
 
-    @c("msgid")
+    @SerializedName("msgid")
     public String msgId;
 
 }

@@ -1,0 +1,13 @@
+package com.mx.welvilor.utils;
+
+import android.util.Log;
+
+/** Logging helper; written with only the members its callers use. */
+public final class LogUtils {
+    private LogUtils() {
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}
