@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.main.common.ActivityUtils;
-import app.main.widget.BallPulseUpdateListener;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

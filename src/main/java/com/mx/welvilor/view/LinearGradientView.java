@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.next.innovation.takatak.R;
 
-import l.i.d.a;
+import androidx.core.content.ContextCompat;
 
 public class LinearGradientView extends View {
 
@@ -34,7 +34,7 @@ public class LinearGradientView extends View {
         rect = new RectF(0, 0, w, h);
 
         //设置线性渐变
-        int[] colors = {a.b(getContext(), R.color.color_111014),a.b(getContext(), R.color.color_190b3a), a.b(getContext(), R.color.color_2e1947),a.b(getContext(), R.color.color_3c2250)};
+        int[] colors = {ContextCompat.getColor(getContext(), R.color.color_111014),ContextCompat.getColor(getContext(), R.color.color_190b3a), ContextCompat.getColor(getContext(), R.color.color_2e1947),ContextCompat.getColor(getContext(), R.color.color_3c2250)};
         //每个颜色位置
         float[] positions = {0f, 0.0625f,0.5f, 1f};
         // Vertical gradient over the full height: dark at the top, shifting quickly by 6.25% of

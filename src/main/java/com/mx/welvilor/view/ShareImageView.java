@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import l.o.a.a.a;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
 public class ShareImageView extends AppCompatImageView {
     public AnimatorSet animatorSet;
@@ -55,8 +55,8 @@ public class ShareImageView extends AppCompatImageView {
 
         // Shrinks and fades to 0.2 in 200 ms, swaps the icon when that ends, then grows back to
         // full in 350 ms.
-        Animator scaleIn = createScaleAnimator(1f, 0.2f, new a(), 200);
-        Animator scaleOut = createScaleAnimator(0.2f, 1f, new a(), 350);
+        Animator scaleIn = createScaleAnimator(1f, 0.2f, new FastOutLinearInInterpolator(), 200);
+        Animator scaleOut = createScaleAnimator(0.2f, 1f, new FastOutLinearInInterpolator(), 350);
 
         // Pulse the new icon after it has reappeared
         final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();

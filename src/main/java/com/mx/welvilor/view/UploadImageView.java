@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.a.a.c.ActivityUtils;
+import com.mx.welvilor.utils.ActivityUtils;
 
 public class UploadImageView extends AppCompatImageView {
     public float progress = 0f;

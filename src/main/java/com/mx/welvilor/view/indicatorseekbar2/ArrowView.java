@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import base.app.main.utils.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 /**
  * Draws a filled triangle pointing down, 12dp wide and 7dp tall, always at that size.

@@ -1,0 +1,17 @@
+package com.mx.welvilor.utils;
+
+import android.content.Context;
+
+/** Screen size helpers; written with only the members the views call. */
+public final class StatusBarUtils {
+    private StatusBarUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
