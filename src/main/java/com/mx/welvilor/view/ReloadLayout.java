@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.core.ui.progress.CircularProgressView;
-import app.base.core.util.ActivityUtils;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import com.next.innovation.takatak.R;
 

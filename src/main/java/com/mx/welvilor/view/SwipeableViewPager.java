@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.c.ActivityUtils;
-import b.a.a.u1.CanScrollChecker;
+import com.mx.welvilor.utils.ActivityUtils;
 
 public class SwipeableViewPager extends ViewPager {
     public boolean canSwipe = true;
@@ -22,12 +21,12 @@ public class SwipeableViewPager extends ViewPager {
     }
 
     /**
-     * Only notifies when the activity implements the listener and ActivityUtils.hideBeautyPanel
+     * Only notifies when the activity implements the listener and ActivityUtils.isAlive
      * returns true.
      */
     public static void notifySwipeState(Activity activity, boolean enabled) {
         if (activity instanceof OnSwipeStateListener) {
-            if (ActivityUtils.hideBeautyPanel(activity)) {
+            if (ActivityUtils.isAlive(activity)) {
                 ((OnSwipeStateListener) activity).onSwipeStateChanged(enabled);
             }
         }
@@ -63,7 +62,7 @@ public class SwipeableViewPager extends ViewPager {
         // Checked before the RecyclerView case, so a list that implements CanScrollChecker decides
         // for itself instead of always getting false.
         if (v instanceof CanScrollChecker) {
-            return ((CanScrollChecker) v).a(v, checkV, dx, x, y);
+            return ((CanScrollChecker) v).canScroll(v, checkV, dx, x, y);
         }
 
         // Plain lists never claim the horizontal drag, so paging works over them.
