@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import app.media.MediaStyleable;
+import com.next.innovation.takatak.R;
 
 /**
  * TextureView that resizes itself to aspectRatio (width / height) according to resizeMode.
@@ -22,7 +22,7 @@ public final class AspectRatioTextureView extends TextureView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                    MediaStyleable.AspectRatioTextureView, 0, 0);
+                    R.styleable.AspectRatioTextureView, 0, 0);
             try {
                 resizeMode = a.getInt(0, 0);
             } finally {

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.base.editor.EditorStyleable;
+import com.next.innovation.takatak.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RoundBgEditText extends AppCompatEditText {
     public RoundBgEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, EditorStyleable.RoundBgEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundBgEditText);
         radius = typedArray.getDimension(0, 0);
         typedArray.recycle();
         path = new Path();
