@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import shared.common.styles.CustomAttrs;
 
 import com.next.innovation.takatak.R;
 
@@ -31,8 +30,8 @@ public class LiveAnchorSignLayout extends FrameLayout {
         // FrameLayout skips onDraw by default; this is needed for the ring to be drawn.
         setWillNotDraw(false);
         LayoutInflater.from(context).inflate(R.layout.layout_live_anchor_sign, this);
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, CustomAttrs.LIVE_SIGN);
-        // Attribute indices follow the order of the CustomAttrs.LIVE_SIGN array; unset attributes
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.LiveAnchorSignLayout);
+        // Attribute indices follow the order of the R.styleable.LiveAnchorSignLayout array; unset attributes
         // use the defaults given here.
         int ringColor = attributeArray.getColor(0, getResources().getColor(R.color.color_ff2db2));
         ringSize = attributeArray.getDimensionPixelOffset(4, 0);

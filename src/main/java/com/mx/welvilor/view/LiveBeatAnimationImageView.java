@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.base.core.common.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.next.innovation.takatak.R;
 
