@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.core.attach.AttachHost;
-import app.common.core.attach.AttachListener;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -13,8 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.app.core.utils.ActivityUtils;
-import base.common.android.support.EventTracker;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import com.next.innovation.takatak.R;
 
@@ -162,7 +161,7 @@ public class VideoTimelineView extends View {
       float textWidth = textPaint.measureText(durationText);
       // text is vertically centred in the strip above the frames
       canvas.drawText(durationText, rightX + handleWidth - textWidth,
-              EventTracker.centerBaseline(Math.abs(metrics.ascent), metrics.descent, 2, textSize / 2), textPaint);
+              (Math.abs(metrics.ascent) - metrics.descent) / 2 + textSize / 2, textPaint);
    }
 
    @Override
