@@ -10,13 +10,12 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.core.util.ActivityUtils;
-import app.base.core.util.StatusBarUtils;
-import app.base.core.hideAlbumButtons;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.StatusBarUtils;
 
 import com.next.innovation.takatak.R;
 
-import l.i.d.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dims the whole view and punches a transparent circle in its centre, sized from the screen width.
@@ -32,7 +31,7 @@ public class PartialTransparentView extends View {
         super(context, attrs, 0);
         this.context = context;
 
-        TypedArray array = context.obtainStyledAttributes(attrs, com.mx.welvilor.view.PartialTransparentView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PartialTransparentView);
         // The ratio scales half the screen width into the hole radius; 0.85 on a 1080 px screen
         // gives 459 px.
         radiusRatio = array.getFloat(1, 0.85f);
@@ -58,7 +57,7 @@ public class PartialTransparentView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(a.b(context, R.color.black_a50));
+        canvas.drawColor(ContextCompat.getColor(context, R.color.black_a50));
         // Shifting right by one halves the value, so a 1080 x 1920 screen centres the hole at
         // (540, 960).
         canvas.drawCircle(width >> 1,

@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.a.a.u1.RoundCornerShape;
-import b.a.h.RoundButtonStyleable;
+import androidx.core.content.ContextCompat;
 
 import com.next.innovation.takatak.R;
 
@@ -21,15 +20,15 @@ public class RoundButtonTextView extends AppCompatTextView {
         super(context, attrs, 0);
         RoundCornerShape shapeDrawable = new RoundCornerShape();
 
-        // Attribute indexes below refer to positions in RoundButtonStyleable.attrs, not to
+        // Attribute indexes below refer to positions in R.styleable.RoundButtonTextView, not to
         // resource ids, so they must stay in step with that array.
-        TypedArray a = context.obtainStyledAttributes(attrs, RoundButtonStyleable.attrs, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundButtonTextView, 0, 0);
 
-        int normalColor = a.getColor(0, l.i.d.a.b(context, R.color.transparent));
+        int normalColor = a.getColor(0, ContextCompat.getColor(context, R.color.transparent));
 
-        int startColor = a.getColor(5, l.i.d.a.b(context, R.color.transparent));
+        int startColor = a.getColor(5, ContextCompat.getColor(context, R.color.transparent));
 
-        int endColor = a.getColor(3, l.i.d.a.b(context, R.color.transparent));
+        int endColor = a.getColor(3, ContextCompat.getColor(context, R.color.transparent));
 
         int radius = a.getDimensionPixelSize(4, 0);
 
@@ -38,7 +37,7 @@ public class RoundButtonTextView extends AppCompatTextView {
         int radiusBottomLeft = a.getDimensionPixelSize(1, 0);
         int radiusBottomRight = a.getDimensionPixelSize(2, 0);
 
-        int strokeColor = a.getColor(6, l.i.d.a.b(context, R.color.transparent));
+        int strokeColor = a.getColor(6, ContextCompat.getColor(context, R.color.transparent));
 
         int strokeWidth = a.getDimensionPixelSize(7, 0);
 
@@ -49,8 +48,8 @@ public class RoundButtonTextView extends AppCompatTextView {
         // A gradient is used only when the start or end color differs from the transparent
         // fallback. If both ends are explicitly set to that same color, the solid normalColor is
         // drawn instead.
-        if (startColor == l.i.d.a.b(context, R.color.transparent)
-                && endColor == l.i.d.a.b(context, R.color.transparent)) {
+        if (startColor == ContextCompat.getColor(context, R.color.transparent)
+                && endColor == ContextCompat.getColor(context, R.color.transparent)) {
             shapeDrawable.setColor(normalColor);
         } else {
             shapeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -63,7 +62,7 @@ public class RoundButtonTextView extends AppCompatTextView {
         // then stay square. Each corner value is repeated so its x and y radius are equal.
         if (radiusTopLeft > 0 || radiusTopRight > 0 || radiusBottomLeft > 0 || radiusBottomRight > 0) {
             float[] radiusArray = new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
-                    radiusBottomLeft, radiusBottomLeft, radiusBottomRight, radiusBottomRight};
+                    radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft};
             shapeDrawable.setCornerRadii(radiusArray);
         } else {
             shapeDrawable.setCornerRadius(radius);
