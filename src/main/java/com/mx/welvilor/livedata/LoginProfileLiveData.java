@@ -12,11 +12,11 @@ public class LoginProfileLiveData extends LiveData<MessageInfo> {
      */
     public void postNavigation(String targetSource, BackNext backNext) {
         MessageInfo info = new MessageInfo("", targetSource, backNext);
-        b(info);
+        postValue(info);
     }
 
     public void postInfo(MessageInfo info) {
-        b(info);
+        postValue(info);
     }
 
     public enum BackNext {

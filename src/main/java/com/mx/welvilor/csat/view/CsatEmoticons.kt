@@ -9,8 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.children
-import app.core.common.csat.view.EmoticonClickListener
-import app.core.common.csat.view.ScoreUpdateListener
 import com.next.innovation.takatak.R
 
 /**
