@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import base.app.core.log.LogUtils;
+import com.mx.welvilor.utils.LogUtils;
 
 /**
  * Bound service whose Messenger has a plain Handler, so incoming messages are accepted but not

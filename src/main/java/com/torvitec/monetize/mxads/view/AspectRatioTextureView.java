@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import lib.mx.monetize.mxads.Styleables;
+import com.next.innovation.takatak.R;
 
 /**
  * A {@link TextureView} that can be adjusted to a specified aspect ratio.
@@ -24,7 +24,7 @@ public final class AspectRatioTextureView extends TextureView {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.ASPECT_RATIO_TEXTURE_VIEW, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AspectRatioTextureView, 0, 0);
             try {
                 resizeMode = array.getInt(0, 0);
             } finally {
