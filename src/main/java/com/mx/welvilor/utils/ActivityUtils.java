@@ -3,6 +3,10 @@ package com.mx.welvilor.utils;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /** Screen and activity helpers; written with only the members the views call. */
 public final class ActivityUtils {
     private ActivityUtils() {
@@ -22,5 +26,19 @@ public final class ActivityUtils {
 
     public static boolean isAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** MD5 of the text as lower-case hex: a stable id for equality checks. */
+    public static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return text;
+        }
     }
 }
