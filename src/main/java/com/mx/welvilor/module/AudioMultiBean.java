@@ -45,18 +45,15 @@ public class AudioMultiBean implements Parcelable, DiffItem {
         return Objects.hash(groupAudioBeans);
     }
 
-    /**
-     * This CREATOR is typed to MusicLibBannerList, not AudioMultiBean.
-     */
-    public static final Creator<MusicLibBannerList> CREATOR = new Creator<MusicLibBannerList>() {
+    public static final Creator<AudioMultiBean> CREATOR = new Creator<AudioMultiBean>() {
         @Override
-        public MusicLibBannerList createFromParcel(Parcel source) {
-            return new MusicLibBannerList(source);
+        public AudioMultiBean createFromParcel(Parcel source) {
+            return new AudioMultiBean(source);
         }
 
         @Override
-        public MusicLibBannerList[] newArray(int size) {
-            return new MusicLibBannerList[size];
+        public AudioMultiBean[] newArray(int size) {
+            return new AudioMultiBean[size];
         }
     };
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import shared.app.core.helpers.ActivityUtils;
-import shared.app.core.helpers.HashTagHelper;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.HashTagHelper;
 
 import java.util.ArrayList;
 import java.util.List;
