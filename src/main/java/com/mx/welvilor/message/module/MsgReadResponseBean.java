@@ -1,13 +1,11 @@
 package com.mx.welvilor.message.module;
 
-import b.a.a.k1.h.a;
-
 import com.mx.welvilor.module.Message;
 
 /**
  * Marks a read response whose status is applied to the matching message through mergeTo.
  */
-public class MsgReadResponseBean extends MsgResponseBean implements a {
+public class MsgReadResponseBean extends MsgResponseBean implements MessageMerger {
 
     public int status;
 
