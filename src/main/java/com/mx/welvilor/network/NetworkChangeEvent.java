@@ -2,10 +2,7 @@ package com.mx.welvilor.network;
 
 import android.util.Pair;
 
-/**
- * Posted on the default EventBus when the network changes; each state is (network type, connected).
- * Written for {@link NetworkMonitor}, which receives it.
- */
+/** Posted on the EventBus when the (network type, roaming) state changes. */
 public class NetworkChangeEvent {
     public final Pair<Integer, Boolean> lastNetworkState;
     public final Pair<Integer, Boolean> networkState;
