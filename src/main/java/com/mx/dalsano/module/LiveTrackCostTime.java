@@ -1,6 +1,6 @@
 package com.mx.dalsano.module;
 
-import lib.app.core.util.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -2,8 +2,8 @@ package com.mx.dalsano.module;
 
 import android.text.TextUtils;
 
-import lib.app.core.util.AppUtils;
-import lib.app.core.log.LogUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.LogUtils;
 
 import com.google.gson.Gson;
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;

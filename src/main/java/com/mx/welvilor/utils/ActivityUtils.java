@@ -49,4 +49,12 @@ public final class ActivityUtils {
             return text;
         }
     }
+
+    public static int getDisplayWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
 }

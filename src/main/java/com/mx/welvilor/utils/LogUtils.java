@@ -14,4 +14,8 @@ public final class LogUtils {
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

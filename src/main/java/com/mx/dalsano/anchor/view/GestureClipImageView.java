@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import shared.app.common.display.ActivityUtils;
+import com.mx.welvilor.utils.ActivityUtils;
 import shared.app.live.StyleableAttrs;
 
 import com.google.android.material.snackbar.Snackbar;

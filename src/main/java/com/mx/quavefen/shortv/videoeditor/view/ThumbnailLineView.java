@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.app.core.util.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import lib.app.core.db.DbHelper;
-import lib.app.core.util.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
