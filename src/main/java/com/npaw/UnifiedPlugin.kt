@@ -56,7 +56,7 @@ class UnifiedPlugin private constructor(
     private val httpClient: OkHttpClient
 
     private val videoAdapters: MutableList<VideoAdapter>
-    val core: CoreAnalytics
+    internal val core: CoreAnalytics
     val balancer: Balancer
     val appAnalytics: AppAnalytics
 

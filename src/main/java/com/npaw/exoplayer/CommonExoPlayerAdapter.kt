@@ -1,6 +1,6 @@
 package com.npaw.exoplayer
 
-import source.HttpResponseException
+import com.npaw.balancer.HttpResponseException
 import android.content.Context
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.ExoPlayerLibraryInfo
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
@@ -16,7 +17,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
-import com.google.android.exoplayer2.device.DeviceInfo
+import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
@@ -145,12 +146,12 @@ abstract class CommonExoPlayerAdapter(
         } ?: run { getMetadata(exception) }
     }
 
-    fun handlePlayerError(code: String?, codeName: String?, error: ExoPlaybackException) {
-        when (error.type) {
+    fun handlePlayerError(code: String?, codeName: String?, error: PlaybackException) {
+        when ((error as? ExoPlaybackException)?.type) {
             // HTTP status failures and the custom HttpResponseException are reported as non-fatal;
             // other source failures and all non-source errors are fatal.
             ExoPlaybackException.TYPE_SOURCE -> {
-                when (val sourceException = error.sourceException) {
+                when (val sourceException = (error as ExoPlaybackException).sourceException) {
                     is HttpDataSource.InvalidResponseCodeException -> {
                         fireError(code, error.message, metadata(sourceException, codeName))
                     }
@@ -395,7 +396,7 @@ abstract class CommonExoPlayerAdapter(
         return TaskUtil.runSyncIn(player?.applicationLooper) {
             player
                 ?.getVideoFormat()
-                ?.let { StringUtil.rendition(it.width, it.height, it.bitrate) }
+                ?.let { StringUtil.rendition(it.height.toLong(), it.width.toLong(), it.bitrate.toDouble()) }
         }
     }
 
@@ -403,7 +404,7 @@ abstract class CommonExoPlayerAdapter(
         return TaskUtil.runSyncIn(player?.applicationLooper) {
             // A missing media item yields the text "null" rather than null, because toString is
             // applied to a nullable value.
-            player?.currentMediaItem?.getLocalConfiguration()?.uri.toString()
+            player?.currentMediaItem?.localConfiguration?.uri.toString()
         }
     }
 
@@ -495,7 +496,7 @@ abstract class CommonExoPlayerAdapter(
         Log.analytics.debug("onPlaybackStateChanged() $playbackStateString")
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
     }
 
     override fun onPositionDiscontinuity(
@@ -541,7 +542,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
+    open fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
     }
 
     override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
@@ -551,7 +552,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    open fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
@@ -576,7 +577,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onSeekProcessed() {
+    open fun onSeekProcessed() {
     }
 
     override fun onAvailableCommandsChanged(commands: Player.Commands) {
@@ -591,10 +592,10 @@ abstract class CommonExoPlayerAdapter(
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    open fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
     }
 
-    override fun onStaticMetadataChanged(metadataList: List<Metadata>) {
+    open fun onStaticMetadataChanged(metadataList: List<Metadata>) {
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
@@ -686,7 +687,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
+    open fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
     }
 
     override fun onPlaybackParametersChanged(
@@ -697,21 +698,21 @@ abstract class CommonExoPlayerAdapter(
 
     override fun onPlayerError(
         eventTime: AnalyticsListener.EventTime,
-        error: ExoPlaybackException
+        error: PlaybackException
     ) {
     }
 
     override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) {
     }
 
-    override fun onTracksChanged(
+    open fun onTracksChanged(
         eventTime: AnalyticsListener.EventTime,
         trackGroups: TrackGroupArray,
         trackSelections: TrackSelectionArray
     ) {
     }
 
-    override fun onStaticMetadataChanged(
+    open fun onStaticMetadataChanged(
         eventTime: AnalyticsListener.EventTime,
         metadataList: List<Metadata>
     ) {
@@ -987,19 +988,19 @@ abstract class CommonExoPlayerAdapter(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderEnabled(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderCounters: DecoderCounters) {
+    open fun onDecoderEnabled(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderInitialized(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderName: String, initializationDurationMs: Long) {
+    open fun onDecoderInitialized(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderName: String, initializationDurationMs: Long) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderInputFormatChanged(eventTime: AnalyticsListener.EventTime, trackType: Int, format: Format) {
+    open fun onDecoderInputFormatChanged(eventTime: AnalyticsListener.EventTime, trackType: Int, format: Format) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderDisabled(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderCounters: DecoderCounters) {
+    open fun onDecoderDisabled(eventTime: AnalyticsListener.EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     }
 
     override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime, state: Int) {

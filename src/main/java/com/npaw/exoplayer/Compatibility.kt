@@ -1,29 +1,27 @@
 package com.npaw.exoplayer
 
-import exoplayer.ExoPlayer
-import exoplayer.ExoPlayerImpl
-import exoplayer.MediaItem
-import analytics.AnalyticsListener
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 val ExoPlayer.currentMediaItemIndex
     get() = currentWindowIndex
 
 val MediaItem.localConfiguration
-    get() = b
+    get() = playbackProperties
 
 val ExoPlayer.isCurrentMediaItemLive
     get() = isCurrentWindowLive
 
 /**
- * Null when the player is not an ExoPlayerImpl.
+ * Null while no video format is known.
  */
 val ExoPlayer.videoFormat
-    get() = (this as? ExoPlayerImpl)?.videoFormat
+    get() = getVideoFormat()
 
 /**
- * On any other ExoPlayer type nothing is registered and the call returns null. Removal below
- * behaves the same way.
+ * Every ExoPlayer takes analytics listeners; removal below is the same.
  */
-fun ExoPlayer.addAnalyticsListener(listener: AnalyticsListener) = (this as? ExoPlayerImpl)?.addAnalyticsListener(listener)
+fun ExoPlayer.addAnalyticsListener(listener: AnalyticsListener) = addAnalyticsListener(listener)
 
-fun ExoPlayer.removeAnalyticsListener(listener: AnalyticsListener) = (this as? ExoPlayerImpl)?.removeAnalyticsListener(listener)
+fun ExoPlayer.removeAnalyticsListener(listener: AnalyticsListener) = removeAnalyticsListener(listener)

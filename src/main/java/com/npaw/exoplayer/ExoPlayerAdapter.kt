@@ -1,25 +1,25 @@
 package com.npaw.exoplayer
 
-import source.LoadEventInfo
-import source.MediaLoadData
-import source.TrackGroupArray
-import exoplayer.ExoPlayer
-import exoplayer.Format
-import exoplayer.MediaItem
-import exoplayer.MediaMetadata
-import exoplayer.PlaybackException
-import exoplayer.PlaybackParameters
-import exoplayer.Player
-import exoplayer.Timeline
-import analytics.AnalyticsListener
-import audio.AudioAttributes
-import decoder.DecoderCounters
-import decoder.DecoderReuseEvaluation
-import device.DeviceInfo2
-import trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.video.VideoSize
-import metadata.Metadata
+import com.google.android.exoplayer2.metadata.Metadata
 import android.content.Context
 import java.io.IOException
 
@@ -85,7 +85,7 @@ open class ExoPlayerAdapter(
 
     }
 
-    override fun onCues(cues: MutableList<Cue>) {
+    override fun onCues(cues: List<Cue>) {
 
     }
 
@@ -222,7 +222,7 @@ open class ExoPlayerAdapter(
 
     }
 
-    override fun onDeviceInfoChanged(deviceInfo: DeviceInfo2) {
+    override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {
 
     }
 
@@ -383,11 +383,7 @@ open class ExoPlayerAdapter(
 
     }
 
-    /**
-     * Both position infos are declared nullable here, so any body added later must handle null for
-     * each of them.
-     */
-    override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo?, newPosition: Player.PositionInfo?, reason: Int) {
+    override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
 
     }
 
@@ -466,11 +462,11 @@ open class ExoPlayerAdapter(
 
     }
 
-    override fun onStaticMetadataChanged(eventTime: AnalyticsListener.EventTime, metadataList: MutableList<Metadata>) {
+    override fun onStaticMetadataChanged(eventTime: AnalyticsListener.EventTime, metadataList: List<Metadata>) {
 
     }
 
-    override fun onStaticMetadataChanged(metadataList: MutableList<Metadata>) {
+    override fun onStaticMetadataChanged(metadataList: List<Metadata>) {
 
     }
 

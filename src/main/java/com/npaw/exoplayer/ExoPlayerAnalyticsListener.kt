@@ -1,21 +1,23 @@
 package com.npaw.exoplayer
 
-import source.LoadEventInfo
-import source.MediaLoadData
-import source.TrackGroupArray
-import exoplayer.Format
-import exoplayer.MediaItem
-import exoplayer.MediaMetadata
-import exoplayer.PlaybackException
-import exoplayer.PlaybackParameters
-import exoplayer.Player
-import analytics.AnalyticsListener
-import audio.AudioAttributes
-import decoder.DecoderCounters
-import decoder.DecoderReuseEvaluation
-import trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.analytics.AnalyticsListener.Events
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.video.VideoSize
-import metadata.Metadata
+import com.google.android.exoplayer2.metadata.Metadata
 import java.io.IOException
 
 /**
@@ -139,7 +141,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     override fun onAudioPositionAdvancing(eventTime: EventTime, playoutStartSystemTimeMs: Long) {
     }
 
-    open fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {
+    override fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {
     }
 
     override fun onAudioSinkError(eventTime: EventTime, audioSinkError: Exception) {
@@ -169,15 +171,15 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderDisabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
+    fun onDecoderDisabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderEnabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
+    fun onDecoderEnabled(eventTime: EventTime, trackType: Int, decoderCounters: DecoderCounters) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onDecoderInputFormatChanged(eventTime: EventTime, trackType: Int, format: Format) {
+    fun onDecoderInputFormatChanged(eventTime: EventTime, trackType: Int, format: Format) {
     }
 
     override fun onDownstreamFormatChanged(eventTime: EventTime, mediaLoadData: MediaLoadData) {
@@ -291,7 +293,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onSeekProcessed(eventTime: EventTime) {
+    fun onSeekProcessed(eventTime: EventTime) {
     }
 
     @Deprecated("Deprecated in Java")
@@ -304,7 +306,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     override fun onSkipSilenceEnabledChanged(eventTime: EventTime, skipSilenceEnabled: Boolean) {
     }
 
-    override fun onStaticMetadataChanged(eventTime: EventTime, metadataList: MutableList<Metadata>) {
+    fun onStaticMetadataChanged(eventTime: EventTime, metadataList: MutableList<Metadata>) {
     }
 
     override fun onSurfaceSizeChanged(eventTime: EventTime, width: Int, height: Int) {
@@ -313,7 +315,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     override fun onTimelineChanged(eventTime: EventTime, reason: Int) {
     }
 
-    override fun onTracksChanged(eventTime: EventTime, tracks: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    fun onTracksChanged(eventTime: EventTime, tracks: TrackGroupArray, trackSelections: TrackSelectionArray) {
     }
 
     override fun onUpstreamDiscarded(eventTime: EventTime, mediaLoadData: MediaLoadData) {
@@ -385,7 +387,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     }
 
     @Deprecated("")
-    override fun onDecoderInitialized(
+    fun onDecoderInitialized(
         eventTime: EventTime,
         trackType: Int,
         decoderName: String,

@@ -1,6 +1,6 @@
 package com.npaw.exoplayer
 
-import Ea.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -8,9 +8,9 @@ import okhttp3.Response
 
 import com.npaw.UnifiedPlugin
 
-import eb.DataSource
+import com.google.android.exoplayer2.upstream.DataSource
 
-import ga.OkHttpDataSource
+
 
 class ExoPlayerBalancer internal constructor(private val unifiedPlugin: UnifiedPlugin) {
 

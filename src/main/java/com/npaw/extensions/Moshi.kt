@@ -3,7 +3,7 @@ package com.npaw.extensions
 import com.npaw.balancer.analytics.BalancerPingJsonAdapter
 import com.npaw.balancer.models.cdn.parserStringMatcherJsonAdapterFactory
 
-import com.npaw.extensions.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 
 /**
@@ -18,10 +18,12 @@ internal val MOSHI = Moshi.Builder()
 /**
  * Any failure, including malformed JSON or a missing adapter, yields null instead of throwing.
  */
+@OptIn(ExperimentalStdlibApi::class)
 internal inline fun <reified T> Moshi.fromJsonOrNull(json: String) = try {
     adapter<T>().fromJson(json)
 } catch (error: Throwable) {
     null
 }
 
+@OptIn(ExperimentalStdlibApi::class)
 internal inline fun <reified T> Moshi.toJson(data: T) = adapter<T>().toJson(data)

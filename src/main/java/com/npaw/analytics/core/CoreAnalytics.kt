@@ -21,7 +21,7 @@ internal class CoreAnalytics(
     val accountCode: String,
     okHttpClient: OkHttpClient,
     userAgent: String,
-    analyticsOptions: AnalyticsOptions,
+    val analyticsOptions: AnalyticsOptions,
     val context: Context,
 ) {
 
@@ -41,7 +41,7 @@ internal class CoreAnalytics(
     private val pushDataTimers = mutableMapOf<String, PushDataTimer>()
 
     /** Non-Qos service instance. */
-    private val nqsService = NQSAnalyticsService(FastDataConfigRepositoryImpl(this), httpClient)
+    private val nqsService = NQSAnalyticsService(FastDataConfigRepositoryImpl(this), httpClient, analyticsOptions.isHttpSecure)
 
     /** SharedPreferences manager. */
     val coreSharedPreferencesManager = CoreSharedPreferencesManager(context)
@@ -52,6 +52,10 @@ internal class CoreAnalytics(
      */
     private var lastNqsResponseTimestamp: Long = System.currentTimeMillis()
 
+    // Set before fastDataService starts, so an early FastData reply is not overwritten.
+    var fastDataConfig: FastDataConfig = FastDataConfig.base()
+        private set
+
     private val fastDataService = FastDataService(this, httpClient, object : FastDataCallback {
         override fun onResponse(fastDataConfig: FastDataConfig) {
             this@CoreAnalytics.fastDataConfig = fastDataConfig
@@ -60,9 +64,6 @@ internal class CoreAnalytics(
             lastNqsResponseTimestamp = System.currentTimeMillis()
         }
     })
-
-    var fastDataConfig: FastDataConfig = FastDataConfig.base()
-        private set
 
     val coreParams = CoreParams(analyticsOptions, context, coreSharedPreferencesManager)
 
@@ -208,7 +209,7 @@ internal class CoreAnalytics(
      * @param service The service endpoint for the request.
      * @param method HTTP method for the request (e.g. GET, POST).
      * @param data Data to include in the request body.
-     * @param body Optional body; not used when sending.
+     * @param body Optional body, sent as the request payload instead of the params.
      * @param onSuccess Callback invoked after a successful request.
      * @param onError Callback invoked after a failed request.
      */
@@ -242,6 +243,7 @@ internal class CoreAnalytics(
                 sendDataToServer(
                     service = service,
                     data = stringData,
+                    body = body?.toString(),
                     onSuccess = onSuccessCallback,
                     onError = onErrorCallback
                 )
@@ -255,19 +257,21 @@ internal class CoreAnalytics(
     private fun sendDataToServer(
         service: String,
         data: Map<String, String>,
+        body: String? = null,
         onSuccess: () -> Unit = {},
         onError: () -> Unit = {},
     ) {
         // A successful response also refreshes lastNqsResponseTimestamp, so any successful push
         // keeps the session from being reported as expired.
         nqsService.send(
-            service = service,
-            data = data,
-            onSuccess = {
+            event = service,
+            extraParams = data,
+            onSuccessCallback = {
                 lastNqsResponseTimestamp = System.currentTimeMillis()
                 onSuccess()
             },
-            onError = onError,
+            onFailCallback = onError,
+            body = body,
         )
     }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class BalancerPing_CdnJsonAdapter(
+internal class BalancerPing_CdnJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<BalancerPing.Cdn>() {
     /**

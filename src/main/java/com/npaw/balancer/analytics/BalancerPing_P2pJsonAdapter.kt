@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class BalancerPing_P2pJsonAdapter(
+internal class BalancerPing_P2pJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<BalancerPing.P2p>() {
   /**

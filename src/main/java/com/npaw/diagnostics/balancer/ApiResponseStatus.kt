@@ -3,7 +3,7 @@ package com.npaw.diagnostics.balancer
 import com.npaw.balancer.models.api.Settings
 import java.net.SocketException
 import java.net.UnknownHostException
-import tO.m_2
+import retrofit2.HttpException
 
 /**
  * Outcome of a settings request; None means no request has produced a result yet.
@@ -28,11 +28,11 @@ sealed interface ApiResponseStatus {
          * the throwable's message.
          */
         fun from(throwable: Throwable): Error = when (throwable) {
-            is m_2 -> {
-                val code = throwable.b
+            is HttpException -> {
+                val code = throwable.code()
                 // Reading the body consumes it, so it is read once here and reused by every branch
                 // below.
-                val body = throwable.c?.c?.string()
+                val body = throwable.response()?.errorBody()?.string()
                 when {
                     body == null -> HttpError(code)
                     // Only a 400 whose body carries this marker means a bad account code; other

@@ -12,7 +12,7 @@ import com.npaw.analytics.core.params.repository.ParamsProviders
  * @param core The CoreAnalytics instance.
  * @param appAnalytics The application analytics object.
  */
-class AppParamsProvider(
+internal class AppParamsProvider(
     private val analyticsOptions: AnalyticsOptions,
     private val core: CoreAnalytics,
     private val appAnalytics: AppAnalytics
@@ -22,7 +22,7 @@ class AppParamsProvider(
      * Returns the objects that supply the app module's params, listed in this fixed order:
      * options, app analytics, core, then core params.
      */
-    override fun getProviders(): List<Any> {
+    override val providers: List<Any> get() {
         return arrayListOf(
             analyticsOptions,
             appAnalytics,

@@ -10,13 +10,16 @@ data class RequestData(
     val unixTime: Long = System.currentTimeMillis(),
     val retryCount: Int = 0,
     val onSuccessCallback: () -> Unit = {},
-    val onFailCallback: () -> Unit = {}
+    val onFailCallback: () -> Unit = {},
+    private val storedViewId: Long? = null,
 ) {
 
     /**
-     * The view id is the last "_"-separated part of the "code" param.
+     * The view id is the one the request was stored under, else the last "_"-separated part of
+     * the "code" param.
      */
-    fun getViewId(): Long? {
+    val viewId: Long? get() {
+        storedViewId?.let { return it }
         // For example, a code of "abc_123" gives 123, while a missing code or a non-numeric last
         // part gives null.
         return params["code"]

@@ -37,13 +37,17 @@ internal class FastDataService(
 
     private fun buildUrl(): String {
         return HttpUrl.Builder().apply {
-            scheme("https")
-            host("fastdata.example")
+            scheme(if (coreAnalytics.analyticsOptions.isHttpSecure) "https" else "http")
+            // The options' host may carry a port, e.g. "127.0.0.1:8080".
+            coreAnalytics.analyticsOptions.host.orEmpty().split(":").let { hostPort ->
+                host(hostPort[0])
+                hostPort.getOrNull(1)?.let { port(it.toInt()) }
+            }
             addPathSegment("data")
             addQueryParameter("outputformat", "json")
-            addQueryParameter("system", coreAnalytics.getAccountCode())
-            addQueryParameter("pluginVersion", coreAnalytics.getPluginVersion())
-            addQueryParameter("timemark", coreAnalytics.getTimemark().toString())
+            addQueryParameter("system", coreAnalytics.accountCode)
+            addQueryParameter("pluginVersion", coreAnalytics.pluginVersion)
+            addQueryParameter("timemark", coreAnalytics.timemark.toString())
         }.build().toString()
     }
 
@@ -58,7 +62,7 @@ internal class FastDataService(
         updateFastDataConfig(FastDataConfig.base(), true)
 
         CoroutineScope(Dispatchers.Default + exceptionHandler).launch() {
-            httpClient.sendAsync(buildUrl(), null, object: HttpClientCallback {
+            httpClient.sendAsync(buildUrl(), null as String?, object: HttpClientCallback {
                 override fun onFailure(url: String, error: Throwable) {
                     Log.core.warn("Failed to get FastData response")
                     // Resets the flag before listeners run, so a listener calling requestConfig

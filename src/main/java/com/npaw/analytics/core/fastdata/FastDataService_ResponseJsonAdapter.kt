@@ -3,7 +3,7 @@ package com.npaw.analytics.core.fastdata
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import com.npaw.extensions.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
 

@@ -8,6 +8,7 @@ interface AnalyticsService {
         event: String,
         extraParams: Map<String, String> = emptyMap(),
         onSuccessCallback: () -> Unit = {},
-        onFailCallback: () -> Unit = {}
+        onFailCallback: () -> Unit = {},
+        body: String? = null,
     )
 }

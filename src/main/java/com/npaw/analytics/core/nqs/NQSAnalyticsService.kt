@@ -14,12 +14,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.util.concurrent.LinkedBlockingQueue
 
 internal class NQSAnalyticsService(
     private val fastDataRepository: FastDataConfigRepository,
-    private val httpClient: OkHttpWrapper
+    private val httpClient: OkHttpWrapper,
+    private val isHttpSecure: Boolean = true,
 ) : AnalyticsService {
 
     companion object {
@@ -81,9 +82,8 @@ internal class NQSAnalyticsService(
     }
 
     private fun buildUrl(host: String, event: String, paramsMap: Map<String, String>?) =
-        HttpUrl.Builder().apply {
-            scheme("https")
-            host(host)
+        // The host FastData gives may carry a port, e.g. "127.0.0.1:8080".
+        "${if (isHttpSecure) "https" else "http"}://$host".toHttpUrl().newBuilder().apply {
             // An event such as "a/b" becomes two path segments instead of one escaped segment.
             event.split("/").forEach {
                 addPathSegment(it)
@@ -179,14 +179,15 @@ internal class NQSAnalyticsService(
         event: String,
         extraParams: Map<String, String>,
         onSuccessCallback: () -> Unit,
-        onFailCallback: () -> Unit
+        onFailCallback: () -> Unit,
+        body: String?,
     ) {
         // Events sent after destroy() are dropped silently and neither callback runs.
         if (isDestroyed) return
         send(
             event = event,
             params = extraParams,
-            body = null,
+            body = body,
             onSuccessCallback = onSuccessCallback,
             onFailCallback = onFailCallback
         )

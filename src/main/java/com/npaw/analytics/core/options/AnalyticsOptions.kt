@@ -33,25 +33,25 @@ open class AnalyticsOptions(builder: Builder = Builder()) :
     /**
      * These keys share priority 10, so their order relative to each other is not set by priority.
      */
-    @Param(key = "obfuscateIp", priority = 10)
+    @get:Param(key = "obfuscateIp", priority = 10)
     open var userObfuscateIp: Boolean = builder.userObfuscateIp
 
-    @Param(key = "privacyProtocol", priority = 10)
+    @get:Param(key = "privacyProtocol", priority = 10)
     open var userPrivacyProtocol: String? = builder.userPrivacyProtocol
 
-    @Param(key = "anonymousUser", priority = 10)
+    @get:Param(key = "anonymousUser", priority = 10)
     open var userAnonymousId: String? = builder.userAnonymousId
 
-    @Param(key = "email", priority = 10)
+    @get:Param(key = "email", priority = 10)
     open var userEmail: String? = builder.userEmail
 
-    @Param(key = "username", priority = 10)
+    @get:Param(key = "username", priority = 10)
     open var username: String? = builder.username
 
-    @Param(key = "userType", priority = 10)
+    @get:Param(key = "userType", priority = 10)
     open var userType: String? = builder.userType
 
-    @Param(key = "edid", priority = 10)
+    @get:Param(key = "edid", priority = 10)
     open var deviceEDID: String? = builder.deviceEDID
 
     /**
@@ -61,10 +61,10 @@ open class AnalyticsOptions(builder: Builder = Builder()) :
         this.deviceEDID = value.contentToString()
     }
 
-    @Param(key = "appName", priority = 10)
+    @get:Param(key = "appName", priority = 10)
     open var appName: String? = builder.appName
 
-    @Param(key = "appReleaseVersion", priority = 10)
+    @get:Param(key = "appReleaseVersion", priority = 10)
     open var appReleaseVersion: String? = builder.appReleaseVersion
 
     /**
@@ -86,7 +86,7 @@ open class AnalyticsOptions(builder: Builder = Builder()) :
 
     open var deviceType: String? = builder.deviceType
 
-    @Param(key = "adsBlocked", priority = 10)
+    @get:Param(key = "adsBlocked", priority = 10)
     open var isAdBlockerDetected: Boolean? = builder.isAdBlockerDetected
 
     enum class Method {

@@ -30,12 +30,12 @@ internal open class CoreParams(
             } else {
                 // A random UUID is generated once and persisted, so later calls return the same
                 // value.
-                if (coreSharedPreferencesManager.deviceUUID == null) {
+                if (coreSharedPreferencesManager.getDeviceUUID() == null) {
                     coreSharedPreferencesManager.saveDeviceUUID(
                         UUID.randomUUID().toString()
                     )
                 }
-                deviceId = coreSharedPreferencesManager.deviceUUID
+                deviceId = coreSharedPreferencesManager.getDeviceUUID()
             }
         }
         return deviceId

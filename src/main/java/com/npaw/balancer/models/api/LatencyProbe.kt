@@ -1,6 +1,6 @@
 package com.npaw.balancer.models.api
 
-import kh.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class LatencyProbe(

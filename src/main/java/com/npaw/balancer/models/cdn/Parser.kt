@@ -1,9 +1,9 @@
 package com.npaw.balancer.models.cdn
 
-import QN.Response
+import okhttp3.Response
 
-import kh.Json
-import kh.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import kotlin.jvm.Transient
 

@@ -1,11 +1,11 @@
 package com.npaw.balancer.models.cdn
 
-import kh.JsonAdapter
-import kh.JsonReader
-import kh.JsonWriter
-import kh.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import mh.Util
+import com.squareup.moshi.internal.Util
 
 public class ParserJsonAdapter(
   moshi: Moshi,

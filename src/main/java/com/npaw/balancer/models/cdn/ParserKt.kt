@@ -6,7 +6,7 @@ import com.npaw.balancer.models.cdn.Parser.ListMatcher
 import com.npaw.balancer.models.cdn.Parser.RegexMatcher
 import com.npaw.balancer.models.cdn.Parser.StringMatcher
 
-import lh.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 
 /**
  * The type field chooses the subtype, "list" or "regex"; an unknown or missing label yields a null

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import kh.J_2
+import com.squareup.moshi.Types
 
 class Parser_ListMatcherJsonAdapter(moshi: Moshi) : JsonAdapter<Parser.ListMatcher>(){
    private val options: JsonReader.Options = JsonReader.Options.of("header", "pattern")
@@ -14,7 +14,7 @@ class Parser_ListMatcherJsonAdapter(moshi: Moshi) : JsonAdapter<Parser.ListMatch
       "header")
 
    // Adapter for a List<String> type
-   private val listOfStringAdapter: JsonAdapter<List<String>> = moshi.adapter(J_2.d(String::class.java),
+   private val listOfStringAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
       emptySet(), "pattern")
 
    /**

@@ -1,6 +1,5 @@
 package com.npaw.analytics.core.data.remote
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -30,9 +29,8 @@ public class OkHttpWrapper(
                     body?.let { post(it.toRequestBody("application/json".toMediaType())) }
                 }
                 .build()
-            // Routed through the Firebase Performance wrapper so the call is traced; it still runs
-            // on OkHttp's dispatcher threads.
-            FirebasePerfOkHttpClient.enqueue(client.newCall(request), object : Callback {
+            // Runs on OkHttp's dispatcher threads.
+            client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback.onFailure(url, e)
                 }

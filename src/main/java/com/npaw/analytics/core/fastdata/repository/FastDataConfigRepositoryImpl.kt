@@ -3,7 +3,7 @@ package com.npaw.analytics.core.fastdata.repository
 import com.npaw.analytics.core.CoreAnalytics
 import com.npaw.analytics.core.fastdata.FastDataConfig
 
-class FastDataConfigRepositoryImpl(
+internal class FastDataConfigRepositoryImpl(
     private val coreAnalytics: CoreAnalytics
 ) : FastDataConfigRepository {
 
@@ -12,6 +12,6 @@ class FastDataConfigRepositoryImpl(
      * host.
      */
     override fun getFastDataConfig(): FastDataConfig? {
-        return coreAnalytics.getFastDataConfig()
+        return coreAnalytics.fastDataConfig
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Stores requests on disk for views that began while offline mode was enabled, and keeps a view in
  * that mode until its stop request is saved.
  */
-class OfflineRepositoryImpl(private val unifiedPlugin: UnifiedPlugin) : OfflineRepository {
+internal class OfflineRepositoryImpl(private val unifiedPlugin: UnifiedPlugin) : OfflineRepository {
 
     private val db = RequestDataOpenHelper(context = unifiedPlugin.core.context)
 

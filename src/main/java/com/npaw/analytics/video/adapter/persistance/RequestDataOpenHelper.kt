@@ -107,7 +107,7 @@ internal class RequestDataOpenHelper(
         while (cursor.moveToNext()) {
             val viewId = cursor.getLong(cursor.getColumnIndexOrThrow(RequestDataEntry.COLUMN_NAME_VIEW_ID))
             val params = cursor.getString(cursor.getColumnIndexOrThrow(RequestDataEntry.COLUMN_NAME_PARAMS))
-            requests.add(RequestData(params.toParamsMap(), "", "offlineEvents", viewId))
+            requests.add(RequestData(params.toParamsMap(), "", "offlineEvents", storedViewId = viewId))
         }
         cursor.close()
 
@@ -140,7 +140,7 @@ internal class RequestDataOpenHelper(
                 lastViewId = viewId
                 requests.add(mutableListOf())
             }
-            requests.lastOrNull()?.add(RequestData(params.toParamsMap(), "", "offlineEvents", viewId))
+            requests.lastOrNull()?.add(RequestData(params.toParamsMap(), "", "offlineEvents", storedViewId = viewId))
         }
         cursor.close()
 
@@ -149,7 +149,7 @@ internal class RequestDataOpenHelper(
             if (viewId != null) {
                 val offlineRequest = it.map { JSONObject(it.params) }
                 val jsonArray = JSONArray(offlineRequest)
-                RequestData(getOfflineParams(it.first().params), jsonArray.toString(), "offlineEvents", viewId)
+                RequestData(getOfflineParams(it.first().params), jsonArray.toString(), "offlineEvents", storedViewId = viewId)
             } else {
                 null
             }

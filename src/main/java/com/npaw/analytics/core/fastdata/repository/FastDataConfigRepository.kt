@@ -1,0 +1,7 @@
+package com.npaw.analytics.core.fastdata.repository
+
+import com.npaw.analytics.core.fastdata.FastDataConfig
+
+interface FastDataConfigRepository {
+    fun getFastDataConfig(): FastDataConfig?
+}

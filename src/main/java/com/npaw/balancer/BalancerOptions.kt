@@ -1,0 +1,8 @@
+package com.npaw.balancer
+
+/**
+ * Balancer settings given by the app.
+ */
+open class BalancerOptions(
+    open var profileName: String = "default",
+)

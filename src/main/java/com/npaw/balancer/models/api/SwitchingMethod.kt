@@ -1,0 +1,5 @@
+package com.npaw.balancer.models.api
+
+enum class SwitchingMethod {
+    NONE, REACTIVE, PROACTIVE
+}

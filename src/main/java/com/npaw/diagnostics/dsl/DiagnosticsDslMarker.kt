@@ -1,0 +1,4 @@
+package com.npaw.diagnostics.dsl
+
+@DslMarker
+annotation class DiagnosticsDslMarker
