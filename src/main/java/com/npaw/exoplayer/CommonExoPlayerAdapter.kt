@@ -185,6 +185,7 @@ abstract class CommonExoPlayerAdapter(
             TaskUtil.runSyncIn(player?.applicationLooper) {
                 player?.addListener(this)
                 player?.addAnalyticsListener(this)
+                player?.addAnalyticsListener(analyticsListener)
             }
         }
     }
@@ -246,6 +247,7 @@ abstract class CommonExoPlayerAdapter(
             TaskUtil.runSyncIn(player?.applicationLooper) {
                 player?.removeListener(this)
                 player?.removeAnalyticsListener(this)
+                player?.removeAnalyticsListener(analyticsListener)
             }
         }
     }
@@ -483,6 +485,7 @@ abstract class CommonExoPlayerAdapter(
                 "STATE_ENDED"
             }
             Player.STATE_IDLE -> {
+                stateChangedIdle()
                 "STATE_IDLE"
             }
             Player.STATE_READY -> {
