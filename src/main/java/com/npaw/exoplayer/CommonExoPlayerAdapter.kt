@@ -406,7 +406,7 @@ abstract class CommonExoPlayerAdapter(
         return TaskUtil.runSyncIn(player?.applicationLooper) {
             // A missing media item yields the text "null" rather than null, because toString is
             // applied to a nullable value.
-            player?.currentMediaItem?.localConfiguration?.uri.toString()
+            player?.currentMediaItem?.localConfiguration?.uri?.toString()
         }
     }
 
@@ -419,7 +419,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     override fun getTitle(): String? {
-        return TaskUtil.runSyncIn(player?.applicationLooper) { player?.currentMediaItem?.mediaMetadata?.title.toString() }
+        return TaskUtil.runSyncIn(player?.applicationLooper) { player?.currentMediaItem?.mediaMetadata?.title?.toString() }
     }
 
     val totalBytesAccumulated get() = analyticsListener.totalBytesAccumulated

@@ -26,8 +26,8 @@ internal object TaskUtil {
                 handler.looper != Looper.myLooper()
                 )
         ) runSyncInTask(handler, callable) else null
-        // A null result from the target thread also sends the callable to the calling thread.
-        if (result == null) {
+        // Only a callable that was not forwarded runs here; a null result of a forwarded one is kept.
+        if (handler == null || handler.looper == Looper.myLooper()) {
             result = callable.call()
         }
         return result as T
@@ -49,7 +49,7 @@ internal object TaskUtil {
             Handler(looper),
             callable
         ) else null
-        if (result == null) {
+        if (looper == null || looper == Looper.myLooper()) {
             result = callable.call()
         }
         return result as T
