@@ -33,6 +33,17 @@ class NpawServers : Dispatcher() {
     fun builder(accountCode: String = "acc"): UnifiedPlugin.Builder =
         UnifiedPlugin.Builder(RuntimeEnvironment.getApplication() as Application, accountCode).setAnalyticsOptions(options())
 
+    private val plugins = CopyOnWriteArrayList<UnifiedPlugin>()
+
+    fun build(builder: UnifiedPlugin.Builder = builder()) = builder.build().also { plugins += it }
+
+    /** Destroys the plug-ins built here (each holds an NQS worker thread) and stops the server. */
+    fun close() {
+        plugins.forEach { it.destroy() }
+        await("plug-ins destroyed") { plugins.all { it.destroyed } }
+        server.shutdown()
+    }
+
     fun sent(path: String) = requests.filter { it.requestUrl!!.encodedPath == "/$path" }
 
     /** Idles the main looper (and so the fake clock) until [done] holds. */

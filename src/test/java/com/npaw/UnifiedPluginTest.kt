@@ -15,11 +15,11 @@ class UnifiedPluginTest {
     private val servers = NpawServers()
 
     @After
-    fun tearDown() = servers.server.shutdown()
+    fun tearDown() = servers.close()
 
     @Test
     fun buildAsksFastDataThenOpensTheSessionOnItsNqsHost() {
-        val plugin = servers.builder("acc").build()
+        val plugin = servers.build(servers.builder("acc"))
 
         val fastData = servers.awaitSent("data").requestUrl!!
         assertEquals("acc", fastData.queryParameter("system"))

@@ -3,7 +3,6 @@ package com.npaw.exoplayer
 import android.net.Uri
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.Player
 import com.npaw.NpawServers
 import com.npaw.analytics.core.nqs.Services
 import org.json.JSONObject
@@ -23,17 +22,17 @@ class ExoPlayerAdapterTest {
     private val servers = NpawServers()
 
     @After
-    fun tearDown() = servers.server.shutdown()
+    fun tearDown() = servers.close()
 
-    /** Two seconds of 8 kHz mono 16-bit silence as a WAV file. */
+    /** Ten seconds of 8 kHz mono 8-bit silence as a WAV file. */
     private fun wav(): File {
-        val data = 8000 * 2 * 2
+        val data = 8000 * 10
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()); putInt(36 + data); put("WAVEfmt ".toByteArray()); putInt(16)
-            putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
+            putShort(1); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8)
             put("data".toByteArray()); putInt(data)
         }
-        return File(RuntimeEnvironment.getApplication().cacheDir, "tone.wav").apply { writeBytes(header.array() + ByteArray(data)) }
+        return File(RuntimeEnvironment.getApplication().cacheDir, "tone.wav").apply { writeBytes(header.array() + ByteArray(data) { 0x80.toByte() }) }
     }
 
     private fun body(service: String) = JSONObject(servers.awaitSent(service).body.clone().readUtf8())
@@ -41,7 +40,7 @@ class ExoPlayerAdapterTest {
     @Test
     fun viewEventsReachNqsWithWhatThePlayerReports() {
         val context = RuntimeEnvironment.getApplication()
-        val plugin = servers.builder().build()
+        val plugin = servers.build()
         servers.awaitSent(Services.SESSION_START)
         val player = ExoPlayer.Builder(context).build()
         plugin.videoBuilder().setPlayerAdapter(ExoPlayerAdapter(context, player)).build()
@@ -49,7 +48,7 @@ class ExoPlayerAdapterTest {
         player.setMediaItem(MediaItem.fromUri(Uri.fromFile(wav())))
         player.prepare()
         player.play()
-        servers.await("ready") { player.playbackState == Player.STATE_READY && player.currentPosition > 300 }
+        servers.await("playing") { player.currentPosition > 300 }
         player.pause()
         player.play()
         player.seekTo(1000)
@@ -61,7 +60,7 @@ class ExoPlayerAdapterTest {
         assertTrue(start.getString("code").startsWith("TOKEN_"))
         val join = body(Services.JOIN)
         assertTrue(join.has("joinDuration"))
-        assertEquals(2.0, join.getString("mediaDuration").toDouble(), 0.01)
+        assertEquals(10.0, join.getString("mediaDuration").toDouble(), 0.01)
         assertTrue(body(Services.PAUSE).getString("playhead").toDouble() > 0.3)
         assertTrue(body(Services.RESUME).has("pauseDuration"))
         assertTrue(body(Services.SEEK).getString("playhead").toDouble() >= 1.0)
