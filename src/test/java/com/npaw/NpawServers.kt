@@ -28,7 +28,7 @@ class NpawServers : Dispatcher() {
         }
     }
 
-    fun options(): AnalyticsOptions = AnalyticsOptions.Builder().host(hostPort).build().apply { isHttpSecure = false }
+    fun options(): AnalyticsOptions = AnalyticsOptions.Builder().host(hostPort).username("ann").build().apply { isHttpSecure = false }
 
     fun builder(accountCode: String = "acc"): UnifiedPlugin.Builder =
         UnifiedPlugin.Builder(RuntimeEnvironment.getApplication() as Application, accountCode).setAnalyticsOptions(options())

@@ -27,7 +27,7 @@ class UnifiedPluginTest {
         val start = servers.awaitSent(Services.SESSION_START)
         assertEquals("TOKEN", start.requestUrl!!.queryParameter("sessionRoot"))
         val body = start.body.readUtf8()
-        assertTrue(body, body.contains("\"accountCode\":\"acc\"") && body.contains("\"deviceInfo\""))
+        assertTrue(body, body.contains("\"accountCode\":\"acc\"") && body.contains("\"username\":\"ann\"") && body.contains("\"deviceInfo\""))
         assertEquals(5000L, plugin.core.fastDataConfig.pingTimeMS)
     }
 
