@@ -95,10 +95,15 @@ class VideoAdapter(
             onError = { Log.analytics.warn("Failed to send $service") })
     }
 
-    /** Sends each view stored while offline as one offlineEvents request, and forgets it once sent. */
+    /**
+     * Sends each view stored while offline as one offlineEvents request under a new view code (in
+     * place of the stored "[VIEW_CODE]" placeholders), and forgets it once sent.
+     */
     private fun sendOfflineViews() = CoroutineScope(Dispatchers.IO).launch {
         offlineRepository.getAllOfflineRequest().forEach { request ->
-            plugin.core.pushData(Services.OFFLINE_EVENTS, "POST", request.params, request.body,
+            val code = "${plugin.core.token ?: "offline"}_${lastViewIndex.incrementAndGet()}"
+            val params = mapOf("code" to code, "sessionRoot" to (plugin.core.token ?: code))
+            plugin.core.pushData(Services.OFFLINE_EVENTS, "POST", params, request.body?.replace("[VIEW_CODE]", code),
                 onSuccess = { offlineRepository.removeOfflineRequest(request) })
         }
     }

@@ -37,7 +37,10 @@ class OfflineModeTest {
         plugin.videoBuilder().setIdentifier("online").build()
 
         val sent = servers.awaitSent(Services.OFFLINE_EVENTS)
+        val code = sent.requestUrl!!.queryParameter("code")!!
+        assertTrue(code, code.startsWith("TOKEN_"))
         val events = JSONArray(sent.body.readUtf8())
+        assertEquals(code, events.getJSONObject(0).getString("code"))
         assertEquals(listOf("start", "joinTime", "stop"), (0 until events.length()).map { events.getJSONObject(it).getString("request") })
         assertTrue(servers.sent(Services.START).isEmpty())
         servers.await("stored view removed") { store.countViews() == 0 }
