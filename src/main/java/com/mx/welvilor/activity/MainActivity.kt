@@ -76,8 +76,8 @@ class MainActivity : ActivityBase() {
 
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         // A transparent scrim keeps the content behind an open drawer from being dimmed.
-        findViewById<DrawerLayout>(R.id.drawer_layout).scrimColor =
-            ContextCompat.getColor(this, android.R.color.transparent)
+        findViewById<DrawerLayout>(R.id.drawer_layout).setScrimColor(
+            ContextCompat.getColor(this, android.R.color.transparent))
 
         // currentTab is still null here, so the guard in showHomeTab passes and the home tab is
         // always set up on creation.
@@ -291,6 +291,21 @@ class MainActivity : ActivityBase() {
         fun start(activity: Activity){
             val intent = android.content.Intent(activity, MainActivity::class.java)
             activity.startActivity(intent)
+        }
+
+        /** Starts the home screen from any context (the callers of the former HomeActivity). */
+        @JvmStatic
+        fun launch(context: android.content.Context) {
+            val intent = android.content.Intent(context, MainActivity::class.java)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    /** Posted when the feed has loaded, to take down a feed tip shown over the home screen. */
+    class FeedTipHelper {
+        fun dismiss() {
+            CommandDispatcher.dispatch(this)
         }
     }
 

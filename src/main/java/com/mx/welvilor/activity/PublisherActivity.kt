@@ -59,7 +59,7 @@ class PublisherActivity : BaseActivity() {
     override fun finish() {
         if (returnToHome) {
             val fromStack = fromStack
-            val intent = Intent(this, HomeActivity::class.java)
+            val intent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP reuses an existing home screen in the task instead of stacking a new one.
             intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -156,7 +156,7 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
 
     override fun finish() {
         if (isFromCopyLink) {
-            HomeActivity.launch(this)
+            MainActivity.launch(this)
         }
         super.finish()
     }

@@ -267,6 +267,10 @@ fun event(event: LocalDownloadEvent) {
 
 companion object {
 
+    fun start(activity: Activity) {
+        activity.startActivity(Intent(activity, StatusSaverActivity::class.java))
+    }
+
     val STORAGE_PERMISSIONS = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE

@@ -25,8 +25,8 @@ class WebLinksRouterActivity : ActivityBase() {
 
             val tasks = activityManager.getRunningTasks(100)
             tasks.forEach {
-                if (HomeActivity::class.java.name == it?.topActivity?.className ||
-                        HomeActivity::class.java.name == it?.baseActivity?.className) {
+                if (MainActivity::class.java.name == it?.topActivity?.className ||
+                        MainActivity::class.java.name == it?.baseActivity?.className) {
                     return true
                 }
             }
@@ -37,7 +37,7 @@ class WebLinksRouterActivity : ActivityBase() {
     }
 
     private fun launchHomeActivity() {
-        HomeActivity.launch(this)
+        MainActivity.launch(this)
     }
 
     private fun handleLinks(i: Intent) {
@@ -61,7 +61,7 @@ class WebLinksRouterActivity : ActivityBase() {
                         SingleDetailActivity.startFromCopyLink(this, itemId, itemType, true)
                     } else {
                         // Put the home screen below the detail page so that back leads into the app
-                        val intent1 = Intent(this, HomeActivity::class.java)
+                        val intent1 = Intent(this, MainActivity::class.java)
                         val intent2 = Intent(this, SingleDetailActivity::class.java)
                         intent2.putExtra("item_id", itemId)
                         intent2.putExtra("item_type", itemType)
@@ -81,7 +81,7 @@ class WebLinksRouterActivity : ActivityBase() {
                         if (isHomeActivityRunning()) {
                             PublisherActivity.start(this, publisherId, null, null, true)
                         } else {
-                            val intent1 = Intent(this, HomeActivity::class.java)
+                            val intent1 = Intent(this, MainActivity::class.java)
                             val intent2 = Intent(this, PublisherActivity::class.java)
                             intent2.putExtra("publisher_id", publisherId)
                             intent2.putExtra("copy_link", true)

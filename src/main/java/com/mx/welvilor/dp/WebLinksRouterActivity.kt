@@ -25,7 +25,7 @@ import app.core.common.deeplink.RouteCallback
 import app.core.common.deeplink.SeoCallback
 import app.tools.crash.CrashReporter
 import com.appsflyer.AppsFlyerLib
-import com.mx.welvilor.activity.HomeActivity
+import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 import com.next.innovation.takatak.R
@@ -293,7 +293,7 @@ class WebLinksRouterActivity : AppCompatActivity()
     private fun openHome() {
         val fromStack = getFromStack()
         val i = Intent(this,
-            HomeActivity::class.java)
+            MainActivity::class.java)
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         FromStack.putToIntent(i, fromStack)
         if (!TextUtils.isEmpty(null)) {

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mx.welvilor.App
 import com.mx.welvilor.ViewIds
 import com.mx.welvilor.abtest.LanguagePopup
-import com.mx.welvilor.activity.HomeActivity
+import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.ad.AdManager
 import com.mx.welvilor.ad.FeedAdCache
 import com.mx.welvilor.ad.FeedItemListener
@@ -506,7 +506,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             }
 
             override fun onSucceed(tempVersion: FeedList?) {
-                HomeActivity.FeedTipHelper().dismiss()
+                MainActivity.FeedTipHelper().dismiss()
                 // The load can finish after the host is gone or the view state has changed, so
                 // views are only touched if loading is still relevant.
                 if (shouldSkipLoad()) {
@@ -605,7 +605,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             }
 
             override fun onFailed(code: Int, superNil: String?) {
-                HomeActivity.FeedTipHelper().dismiss()
+                MainActivity.FeedTipHelper().dismiss()
                 if (shouldSkipLoad()) {
                     return
                 }

@@ -80,7 +80,10 @@ import kotlin.math.abs
 
 class MeFragment : BaseFragment() {
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(): MeFragment = MeFragment()
+    }
 
     private var navigator: CommonNavigator? = null
 

@@ -23,7 +23,7 @@ import com.mx.quavefen.shortv.model.UserLocation
 import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.CityLocationActivity
 import com.mx.welvilor.activity.DetailActivity
-import com.mx.welvilor.activity.HomeActivity
+import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.adapter.PositionSmoothScroller
 import com.mx.welvilor.binder.NearByItemBinder
 import com.mx.welvilor.command.Command
@@ -639,7 +639,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onSucceed(list: FeedList?) {
-                HomeActivity.FeedTipHelper().dismiss()
+                MainActivity.FeedTipHelper().dismiss()
                 // loading is cleared before the liveness check, so a response that arrives after
                 // the screen is gone still allows new loads.
                 loading = false
@@ -659,7 +659,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFailed(code: Int, message: String?) {
-                HomeActivity.FeedTipHelper().dismiss()
+                MainActivity.FeedTipHelper().dismiss()
                 loading = false
                 if (!ActivityUtils.isAlive(F())) return
                 val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)

@@ -1,13 +1,13 @@
 package com.mx.welvilor.fragment
 
 import android.view.View
-import com.mx.welvilor.activity.HomeActivity
+import com.mx.welvilor.activity.MainActivity
 
 /**
- * Stateless shared listener; each click posts a new ToolsCommand.
+ * Stateless shared listener; each click posts a new DrawerOpenCommand to the home screen.
  */
 object ToolsClickListener : View.OnClickListener {
     override fun onClick(view: View) {
-        HomeActivity.ToolsCommand().post()
+        MainActivity.DrawerOpenCommand().post()
     }
 }
