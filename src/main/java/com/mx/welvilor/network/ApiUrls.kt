@@ -20,4 +20,60 @@ object ApiUrls {
     val meUserInfoUrl get() = baseUrl + "v1/user/me"
     @JvmStatic
     val cashInfoUrl get() = baseUrl + "v1/cash/info"
+    @JvmStatic
+    val searchFriendUrl get() = baseUrl + "v1/friend/search"
+    @JvmStatic
+    val locationSuggestUrl get() = baseUrl + "v1/friend/location_suggest"
+    @JvmStatic
+    val followListUrl get() = baseUrl + "v1/user/follow_list"
+    @JvmStatic
+    val CONTACT_SUGGEST get() = baseUrl + "v1/friend/contact_suggest"
+    @JvmStatic
+    val GAME_LIST get() = baseUrl + "v1/game/list"
+    @JvmStatic
+    val HASHTAG_DETAIL get() = baseUrl + "v1/hashtag/detail"
+    @JvmStatic
+    val effectDetail get() = baseUrl + "v1/effect/detail"
+    @JvmStatic
+    val MESSAGE_MERGE_LIST get() = baseUrl + "v1/message/merge_list"
+    @JvmStatic
+    val SEARCH_SUGGEST get() = baseUrl + "v1/search/suggest"
+    @JvmStatic
+    val MUSIC_SEARCH_SUGGESTION get() = baseUrl + "v1/search/music_suggest"
+    @JvmStatic
+    val NOTIFICATION_CHANNEL get() = baseUrl + "v1/notification/channel"
+    @JvmStatic
+    val UPDATE_VIDEO_INFO get() = baseUrl + "v1/video/update"
+    @JvmStatic
+    val ADD_FAVOURITE get() = baseUrl + "v1/favourite/add"
+    @JvmStatic
+    val addFavourite get() = baseUrl + "v1/favourite/add"
+    @JvmStatic
+    val REMOVE_FAVOURITE get() = baseUrl + "v1/favourite/remove"
+    @JvmStatic
+    val removeFavourite get() = baseUrl + "v1/favourite/remove"
+    @JvmStatic
+    val FAVOURITE_STATUS get() = baseUrl + "v1/favourite/status"
+    @JvmStatic
+    val hashTagUserStatus get() = baseUrl + "v1/favourite/status"
+    @JvmStatic
+    val AUDIO_INFO get() = baseUrl + "v1/audio/info"
+    @JvmStatic
+    val DEEP_LINK_MATERIAL get() = baseUrl + "v1/deeplink/material"
+    @JvmStatic
+    val FOLLOW_SUGGEST_URL get() = baseUrl + "v1/follow/suggest"
+    @JvmStatic
+    val LANGUAGE_TAGS get() = baseUrl + "v1/language/tags"
+    @JvmStatic
+    val PROFILE_UPDATE get() = baseUrl + "v1/user/profile_update"
+    @JvmStatic
+    val UPDATE_SETTINGS get() = baseUrl + "v1/user/settings"
+    @JvmStatic
+    val SUGGEST_HASHTAG get() = baseUrl + "v1/suggest/hashtag"
+    @JvmStatic
+    val SUGGEST_MENTION get() = baseUrl + "v1/suggest/mention"
+    @JvmStatic
+    val TRIGGER_URL get() = baseUrl + "v1/trigger"
+    @JvmStatic
+    val shareConfigUrl get() = baseUrl + "v1/share/config"
 }
