@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mx.welvilor.network.NetworkChangeEvent;
+import com.mx.welvilor.network.NetworkMonitorInternal;
 import com.torvitec.login.open.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +49,7 @@ public class App extends Application {
         applicationId = getPackageName();
         registerActivityLifecycleCallbacks(activityStack);
         UserManager.init(this, null);
+        new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
     }
 
     public static App getInstance() {
