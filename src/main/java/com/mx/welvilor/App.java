@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.mx.welvilor.network.NetworkChangeEvent;
 import com.mx.welvilor.network.NetworkMonitorInternal;
+import com.mx.welvilor.share.ShareConfig;
 import com.torvitec.login.open.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +51,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(activityStack);
         UserManager.init(this, null);
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
+        ShareConfig.syncIfNeed();
     }
 
     public static App getInstance() {

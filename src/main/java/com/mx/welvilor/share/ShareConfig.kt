@@ -3,10 +3,9 @@ package com.mx.welvilor.share
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import app.base.core.App2
-import app.base.core.common.HttpClient
-import app.base.core.helper.ApiEndpoints
-import app.base.core.share.ConfigCallback
+import com.mx.welvilor.App
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import com.google.gson.Gson
 import org.json.JSONObject
 
@@ -24,7 +23,7 @@ class ShareConfig {
         const val NO_LINK = 2
         private const val LAST_SYNC_TIME = "last_sync_time"
         @JvmField
-        val preferences: SharedPreferences? = App2.appContext.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE)
+        val preferences: SharedPreferences? = App.appContext.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE)
         @JvmField
         var shareConfig: ShareConfig? = parse(preferences?.getString(CONFIG_NAME, null))
 
@@ -36,7 +35,7 @@ class ShareConfig {
             val elapsed = HttpClient.currentTimeMillis() - lastSyncTime
             // sync at most once an hour
             if (elapsed >= 3600000L) {
-                HttpClient.request(ApiEndpoints.shareConfigUrl, JSONObject::class.java, ConfigCallback())
+                HttpClient.request(ApiUrls.shareConfigUrl, JSONObject::class.java, ConfigCallback())
             }
         }
 
