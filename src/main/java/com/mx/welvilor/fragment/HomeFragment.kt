@@ -61,8 +61,8 @@ import com.mx.dalsano.user.AnchorListActivity
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.UserManager
-import com.torvitec.monetize.v2.tracking.AdSlotListener
-import com.torvitec.monetize.v2.tracking.FriendlyObstruction
+import com.torvitec.monetize.v2.viewability.AdSlotListener
+import com.torvitec.monetize.v2.viewability.FriendlyObstruction
 import com.next.innovation.takatak.R
 import java.io.File
 import java.util.ArrayList
@@ -1012,7 +1012,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         roomsSource.getLiveRooms().a(liveRoomsObserver)
     }
 
-    override fun getAdObstructions(): List<FriendlyObstruction>? {
+    override fun getFriendlyObstructions(): List<FriendlyObstruction>? {
         return friendlyObstructions
     }
 
