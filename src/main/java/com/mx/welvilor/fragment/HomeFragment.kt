@@ -17,19 +17,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.ImageViewTarget
-import com.mx.welvilor.AppContextHolder
+import com.mx.welvilor.App as AppContextHolder
 import com.mx.welvilor.LoginPromptHelper
-import com.mx.welvilor.command.Command
+import com.mx.welvilor.k.Command
 import com.mx.welvilor.data.ActionCountApi
 import com.mx.welvilor.data.ApiCallback
 import com.mx.welvilor.data.InviteApi
@@ -66,7 +68,9 @@ import com.torvitec.monetize.v2.viewability.FriendlyObstruction
 import com.next.innovation.takatak.R
 import java.io.File
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.fragment_home.*
+import com.mx.welvilor.view.TakatakViewPager
+import com.mx.welvilor.view.UploadImageView
+import net.lucode.hackware.magicindicator.MagicIndicator
 import mx.live.home.anim.entry.LiveAnimationManager
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -77,7 +81,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule
-import net.lucode.hackware.magicindicator.g.c.e.c_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -105,17 +109,30 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         fm: FragmentManager,
         private val stack: FromStack?
     ) :
-        q(fm, 1) {
-        override fun a(): Int {
+        FragmentStatePagerAdapter(fm, 1) {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun d(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return createTabFragment(position, this.stack)
         }
     }
 
     private var pagerAdapter: HomePagerAdapter? = null
+    private val view_pager get() = requireView().findViewById<TakatakViewPager>(R.id.view_pager)
+    private val toolbar get() = requireView().findViewById<View>(R.id.toolbar)
+    private val tools_iv get() = requireView().findViewById<View>(R.id.tools_iv)
+    private val invite_iv get() = requireView().findViewById<View>(R.id.invite_iv)
+    private val tab_magic_indicator get() = requireView().findViewById<MagicIndicator>(R.id.tab_magic_indicator)
+    private val upload_rl get() = requireView().findViewById<View>(R.id.upload_rl)
+    private val promotion_iv get() = requireView().findViewById<ImageView>(R.id.promotion_iv)
+    private val iv_live get() = requireView().findViewById<View>(R.id.iv_live)
+    private val iv_live_animator get() = requireView().findViewById<View>(R.id.iv_live_animator)
+    private val promotion_close get() = requireView().findViewById<View>(R.id.promotion_close)
+    private val upload_iv get() = requireView().findViewById<UploadImageView>(R.id.upload_iv)
+    private val upload_tv get() = requireView().findViewById<TextView>(R.id.upload_tv)
+    private val invite_guide_desc get() = requireView().findViewById<TextView>(R.id.invite_guide_desc)
     private var tabSelected = false
     private var guideAnimator: ObjectAnimator? = null
     private var currentTitle: String? = null
@@ -137,7 +154,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
     private var tabTitles = arrayOf("Following", "For You")
     /**
      * Reads toolbar, so the first access needs the view to exist. lazy runs once per instance, so
-     * after the clear() in z0 the list stays empty and is not rebuilt.
+     * after the clear() in onDestroy the list stays empty and is not rebuilt.
      */
     private val friendlyObstructions: ArrayList<FriendlyObstruction> by lazy {
         val result = ArrayList<FriendlyObstruction>()
@@ -145,7 +162,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         result
     }
     /**
-     * Ignores the delivered list and re-reads LiveRoomsSource. It is one shared instance so B0 can
+     * Ignores the delivered list and re-reads LiveRoomsSource. It is one shared instance so onDestroyView can
      * hand the same object back to getLiveRooms().
      */
     private val liveRoomsObserver = object : Observer<List<LiveRoom>> {
@@ -168,12 +185,12 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
      * change below for the toolbar's return to animate.
      */
     override fun showTopBar() {
-        if (k0() is ViewGroup) {
+        if (view is ViewGroup) {
             val transition: Transition = AutoTransition()
             transition.setDuration(800)
             transition.addTarget(toolbar)
             TransitionManager.beginDelayedTransition(
-                k0() as ViewGroup,
+                view as ViewGroup,
                 transition
             )
         }
@@ -182,13 +199,13 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         showInviteGuide()
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroy() {
+        super.onDestroy()
         friendlyObstructions.clear()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Nearby layout: Nearby at 0, Follow at 1, For You at 2. Every tab index is reassigned
         // together with the titles.
         if (LoginStateHelper.isNearbyEnabled()) {
@@ -200,9 +217,9 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         }
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
-        lifecycle.a(DialogLifecycleObserver(activity, childFragmentManager, fromStack(), "trending"))
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        lifecycle.addObserver(DialogLifecycleObserver(activity, childFragmentManager, fromStack(), "trending"))
     }
 
     override fun onRequestPermissionsResult(
@@ -261,9 +278,9 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Paired with EventBus.b().d(this) in B0.
-        EventBus.b().c(this)
-        // Unregistered in B0.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this)
+        // Unregistered in onDestroyView.
         UserManager.registerLoginCallback(this)
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
@@ -323,7 +340,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         val navigator = CommonNavigator(activity)
         navigator.setScrollPivotX(0.8f)
         navigator.setAdapter(object : CommonNavigatorAdapter() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
@@ -336,8 +353,8 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                         // For the trending tab this clears the stored following-notification
                         // state. The event is reported only when the value was non-zero, so
                         // repeated calls report nothing.
-                        override fun b(index: Int, totalCount: Int) {
-                            super.b(index, totalCount)
+                        override fun onSelected(index: Int, totalCount: Int) {
+                            super.onSelected(index, totalCount)
                             if (index == trendingTabIndex) {
                                 val sp = AppContextHolder.getContext()
                                 val hasNew =
@@ -353,11 +370,11 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                             }
                         }
                     }
-                val simplePagerTitleView = c_2(context)
+                val simplePagerTitleView = ColorTransitionPagerTitleView(context)
                 val paint: TextPaint = simplePagerTitleView.getPaint()
                 paint.setFakeBoldText(true)
                 simplePagerTitleView.setNormalColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         context,
                         R.color.white_a60
                     )
@@ -437,11 +454,11 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         })
         val navigationHelper = FragmentContainerHelper(tab_magic_indicator)
         navigationHelper.setInterpolator(OvershootInterpolator(2.0f))
-        navigationHelper.b(300)
+        navigationHelper.setDuration(300)
         view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // The previous tab's timer is stopped and reported before currentTitle is replaced. An
             // empty key means the tab is not tracked.
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (!TextUtils.isEmpty(currentTitle)) {
                     EventReporter.reportTabDuration(
                         currentTitle,
@@ -455,7 +472,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                     ViewTracker.of(currentTitle!!).start()
                 }
                 trackTabShown(position)
-                navigationHelper.a(position)
+                navigationHelper.handlePageSelected(position)
                 // Must run before setSwipeEnabled below, because isTabSelected() reads the state
                 // set here.
                 updateSwipeState()
@@ -708,10 +725,10 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
 
     /**
      * On the first call only, stored invite info is checked. The current tab's timer then starts,
-     * and E0 stops and reports it.
+     * and onPause stops and reports it.
      */
-    override fun F0() {
-        super.F0()
+    override fun onResume() {
+        super.onResume()
         if (firstResume) {
             firstResume = false
             inviteEvent(null)
@@ -751,8 +768,8 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
             return false
         }
 
-    override fun E0() {
-        super.E0()
+    override fun onPause() {
+        super.onPause()
         val pager = view_pager
         if (pager != null) {
             val key = getTabKey(pager.getCurrentItem())
@@ -793,7 +810,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
             )
             iv_live.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    AnchorListActivity.start(N(), "homeIcon")
+                    AnchorListActivity.start(requireActivity(), "homeIcon")
                     LiveEventUtils.reportHomeIconClick()
                 }
             })
@@ -814,7 +831,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
      * reward shows once any task with id "1001" has status "done"; the first match returns.
      */
     override fun onSucceed(userInfo: UserInfo?) {
-        if (!ActivityUtils.isAlive(activity) || !v0() || !x0() ||
+        if (!ActivityUtils.isAlive(activity) || !isAdded || !isResumed ||
             !NetworkUtils2.isNewUser(userInfo)
         ) {
             return
@@ -864,7 +881,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
      */
     private fun showEarnOneRupee(inviteCode: String?) {
         DpTracker.onInviteDone(inviteCode)
-        if (ActivityUtils.isAlive(activity) && x0() &&
+        if (ActivityUtils.isAlive(activity) && isResumed &&
             LoginStateHelper.isInviteEnabled() && !NetworkUtils2.isLoggedIn()) {
             EventReporter.earnedRewardShown()
             PreferenceUtils.putInt(activity, ActionCountApi.getRewardKey(), 0)
@@ -900,8 +917,8 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
     fun inviteEvent(
         inviteInfo: InviteInfo?
     ) {
-        if (!ActivityUtils.isAlive(activity) || !v0() ||
-            !x0() || !LoginStateHelper.isInviteEnabled() ||
+        if (!ActivityUtils.isAlive(activity) || !isAdded ||
+            !isResumed || !LoginStateHelper.isInviteEnabled() ||
             !NetworkUtils2.canReceiveInvite()
         ) {
             return
@@ -936,7 +953,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                         // checked again before showing the dialog.
                         if (!ActivityUtils.isAlive(
                                 activity
-                            ) || !v0() || !x0()
+                            ) || !isAdded || !isResumed
                         ) {
                             return
                         }
@@ -1000,11 +1017,11 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
      * The animator is cancelled before its listeners are removed, so its end callback still runs
      * once for this cancel.
      */
-    override fun B0() {
-        super.B0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         guideAnimator?.cancel()
         guideAnimator?.removeAllListeners()
-        EventBus.b().d(this)
+        EventBus.getDefault().unregister(this)
         UserManager.unregisterLoginCallback(this)
         val roomsSource = LiveRoomsSource.getInstance()
         // Passes the same observer instance that onViewCreated and loadLiveRooms gave to
@@ -1062,10 +1079,10 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
             val position = viewPager.getCurrentItem()
             if (position != trendingTabIndex) {
                 val navigator = tab_magic_indicator?.getNavigator()
-                val tab = (navigator as? CommonNavigator)?.c(trendingTabIndex)
+                val tab = (navigator as? CommonNavigator)?.getPagerTitleView(trendingTabIndex)
                 val badgePagerTitleView = tab as BadgePagerTitleView
                 badgePagerTitleView.setBadgeView(
-                    LayoutInflater.from(N()).inflate(
+                    LayoutInflater.from(requireActivity()).inflate(
                         R.layout.view_red_dot,
                         null
                     )

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.animation.OvershootInterpolator
@@ -30,7 +31,7 @@ import com.mx.welvilor.activity.ProfileEditActivity
 import com.mx.welvilor.activity.SettingsActivity
 import com.mx.welvilor.activity.ShareMyProfileActivity
 import com.mx.welvilor.cash.activity.CashCenterActivity
-import com.mx.welvilor.command.Command
+import com.mx.welvilor.k.Command
 import com.mx.welvilor.dialog.ContactsGuideDialog
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -62,8 +63,7 @@ import com.mx.welvilor.wallet.CashFormatter
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.fragment_me.*
-import kotlinx.android.synthetic.main.layout_title_icon_text.view.*
+import com.mx.welvilor.view.SwipeableViewPager
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -78,6 +78,9 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import kotlin.math.abs
 
+private val View.iv_icon get() = findViewById<ImageView>(R.id.iv_icon)
+private val View.tv_text get() = findViewById<TextView>(R.id.tv_text)
+
 class MeFragment : BaseFragment() {
 
     companion object {
@@ -86,6 +89,38 @@ class MeFragment : BaseFragment() {
     }
 
     private var navigator: CommonNavigator? = null
+    private val app_bar_layout get() = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)
+    private val content get() = requireView().findViewById<View>(R.id.content)
+    private val publisher_name_tv get() = requireView().findViewById<TextView>(R.id.publisher_name_tv)
+    private val user_layout get() = requireView().findViewById<View>(R.id.user_layout)
+    private val title_publisher_name_tv get() = requireView().findViewById<TextView>(R.id.title_publisher_name_tv)
+    private val tv_cash get() = requireView().findViewById<TextView>(R.id.tv_cash)
+    private val publisher_desc_tv get() = requireView().findViewById<TextView>(R.id.publisher_desc_tv)
+    private val tv_see_more get() = requireView().findViewById<TextView>(R.id.tv_see_more)
+    private val publisher_gender_iv get() = requireView().findViewById<ImageView>(R.id.publisher_gender_iv)
+    private val publisher_age_tv get() = requireView().findViewById<TextView>(R.id.publisher_age_tv)
+    private val publisher_id_tv get() = requireView().findViewById<TextView>(R.id.publisher_id_tv)
+    private val view_pager get() = requireView().findViewById<SwipeableViewPager>(R.id.view_pager)
+    private val tab_magic_indicator get() = requireView().findViewById<MagicIndicator>(R.id.tab_magic_indicator)
+    private val publisher_gender_layout get() = requireView().findViewById<View>(R.id.publisher_gender_layout)
+    private val publisher_address get() = requireView().findViewById<TextView>(R.id.publisher_address)
+    private val add_friend_red_dot get() = requireView().findViewById<View>(R.id.add_friend_red_dot)
+    private val blocked_account_layout get() = requireView().findViewById<View>(R.id.blocked_account_layout)
+    private val likes_layout get() = requireView().findViewById<View>(R.id.likes_layout)
+    private val likes_count get() = requireView().findViewById<TextView>(R.id.likes_count)
+    private val iv_verified get() = requireView().findViewById<View>(R.id.iv_verified)
+    private val iv_settings get() = requireView().findViewById<View>(R.id.iv_settings)
+    private val iv_events_banner get() = requireView().findViewById<ImageView>(R.id.iv_events_banner)
+    private val iv_avatar_decoration get() = requireView().findViewById<ImageView>(R.id.iv_avatar_decoration)
+    private val following_layout get() = requireView().findViewById<View>(R.id.following_layout)
+    private val following_count get() = requireView().findViewById<TextView>(R.id.following_count)
+    private val follower_layout get() = requireView().findViewById<View>(R.id.follower_layout)
+    private val follower_count get() = requireView().findViewById<TextView>(R.id.follower_count)
+    private val add_friend_iv get() = requireView().findViewById<View>(R.id.add_friend_iv)
+    private val publisher_badge_tv get() = requireView().findViewById<TextView>(R.id.publisher_badge_tv)
+    private val publisher_avatar_iv get() = requireView().findViewById<ImageView>(R.id.publisher_avatar_iv)
+    private val profile_share_iv get() = requireView().findViewById<View>(R.id.profile_share_iv)
+    private val profile_edit_btn get() = requireView().findViewById<View>(R.id.profile_edit_btn)
 
     private var userInfo: MeUserInfo? = null
 

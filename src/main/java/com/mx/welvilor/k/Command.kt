@@ -4,5 +4,8 @@ package com.mx.welvilor.k
 interface Command<T> {
     fun execute(receiver: T)
 
-    fun post()
+    /** Posts this command on the EventBus. */
+    fun post() {
+        CommandDispatcher.dispatch(this)
+    }
 }
