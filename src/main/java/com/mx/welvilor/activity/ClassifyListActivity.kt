@@ -45,7 +45,7 @@ class ClassifyListActivity : ActivityBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: UpdateTitleCommand) {
-        command.apply(this)
+        command.execute(this)
     }
 
     // Puts the given video count into the title of the first tab.
@@ -54,7 +54,7 @@ class ClassifyListActivity : ActivityBase() {
             CommandDispatcher.dispatch(this)
         }
 
-        override fun apply(context: ClassifyListActivity) {
+        override fun execute(context: ClassifyListActivity) {
             // count is force-unwrapped, so posting this command with a null count throws here.
             if (count!! > 0) {
                 context.channels[0] = "VIDEOS ($count)"

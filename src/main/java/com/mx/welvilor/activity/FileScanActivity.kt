@@ -40,7 +40,7 @@ class FileScanActivity : ActivityBase() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: ItemSelectedCommand) {
-        command.applyToActivity(this)
+        command.execute(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,13 +110,13 @@ class FileScanActivity : ActivityBase() {
             override fun onGranted() {
                 // isFirstLoad is passed before being cleared, so only the first permission result
                 // of this activity reports itself as the first load.
-                PermissionGrantCommand(isFirstLoad, true).run()
+                PermissionGrantCommand(isFirstLoad, true).post()
                 isFirstLoad = false
             }
 
             override fun onDenied(deniedPermissions: Array<out String>) {
                 PermissionHelper.handlePermissionDenied(this@FileScanActivity)
-                PermissionGrantCommand(isFirstLoad, false).run()
+                PermissionGrantCommand(isFirstLoad, false).post()
                 isFirstLoad = false
             }
         })
@@ -132,14 +132,14 @@ class FileScanActivity : ActivityBase() {
         // re-check the permissions whenever the activity returns to the foreground
         PermissionHelper.checkPermissions(this, PERMISSIONS, false, 1, object : PermissionHelper.PermissionCallback {
             override fun onGranted() {
-                PermissionGrantCommand(isFirstLoad, true).run()
+                PermissionGrantCommand(isFirstLoad, true).post()
                 isFirstLoad = false
             }
 
             // Unlike the other denial paths, the denial handler is not called here, so returning
             // to the foreground only updates the scanner and raises nothing further.
             override fun onDenied(deniedPermissions: Array<out String>) {
-                PermissionGrantCommand(isFirstLoad, false).run()
+                PermissionGrantCommand(isFirstLoad, false).post()
                 isFirstLoad = false
             }
         })
@@ -151,13 +151,13 @@ class FileScanActivity : ActivityBase() {
         if (requestCode == 1) { // request code passed to PermissionHelper.checkPermissions()
             PermissionHelper.onRequestPermissionsResult(permissions, grantResults, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PermissionGrantCommand(isFirstLoad, true).run()
+                    PermissionGrantCommand(isFirstLoad, true).post()
                     isFirstLoad = false
                 }
 
                 override fun onDenied(deniedPermissions: Array<out String>) {
                     PermissionHelper.handlePermissionDenied(this@FileScanActivity)
-                    PermissionGrantCommand(isFirstLoad, false).run()
+                    PermissionGrantCommand(isFirstLoad, false).post()
                     isFirstLoad = false
                 }
             })
@@ -166,7 +166,7 @@ class FileScanActivity : ActivityBase() {
 
 
     class ItemSelectedCommand(private val hasSelection: Boolean, private val selectedMedia: MediaInfo) : Command<FileScanActivity> {
-        override fun run() {
+        override fun post() {
             CommandDispatcher.dispatch(this)
         }
 
@@ -174,7 +174,7 @@ class FileScanActivity : ActivityBase() {
          * With a selection the enabled button is shown and the media is kept for the next tap.
          * Without one, the stored media is cleared so a stale file can never be sent.
          */
-        override fun applyToActivity(c: FileScanActivity) {
+        override fun execute(c: FileScanActivity) {
             if (hasSelection) {
                 c.next_disable_btn.visibility = View.GONE
                 c.next_enable_btn.visibility = View.VISIBLE

@@ -12,8 +12,8 @@ import com.mx.welvilor.AppContextHolder
 import com.mx.welvilor.activity.DetailActivity
 import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.MusicActivity
-import com.mx.welvilor.command.Command
-import com.mx.welvilor.command.CommandHelper
+import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.detail.DetailParams
 import com.mx.welvilor.diff.FeedDiffCallback2
 import com.mx.welvilor.feed.FeedCallback
@@ -257,8 +257,8 @@ abstract class BaseFeedListFragment : BaseFragment() {
             }
         }
 
-        override fun dispatch() {
-            CommandHelper.dispatch(this)
+        override fun post() {
+            CommandDispatcher.dispatch(this)
         }
     }
 

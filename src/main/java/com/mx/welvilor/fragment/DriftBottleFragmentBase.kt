@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.BottleDetailActivity
-import com.mx.welvilor.command.Command
-import com.mx.welvilor.command.CommandDispatcher
+import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.list.JoyRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.utils.Logger

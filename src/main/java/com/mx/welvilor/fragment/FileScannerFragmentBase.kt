@@ -79,7 +79,7 @@ abstract class FileScannerFragmentBase : Fragment() {
             }
         }
 
-        override fun execute() {
+        override fun post() {
             CommandDispatcher.dispatch(this)
         }
     }
@@ -110,11 +110,11 @@ abstract class FileScannerFragmentBase : Fragment() {
             FileScanActivity.ItemSelectedCommand(
                 mediaInfo.isSelected,
                 mediaInfo
-            ).run()
+            ).post()
             context.adapter?.notifyDataSetChanged()
         }
 
-        override fun execute() {
+        override fun post() {
             CommandDispatcher.dispatch(this)
         }
     }

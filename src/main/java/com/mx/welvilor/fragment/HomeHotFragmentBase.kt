@@ -688,7 +688,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
     /**
      * Posted through the event bus to force a full refresh without an error toast.
      */
-    class Command : com.mx.welvilor.base.Command<HomeHotFragmentBase> {
+    class Command : com.mx.welvilor.k.Command<HomeHotFragmentBase> {
         override fun execute(fragment: HomeHotFragmentBase) {
             fragment.fetchFeeds(false, false)
         }

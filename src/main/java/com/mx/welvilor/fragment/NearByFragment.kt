@@ -26,8 +26,8 @@ import com.mx.welvilor.activity.DetailActivity
 import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.adapter.PositionSmoothScroller
 import com.mx.welvilor.binder.NearByItemBinder
-import com.mx.welvilor.command.Command
-import com.mx.welvilor.command.CommandHelper
+import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.detail.DetailParams
 import com.mx.welvilor.event.DetailFeedsEvent
 import com.mx.welvilor.event.DetailPositionEvent
@@ -225,8 +225,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             DetailActivity.start(target.F(), copyData, params, firstLoadArgs, target.fromStack())
         }
 
-        override fun open() {
-            CommandHelper.post(this)
+        override fun post() {
+            CommandDispatcher.dispatch(this)
         }
     }
 

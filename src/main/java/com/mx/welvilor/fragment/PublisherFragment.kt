@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mx.welvilor.binder.FeedItemBinder
-import com.mx.welvilor.command.Command
+import com.mx.welvilor.k.Command
 import com.mx.welvilor.list.JoyRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedTrackItem
@@ -47,7 +47,7 @@ class PublisherFragment : PublisherFragmentBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: UpdatePositionsCommand) {
-        command.apply(this)
+        command.execute(this)
     }
 
     override fun getPublisherId(): String? {
@@ -193,7 +193,7 @@ class PublisherFragment : PublisherFragmentBase() {
      */
     class UpdatePositionsCommand(private val force: Boolean, private val index: Int) : Command<PublisherFragment> {
 
-        override fun apply(context: PublisherFragment) {
+        override fun execute(context: PublisherFragment) {
             if (index == context.getType()) {
                 context.trackItems(force)
             }

@@ -17,6 +17,10 @@ class AnalyticsEvent private constructor(val name: String) {
 
     fun log() = send()
 
+    fun post() = send()
+
+    fun setParameter(key: String, value: Any?) = put(key, value)
+
     companion object {
         @JvmStatic
         fun create(name: String): AnalyticsEvent = AnalyticsEvent(name)
