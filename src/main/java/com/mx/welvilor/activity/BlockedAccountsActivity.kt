@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import core.app.base.ui.BaseActivity
-import core.app.base.util.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import core.app.base.util.HashTagResponseCallback
-import core.app.base.util.HttpClient
+import com.mx.welvilor.network.HttpClient
 import core.app.base.helper.ActivityUtils
 import core.app.base.binder.PublisherBinder
 import core.app.base.event.UserBlockEvent

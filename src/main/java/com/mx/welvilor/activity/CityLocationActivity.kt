@@ -28,7 +28,7 @@ import core.app.main.network.NetworkUtils
 import core.app.main.request.UpdateLocationRequest
 import core.app.main.util.AppUtils
 import core.app.main.util.ConfigManager
-import core.app.main.util.HttpClient
+import com.mx.welvilor.network.HttpClient
 import core.tracking.event.report.EventTracker
 import com.mx.quavefen.shortv.model.UserLocation
 import com.mx.welvilor.App

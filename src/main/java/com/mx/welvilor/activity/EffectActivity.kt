@@ -41,11 +41,11 @@ import appcore.app.main.activity.ShareClickListener
 import appcore.app.main.activity.ToolbarPostRunnable
 import appcore.app.main.activity.TvFavouriteClickListener
 import appcore.app.main.analytics.AnalyticsEvent
-import appcore.app.main.common.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import appcore.app.main.common.AppEnvironment
 import appcore.app.main.common.AppUtils
 import appcore.app.main.common.HashTagResponseCallback
-import appcore.app.main.common.HttpClient
+import com.mx.welvilor.network.HttpClient
 import appcore.app.main.dialog.LoadingDialog
 import appcore.app.main.fragment.EffectFragment
 import appcore.app.main.listener.ClickThrottleListener
@@ -55,7 +55,6 @@ import appcore.app.main.network.NetworkUtils
 import appcore.app.main.store.HashTagStore
 import appcore.app.main.thread.ThreadUtils
 import appcore.app.main.utils.ActivityUtils
-import appcore.app.main.utils.ApiEndpoints
 import appcore.app.main.utils.HashTagHelper
 import appcore.app.main.utils.PermissionCallback
 import appcore.app.main.utils.TrackerUtils
@@ -408,7 +407,7 @@ class EffectActivity : BaseActivity(), EffectPageHost {
                 if (!TextUtils.isEmpty(id)) {
                     val parameters = EventTracker.singleMap("id", id)
                     parameters["typ"] = 4.toString()
-                    HttpClient.get(ApiEndpoints.hashTagUserStatus,
+                    HttpClient.get(ApiUrls.hashTagUserStatus,
                         parameters, ResultBean::class.java,
                         this)
                 }
@@ -455,7 +454,7 @@ class EffectActivity : BaseActivity(), EffectPageHost {
             index = 0
             itemId = id
         }
-        HttpClient.post(ApiEndpoints.removeFavourite, parameters,
+        HttpClient.post(ApiUrls.removeFavourite, parameters,
             ResultBean::class.java, callback)
     }
 
@@ -470,7 +469,7 @@ class EffectActivity : BaseActivity(), EffectPageHost {
             index = 0
             itemId = id
         }
-        HttpClient.post(ApiEndpoints.addFavourite, parameters,
+        HttpClient.post(ApiUrls.addFavourite, parameters,
             ResultBean::class.java, callback)
     }
 

@@ -17,12 +17,12 @@ import app.main.core.event.FollowStateEvent
 import app.main.core.helper.AppUtils
 import app.main.core.helper.FollowManager
 import app.main.core.helper.HashTagResponseCallback
-import app.main.core.helper.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import app.main.core.listener.ContactItemListener
 import app.main.core.network.NetworkSettings
 import app.main.core.network.NetworkUtils
 import app.main.core.util.ActivityUtils
-import app.main.core.util.ApiEndpoints
 import app.main.core.util.LogUtils
 import app.main.core.util.SourceType
 import app.main.core.util.SpacingItemDecoration
@@ -269,7 +269,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
         extras.put("cardId", cardId)
         // A null cursor, as after the last page, is sent as an empty string.
         extras.put("next", nextCursor ?: "")
-        HttpClient.get(ApiEndpoints.FOLLOW_SUGGEST_URL, extras, FollowSuggestBean::class.java, callback)
+        HttpClient.get(ApiUrls.FOLLOW_SUGGEST_URL, extras, FollowSuggestBean::class.java, callback)
     }
 
     fun showOnly(show: View?) {

@@ -15,10 +15,10 @@ import app.shared.core.binder.ContactItemBinder
 import app.shared.core.connectivity.NetworkDialogs
 import app.shared.core.connectivity.NetworkUtils
 import app.shared.core.event.FollowStateEvent
-import app.shared.core.network.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import app.shared.core.network.AppUtils
 import app.shared.core.network.FollowRequest
-import app.shared.core.network.HttpClient
+import com.mx.welvilor.network.HttpClient
 import app.shared.core.publisher.PublisherClickHandler
 import app.shared.core.publisher.PublisherItemListener
 import app.shared.core.tracking.AnalyticsEvent

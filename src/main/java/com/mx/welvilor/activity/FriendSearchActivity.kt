@@ -27,10 +27,10 @@ import app.base.core.activity.SuggestRecyclerActionListener
 import app.base.core.activity.NetworkStateCallback
 import app.base.core.activity.ContactConnectCallback
 import app.base.core.common.AppUtils
-import app.base.core.common.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import app.base.core.common.HashTagResponseCallback
 import app.base.core.common.PublisherItemMenu
-import app.base.core.common.HttpClient
+import com.mx.welvilor.network.HttpClient
 import app.base.core.helper.ActivityUtils
 import app.base.core.helper.ItemActionUtils
 import app.base.core.helper.PageViewUtils

@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.shared.core.binder.GameItemBinder
-import app.shared.core.network.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import app.shared.core.network.HashTagResponseCallback
-import app.shared.core.network.HttpClient
+import com.mx.welvilor.network.HttpClient
 import app.shared.core.ui.BaseActivity
 import app.shared.core.util.ActivityUtils
 import app.shared.core.util.SpacingItemDecoration

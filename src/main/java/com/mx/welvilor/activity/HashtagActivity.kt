@@ -39,11 +39,10 @@ import shared.app.core.activity.UserFavouriteStatusCallback
 import shared.app.core.activity.ViewFavouriteAction
 import shared.app.core.common.AppEnvironment
 import shared.app.core.common.AppUtils
-import shared.app.core.common.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import shared.app.core.common.HashTagResponseCallback
-import shared.app.core.common.HttpClient
+import com.mx.welvilor.network.HttpClient
 import shared.app.core.utils.ActivityUtils
-import shared.app.core.utils.ApiEndpoints
 import shared.app.core.utils.HashTagHelper
 import shared.app.core.utils.TrackerUtils
 import shared.app.core.callback.EffectPageHost
@@ -481,7 +480,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                 // "typ" 3 is the same type code the add and remove favourite requests send.
                 params["typ"] = 3.toString()
                 HttpClient.get(
-                    ApiEndpoints.FAVOURITE_STATUS, params, ResultBean::class.java,
+                    ApiUrls.FAVOURITE_STATUS, params, ResultBean::class.java,
                     response
                 )
             }
@@ -561,7 +560,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                     response.index = DEFAULT_INDEX
                     response.itemId = id
                     HttpClient.post(
-                        ApiEndpoints.REMOVE_FAVOURITE, params, ResultBean::class.java,
+                        ApiUrls.REMOVE_FAVOURITE, params, ResultBean::class.java,
                         response
                     )
                 }
@@ -587,7 +586,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                     response.index = DEFAULT_INDEX
                     response.itemId = id
                     HttpClient.post(
-                        ApiEndpoints.ADD_FAVOURITE, params, ResultBean::class.java,
+                        ApiUrls.ADD_FAVOURITE, params, ResultBean::class.java,
                         response
                     )
                 }
@@ -621,7 +620,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                     response.index = DEFAULT_INDEX
                     response.itemId = id
                     HttpClient.post(
-                        ApiEndpoints.REMOVE_FAVOURITE, params, ResultBean::class.java,
+                        ApiUrls.REMOVE_FAVOURITE, params, ResultBean::class.java,
                         response
                     )
                 }
@@ -647,7 +646,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                     response.index = DEFAULT_INDEX
                     response.itemId = `val`
                     HttpClient.post(
-                        ApiEndpoints.ADD_FAVOURITE, params, ResultBean::class.java,
+                        ApiUrls.ADD_FAVOURITE, params, ResultBean::class.java,
                         response
                     )
                 }

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import b.a.a.a.BaseActivity
-import b.a.a.b.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import b.a.a.b.HashTagResponseCallback
-import b.a.a.b.HttpClient
+import com.mx.welvilor.network.HttpClient
 import b.a.a.c.ActivityUtils
 import b.a.a.g0.PublisherItemBinder
 import b.a.a.u0.FollowStateEvent

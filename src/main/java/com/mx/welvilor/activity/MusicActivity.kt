@@ -31,9 +31,9 @@ import shared.app.core.share.ShareDialogOptions
 import shared.app.core.share.ShareTarget
 import shared.app.core.util.AppUtils
 import shared.app.core.util.DownloadManager
-import shared.app.core.util.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import shared.app.core.common.ActivityUtils
-import shared.app.core.common.ApiEndpoints
 import shared.app.core.common.PermissionCallback
 import shared.app.core.common.SourceUtils
 import shared.app.core.common.StorageConfig
@@ -365,7 +365,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
         if (!fId.isNullOrEmpty()) {
             parameters["audio"] = fId
         }
-        HttpClient.get(ApiEndpoints.DEEP_LINK_MATERIAL, parameters,
+        HttpClient.get(ApiUrls.DEEP_LINK_MATERIAL, parameters,
             DeepLinkMaterialResponse::class.java, callback)
     }
 
@@ -453,7 +453,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
                 if (!TextUtils.isEmpty(sourceId)) {
                     val parameters = EventTracker.paramsOf("id", sourceId)
                     parameters["typ"] = 2.toString()
-                    HttpClient.get(ApiEndpoints.AUDIO_INFO, parameters, ResultBean::class.java, callback)
+                    HttpClient.get(ApiUrls.AUDIO_INFO, parameters, ResultBean::class.java, callback)
                 }
             }
         }
@@ -627,7 +627,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
                     callback.index = defaultIndex
                     callback.itemId = sourceId
                     HttpClient.post(
-                        ApiEndpoints.REMOVE_FAVOURITE, parameters,
+                        ApiUrls.REMOVE_FAVOURITE, parameters,
                         ResultBean::class.java, callback
                     )
                 }
@@ -662,7 +662,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
                     callback.index = defaultIndex
                     callback.itemId = sourceId
                     HttpClient.post(
-                        ApiEndpoints.ADD_FAVOURITE,
+                        ApiUrls.ADD_FAVOURITE,
                         parameters,
                         ResultBean::class.java, callback
                     )

@@ -15,9 +15,9 @@ import b.a.a.a.CancelClickListener
 import b.a.a.a.ConfirmSwitchListener
 import b.a.a.a.UpdateSettingsCallback
 import b.a.a.b.AppUtils
-import b.a.a.b.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import b.a.a.c.ActivityUtils
-import b.a.a.c.ApiEndpoints
 import b.a.a.g1.ChatPrivacyCallback
 import b.a.a.k0.AnalyticsEvent
 import b.a.a.y0.ChatPrivacyFragment
@@ -34,7 +34,7 @@ class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
         @JvmStatic
         fun updateSettings(activity: PrivacySettingsActivity, params: HashMap<String, Int>) {
             val callback = UpdateSettingsCallback(activity, params)
-            HttpClient.post(ApiEndpoints.UPDATE_SETTINGS, params, Void::class.java, callback)
+            HttpClient.post(ApiUrls.UPDATE_SETTINGS, params, Void::class.java, callback)
         }
     }
 

@@ -19,7 +19,6 @@ import app.base.core.activity.ProfileImageCallback
 import app.base.core.activity.StoragePermissionRequest
 import app.base.core.activity.UploadProfileCallback
 import app.base.core.helper.ActivityUtils
-import app.base.core.helper.ApiEndpoints
 import app.base.core.helper.PermissionCallback
 import app.base.core.helper.StorageHelper
 import app.base.core.helper.TaskExecutor
@@ -28,7 +27,8 @@ import app.base.core.sheet.OptionSheet
 import app.base.core.util.AppUtils
 import app.base.core.util.ConfigManager
 import app.base.core.util.FeatureFlags
-import app.base.core.util.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import app.base.core.util.ImageCompressTask
 import app.base.core.widget.LoadingDialog
 import com.mx.welvilor.module.CommonSelectBean
@@ -62,7 +62,7 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
      */
     fun uploadProfile(params: HashMap<String, Any>) {
         loadingHelper.show()
-        HttpClient.post(ApiEndpoints.PROFILE_UPDATE, params, Void::class.java,
+        HttpClient.post(ApiUrls.PROFILE_UPDATE, params, Void::class.java,
                 UploadProfileCallback(this, params))
     }
 

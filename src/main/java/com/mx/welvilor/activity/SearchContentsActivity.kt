@@ -15,8 +15,8 @@ import app.main.core.ui.SearchEditorActionListener
 import app.main.core.ui.SearchSuggestCallback
 import app.main.core.ui.SearchTextWatcher
 import app.main.core.net.AppUtils
-import app.main.core.net.ApiUrls
-import app.main.core.net.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import app.main.core.net.LiveAnimatorHolder
 import app.main.core.stats.ScreenTimer
 import app.main.core.binder.HistoryItemBinder

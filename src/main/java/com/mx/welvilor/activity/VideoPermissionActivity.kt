@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.main.analytics.AnalyticsEvent
 import com.app.main.click.ItemClickHelper
 import com.app.main.click.ItemClickListener
-import com.app.main.common.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import com.app.main.common.AppUtils
 import com.app.main.common.HashTagResponseCallback
-import com.app.main.common.HttpClient
+import com.mx.welvilor.network.HttpClient
 import com.app.main.dialog.LoadingDialog
 import com.app.main.helper.ActivityUtils
 import com.app.main.sync.FeedItemSync

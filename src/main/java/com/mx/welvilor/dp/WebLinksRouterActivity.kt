@@ -11,9 +11,9 @@ import android.view.View
 import android.webkit.URLUtil
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.common.net.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import app.core.common.util.ActivityUtils
-import app.core.common.util.ApiEndpoints
 import app.core.common.util.DispatcherProvider
 import app.core.common.callback.ResultCallback
 import app.core.common.analytics.AnalyticsEvent
@@ -167,7 +167,7 @@ class WebLinksRouterActivity : AppCompatActivity()
             GlobalScope.launch(DispatcherProvider.dispatcher()) {
             }
             HttpClient.request(
-                ApiEndpoints.TRIGGER_URL,
+                ApiUrls.TRIGGER_URL,
                 JSONObject::class.java,
                 RouteCallback(this@WebLinksRouterActivity)
             )

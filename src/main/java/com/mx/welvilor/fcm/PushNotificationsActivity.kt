@@ -9,9 +9,9 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import shared.app.core.base.BaseActivity
-import shared.app.core.data.ApiUrls
+import com.mx.welvilor.network.ApiUrls
 import shared.app.core.data.AppUtils
-import shared.app.core.data.HttpClient
+import com.mx.welvilor.network.HttpClient
 import shared.app.core.data.LiveAnimatorHolder
 import shared.app.core.util.LogUtils
 import shared.app.core.analytics.AnalyticsEvent
