@@ -21,7 +21,7 @@ import com.mx.welvilor.k.Command
 import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.module.LikeCount
 import com.mx.welvilor.n.AnalyticsEvent
-import com.mx.welvilor.r.m.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.PermissionHelper
 import com.next.innovation.takatak.R

@@ -19,7 +19,7 @@ import com.mx.welvilor.l.InsItemBinder
 import com.mx.welvilor.m.ItemCache
 import com.mx.welvilor.module.InsItem
 import com.mx.welvilor.n.AnalyticsEvent
-import com.mx.welvilor.r.m.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.InsUtil
 import com.mx.welvilor.u.InsUtil.DownloadTask

@@ -33,7 +33,7 @@ import com.mx.welvilor.App as AppContextHolder
 import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.data.ActionCountApi
-import com.mx.welvilor.data.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.data.InviteApi
 import com.mx.welvilor.data.LoginStateHelper
 import com.mx.welvilor.data.UserSession
