@@ -64,7 +64,7 @@ class ClassifyListActivity : ActivityBase() {
             // The tab list is rebuilt from channels after every title change so the navigator
             // reads the new first entry.
             context.mDataList = Arrays.asList(*context.channels)
-            context.commonNavigator?.c()
+            context.commonNavigator?.notifyDataSetChanged()
         }
 
     }
@@ -242,8 +242,9 @@ class ClassifyListActivity : ActivityBase() {
         isLoading = true
         call = with(ApiManager.getInstance().requestLikeCount()) {
             enqueue(object : ApiCallback<LikeCount>() {
-                override fun onSuccess(result: LikeCount) {
+                override fun onSucceed(data: LikeCount?) {
                     isLoading = false
+                    val result = data ?: return
                     // A count of 0 shows the bare "VIDEOS" title, matching what UpdateTitleCommand
                     // does.
                     channels[0] = if (result.shortv == 0) {
@@ -252,7 +253,7 @@ class ClassifyListActivity : ActivityBase() {
                         "VIDEOS (${result.shortv})"
                     }
                     mDataList = Arrays.asList(*channels)
-                    commonNavigator?.c()
+                    commonNavigator?.notifyDataSetChanged()
 
                     // Fans the three counts out to other listeners; only shortv feeds this
                     // activity's own title.
@@ -261,7 +262,7 @@ class ClassifyListActivity : ActivityBase() {
                     TabEvents.TabCountEvent(4, result.gif).post()
                 }
 
-                override fun onFailure(code: Int, errMsg: String) {
+                override fun onFailed(code: Int, errMsg: String?) {
                     isLoading = false
                 }
             })

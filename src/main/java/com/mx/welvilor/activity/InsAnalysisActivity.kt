@@ -259,7 +259,7 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
             // parameter.
             val requestUrl = uri.buildUpon().clearQuery().appendQueryParameter("__a", "1").build().toString()
             ApiManager.instance().request(requestUrl).enqueue(object : ApiCallback<ResponseBody?>() {
-                override fun onSuccess(result: ResponseBody?) {
+                override fun onSucceed(result: ResponseBody?) {
                     loadingDialog?.dismiss()
                     if (result == null) {
                         Toast.makeText(applicationContext, R.string.download_failed, Toast.LENGTH_SHORT)
@@ -274,7 +274,7 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
                     runningTask = task
                 }
 
-                override fun onFailure(code: Int, msg: String?) {
+                override fun onFailed(code: Int, msg: String?) {
                     loadingDialog?.dismiss()
                     Toast.makeText(applicationContext, R.string.download_failed, Toast.LENGTH_SHORT)
                         .show()

@@ -10,8 +10,7 @@ import android.view.View
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.app.main.App
-import base.app.main.activity.BaseActivity
+import com.mx.welvilor.App
 import base.app.main.activity.LocalItemComparator
 import base.app.main.activity.OpenSettingsListener
 import base.app.main.activity.PermissionRequestCallback
@@ -21,7 +20,7 @@ import base.app.main.cache.ListCache
 import base.app.main.event.EventMessage
 import base.app.main.event.EventPoster
 import base.app.main.notify.NotificationManager2
-import base.app.main.tracking.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import base.app.main.ui.AppUtils
 import base.app.main.util.ActivityUtils
 import base.app.main.util.AppDirs
@@ -45,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists WhatsApp status videos, marks the ones already saved by the app, and lets the user open or
  * download each one.
  */
-class StatusSaverActivity : BaseActivity() {
+class StatusSaverActivity : ActivityBase() {
 
     var statusWatcher: LoadingDialog? = null
     var layoutManager: GridLayoutManager? = null

@@ -15,6 +15,9 @@ class AnalyticsEvent private constructor(val name: String) {
         Log.d("AnalyticsEvent", "$name $params")
     }
 
+    /** [immediately] asks for the event to go out at once rather than batched; here it always does. */
+    fun send(immediately: Boolean) = send()
+
     fun log() = send()
 
     fun post() = send()
