@@ -15,8 +15,8 @@ class AnalyticsEvent private constructor(val name: String) {
         Log.d("AnalyticsEvent", "$name $params")
     }
 
-    /** [immediately] asks for the event to go out at once rather than batched; here it always does. */
-    fun send(immediately: Boolean) = send()
+    /** The flag is not used: every event is written at once. */
+    fun send(flag: Boolean) = send()
 
     fun log() = send()
 
