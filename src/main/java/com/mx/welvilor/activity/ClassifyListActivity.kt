@@ -21,7 +21,7 @@ import com.mx.welvilor.k.Command
 import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.module.LikeCount
 import com.mx.welvilor.n.AnalyticsEvent
-import com.mx.welvilor.r.m.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.PermissionHelper
 import com.next.innovation.takatak.R
@@ -45,7 +45,7 @@ class ClassifyListActivity : ActivityBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: UpdateTitleCommand) {
-        command.apply(this)
+        command.execute(this)
     }
 
     // Puts the given video count into the title of the first tab.
@@ -54,7 +54,7 @@ class ClassifyListActivity : ActivityBase() {
             CommandDispatcher.dispatch(this)
         }
 
-        override fun apply(context: ClassifyListActivity) {
+        override fun execute(context: ClassifyListActivity) {
             // count is force-unwrapped, so posting this command with a null count throws here.
             if (count!! > 0) {
                 context.channels[0] = "VIDEOS ($count)"
@@ -64,7 +64,7 @@ class ClassifyListActivity : ActivityBase() {
             // The tab list is rebuilt from channels after every title change so the navigator
             // reads the new first entry.
             context.mDataList = Arrays.asList(*context.channels)
-            context.commonNavigator?.c()
+            context.commonNavigator?.notifyDataSetChanged()
         }
 
     }
@@ -242,8 +242,9 @@ class ClassifyListActivity : ActivityBase() {
         isLoading = true
         call = with(ApiManager.getInstance().requestLikeCount()) {
             enqueue(object : ApiCallback<LikeCount>() {
-                override fun onSuccess(result: LikeCount) {
+                override fun onSucceed(data: LikeCount?) {
                     isLoading = false
+                    val result = data ?: return
                     // A count of 0 shows the bare "VIDEOS" title, matching what UpdateTitleCommand
                     // does.
                     channels[0] = if (result.shortv == 0) {
@@ -252,7 +253,7 @@ class ClassifyListActivity : ActivityBase() {
                         "VIDEOS (${result.shortv})"
                     }
                     mDataList = Arrays.asList(*channels)
-                    commonNavigator?.c()
+                    commonNavigator?.notifyDataSetChanged()
 
                     // Fans the three counts out to other listeners; only shortv feeds this
                     // activity's own title.
@@ -261,7 +262,7 @@ class ClassifyListActivity : ActivityBase() {
                     TabEvents.TabCountEvent(4, result.gif).post()
                 }
 
-                override fun onFailure(code: Int, errMsg: String) {
+                override fun onFailed(code: Int, errMsg: String?) {
                     isLoading = false
                 }
             })

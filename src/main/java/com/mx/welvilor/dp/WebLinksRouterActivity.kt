@@ -11,9 +11,9 @@ import android.view.View
 import android.webkit.URLUtil
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.common.net.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import app.core.common.util.ActivityUtils
-import app.core.common.util.ApiEndpoints
 import app.core.common.util.DispatcherProvider
 import app.core.common.callback.ResultCallback
 import app.core.common.analytics.AnalyticsEvent
@@ -25,7 +25,7 @@ import app.core.common.deeplink.RouteCallback
 import app.core.common.deeplink.SeoCallback
 import app.tools.crash.CrashReporter
 import com.appsflyer.AppsFlyerLib
-import com.mx.welvilor.activity.HomeActivity
+import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 import com.next.innovation.takatak.R
@@ -167,7 +167,7 @@ class WebLinksRouterActivity : AppCompatActivity()
             GlobalScope.launch(DispatcherProvider.dispatcher()) {
             }
             HttpClient.request(
-                ApiEndpoints.TRIGGER_URL,
+                ApiUrls.TRIGGER_URL,
                 JSONObject::class.java,
                 RouteCallback(this@WebLinksRouterActivity)
             )
@@ -293,7 +293,7 @@ class WebLinksRouterActivity : AppCompatActivity()
     private fun openHome() {
         val fromStack = getFromStack()
         val i = Intent(this,
-            HomeActivity::class.java)
+            MainActivity::class.java)
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         FromStack.putToIntent(i, fromStack)
         if (!TextUtils.isEmpty(null)) {

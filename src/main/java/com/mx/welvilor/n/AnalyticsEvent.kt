@@ -15,7 +15,14 @@ class AnalyticsEvent private constructor(val name: String) {
         Log.d("AnalyticsEvent", "$name $params")
     }
 
+    /** The flag is not used: every event is written at once. */
+    fun send(flag: Boolean) = send()
+
     fun log() = send()
+
+    fun post() = send()
+
+    fun setParameter(key: String, value: Any?) = put(key, value)
 
     companion object {
         @JvmStatic
