@@ -3,6 +3,7 @@ package com.mx.welvilor.activity
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import com.mx.welvilor.fromstack.FromStack
 
 /** Base of the app's activities. */
 open class ActivityBase : AppCompatActivity() {
@@ -16,4 +17,24 @@ open class ActivityBase : AppCompatActivity() {
     open fun isTranslucentStatusBar(): Boolean {
         return false
     }
+
+    /** The source trail this screen was opened with (the intent's FromStack). */
+    open fun fromStack(): FromStack? = FromStack.fromIntent(intent)
+
+    /** Swipe-to-go-back support of a screen; off unless a screen turns it on. */
+    open fun isSupportSwipeBack(): Boolean = false
+
+    // A screen coming back into view calls its foreground hooks.
+    override fun onRestart() {
+        super.onRestart()
+        onBackToForeground()
+        onForeground()
+        onForegroundRefresh()
+    }
+
+    open fun onBackToForeground() {}
+
+    open fun onForeground() {}
+
+    open fun onForegroundRefresh() {}
 }

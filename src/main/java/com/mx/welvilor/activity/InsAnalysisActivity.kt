@@ -11,12 +11,14 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.webkit.URLUtil
+import android.widget.EditText
 import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
 
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.mx.welvilor.l.InsItemBinder
-import com.mx.welvilor.m.ItemCache
+import com.mx.welvilor.m.ListCache
 import com.mx.welvilor.module.InsItem
 import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.network.ApiCallback
@@ -30,8 +32,6 @@ import com.mx.welvilor.u.ShareUtil
 import com.mx.welvilor.u.StorageUtil
 import com.mx.welvilor.view.LoadingDialog
 import com.next.innovation.takatak.R
-
-import kotlinx.android.synthetic.main.activity_ins_analysis.*
 
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -49,6 +49,8 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
     private var runningTask: AsyncTask<*, *, *>? = null
     private var downloading = false
     private var stopped = false
+    private val ins_link_edit get() = findViewById<EditText>(R.id.ins_link_edit)
+    private val ins_recycler_view get() = findViewById<RecyclerView>(R.id.ins_recycler_view)
 
     companion object {
         private const val MSG_SCAN_FINISH = 1
@@ -136,10 +138,10 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ins_analysis)
 
-        back_iv.setOnClickListener { onBackPressed() }
-        open_ins.setOnClickListener(this)
-        download.setOnClickListener(this)
-        my_downloads.setOnClickListener(this)
+        findViewById<View>(R.id.back_iv).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.open_ins).setOnClickListener(this)
+        findViewById<View>(R.id.download).setOnClickListener(this)
+        findViewById<View>(R.id.my_downloads).setOnClickListener(this)
         loadingDialog = LoadingDialog(this)
         // Predictive animations are turned off because the adapter is refreshed with
         // notifyDataSetChanged after each insert and removal at the head.
@@ -150,7 +152,7 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
         }
         adapter = MultiTypeAdapter(ArrayList<Any>())
         adapter.register(InsItem::class.java, InsItemBinder(View.OnClickListener { v ->
-            ItemCache.store("LocalItems", ArrayList<Any>(data))
+            ListCache.put("LocalItems", ArrayList<Any>(data))
             // Falls back to the first item when the view carries no Int tag.
             val index = if (v.tag is Int) (v.tag as Int) else 0
             val intent = Intent(this@InsAnalysisActivity, LocalDetailActivity::class.java)

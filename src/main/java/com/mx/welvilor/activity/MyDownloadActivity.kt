@@ -14,26 +14,21 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.a.BaseActivity
-import b.a.a.a.DownloadRemoveClickListener
-import b.a.a.a.DownloadSelectClickListener
-import b.a.a.a.DownloadSettingClickListener
-import b.a.a.c.ActivityUtils
-import b.a.a.c.PermissionCallback
-import b.a.a.c.PermissionRequestCallback
-import b.a.a.c.SpacingItemDecoration
-import b.a.a.g0.LocalItemBinder
-import b.a.a.g1.ItemClickListener
-import b.a.a.h0.ListCache
+import com.mx.welvilor.binder.LocalItemBinder
+import com.mx.welvilor.listener.ItemClickListener
+import com.mx.welvilor.m.ListCache
+import com.mx.welvilor.u.PermissionHelper
+import com.mx.welvilor.u.PermissionHelper.PermissionCallback
+import com.mx.welvilor.u.PermissionHelper.PermissionCallback as PermissionRequestCallback
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.mx.welvilor.module.LocalItemWrapper
 import com.mx.welvilor.module.LocalStatusItem
 import com.next.innovation.takatak.R
-import l.b.h.ActionMode
-import s.a.a.MultiTypeAdapter
-import s.a.a.d
-import unnamed.DownloadHandlerCallback
+import androidx.appcompat.view.ActionMode
+import me.drakeet.multitype.MultiTypeAdapter
 
-class MyDownloadActivity : BaseActivity(), ItemClickListener {
+class MyDownloadActivity : ActivityBase(), ItemClickListener {
     companion object {
         @JvmStatic
         fun hidePermissionLayoutAndLoad(activity: MyDownloadActivity) {
@@ -47,24 +42,24 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         val PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    private lateinit var localStatusItems: ArrayList<LocalStatusItem>
-    private lateinit var localItemWrappers: ArrayList<LocalItemWrapper>
-    private var adapter: MultiTypeAdapter? = null
+    lateinit var localStatusItems: ArrayList<LocalStatusItem>
+    lateinit var localItemWrappers: ArrayList<LocalItemWrapper>
+    var adapter: MultiTypeAdapter? = null
 
-    private var deleteMenuItem: MenuItem? = null
+    var deleteMenuItem: MenuItem? = null
     private val uiHandler = Handler()
     private val loopThread = HandlerThread("loopFile")
 
     private var loopHandler: Handler? = null
-    private var deleteHandler: Handler? = null
+    var deleteHandler: Handler? = null
     private val deleteThread = HandlerThread("deleteFile")
     private var layoutManager: GridLayoutManager? = null
 
     private var inEditMode = false
     private var isPendingPermission = false
-    private var selectedCount = 0
+    var selectedCount = 0
 
-    private var actionMode: ActionMode? = null
+    var actionMode: ActionMode? = null
     private lateinit var actionModeCallback: ActionMode.Callback
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +69,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         // Three columns per row.
         layoutManager = object : GridLayoutManager(this, 3) {
-            override fun c1() = false
+            override fun supportsPredictiveItemAnimations() = false
             override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
                 super.onLayoutChildren(recycler, state)
             }
@@ -86,7 +81,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
             // Item insets are a quarter of the 4 dp spacing; at density 2, 8 px gives 2 px per
             // side.
             val spacing = ActivityUtils.dp2px(4.0f)
-            it.j(
+            it.addItemDecoration(
                 SpacingItemDecoration(
                     spacing shr 2, spacing shr 2, spacing shr 2, spacing shr 2,
                     spacing,
@@ -104,14 +99,13 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         localStatusItems = ArrayList()
         localItemWrappers = ArrayList()
         adapter = MultiTypeAdapter(ArrayList<Any>()).apply {
-            u(LocalItemWrapper::class.java)
-            x(LocalItemWrapper::class.java, LocalItemBinder(this@MyDownloadActivity), d())
+            register(LocalItemWrapper::class.java, LocalItemBinder(this@MyDownloadActivity))
         }
         findViewById<RecyclerView?>(R.id.recycler_view)?.let { it.adapter = adapter }
-        findViewById<TextView>(R.id.setting_tv).setOnClickListener(DownloadSettingClickListener(this))
+        findViewById<TextView>(R.id.setting_tv).setOnClickListener(OpenSettingsListener(this))
         findViewById<LinearLayout>(R.id.select_layout).setOnClickListener(DownloadSelectClickListener(this))
         findViewById<LinearLayout>(R.id.remove_layout).setOnClickListener(DownloadRemoveClickListener(this))
-        ActivityUtils.requestPermissions(
+        PermissionHelper.checkPermissions(
             this, PERMISSIONS, false, 1,
             object : PermissionRequestCallback {
                 override fun onGranted() {
@@ -119,14 +113,14 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
                 }
 
                 override fun onDenied(permissions: Array<String>?) {
-                    ActivityUtils.onPermissionDenied(this@MyDownloadActivity, null, null, fromStack(), null)
+                    PermissionHelper.handlePermissionDenied(this@MyDownloadActivity)
                 }
             }
         )
         this.actionModeCallback = object : ActionMode.Callback {
             // Leaving action mode clears edit state, resets the count, and rebuilds
             // localStatusItems from the wrappers so it matches the shown order.
-            override fun a(mode: ActionMode?) {
+            override fun onDestroyActionMode(mode: ActionMode?) {
                 this@MyDownloadActivity.findViewById<LinearLayout>(R.id.bottom_layout).visibility =
                     View.GONE
                 this@MyDownloadActivity.inEditMode = false
@@ -143,7 +137,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
                 this@MyDownloadActivity.actionMode = null
             }
 
-            override fun b(mode: ActionMode?, menu: Menu?): Boolean {
+            override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
                 this@MyDownloadActivity.findViewById<LinearLayout>(R.id.bottom_layout).visibility =
                     View.VISIBLE
                 this@MyDownloadActivity.findViewById<AppCompatImageView>(R.id.iv_select).visibility =
@@ -156,8 +150,8 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
                 return true
             }
 
-            override fun c(mode: ActionMode?, menu: Menu?) = false
-            override fun d(mode: ActionMode?, item: MenuItem?) = false
+            override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?) = false
+            override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?) = false
         }
     }
 
@@ -189,7 +183,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results for this screen's request code 1 are handled.
         if (requestCode != 1) return
-        ActivityUtils.handlePermissionResult(
+        PermissionHelper.handlePermissionsResult(
             permissions, grantResults,
             object : PermissionCallback {
                 override fun onGranted() {
@@ -204,7 +198,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         )
     }
 
-    private fun updateSelectionState() {
+    fun updateSelectionState() {
         if (this.localItemWrappers.isEmpty()) return
         // All items selected shows the filled select icon; otherwise the empty one.
         if (this.localItemWrappers.size == this.selectedCount) {
@@ -218,11 +212,11 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
         findViewById<LinearLayout>(R.id.remove_layout).isEnabled = this.selectedCount > 0
     }
 
-    private fun updateTitle(mode: ActionMode?) {
+    fun updateTitle(mode: ActionMode?) {
         if (this.inEditMode) {
             if (mode != null) {
                 // The action-mode title reads selected/total, e.g. 2/7.
-                mode.o(StringBuilder().append(this.selectedCount).append('/').append(
+                mode.setTitle(StringBuilder().append(this.selectedCount).append('/').append(
                     this.localItemWrappers
                         .size
                 )
@@ -249,7 +243,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
             this.localItemWrappers[i] = wrapper
             i++
         }
-        this.adapter?.a_4?.b()
+        this.adapter?.notifyDataSetChanged()
     }
 
     override fun onItemClick(item: Any, position: Int) {
@@ -267,7 +261,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
             this.updateTitle(actionMode)
             this.updateSelectionState()
             // Only the tapped row is redrawn.
-            this.adapter?.a_4?.d(position, 1, null)
+            this.adapter?.notifyItemRangeChanged(position, 1, null)
         } else {
             // The detail screen reads the list from ListCache under this key instead of from the
             // intent.
@@ -294,7 +288,7 @@ class MyDownloadActivity : BaseActivity(), ItemClickListener {
             this.selectedCount++
             this.updateTitle(actionMode)
             this.updateSelectionState()
-            this.adapter?.a_4?.d(position, 1, null)
+            this.adapter?.notifyItemRangeChanged(position, 1, null)
         }
 
     }

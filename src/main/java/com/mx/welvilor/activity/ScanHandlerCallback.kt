@@ -3,8 +3,8 @@ package com.mx.welvilor.activity
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
-import base.app.main.util.AppDirs
-import base.app.main.util.LocalFileScanner
+import com.mx.welvilor.u.AppDirs
+import com.mx.welvilor.u.LocalFileScanner
 import com.mx.welvilor.module.LocalStatusItem
 import java.io.File
 import java.util.ArrayList

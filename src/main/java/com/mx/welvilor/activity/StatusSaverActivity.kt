@@ -11,23 +11,23 @@ import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.App
-import base.app.main.activity.LocalItemComparator
-import base.app.main.activity.OpenSettingsListener
-import base.app.main.activity.PermissionRequestCallback
-import base.app.main.activity.ShowConnectRunnable
-import base.app.main.binder.LocalItemBinder
-import base.app.main.cache.ListCache
-import base.app.main.event.EventMessage
-import base.app.main.event.EventPoster
-import base.app.main.notify.NotificationManager2
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.mx.welvilor.binder.LocalItemBinder
+import com.mx.welvilor.m.ListCache
+import com.mx.welvilor.event.EventMessage
+import com.mx.welvilor.event.EventPoster
+import com.mx.welvilor.notify.NotificationManager2
 import com.mx.welvilor.n.AnalyticsEvent
-import base.app.main.ui.AppUtils
-import base.app.main.util.ActivityUtils
-import base.app.main.util.AppDirs
-import base.app.main.util.LogUtils
-import base.app.main.util.PermissionCallback
-import base.app.main.util.ResumePermissionCallback
-import base.app.main.widget.LoadingDialog
+import com.mx.welvilor.u.AppDirs
+import com.mx.welvilor.u.PermissionHelper
+import com.mx.welvilor.u.PermissionHelper.PermissionCallback
+import com.mx.welvilor.u.PermissionHelper.PermissionCallback as ResumePermissionCallback
+import com.mx.welvilor.u.ShareUtil
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.view.LoadingDialog
+import me.drakeet.multitype.MultiTypeAdapter
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.LocalDownloadEvent
 import com.mx.welvilor.module.LocalStatusItem
@@ -35,7 +35,6 @@ import com.mx.welvilor.service.CompareCopiedItemsService
 import com.next.innovation.takatak.R
 import java.util.ArrayList
 import java.util.Collections
-import kotlinx.android.synthetic.main.activity_status_saver.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,13 +47,17 @@ class StatusSaverActivity : ActivityBase() {
 
     var statusWatcher: LoadingDialog? = null
     var layoutManager: GridLayoutManager? = null
-    var adapter: s.a.a.g? = null
+    var adapter: MultiTypeAdapter? = null
     var whatsAppItems: ArrayList<LocalStatusItem>? = null
     var appDownloadItems: ArrayList<LocalStatusItem>? = null
     var loopThread: HandlerThread? = null
     var whatsAppHandler: Handler? = null
     var appHandler: Handler? = null
     val mainHandler = Handler()
+    val recycler_view get() = findViewById<RecyclerView>(R.id.recycler_view)
+    val permission_layout get() = findViewById<LinearLayout>(R.id.permission_layout)
+    val permission_tv get() = findViewById<TextView>(R.id.permission_tv)
+    val setting_tv get() = findViewById<TextView>(R.id.setting_tv)
 
 
 
@@ -69,15 +72,14 @@ class StatusSaverActivity : ActivityBase() {
                 super.onLayoutChildren(recycler, state)
             }
 
-            override fun c1(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
         }
         recycler_view?.layoutManager = layoutManager
-        adapter = s.a.a.g(ArrayList<Any>()).apply {
+        adapter = MultiTypeAdapter(ArrayList<Any>()).apply {
             val localBinder = LocalItemBinder()
-            u(LocalStatusItem::class.java)
-            x(LocalStatusItem::class.java, localBinder, s.a.a.d<LocalStatusItem>())
+            register(LocalStatusItem::class.java, localBinder)
         }
         recycler_view?.adapter = adapter
 
@@ -89,11 +91,11 @@ class StatusSaverActivity : ActivityBase() {
         // ScanHandlerCallback.
         whatsAppHandler = Handler(loopThread?.looper, ScanHandlerCallback(0, this))
         appHandler = Handler(loopThread?.looper, ScanHandlerCallback(1, this))
-        back_iv.setOnClickListener {
+        findViewById<View>(R.id.back_iv).setOnClickListener {
             finish()
         }
 
-        my_download_layout.setOnClickListener {
+        findViewById<View>(R.id.my_download_layout).setOnClickListener {
             val fromStack = fromStack()
             val intent = Intent(this, MyDownloadActivity::class.java)
             intent.putExtra("videoType", 2)
@@ -102,12 +104,12 @@ class StatusSaverActivity : ActivityBase() {
             startActivity(intent)
         }
 
-        refresh_iv.setOnClickListener {
-            ActivityUtils.requestPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, PermissionRequestCallback(this))
+        findViewById<View>(R.id.refresh_iv).setOnClickListener {
+            PermissionHelper.checkPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, PermissionRequestCallback(this))
         }
         // Asks for storage permission on every launch; request code 1 is answered in
         // onRequestPermissionsResult.
-        ActivityUtils.requestPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, PermissionRequestCallback(this))
+        PermissionHelper.checkPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, PermissionRequestCallback(this))
     }
 
     override fun onDestroy() {
@@ -123,13 +125,13 @@ class StatusSaverActivity : ActivityBase() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            1 -> ActivityUtils.handlePermissionResult(permissions, grantResults, object : PermissionCallback {
+            1 -> PermissionHelper.handlePermissionsResult(permissions, grantResults, object : PermissionCallback {
                 override fun onGranted() {
                     restartScanning(this@StatusSaverActivity)
                 }
 
                 override fun onDenied(permissions: Array<String>) {
-                    ActivityUtils.showPermissionDialog(this@StatusSaverActivity, null, null, fromStack(), null)
+                    PermissionHelper.handlePermissionDenied(this@StatusSaverActivity)
                     showPermissionDenied(this@StatusSaverActivity)
                 }
             })
@@ -140,7 +142,7 @@ class StatusSaverActivity : ActivityBase() {
         LogUtils.log(StatusSaverActivity::class.java.simpleName, "back to foreground")
         // Checks permission again on return to the foreground, because the user may have changed
         // it in settings.
-        ActivityUtils.requestPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, object: ResumePermissionCallback{
+        PermissionHelper.checkPermissions(this@StatusSaverActivity, STORAGE_PERMISSIONS, true, 1, object: ResumePermissionCallback{
             override fun onGranted() {
                 restartScanning(this@StatusSaverActivity)
             }
@@ -159,8 +161,8 @@ class StatusSaverActivity : ActivityBase() {
             statusWatcher?.dismiss()
         }
         setting_tv?.setOnClickListener {
-            if (!ActivityUtils.isWhatsAppInstalled(this@StatusSaverActivity)) {
-                AppUtils.showToast(App.instance.getString(R.string.app_uninstall, "WhatsApp"))
+            if (!ShareUtil.isAppInstalled(this@StatusSaverActivity, "com.whatsapp")) {
+                Toast.makeText(App.instance, App.instance.getString(R.string.app_uninstall, "WhatsApp"), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
         // Opens WhatsApp only when the package has a launch intent.
@@ -206,7 +208,7 @@ override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) 
     if(resultCode ==  Activity.RESULT_OK) {
         when (requestCode) {
             3 -> {
-                AppUtils.showToastRes(R.string.download_success_tips)
+                Toast.makeText(this, R.string.download_success_tips, Toast.LENGTH_SHORT).show()
                 val position = data?.getIntExtra("position", -1)
                 // -1 is the default for a missing "position" extra, so only a real position marks
                 // its item as downloaded.
@@ -231,7 +233,7 @@ fun event(b: LocalItemsEvent) {
                 Collections.sort(itmes, itemComparator)
             }
         }
-        adapter?.c_3 = itmes
+        adapter?.items = itmes
         adapter?.notifyDataSetChanged()
         // The permission or connect panel is hidden only when there are items to show; the loading
         // dialog is dismissed either way.
@@ -280,7 +282,7 @@ companion object {
      * both directories.
      */
     fun restartScanning(activity: StatusSaverActivity) {
-        if (ActivityUtils.isWhatsAppInstalled(activity)) {
+        if (ShareUtil.isAppInstalled(activity, "com.whatsapp")) {
             activity.whatsAppItems = null
             activity.appDownloadItems = null
 

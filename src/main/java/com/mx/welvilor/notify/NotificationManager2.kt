@@ -1,0 +1,20 @@
+package com.mx.welvilor.notify
+
+/**
+ * The app's registry of in-app notices. What a shown notice does is a later issue; it only records
+ * the last notice per type.
+ */
+class NotificationManager2 private constructor() {
+    private val shown = HashMap<Int, String?>()
+
+    fun show(type: Int, id: String?, extra: Any?, silent: Boolean) {
+        shown[type] = id
+    }
+
+    companion object {
+        private val manager = NotificationManager2()
+
+        @JvmStatic
+        fun getInstance() = manager
+    }
+}
