@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.fragment.MyDownloadFragment
 import com.mx.welvilor.fragment.MyLikeFragment
 import com.mx.welvilor.fragment.PermissionEvents
@@ -25,7 +24,7 @@ import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.PermissionHelper
 import com.next.innovation.takatak.R
-import e.k.a.m_2
+import androidx.fragment.app.FragmentPagerAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -89,7 +88,7 @@ class ClassifyListActivity : ActivityBase() {
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    private inner class ViewPagerAdapter(fm: FragmentManager) : m_2(fm) {
+    private inner class ViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             // Every page is built from videoType, so one activity never mixes liked and downloaded
@@ -114,10 +113,10 @@ class ClassifyListActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_classify_list)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         // Registered here and unregistered in onDestroy; UpdateTitleCommand events arrive only
         // between the two.
-        EventBus.b().b(this)
+        EventBus.getDefault().register(this)
 
         channels = resources.getStringArray(R.array.array_format_type)
         Arrays.asList(*channels)
@@ -126,15 +125,15 @@ class ClassifyListActivity : ActivityBase() {
         // A missing extra falls back to 2, which takes the downloads branch everywhere videoType
         // is tested.
         videoType = intent.getIntExtra("videoType", 2)
-        findViewById<Toolbar>(ViewIds.toolbar).title = if (videoType == 1) {
+        findViewById<Toolbar>(R.id.toolbar).title = if (videoType == 1) {
             getString(R.string.my_liked)
         } else {
             getString(R.string.my_downloads)
         }
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { v -> finish() }
-        findViewById<ViewPager>(ViewIds.view_pager).offscreenPageLimit = 1
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { v -> finish() }
+        findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 1
 
-        findViewById<ViewPager>(ViewIds.view_pager).adapter = ViewPagerAdapter(supportFragmentManager)
+        findViewById<ViewPager>(R.id.view_pager).adapter = ViewPagerAdapter(supportFragmentManager)
 
         // Each grant or denial path posts isFirstLoad and then clears it, so only the first result
         // after creation is reported as the first load.
@@ -168,7 +167,7 @@ class ClassifyListActivity : ActivityBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.b().c(this)
+        EventBus.getDefault().unregister(this)
         commonNavigator = null
 
         // The pending request is cancelled so its callback cannot write channels after the
@@ -200,7 +199,7 @@ class ClassifyListActivity : ActivityBase() {
         super.onForegroundRefresh()
 
         if (videoType == 1) {
-            val currentItem = findViewById<ViewPager>(ViewIds.view_pager).currentItem
+            val currentItem = findViewById<ViewPager>(R.id.view_pager).currentItem
             // Tab events use an offset of 4, so ViewPager page 0 is reported as tab 4.
             TabEvents.TabPositionEvent(currentItem + 4).post()
         }
@@ -215,9 +214,9 @@ class ClassifyListActivity : ActivityBase() {
         return when (item?.itemId) {
             R.id.nav_info -> {
                 AlertDialog.Builder(this, R.style.AlertPurpleButtonTheme).also {
-                    it.a(R.string.my_like_info)
-                    it.b(R.string.got_it, DismissClickListener)
-                }.a().let {
+                    it.setMessage(R.string.my_like_info)
+                    it.setPositiveButton(R.string.got_it, DismissClickListener)
+                }.create().let {
                     it.setCanceledOnTouchOutside(false)
                     it.show()
                 }
