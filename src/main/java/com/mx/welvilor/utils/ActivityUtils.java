@@ -57,4 +57,14 @@ public final class ActivityUtils {
     public static int getDisplayHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
+    /** Status bars are translucent from KitKat on, so content starts under them. */
+    public static boolean hasTranslucentStatusBar() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+    }
+
+    /** The status bar's height, or [fallback] when the system does not tell it. */
+    public static int getStatusBarHeight(android.content.Context context, int fallback) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : fallback;
+    }
 }

@@ -1,0 +1,7 @@
+package com.mx.welvilor.fromstack
+
+/** The named entries of the navigation trail. */
+object FromUtil {
+    @JvmStatic
+    fun me(): From = From.create("me")
+}

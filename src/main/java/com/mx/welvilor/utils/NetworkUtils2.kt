@@ -1,0 +1,21 @@
+package com.mx.welvilor.utils
+
+import com.torvitec.login.model.UserInfo
+import com.torvitec.login.open.UserManager
+
+/** The signed-in user's state as the screens ask for it. */
+object NetworkUtils2 {
+    interface UserInfoCallback {
+        fun onUserInfoLoaded(userInfo: UserInfo?)
+    }
+
+    /** A user the server has disabled may not edit, report or cash out. */
+    @JvmStatic
+    fun isUserBlocked(): Boolean = UserManager.getUserInfo()?.isDisabled() == true
+
+    /** Hands over the signed-in user (null when logged out). */
+    @JvmStatic
+    fun requestUserInfo(callback: UserInfoCallback) {
+        callback.onUserInfoLoaded(UserManager.getUserInfo())
+    }
+}

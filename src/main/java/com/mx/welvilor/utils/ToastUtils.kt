@@ -1,0 +1,11 @@
+package com.mx.welvilor.utils
+
+import android.widget.Toast
+import com.mx.welvilor.App
+
+object ToastUtils {
+    @JvmStatic
+    fun show(resId: Int) {
+        Toast.makeText(App.getContext(), resId, Toast.LENGTH_SHORT).show()
+    }
+}
