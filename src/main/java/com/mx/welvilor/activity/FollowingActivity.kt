@@ -7,19 +7,15 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import app.main.core.activity.BaseActivity
-import app.main.core.activity.FollowingIndicatorAdapter
-import app.main.core.activity.FollowingNavigationClickListener
-import app.main.core.activity.FollowingPageChangeListener
-import app.main.core.analytics.AnalyticsEvent
-import app.main.core.common.StatusBarUtils
-import app.main.core.event.FollowStateEvent
-import app.main.core.fragment.FollowingListFragment
-import app.shared.base.common.utils.CollectionUtils
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.StatusBarUtils
+import com.mx.welvilor.event.FollowStateEvent
+import com.mx.welvilor.fragment.FollowingListFragment
+import com.mx.welvilor.utils.CollectionUtils
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 import com.next.innovation.takatak.R
-import l.n.c.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows a user's follower and following lists as two ViewPager pages with a tab indicator whose
  * titles carry live counts.
  */
-class FollowingActivity : BaseActivity() {
+class FollowingActivity : ActivityBase() {
     /**
      * Index 0 is the follower count and index 1 the following count, matching the order of
      * pageTypes.
@@ -66,7 +62,7 @@ class FollowingActivity : BaseActivity() {
         } else {
             followCounts[1] -= 1
         }
-        indicatorNavigator?.h()
+        indicatorNavigator?.notifyDataSetChanged()
     }
 
     override fun pageFrom(): From {
@@ -138,7 +134,7 @@ class FollowingActivity : BaseActivity() {
         fragmentManager: FragmentManager,
         val userId: String?,
         val fromStack: FromStack?
-    ) : w_2(fragmentManager) {
+    ) : FragmentPagerAdapter(fragmentManager) {
 
         override fun getCount(): Int {
             return pageTypes.size
@@ -149,9 +145,9 @@ class FollowingActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putString("userId", userId)
             bundle.putString("following_type", pageTypes[position])
-            // The bundle is attached before FromStack is added to it; the added entry reaches the
-            // fragment only if p2 keeps the same bundle instance.
-            fragment.p2(bundle)
+            // The bundle is attached before FromStack is added to it; setArguments keeps the same
+            // bundle instance, so the added entry reaches the fragment.
+            fragment.arguments = bundle
             FromStack.putToBundle(bundle, fromStack)
             return fragment
         }
