@@ -3,11 +3,19 @@ package com.mx.welvilor.activity
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.mx.welvilor.fromstack.From
-import com.mx.welvilor.fromstack.FromStack
 
 /** Base of the app's activities. */
 open class ActivityBase : AppCompatActivity() {
+    /** This screen's entry in the navigation trail; null adds none. */
+    open fun pageFrom(): com.mx.welvilor.fromstack.From? = null
+
+    /** The trail the intent brought, with [pageFrom] on top. */
+    fun currentFromStack(): com.mx.welvilor.fromstack.FromStack? {
+        val stack = com.mx.welvilor.fromstack.FromStack.fromIntent(intent) ?: com.mx.welvilor.fromstack.FromStack.empty()
+        val from = pageFrom() ?: return stack
+        return stack.newAndPush(from)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isTranslucentStatusBar()) {
@@ -17,15 +25,5 @@ open class ActivityBase : AppCompatActivity() {
 
     open fun isTranslucentStatusBar(): Boolean {
         return false
-    }
-
-    /** This screen's entry in the navigation trail; null adds none. */
-    open fun pageFrom(): From? = null
-
-    /** The trail the intent brought, with [pageFrom] on top. */
-    fun currentFromStack(): FromStack? {
-        val stack = FromStack.fromIntent(intent) ?: FromStack.empty()
-        val from = pageFrom() ?: return stack
-        return stack.newAndPush(from)
     }
 }
