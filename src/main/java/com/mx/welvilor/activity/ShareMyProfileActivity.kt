@@ -8,22 +8,19 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
-import base.app.common.media.ImageLoader
-import base.app.main.App
-import base.app.main.GlideRequests
-import base.app.main.activity.BaseActivity
-import base.app.main.activity.SaveClickListener
-import base.app.main.activity.ShareClickListener
-import base.app.main.dialog.ActionData
-import base.app.main.dialog.ActionDialog
-import base.app.main.dialog.ActionOptions
-import base.app.main.tracking.AnalyticsEvent
-import base.app.main.ui.AppUtils
-import base.app.main.util.ActivityUtils
-import base.app.main.util.AppDirs
-import base.app.main.util.PermissionCallback
-import base.app.main.util.RecordReporter
-import base.app.main.util.SourceUtils
+import com.mx.welvilor.ImageLoader
+import com.mx.welvilor.App
+import com.bumptech.glide.RequestManager as GlideRequests
+import com.mx.welvilor.action.ActionData
+import com.mx.welvilor.action.ActionDialog
+import com.mx.welvilor.action.ActionOptions
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.u.AppDirs
+import com.mx.welvilor.utils.PermissionCallback
+import com.mx.welvilor.utils.RecordReporter
+import com.mx.welvilor.utils.SourceUtils
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.torvitec.login.model.UserInfo
@@ -36,7 +33,7 @@ import java.io.FileOutputStream
  * Builds a shareable profile card from the signed-in user and saves it as a PNG or hands it to a
  * share or action dialog.
  */
-class ShareMyProfileActivity : BaseActivity() {
+class ShareMyProfileActivity : ActivityBase() {
 
     var savedFilePath: String? = null
 
@@ -130,7 +127,7 @@ class ShareMyProfileActivity : BaseActivity() {
                 }
 
                 override fun onDenied(permissions: Array<String>) {
-                    ActivityUtils.showPermissionDialog(this@ShareMyProfileActivity, null, null, fromStack(), null)
+                    ActivityUtils.showPermissionDialog(this@ShareMyProfileActivity, null, null, currentFromStack(), null)
                 }
             })
         }
@@ -141,7 +138,7 @@ class ShareMyProfileActivity : BaseActivity() {
     fun shareProfile() {
         // 29 is the source code passed to SourceUtils.sourceName for this event.
         val source = 29
-        val fromStack = fromStack()
+        val fromStack = currentFromStack()
         val event = AnalyticsEvent.create("itemShared")
         event.put("shareType", "save")
         event.put("itemType", "profile")
@@ -156,7 +153,7 @@ class ShareMyProfileActivity : BaseActivity() {
     fun showActionDialog() {
         // Passes savedFilePath, so it must be called only after a save succeeded and set that
         // path.
-        val dialog = ActionDialog.newInstance(ActionOptions(), ActionData(savedFilePath), fromStack())
+        val dialog = ActionDialog.newInstance(ActionOptions(), ActionData(savedFilePath), currentFromStack())
         AppUtils.showDialogFragment(supportFragmentManager, dialog, "actionDialog")
     }
 

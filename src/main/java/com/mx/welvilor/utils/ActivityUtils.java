@@ -67,4 +67,39 @@ public final class ActivityUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : fallback;
     }
+
+    /** onGranted when every asked permission was granted, else onDenied with the refused ones. */
+    public static void handlePermissionResult(String[] permissions, int[] grantResults, PermissionCallback callback) {
+        java.util.List<String> denied = new java.util.ArrayList<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty() && grantResults.length > 0) {
+            callback.onGranted();
+        } else {
+            callback.onDenied(denied.toArray(new String[0]));
+        }
+    }
+
+    /** Tells the user a permission is off and offers the app's settings; title and message have defaults. */
+    public static void showPermissionDialog(Activity activity, String title, String message,
+                                            com.mx.welvilor.fromstack.FromStack fromStack, Runnable onCancel) {
+        if (!isAlive(activity)) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message != null ? message : activity.getString(com.next.innovation.takatak.R.string.permission_off_message))
+                .setPositiveButton(com.next.innovation.takatak.R.string.permission_settings, (d, w) -> activity.startActivity(
+                        new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                android.net.Uri.fromParts("package", activity.getPackageName(), null))))
+                .setNegativeButton(com.next.innovation.takatak.R.string.cancel, (d, w) -> {
+                    if (onCancel != null) {
+                        onCancel.run();
+                    }
+                })
+                .show();
+    }
 }

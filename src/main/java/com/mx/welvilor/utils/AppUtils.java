@@ -29,4 +29,16 @@ public final class AppUtils {
     public static boolean isMapEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
+
+    public static void showToast(String text) {
+        android.widget.Toast.makeText(com.mx.welvilor.App.getContext(), text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the dialog unless the state is already saved (it could not be committed then). */
+    public static void showDialogFragment(androidx.fragment.app.FragmentManager fm,
+                                          androidx.fragment.app.DialogFragment dialog, String tag) {
+        if (!fm.isStateSaved()) {
+            dialog.show(fm, tag);
+        }
+    }
 }
