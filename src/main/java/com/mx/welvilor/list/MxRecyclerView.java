@@ -14,16 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.next.innovation.takatak.R;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import shared.base.app.helper.AppUtils;
-import shared.base.app.list.FlingListener;
-import shared.base.app.list.RefreshTask;
-import shared.base.app.list.ScrollToTopTask;
-import shared.base.app.list.ShowLoadMoreTask;
-import shared.base.app.list.SnapFlingHelper;
-import shared.base.app.list.loadmore.LoadMoreBinder;
-import shared.base.app.list.loadmore.LoadMoreItem;
-import shared.base.app.util.ActivityUtils;
-import shared.base.res.Styleable;
+import com.mx.welvilor.list.footer.LoadMoreFooter;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import java.util.List;
 
@@ -41,25 +34,25 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
     public boolean hasMore = true;
     public String noMoreText;
     public RefreshActionListener actionListener;
-    public boolean showLoadMoreItem = true;
+    public boolean showLoadMoreFooter = true;
     public SwipeRefreshLayout swipeRefreshLayout;
     public RefreshSpanSizeProvider spanSizeProvider;
 
     public MxRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.LoadMoreRecyclerView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadMoreRecyclerView, 0, 0);
         // Attribute index 3 is refresh and 4 is showing the footer; indexes 0 to 2 match
         // MxBottomLoadRecyclerView.
         refreshEnabled = typedArray.getBoolean(3, true);
         loadMoreEnabled = typedArray.getBoolean(0, true);
         noMoreViewEnabled = typedArray.getBoolean(1, false);
-        showLoadMoreItem = typedArray.getBoolean(4, true);
+        showLoadMoreFooter = typedArray.getBoolean(4, true);
         noMoreText = typedArray.getString(2);
         if (TextUtils.isEmpty(noMoreText)) {
             noMoreText = context.getString(R.string.reached_end);
         }
         typedArray.recycle();
-        k(new SnapFlingHelper());
+        addOnScrollListener(new SnapFlingHelper());
         setOnFlingListener(new FlingListener(this));
     }
 
@@ -89,9 +82,9 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
             return;
         }
         Object lastObj = items.get(items.size() - 1);
-        if (lastObj instanceof LoadMoreItem) {
-            LoadMoreItem loadMore = (LoadMoreItem) lastObj;
-            if (loadMore.state != 0) {
+        if (lastObj instanceof LoadMoreFooter) {
+            LoadMoreFooter loadMore = (LoadMoreFooter) lastObj;
+            if (loadMore.getState() != 0) {
                 loadMore.setState(0);
             }
         }
@@ -114,16 +107,16 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
         loading = true;
         // With the footer hidden, loading is still tracked and blocks further loads, but nothing
         // is shown.
-        if (showLoadMoreItem) {
+        if (showLoadMoreFooter) {
             boolean alreadyAdd = false;
             Object lastObj = items.get(items.size() - 1);
-            LoadMoreItem loadMore;
-            if (lastObj instanceof LoadMoreItem) {
-                loadMore = (LoadMoreItem) lastObj;
+            LoadMoreFooter loadMore;
+            if (lastObj instanceof LoadMoreFooter) {
+                loadMore = (LoadMoreFooter) lastObj;
                 alreadyAdd = true;
             } else {
-                loadMore = new LoadMoreItem();
-                loadMore.text = noMoreText;
+                loadMore = new LoadMoreFooter();
+                loadMore.setText(noMoreText);
                 items.add(loadMore);
             }
             loadMore.setState(1);
@@ -151,15 +144,15 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
         if (items.isEmpty()) {
             return;
         }
-        LoadMoreItem loadMore = null;
+        LoadMoreFooter loadMore = null;
         boolean alreadyAdd = false;
         Object lastObj = items.get(items.size() - 1);
-        if (lastObj instanceof LoadMoreItem) {
-            loadMore = (LoadMoreItem) lastObj;
+        if (lastObj instanceof LoadMoreFooter) {
+            loadMore = (LoadMoreFooter) lastObj;
             alreadyAdd = true;
         } else if (hasMore) {
-            loadMore = new LoadMoreItem();
-            loadMore.text = noMoreText;
+            loadMore = new LoadMoreFooter();
+            loadMore.setText(noMoreText);
             items.add(loadMore);
         }
         if (hasMore) {
@@ -203,7 +196,7 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
         if (adapter instanceof MultiTypeAdapter) {
             MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) adapter;
             LoadMoreBinder loadMoreBinder = new LoadMoreBinder(this);
-            multiTypeAdapter.register(LoadMoreItem.class, loadMoreBinder);
+            multiTypeAdapter.register(LoadMoreFooter.class, loadMoreBinder);
         } else {
             Log.e(MxRecyclerView.class.getSimpleName(),
                     "The MxRecyclerView only support MultiTypeAdapter");
@@ -232,7 +225,7 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
                     List items = adapter.getItems();
                     int size = items.size();
                     int spanCount =  gridLayoutManager.getSpanCount();
-                    if (position >= 0 && position < size && items.get(position) instanceof LoadMoreItem) {
+                    if (position >= 0 && position < size && items.get(position) instanceof LoadMoreFooter) {
                         return spanCount;
                     } else if (spanSizeProvider != null) {
                         // Positions other than the footer are delegated to the provider, which
@@ -366,7 +359,7 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
             return;
         }
         loading = false;
-        removeLoadMoreItem();
+        removeLoadMoreFooter();
     }
 
     public void stopRefresh() {
@@ -378,7 +371,7 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
     /**
      * Removes the footer only when it is the last item; a null or empty list is a no-op.
      */
-    public void removeLoadMoreItem() {
+    public void removeLoadMoreFooter() {
         MultiTypeAdapter adapter = (MultiTypeAdapter) getAdapter();
         if (adapter == null) {
             return;
@@ -388,7 +381,7 @@ public class MxRecyclerView extends RecyclerView implements LoadMoreBinder.LoadM
             return;
         }
         int size = items.size();
-        if (items.get(size - 1) instanceof LoadMoreItem) {
+        if (items.get(size - 1) instanceof LoadMoreFooter) {
             items.remove(size - 1);
             adapter.notifyItemRemoved(size - 1);
         }
