@@ -13,4 +13,8 @@ object AppDirs {
     /** Where the app keeps the videos it saved; made when missing. */
     @JvmStatic
     fun appVideoDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Videos").apply { mkdirs() }
+
+    /** Where the app saves pictures it makes (the profile card); made when missing. */
+    @JvmStatic
+    fun pictureDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Pictures").apply { mkdirs() }
 }
