@@ -24,9 +24,9 @@ class ExoPlayerAdapterTest {
     @After
     fun tearDown() = servers.close()
 
-    /** Ten seconds of 8 kHz mono 8-bit silence as a WAV file. */
+    /** Five minutes of 8 kHz mono 8-bit silence as a WAV file, long enough not to end while the test drives it. */
     private fun wav(): File {
-        val data = 8000 * 10
+        val data = 8000 * 300
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()); putInt(36 + data); put("WAVEfmt ".toByteArray()); putInt(16)
             putShort(1); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8)
@@ -60,7 +60,7 @@ class ExoPlayerAdapterTest {
         assertTrue(start.getString("code").startsWith("TOKEN_"))
         val join = body(Services.JOIN)
         assertTrue(join.has("joinDuration"))
-        assertEquals(10.0, join.getString("mediaDuration").toDouble(), 0.01)
+        assertEquals(300.0, join.getString("mediaDuration").toDouble(), 0.01)
         assertTrue(body(Services.PAUSE).getString("playhead").toDouble() > 0.3)
         assertTrue(body(Services.RESUME).has("pauseDuration"))
         assertTrue(body(Services.SEEK).getString("playhead").toDouble() >= 1.0)
