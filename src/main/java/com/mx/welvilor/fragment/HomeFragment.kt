@@ -34,8 +34,8 @@ import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.data.ActionCountApi
 import com.mx.welvilor.network.ApiCallback
-import com.mx.welvilor.data.InviteApi
-import com.mx.welvilor.data.LoginStateHelper
+import com.mx.welvilor.network.InviteApi
+import com.mx.welvilor.network.LoginStateHelper
 import com.mx.welvilor.data.UserSession
 import com.mx.welvilor.dialog.EarnRewardDialog
 import com.mx.welvilor.dp.DpTracker

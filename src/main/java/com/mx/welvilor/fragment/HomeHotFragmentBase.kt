@@ -29,7 +29,6 @@ import com.mx.welvilor.ad.InAppAdManager
 import com.mx.welvilor.ad.item.AdItem
 import com.mx.welvilor.adapter.FeedAdapter
 import com.mx.welvilor.adapter.SuggestAdapter
-import com.mx.welvilor.base.BaseFragment
 import com.mx.welvilor.data.FeedCallback
 import com.mx.welvilor.data.FeedManager
 import com.mx.welvilor.data.RemoteConfig

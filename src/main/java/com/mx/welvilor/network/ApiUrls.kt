@@ -21,6 +21,10 @@ object ApiUrls {
     @JvmStatic
     val cashInfoUrl get() = baseUrl + "v1/cash/info"
     @JvmStatic
+    val inviteTasksUrl get() = baseUrl + "v1/invite/tasks"
+    @JvmStatic
+    val inviteReportUrl get() = baseUrl + "v1/invite/report"
+    @JvmStatic
     val searchFriendUrl get() = baseUrl + "v1/friend/search"
     @JvmStatic
     val locationSuggestUrl get() = baseUrl + "v1/friend/location_suggest"
