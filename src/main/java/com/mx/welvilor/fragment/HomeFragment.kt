@@ -58,7 +58,7 @@ import com.mx.welvilor.utils.ViewTracker
 import com.mx.welvilor.view.SwipeableViewPager
 import com.mx.dalsano.anchor.LiveRoomsSource
 import com.mx.dalsano.common.utils.LiveEventUtils
-import com.mx.dalsano.module.LiveRoom
+import com.mx.welvilor.module.LiveRoom
 import com.mx.dalsano.user.AnchorListActivity
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
@@ -1026,7 +1026,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         val roomsSource = LiveRoomsSource.getInstance()
         // Passes the same observer instance that onViewCreated and loadLiveRooms gave to
         // getLiveRooms().observe.
-        roomsSource.getLiveRooms().a(liveRoomsObserver)
+        roomsSource.getLiveRooms().removeObserver(liveRoomsObserver)
     }
 
     override fun getFriendlyObstructions(): List<FriendlyObstruction>? {

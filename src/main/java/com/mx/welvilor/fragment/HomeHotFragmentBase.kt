@@ -148,6 +148,12 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         loadData(false)
     }
 
+    /** Reloads the feed from its start, with the refresh spinner showing. */
+    fun refresh(showErrorTip: Boolean) {
+        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)?.setRefreshing(true)
+        fetchFeeds(false, showErrorTip)
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: Command) {
         command.execute(this)

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.base.common.util.AppEnvironment;
+import common.app.core.env.AppEnvironment;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -174,7 +174,7 @@ public class LiveRoom extends BaseBean {
      * True when the room's device id equals this device's id; two null ids also count as equal.
      */
     public boolean isSameDevice() {
-        return TextUtils.equals(AppEnvironment.Holder.INSTANCE.getDeviceId(), deviceId);
+        return TextUtils.equals(AppEnvironment.deviceInfo.provider.getDeviceId(), deviceId);
     }
 
     /**

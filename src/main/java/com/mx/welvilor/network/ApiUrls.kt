@@ -25,6 +25,8 @@ object ApiUrls {
     @JvmStatic
     val inviteReportUrl get() = baseUrl + "v1/invite/report"
     @JvmStatic
+    val liveRoomListUrl get() = baseUrl + "v1/live/list"
+    @JvmStatic
     val searchFriendUrl get() = baseUrl + "v1/friend/search"
     @JvmStatic
     val locationSuggestUrl get() = baseUrl + "v1/friend/location_suggest"
