@@ -1,18 +1,21 @@
 package com.mx.welvilor.network
 
 import com.mx.welvilor.App
+import com.mx.welvilor.data.ConfigManager
 import com.mx.welvilor.module.ConfigBean
 import com.torvitec.login.open.UserManager
 
 /**
- * The login-related switches of the remote config: invite, cash, promotion and nearby. The config
- * is the server's config JSON kept in the app's "config" preferences under "config"; with none
- * stored, every switch is off.
+ * The login-related switches of the remote config ([ConfigManager]): invite, cash, promotion and
+ * nearby. With no config stored, every switch is off.
  */
 object LoginStateHelper {
     private fun prefs() = App.getContext().getSharedPreferences("config", 0)
 
-    private fun config(): ConfigBean? = prefs().getString("config", null)?.let { ConfigBean.from(it) }
+    private fun config(): ConfigBean? {
+        ConfigManager.loadConfig()
+        return ConfigManager.config
+    }
 
     @JvmStatic
     fun isLoggedIn(): Boolean = UserManager.isLogin()
