@@ -1,0 +1,44 @@
+package com.mx.welvilor.module
+
+import com.mx.welvilor.network.ApiCallback
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The stand-in server's feeds reach FeedList; a device without the AV1 library plays the H.264 stream. */
+@RunWith(RobolectricTestRunner::class)
+class FeedListTest {
+    @Test
+    fun serverFeedsParseAndPickAPlayableStream() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json").readText())
+        }
+        server.start()
+        ApiUrls.baseUrl = server.url("/").toString()
+        var feeds: FeedList? = null
+        HttpClient.get(ApiUrls.feedUrl, FeedList::class.java, object : ApiCallback<FeedList>() {
+            override fun onSucceed(result: FeedList?) {
+                feeds = result
+            }
+        })
+        repeat(100) { if (feeds == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
+        server.shutdown()
+
+        assertEquals(listOf("v1", "v2", "v3"), feeds!!.feeds.map { it.id })
+        val item = feeds!!.feeds[0]
+        assertEquals("Sunset dance on the beach #dance", item.desc)
+        assertEquals("video/v1_h264.mp4", item.appropriatePlayInfo.url)
+        assertEquals("v1", item.appropriatePlayInfo.id)
+    }
+}
