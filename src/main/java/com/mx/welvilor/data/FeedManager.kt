@@ -1,0 +1,41 @@
+package com.mx.welvilor.data
+
+import com.mx.welvilor.module.FeedList
+import com.mx.welvilor.network.ApiCallback
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
+
+/**
+ * Loads a home feed page by page: tab type 0 is the Following feed (v1/feed/following), any other
+ * the For You feed (v1/feed/list). The server's `next` cursor asks for the following page; an
+ * empty one ends the feed.
+ */
+class FeedManager(private val tabType: Int, private var next: String?) {
+    private var handle: HttpClient.RequestHandle? = null
+
+    fun hasMore(): Boolean = !next.isNullOrEmpty()
+
+    /** Loads the first page, or with [loadMore] the page after the last one loaded. */
+    fun load(loadMore: Boolean, callback: FeedCallback) {
+        cancel()
+        val url = if (tabType == 0) ApiUrls.followingFeedUrl else ApiUrls.feedUrl
+        val params = if (loadMore && hasMore()) mapOf<String, Any?>("next" to next) else null
+        handle = HttpClient.get(url, params, FeedList::class.java, object : ApiCallback<FeedList>() {
+            override fun onSucceed(result: FeedList?) {
+                handle = null
+                if (result != null) next = result.next
+                callback.onSucceed(result)
+            }
+
+            override fun onFailed(code: Int, message: String?) {
+                handle = null
+                callback.onFailed(code, message)
+            }
+        })
+    }
+
+    fun cancel() {
+        handle?.request?.cancel()
+        handle = null
+    }
+}
