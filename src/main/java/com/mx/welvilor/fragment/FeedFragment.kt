@@ -2,7 +2,6 @@ package com.mx.welvilor.fragment
 
 import android.os.Bundle
 import android.view.View
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.view.VerticalViewPager
@@ -14,7 +13,7 @@ class FeedFragment : HomeHotFragmentBase() {
     override val tabName: String? get() = "For You"
 
     override fun showEmptyState() {
-        findViewCached(ViewIds.loadRetry)?.visibility = View.VISIBLE
+        findViewCached(R.id.loadRetry)?.visibility = View.VISIBLE
     }
 
     override fun onPublisherUpdated(publisherBean: PublisherBean) {}
@@ -26,7 +25,7 @@ class FeedFragment : HomeHotFragmentBase() {
     }
 
     fun backToTop(smooth: Boolean) {
-        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)?.setCurrentItem(0, smooth)
+        (findViewCached(R.id.view_pager) as VerticalViewPager?)?.setCurrentItem(0, smooth)
     }
 
     /** True once the feed has videos to swipe through. */

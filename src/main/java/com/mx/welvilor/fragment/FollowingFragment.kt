@@ -2,7 +2,6 @@ package com.mx.welvilor.fragment
 
 import android.os.Bundle
 import android.view.View
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.PublisherBean
 
@@ -13,7 +12,7 @@ class FollowingFragment : HomeHotFragmentBase() {
     override val tabName: String? get() = "Following"
 
     override fun showEmptyState() {
-        findViewCached(ViewIds.loadRetry)?.visibility = View.VISIBLE
+        findViewCached(R.id.loadRetry)?.visibility = View.VISIBLE
     }
 
     /** A follow or unfollow changes this feed: it is loaded again. */

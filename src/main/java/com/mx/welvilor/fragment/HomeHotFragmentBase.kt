@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.mx.welvilor.App
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.abtest.LanguagePopup
 import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.ad.AdManager
@@ -126,8 +125,8 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             // with content is left as it is.
             if (NetworkMonitor.isNetworkAvailable(App.context()) && feedAdapter != null) {
                 if (feedAdapter!!.count <= 0) {
-                    ViewUtils.hide(findViewCached(ViewIds.turnInternet) as LinearLayout?)
-                    (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(
+                    ViewUtils.hide(findViewCached(R.id.turnInternet) as LinearLayout?)
+                    (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(
                         true
                     )
                     loadData(false)
@@ -150,7 +149,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
 
     /** Reloads the feed from its start, with the refresh spinner showing. */
     fun refresh(showErrorTip: Boolean) {
-        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)?.setRefreshing(true)
+        (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)?.setRefreshing(true)
         fetchFeeds(false, showErrorTip)
     }
 
@@ -205,7 +204,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         val arrayList = ArrayList<FriendlyObstruction>()
         arrayList.add(
             FriendlyObstruction(
-                findViewCached(ViewIds.topGradient) as ImageView?,
+                findViewCached(R.id.topGradient) as ImageView?,
                 "NOT_VISIBLE",
                 null
             )
@@ -285,7 +284,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
     }
 
     private fun showRetryView() {
-        ViewUtils.hide(findViewCached(ViewIds.loadRetry) as ReloadLayout?)
+        ViewUtils.hide(findViewCached(R.id.loadRetry) as ReloadLayout?)
     }
 
     private fun trackHidden() {
@@ -299,17 +298,17 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         }
         suggestAdapter = SuggestAdapter(
             childFragmentManager,
-            findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?,
+            findViewCached(R.id.suggest_view_pager) as VerticalViewPager?,
             32,
             fromStack()
         )
-        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setOffscreenPageLimit(3)
-        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(suggestAdapter)
-        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setPageTransformer(
+        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setOffscreenPageLimit(3)
+        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(suggestAdapter)
+        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setPageTransformer(
             true,
             VerticalPageTransformer()
         )
-        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.addOnPageChangeListener(
+        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.addOnPageChangeListener(
             object : VerticalViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                     // currentPosition holds the suggest pager's scroll state, not a page index.
@@ -328,7 +327,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 override fun onPageSelected(position: Int) {}
             })
         val params =
-            (findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.layoutParams as FrameLayout.LayoutParams
+            (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.layoutParams as FrameLayout.LayoutParams
         if (ActivityUtils.hasTransparentStatusBar()) {
             // The top margin leaves room for the status bar under a transparent status bar. The
             // status bar height falls back to 24dp.
@@ -337,7 +336,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         } else {
             params.topMargin = a0().getDimensionPixelSize(R.dimen.dp56)
         }
-        (findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.layoutParams = params
+        (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.layoutParams = params
     }
 
     private fun showLanguagePopup() {
@@ -392,47 +391,47 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             tabType,
             ""
         )
-        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setColorSchemeResources(
+        (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setColorSchemeResources(
             R.color.red
         )
-        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setOnRefreshListener(this)
-        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setProgressViewOffset(
+        (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setOnRefreshListener(this)
+        (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setProgressViewOffset(
             false,
             ActivityUtils.dpToPx(40f),
             ActivityUtils.dpToPx(80f)
         )
-        (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setSwipeableChildren(
+        (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setSwipeableChildren(
             R.id.view_pager,
             R.id.suggest_view_pager
         )
-        (findViewCached(ViewIds.loadRetry) as ReloadLayout?)!!.setTip(
+        (findViewCached(R.id.loadRetry) as ReloadLayout?)!!.setTip(
             e(R.string.no_data), R.color.white
         )
-        (findViewCached(ViewIds.loadRetry) as ReloadLayout?)!!.setReloadCallback(object : ReloadLayout.ReloadCallback {
+        (findViewCached(R.id.loadRetry) as ReloadLayout?)!!.setReloadCallback(object : ReloadLayout.ReloadCallback {
             // Retry resets and hides the reload layout, then reloads and shows the refresh
             // spinner.
             override fun onReload() {
-                (findViewCached(ViewIds.loadRetry) as ReloadLayout?)!!.reset()
-                ViewUtils.hide(findViewCached(ViewIds.loadRetry) as ReloadLayout?)
+                (findViewCached(R.id.loadRetry) as ReloadLayout?)!!.reset()
+                ViewUtils.hide(findViewCached(R.id.loadRetry) as ReloadLayout?)
                 loadData(false)
-                (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(true)
+                (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(true)
             }
         })
         feedAdapter = FeedAdapter(
             childFragmentManager,
-            findViewCached(ViewIds.view_pager) as VerticalViewPager?,
+            findViewCached(R.id.view_pager) as VerticalViewPager?,
             tabType,
             "",
             fromStack()
         )
-        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setAdapter(feedAdapter)
-        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.addOnPageChangeListener(this)
+        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setAdapter(feedAdapter)
+        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.addOnPageChangeListener(this)
         initSuggestPager()
         // The monitor is released in B0.
         networkMonitor = NetworkMonitor(F(), networkListener)
         networkMonitor!!.register()
 
-        (findViewCached(ViewIds.tv_turn_internet) as TextView?)!!.setOnClickListener(
+        (findViewCached(R.id.tv_turn_internet) as TextView?)!!.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View) {
                     NetworkHelper.openSettings(F())
@@ -480,7 +479,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         scrollState = state
         if (state == 0) {
             trackHidden()
-            val currentItem = (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.currentItem
+            val currentItem = (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.currentItem
 
             if (currentItem == scrollPosition) {
                 if (feedAdapter != null && currentItem == feedAdapter!!.count - 1) {
@@ -503,7 +502,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
 
     open fun fetchFeeds(loadMore: Boolean, showErrorTip: Boolean) {
         if (!loadMore) {
-            (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)?.setRefreshing(true)
+            (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)?.setRefreshing(true)
         }
         feedLoader?.load(loadMore, object : FeedCallback {
             private fun isFeedEmpty(): Boolean {
@@ -550,34 +549,34 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                     if (tabType == 0 && tempVersion.followSuggest == 1) {
                         // The suggestion-shown event is reported only when switching from the
                         // hidden state, not on every refresh.
-                        if ((findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.visibility == View.GONE) {
+                        if ((findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.visibility == View.GONE) {
                             EventReporter.reportSuggestShown()
                         }
 
-                        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setAdapter(null)
+                        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setAdapter(null)
                         feedAdapter?.setList(ArrayList())
-                        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(null)
-                        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(suggestAdapter)
-                        (findViewCached(ViewIds.tv_suggest_title) as AppCompatTextView?)!!.text = tempVersion.followTitle
-                        (findViewCached(ViewIds.tv_suggest_subtitle) as AppCompatTextView?)!!.text = tempVersion.followSubTitle
-                        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.visibility = View.GONE
-                        (findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.visibility = View.VISIBLE
+                        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(null)
+                        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(suggestAdapter)
+                        (findViewCached(R.id.tv_suggest_title) as AppCompatTextView?)!!.text = tempVersion.followTitle
+                        (findViewCached(R.id.tv_suggest_subtitle) as AppCompatTextView?)!!.text = tempVersion.followSubTitle
+                        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.visibility = View.GONE
+                        (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.visibility = View.VISIBLE
                         suggestAdapter?.setList(tempVersion.feeds)
-                        (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setCurrentItem(0, false)
+                        (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setCurrentItem(0, false)
                         onSuggestShown()
                     } else {
                         // Leaving suggest mode reverses the swap: the suggest list is cleared and
                         // the feed pager is reattached and shown.
-                        if ((findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.visibility == View.GONE) {
-                            (findViewCached(ViewIds.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(null)
+                        if ((findViewCached(R.id.view_pager) as VerticalViewPager?)!!.visibility == View.GONE) {
+                            (findViewCached(R.id.suggest_view_pager) as VerticalViewPager?)!!.setAdapter(null)
                             suggestAdapter?.setList(ArrayList())
-                            (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setAdapter(null)
-                            (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setAdapter(feedAdapter)
-                            (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.visibility = View.VISIBLE
-                            (findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.visibility = View.GONE
+                            (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setAdapter(null)
+                            (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setAdapter(feedAdapter)
+                            (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.visibility = View.VISIBLE
+                            (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.visibility = View.GONE
                         }
                         feedAdapter?.setList(tempVersion.feeds)
-                        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setCurrentItem(0, false)
+                        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setCurrentItem(0, false)
                         trackVisible()
                     }
                     // A non-empty result hides the reload layout. An empty one shows the empty
@@ -596,16 +595,16 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                     // This is computed before appendList, because the count grows once the new
                     // items are added.
                     val isOnLastPage =
-                        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.currentItem == feedAdapter?.count?.minus(1)
+                        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.currentItem == feedAdapter?.count?.minus(1)
                     feedAdapter?.appendList(tempVersion.feeds)
                     // A user already waiting on the last page is moved onto the first new item.
                     if (isOnLastPage) {
-                        val newPosition: Int = (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.currentItem + 1
-                        (findViewCached(ViewIds.view_pager) as VerticalViewPager?)!!.setCurrentItem(newPosition, true)
+                        val newPosition: Int = (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.currentItem + 1
+                        (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setCurrentItem(newPosition, true)
                         selectedPage = newPosition
                     }
                 }
-                (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(false)
+                (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(false)
                 onLoadFinished(loadMore)
             }
 
@@ -614,7 +613,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 if (shouldSkipLoad()) {
                     return
                 }
-                (findViewCached(ViewIds.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(
+                (findViewCached(R.id.swipeRefreshLayout) as MultiSwipeRefreshLayout?)!!.setRefreshing(
                     false
                 )
                 hideLoadMore()
@@ -628,7 +627,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 // and neither adapter has items. It is reported only when ViewUtils.show returns
                 // true.
                 if (!NetworkUtils.isConnected(F()) && isFeedEmpty()) {
-                    if (ViewUtils.show(findViewCached(ViewIds.turnInternet) as LinearLayout?)) {
+                    if (ViewUtils.show(findViewCached(R.id.turnInternet) as LinearLayout?)) {
                         EventReporter.reportNoNetwork(
                             ValueFormatter.format(
                                 tabType
@@ -672,7 +671,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
     override fun E0() {
         super.E0()
         // On E0, a hidden suggest layout means the feed is showing.
-        if ((findViewCached(ViewIds.suggest_layout) as ConstraintLayout?)!!.visibility == View.GONE) {
+        if ((findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.visibility == View.GONE) {
             trackHidden()
         } else {
             onSuggestPageShown()
@@ -682,7 +681,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
     abstract fun onPublisherUpdated(publisherBean: PublisherBean)
 
     private fun hideInternetTip() {
-        ViewUtils.hide(findViewCached(ViewIds.turnInternet) as LinearLayout?)
+        ViewUtils.hide(findViewCached(R.id.turnInternet) as LinearLayout?)
     }
 
     override fun onFeedItemChanged(feedItem: FeedItem) {
