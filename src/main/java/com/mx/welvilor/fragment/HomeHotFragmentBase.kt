@@ -110,7 +110,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             return it
         }
 
-        val v = k0()?.findViewById<View>(id)
+        val v = view?.findViewById<View>(id)
         viewCache?.set(id, v)
         return v
     }
@@ -163,7 +163,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
      * a non-empty id.
      */
     private fun shouldIgnoreEvent(followEvent: FollowEvent): Boolean {
-        if (ActivityUtils.isAlive(F()) && feedAdapter != null) {
+        if (ActivityUtils.isAlive(activity) && feedAdapter != null) {
             val publisher: BaseBean? = followEvent.publisher
             if (publisher != null && !TextUtils.isEmpty(publisher.id)) {
                 return false
@@ -180,19 +180,19 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         onPublisherUpdated(followEvent.publisher)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // mInAppAdManager is lateinit. Refresh, page changes and feed callbacks must not run
         // before this point.
         mInAppAdManager = InAppAdManager(adPlacement, this)
         mInAppAdManager.load()
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // This undoes the setup from onViewCreated. The view cache is cleared because its views
         // belong to the old hierarchy.
-        EventBus.b().d(this)
+        EventBus.getDefault().unregister(this)
         networkMonitor?.release()
         clearViewCache()
     }
@@ -332,9 +332,9 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             // The top margin leaves room for the status bar under a transparent status bar. The
             // status bar height falls back to 24dp.
             params.topMargin = ActivityUtils.statusBarHeight(App.context(), ActivityUtils.dpToPx(24f)) +
-                    a0().getDimensionPixelSize(R.dimen.dp56)
+                    resources.getDimensionPixelSize(R.dimen.dp56)
         } else {
-            params.topMargin = a0().getDimensionPixelSize(R.dimen.dp56)
+            params.topMargin = resources.getDimensionPixelSize(R.dimen.dp56)
         }
         (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.layoutParams = params
     }
@@ -386,7 +386,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
     private var handler = Handler(Looper.getMainLooper())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBus.b().c(this)
+        EventBus.getDefault().register(this)
         feedLoader = FeedManager(
             tabType,
             ""
@@ -405,7 +405,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             R.id.suggest_view_pager
         )
         (findViewCached(R.id.loadRetry) as ReloadLayout?)!!.setTip(
-            e(R.string.no_data), R.color.white
+            getString(R.string.no_data), R.color.white
         )
         (findViewCached(R.id.loadRetry) as ReloadLayout?)!!.setReloadCallback(object : ReloadLayout.ReloadCallback {
             // Retry resets and hides the reload layout, then reloads and shows the refresh
@@ -427,14 +427,14 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.setAdapter(feedAdapter)
         (findViewCached(R.id.view_pager) as VerticalViewPager?)!!.addOnPageChangeListener(this)
         initSuggestPager()
-        // The monitor is released in B0.
-        networkMonitor = NetworkMonitor(F(), networkListener)
+        // The monitor is released in onDestroyView.
+        networkMonitor = NetworkMonitor(activity, networkListener)
         networkMonitor!!.register()
 
         (findViewCached(R.id.tv_turn_internet) as TextView?)!!.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    NetworkHelper.openSettings(F())
+                    NetworkHelper.openSettings(activity)
                 }
             })
     }
@@ -444,7 +444,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
      * them.
      */
     fun shouldSkipLoad(): Boolean {
-        return !ActivityUtils.isAlive(F()) || !n0() || o0()
+        return !ActivityUtils.isAlive(activity) || !isAdded || isDetached
     }
 
     override fun onPageScrolled(position: Int, pOffset: Float, pOffsetPixels: Int) {
@@ -489,7 +489,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                     } else {
                         // With a single item, the "last one" toast is not shown.
                         if (feedAdapter?.count!! > 1) {
-                            Toast.makeText(N(), R.string.last_one_tips, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, R.string.last_one_tips, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -620,13 +620,13 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 // An error toast is shown only when showErrorTip is true and the user is logged in
                 // or the tab type is not 0. Command passes false, so its refresh fails silently.
                 if ((UserManager.isLogin() || tabType != 0) && showErrorTip) {
-                    Toast.makeText(N(), e(R.string.load_error), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, getString(R.string.load_error), Toast.LENGTH_SHORT)
                         .show()
                 }
                 // The no-internet tip replaces the empty state only when there is no connection
                 // and neither adapter has items. It is reported only when ViewUtils.show returns
                 // true.
-                if (!NetworkUtils.isConnected(F()) && isFeedEmpty()) {
+                if (!NetworkUtils.isConnected(activity) && isFeedEmpty()) {
                     if (ViewUtils.show(findViewCached(R.id.turnInternet) as LinearLayout?)) {
                         EventReporter.reportNoNetwork(
                             ValueFormatter.format(
@@ -659,8 +659,8 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         }
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroy() {
+        super.onDestroy()
         mInAppAdManager.pause()
         feedAdapter?.onPause()
         suggestAdapter?.onPause()
@@ -668,8 +668,8 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
         friendlyObstructionList.clear()
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onPause() {
+        super.onPause()
         // On E0, a hidden suggest layout means the feed is showing.
         if ((findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.visibility == View.GONE) {
             trackHidden()
