@@ -34,8 +34,8 @@ import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.data.ActionCountApi
 import com.mx.welvilor.network.ApiCallback
-import com.mx.welvilor.data.InviteApi
-import com.mx.welvilor.data.LoginStateHelper
+import com.mx.welvilor.network.InviteApi
+import com.mx.welvilor.network.LoginStateHelper
 import com.mx.welvilor.data.UserSession
 import com.mx.welvilor.dialog.EarnRewardDialog
 import com.mx.welvilor.dp.DpTracker
@@ -58,7 +58,7 @@ import com.mx.welvilor.utils.ViewTracker
 import com.mx.welvilor.view.SwipeableViewPager
 import com.mx.dalsano.anchor.LiveRoomsSource
 import com.mx.dalsano.common.utils.LiveEventUtils
-import com.mx.dalsano.module.LiveRoom
+import com.mx.welvilor.module.LiveRoom
 import com.mx.dalsano.user.AnchorListActivity
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
@@ -1026,7 +1026,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         val roomsSource = LiveRoomsSource.getInstance()
         // Passes the same observer instance that onViewCreated and loadLiveRooms gave to
         // getLiveRooms().observe.
-        roomsSource.getLiveRooms().a(liveRoomsObserver)
+        roomsSource.getLiveRooms().removeObserver(liveRoomsObserver)
     }
 
     override fun getFriendlyObstructions(): List<FriendlyObstruction>? {
