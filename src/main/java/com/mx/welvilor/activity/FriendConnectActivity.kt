@@ -14,24 +14,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.shared.core.binder.ContactItemBinder
 import app.shared.core.connectivity.NetworkDialogs
 import app.shared.core.connectivity.NetworkUtils
-import app.shared.core.event.FollowStateEvent
+import com.mx.welvilor.event.FollowStateEvent
 import com.mx.welvilor.network.ApiUrls
 import app.shared.core.network.AppUtils
 import app.shared.core.network.FollowRequest
 import com.mx.welvilor.network.HttpClient
 import app.shared.core.publisher.PublisherClickHandler
 import app.shared.core.publisher.PublisherItemListener
-import app.shared.core.tracking.AnalyticsEvent
-import app.shared.core.ui.BaseActivity
+import com.mx.welvilor.n.AnalyticsEvent
 import app.shared.core.ui.ContactsCallback
 import app.shared.core.ui.ContactsRefreshListener
 import app.shared.core.ui.NavigationBackListener
 import app.shared.core.ui.NetworkRetryListener
-import app.shared.core.util.ActivityUtils
+import com.mx.welvilor.utils.ActivityUtils
 import app.shared.core.util.ContactPageTask
 import app.shared.core.util.DispatcherUtils
 import app.shared.core.util.FollowUtils
-import app.shared.core.util.LogUtils
+import com.mx.welvilor.utils.LogUtils
 import app.shared.core.util.TaskExecutor
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -42,18 +41,23 @@ import com.mx.welvilor.module.PublisherBean
 import com.next.innovation.takatak.R
 import java.util.ArrayList
 import java.util.HashMap
-import kotlinx.android.synthetic.main.activity_friend_connect.*
+import me.drakeet.multitype.MultiTypeAdapter
 import kotlinx.coroutines.launch
-import l.f.c
+import androidx.collection.ArraySet
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FriendConnectActivity : BaseActivity(),
+class FriendConnectActivity : ActivityBase(),
     View.OnClickListener, PublisherItemListener {
 
     var contacts: MutableList<SuggestContactBean>? = null
-    var adapter: s.a.a.g? = null
+    var adapter: MultiTypeAdapter? = null
+
+    private val tool_bar get() = findViewById<Toolbar>(R.id.tool_bar)
+    private val connect_recycler_view get() = findViewById<MxRecyclerView>(R.id.connect_recycler_view)
+    private val loading_layout get() = findViewById<View>(R.id.loading_layout)
+    private val tv_title get() = findViewById<TextView>(R.id.tv_title)
 
     var hasMore = true
     var loading = false
@@ -83,7 +87,7 @@ class FriendConnectActivity : BaseActivity(),
         }
     }
 
-    var phoneNumbers = c<String>(0)
+    var phoneNumbers = ArraySet<String>(0)
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -128,12 +132,11 @@ class FriendConnectActivity : BaseActivity(),
                 RecyclerView.VERTICAL,
                 false
             )
-        adapter = s.a.a.g().also {
+        adapter = MultiTypeAdapter().also {
             val itemBinder = ContactItemBinder(
                 R.layout.item_suggest_contacts_list, this, false
             )
-            it.u(SuggestContactBean::class.java)
-            it.x(SuggestContactBean::class.java, itemBinder, s.a.a.d())
+            it.register(SuggestContactBean::class.java, itemBinder)
             view.adapter = it
             view.setOnActionListener(
                 ContactsRefreshListener(
@@ -146,7 +149,7 @@ class FriendConnectActivity : BaseActivity(),
             contacts = ArrayList()
             // The adapter and this activity share one list, so edits to contacts show in the
             // adapter.
-            it.c_3 = contacts
+            it.items = contacts!!
         }
         showStateView(loading_layout)
         lifecycleScope.launch(DispatcherUtils.dispatcher()) {
@@ -162,7 +165,7 @@ class FriendConnectActivity : BaseActivity(),
         ) {
             return
         }
-        val item = event.publisher?:return
+        val item = event.info?:return
         val adapter = adapter ?: return
         var finded: PublisherBean? = null
         // Only the first bean with a matching id takes the new follow state; a null list drops the
@@ -178,7 +181,7 @@ class FriendConnectActivity : BaseActivity(),
             }
         }
         finded?.let {
-            adapter.i(
+            adapter.notifyItemChanged(
                 contacts?.indexOf(it) ?: return,
                 it.followState
             )
@@ -194,7 +197,7 @@ class FriendConnectActivity : BaseActivity(),
     }
 
     fun refreshList(inserted: Boolean) {
-        connect_recycler_view.setLoadMoreEnabled(hasMore)
+        connect_recycler_view.setLoadMoreEnable(hasMore)
         showStateView(connect_recycler_view)
         // Appends when there are rows already, notifying only the new range; otherwise the list is
         // replaced and fully redrawn.
@@ -202,14 +205,14 @@ class FriendConnectActivity : BaseActivity(),
             val first = contacts!!.size
             contacts!!.addAll(pendingContacts)
             val counts = contacts!!.size
-            adapter?.a_4?.e(first,counts)
+            adapter?.notifyItemRangeInserted(first,counts)
         } else {
             adapter?.let {
-                it.c_3 = contacts!!.apply {
+                it.items = contacts!!.apply {
                     clear()
                     addAll(pendingContacts)
                 }
-                it.a_4.b()
+                it.notifyDataSetChanged()
                 // The shown event with 1 is sent at most once per activity, on the first non-empty
                 // replace.
                 if (!contacts.isNullOrEmpty() && !recomShown) {
@@ -225,14 +228,14 @@ class FriendConnectActivity : BaseActivity(),
         tv_title.visibility = View.VISIBLE
         tv_title.text =
             String.format(getString(R.string.have_friends_number), contacts!!.size)
-        connect_recycler_view.finishLoadMore(true)
+        connect_recycler_view.showLoadMoreState(true)
         // The batch is cleared after copying, so each result is added to the list once.
         pendingContacts.clear()
         failCount = 0
         adapter?.let {
             // An empty adapter after any refresh sends the shown event with 0 and switches to the
             // no-data view.
-            if (it.e() <= 0) {
+            if (it.itemCount <= 0) {
                 AnalyticsEvent.create(
                     "contactRecomPageShown"
                 ).apply {
@@ -291,7 +294,7 @@ class FriendConnectActivity : BaseActivity(),
         // reading.
         if (loadMore && !hasMore) {
             loading = false
-            connect_recycler_view.finishLoadMore(true)
+            connect_recycler_view.showLoadMoreState(true)
             return
         }
         // Paging state is copied before the task runs off the main thread.
@@ -329,7 +332,7 @@ class FriendConnectActivity : BaseActivity(),
                 LogUtils.log(TAG, "empty finish")
                 if (!hasMore) {
                     loading = false
-                    connect_recycler_view.finishLoadMore(true)
+                    connect_recycler_view.showLoadMoreState(true)
                 }
             } else {
                 LogUtils.log(TAG, "currentPage.size = $currentPageSize")
@@ -463,7 +466,7 @@ class FriendConnectActivity : BaseActivity(),
         startActivity(intent)
     }
 
-    override fun getPageFrom(): From {
+    override fun pageFrom(): From {
         return From.create("friendContact")
     }
 }

@@ -1,6 +1,7 @@
 package com.mx.welvilor.activity
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -17,8 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.base.core.App2
-import app.base.core.activity.BaseActivity
+import com.mx.welvilor.App
 import app.base.core.activity.SearchEditorActionListener
 import app.base.core.activity.SearchFocusListener
 import app.base.core.activity.SearchTextWatcher
@@ -39,10 +39,10 @@ import app.base.core.helper.ScreenTimer
 import app.base.core.binder.PublisherItemBinder
 import app.base.core.binder.SuggestContactItemBinder
 import app.base.core.listener.PublisherActionListener
-import app.base.core.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import app.base.core.network.NetworkUtils
 import app.base.core.network.NetworkSettings
-import app.base.core.event.FollowStateEvent
+import com.mx.welvilor.event.FollowStateEvent
 import app.base.core.widget.ContactClickListener
 
 import com.next.innovation.takatak.R
@@ -61,8 +61,8 @@ import com.torvitec.login.open.UserManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import s.a.a.d
-import s.a.a.g
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.EventBus
 
 import unnamed.ContactConnectAction
 
@@ -71,18 +71,18 @@ import unnamed.ContactConnectAction
  * MODE_SEARCH shows paged name-search results. Only one of the views in stateViews is visible at a
  * time.
  */
-class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActionListener {
+class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActionListener {
     var searchMode: Int = MODE_SUGGEST
 
     /**
-     * Both lists are handed to their adapters as c_3. Load callbacks clear and refill them in
+     * Both lists are handed to their adapters as their items. Load callbacks clear and refill them in
      * place, so the adapters keep the same list instance.
      */
     var suggestContacts: MutableList<SuggestContactBean> = mutableListOf()
     var searchResults: MutableList<PublisherBean> = mutableListOf()
 
-    lateinit var suggestAdapter: g
-    lateinit var searchAdapter: g
+    lateinit var suggestAdapter: MultiTypeAdapter
+    lateinit var searchAdapter: MultiTypeAdapter
     var searchQuery: String? = null
 
     var stateViews: MutableList<View> = mutableListOf()
@@ -122,6 +122,15 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
         val contactPermissions = arrayOf(
             Manifest.permission.READ_CONTACTS
         )
+
+        @JvmStatic
+        fun start(context: Context?, fromStack: FromStack?) {
+            context?.let {
+                val intent = Intent(context, FriendSearchActivity::class.java)
+                FromStack.putToIntent(intent, fromStack)
+                context.startActivity(intent)
+            }
+        }
 
         /**
          * Only sends an analytics event in MODE_SEARCH. A followState outside 0..2 is reported
@@ -182,14 +191,9 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
         )
         // Registers PublisherBean rows with their binder. This must happen before the adapter is
         // given data.
-        searchAdapter = g().also {
+        searchAdapter = MultiTypeAdapter().also {
             val binder = PublisherItemBinder(this, this)
-            it.u(PublisherBean::class.java)
-            it.x(
-                PublisherBean::class.java,
-                binder,
-                d<PublisherBean>()
-            )
+            it.register(PublisherBean::class.java, binder)
         }
         searchView.setAdapter(searchAdapter)
 
@@ -200,14 +204,9 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
             RecyclerView.VERTICAL,
             false
         )
-        suggestAdapter = g().also {
+        suggestAdapter = MultiTypeAdapter().also {
             val binder = SuggestContactItemBinder(R.layout.item_suggest_contacts_list, this, true)
-            it.u(SuggestContactBean::class.java)
-            it.x(
-                SuggestContactBean::class.java,
-                binder,
-                d<SuggestContactBean>()
-            )
+            it.register(SuggestContactBean::class.java, binder)
         }
         suggestView.setAdapter(suggestAdapter)
 
@@ -227,7 +226,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
         findViewById<MxRecyclerView>(R.id.suggest_recycler_view)
                 .setOnActionListener(SuggestRecyclerActionListener(this))
 
-        // Lists are recreated here, before being bound as c_3 below. Code that fills them must run
+        // Lists are recreated here, before being bound as items below. Code that fills them must run
         // after onCreate.
         searchResults = mutableListOf()
 
@@ -240,19 +239,19 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
 
         suggestContacts = mutableListOf()
         // 绑定数据源
-        suggestAdapter.c_3 = suggestContacts
+        suggestAdapter.items = suggestContacts
 
         // Kicks off the first suggest load through the refresh action listener.
         findViewById<MxRecyclerView>(R.id.suggest_recycler_view).startRefresh()
         // Registers this screen for FollowStateEvent. It is unregistered in onDestroy, which keeps
         // the pair balanced.
-        w.a.a.c.b().k(this)
+        EventBus.getDefault().register(this)
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        w.a.a.c.b().m(this)
+        EventBus.getDefault().unregister(this)
         // Stops the network watcher started from the retry button, if one was created.
         noNetworkCallback?.stop()
     }
@@ -298,7 +297,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
         event.send(true)
     }
 
-    override fun getFrom(): From {
+    override fun pageFrom(): From {
         return From.create("friendSearch")
     }
 
@@ -368,7 +367,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
 
         if (searchResults.isNotEmpty()) {
             searchResults.clear()
-            searchAdapter.a_4.b()
+            searchAdapter.notifyDataSetChanged()
         }
     }
 
@@ -456,7 +455,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                 if (suggestContacts.isNotEmpty()) {
                     showStateView(findViewById(R.id.suggest_recycler_view))
                 } else {
-                    if (!AppUtils.isNetworkAvailable(App2.appContext)) {
+                    if (!AppUtils.isNetworkAvailable(App.appContext)) {
                         // 没网直接出缺省
                         if (suggestContacts.isEmpty()) {
                             showNoNetwork()
@@ -476,7 +475,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
 
                 // Offline is checked before clearing, so stale results are kept behind the
                 // no-network view.
-                if (!AppUtils.isNetworkAvailable(App2.appContext)) {
+                if (!AppUtils.isNetworkAvailable(App.appContext)) {
                     showNoNetwork()
                     return
                 }
@@ -547,8 +546,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                             searchResults.addAll(resp.itemList)
                             // Notifies only the new range, from oldSize to the new size. For
                             // example, 20 existing items plus 20 new ones gives e(20, 40).
-                            searchAdapter.a_4
-                                    .e(oldSize, searchResults.size)
+                            searchAdapter.notifyItemRangeInserted(oldSize, searchResults.size)
                         }
                     }
                     findViewById<MxRecyclerView>(R.id.search_recycler_view).showLoadMoreState(true)
@@ -557,11 +555,11 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                         showStateView(findViewById(R.id.search_recycler_view))
                         // Refills the same list in place and rebinds it, then notifies a full
                         // refresh.
-                        searchAdapter.c_3 = searchResults.also {
+                        searchAdapter.items = searchResults.also {
                             it.clear()
                             it.addAll(resp.itemList)
                         }
-                        searchAdapter.a_4.b()
+                        searchAdapter.notifyDataSetChanged()
                         val keywordShow = searchQuery
                         val event = AnalyticsEvent.create("friendSearchResultShow")
                         event.put("query", keywordShow)
@@ -651,19 +649,18 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                             // exist.
                             if (oldSize > 0) {
                                 suggestContacts.addAll(resp.itemList)
-                                suggestAdapter.a_4
-                                        .e(oldSize, suggestContacts.size)
+                                suggestAdapter.notifyItemRangeInserted(oldSize, suggestContacts.size)
                             }
                         }
                         showLoadMoreState(true)
                     } else {
                         if (resp.itemList.isNotEmpty()) {
-                            suggestAdapter.c_3 = suggestContacts.also {
+                            suggestAdapter.items = suggestContacts.also {
                                 it.clear()
                                 it.addAll(resp.itemList)
                             }
 
-                            suggestAdapter.a_4.b()
+                            suggestAdapter.notifyDataSetChanged()
                             showLoadMoreState(true)
                             // State views change only in suggest mode. Data still refreshes while
                             // the user is searching.
@@ -691,13 +688,13 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
 
                 // 没有网络显示缺省页
                 if (!AppUtils.isNetworkAvailable(this@FriendSearchActivity)
-                    && suggestAdapter.e() <= 0
+                    && suggestAdapter.itemCount <= 0
                 ) {
                     showNoNetwork()
                     return
                 }
 
-                if (!loadMore && suggestAdapter.e() <= 0) {
+                if (!loadMore && suggestAdapter.itemCount <= 0) {
                     // 获取数据为空
                     showStateView(getNoDataView())
                 } else {
@@ -717,7 +714,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
     override fun onLiveClick(bean: PublisherBean) {
         if (!ActivityUtils.isActivityAlive(this)) return
         if (!bean.isInLive()) return
-        val from = fromStack
+        val from = fromStack()
         when {
             // Not logged in: nothing opens. The user's own live room opens the anchor screen;
             // anyone else's opens the audience screen.
@@ -750,7 +747,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
             ItemActionUtils.showItemMenu(
                 16,
                 this,
-                suggestContacts, bean, fromStack,
+                suggestContacts, bean, fromStack(),
                 ReportClickAction(MODE_SEARCH, this, bean),
                 holder, listener
             )
@@ -758,7 +755,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
             ItemActionUtils.showItemMenu(
                 20,
                 this,
-                suggestContacts, bean, fromStack,
+                suggestContacts, bean, fromStack(),
                 ReportClickAction(MODE_SUGGEST, this, bean),
                 holder, listener
             )
@@ -791,7 +788,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
         val id = bean.id
         val avatar = bean.avatar
         val name = bean.name
-        val from = fromStack
+        val from = fromStack()
         val intent = Intent(this, PublisherActivity::class.java)
         intent.putExtra("publisher_id", id)
         intent.putExtra("publisher_avatar", avatar)
@@ -804,7 +801,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(event: FollowStateEvent) {
         if (!ActivityUtils.isActivityAlive(this)) return
-        if (event.bean != null) {
+        if (event.info != null) {
             val adapterBean = searchAdapter
             val data = searchResults
             var value: PublisherBean? = null
@@ -812,11 +809,11 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                 for (k in 0 until data.size) {
                     val next = data[k]
                     // Finds the first result with the event's id and copies its follow state.
-                    if (next is PublisherBean && event.bean.id == next.id) {
-                        next.followState = event.bean.followState
+                    if (next is PublisherBean && event.info.id == next.id) {
+                        next.followState = event.info.followState
                         // The adapter is notified only when the matched item is a different object
                         // from the event's bean.
-                        if (next != event.bean) {
+                        if (next != event.info) {
                             value = next
                         }
                         break
@@ -827,11 +824,11 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
                 // The position is found again with indexOf, so it refers to the first element
                 // equal to the match.
                 val position = data.indexOf(value)
-                adapterBean.i(position, value.followState)
+                adapterBean.notifyItemChanged(position, value.followState)
             }
 
             val adapterFollow = suggestAdapter
-            val follow = event.bean
+            val follow = event.info
             val dataFollow = suggestContacts
             var valueFollow: SuggestContactBean? = null
             if (dataFollow.isNotEmpty()) {
@@ -849,7 +846,7 @@ class FriendSearchActivity : BaseActivity(), View.OnClickListener, PublisherActi
             }
             if (null != valueFollow && dataFollow.isNotEmpty()) {
                 val position = dataFollow.indexOf(valueFollow)
-                adapterFollow.i(position, valueFollow.followState)
+                adapterFollow.notifyItemChanged(position, valueFollow.followState)
             }
         }
     }

@@ -4,13 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.main.core.ui.BaseActivity
-import app.main.core.ui.TrendingFragment
 import com.mx.welvilor.fromstack.FromStack
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
 
-class PublisherActivity : BaseActivity() {
+class PublisherActivity : ActivityBase() {
 
     companion object {
         @JvmStatic
@@ -19,6 +17,17 @@ class PublisherActivity : BaseActivity() {
             // False when no user is logged in or the id is null or empty, so an empty id never
             // matches.
             return ui != null && !TextUtils.isEmpty(id) && TextUtils.equals(ui.id, id)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun start(activity: Activity, id: String?, avatar: String?, name: String?, fromStack: FromStack? = null) {
+            launchWithFlags(activity, id, avatar, name, false, fromStack, 0)
+        }
+
+        @JvmStatic
+        fun start(activity: Activity, id: String?, avatar: String?, name: String?, copyLink: Boolean) {
+            launchWithFlags(activity, id, avatar, name, copyLink, null, 0)
         }
 
         @JvmStatic
@@ -58,7 +67,7 @@ class PublisherActivity : BaseActivity() {
 
     override fun finish() {
         if (returnToHome) {
-            val fromStack = fromStack
+            val fromStack = fromStack()
             val intent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP reuses an existing home screen in the task instead of stacking a new one.
             intent.addFlags(
@@ -97,8 +106,8 @@ class PublisherActivity : BaseActivity() {
             } else {
                 Bundle()
             }
-            FromStack.putToBundle(args, fromStack)
-            val fragment = TrendingFragment()
+            FromStack.putToBundle(args, fromStack())
+            val fragment = PublisherParentFragment()
             fragment.arguments = args
             ft.replace(R.id.fragment_container, fragment)
             ft.commit()
@@ -108,7 +117,7 @@ class PublisherActivity : BaseActivity() {
     /**
      * Always true.
      */
-    override fun shouldHandleBack(): Boolean {
+    fun shouldHandleBack(): Boolean {
         return true
     }
 
