@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.shared.core.binder.ContactItemBinder
 import app.shared.core.connectivity.NetworkDialogs
-import app.shared.core.connectivity.NetworkUtils
 import com.mx.welvilor.event.FollowStateEvent
 import com.mx.welvilor.network.ApiUrls
-import app.shared.core.network.AppUtils
 import app.shared.core.network.FollowRequest
 import com.mx.welvilor.network.HttpClient
+import com.mx.welvilor.network.NetworkMonitor
 import app.shared.core.publisher.PublisherClickHandler
 import app.shared.core.publisher.PublisherItemListener
 import com.mx.welvilor.n.AnalyticsEvent
@@ -69,7 +68,7 @@ class FriendConnectActivity : ActivityBase(),
     var networkErrorView: View? = null
     var stateViews: MutableList<View> = ArrayList()
     var pendingContacts = ArrayList<SuggestContactBean>()
-    var networkHelper: NetworkUtils? = null
+    var networkHelper: NetworkMonitor? = null
 
     companion object {
 
@@ -93,17 +92,17 @@ class FriendConnectActivity : ActivityBase(),
         when (v.id) {
             // With no network this shows the dialog and starts a retry watcher, created once and
             // reused; otherwise it retries the first page.
-            R.id.btn_turn_on_internet -> if (!AppUtils.isNetworkAvailable(this)) {
+            R.id.btn_turn_on_internet -> if (!NetworkMonitor.isNetworkAvailable(this)) {
                     NetworkDialogs.show(this, false)
                     if (networkHelper == null) {
                         networkHelper =
-                            NetworkUtils(
-                                NetworkRetryListener(
+                            NetworkMonitor(
+                                this, NetworkRetryListener(
                                     this
                                 )
                             )
                     }
-                    networkHelper!!.start()
+                    networkHelper!!.register()
                 } else {
                     fetchContacts(false)
                 }
@@ -192,7 +191,7 @@ class FriendConnectActivity : ActivityBase(),
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         if (networkHelper != null) {
-            networkHelper?.stop()
+            networkHelper?.unregister()
         }
     }
 
