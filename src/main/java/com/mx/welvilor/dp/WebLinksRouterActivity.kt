@@ -319,6 +319,9 @@ class WebLinksRouterActivity : AppCompatActivity()
 
     companion object {
         @JvmStatic
+        fun open(context: Context, uri: String, stack: FromStack) = launch(context, uri, stack, "")
+
+        @JvmStatic
         fun launch(
             context: Context,
             uri: String, stack: FromStack, source: String) {

@@ -89,6 +89,11 @@ public class H5PageActivity extends BaseActivity implements
         startPageWithOptions(activity, url, title, false, false, fromStack);
     }
 
+    public static void start(Activity activity, String url, String title,
+            boolean fromInvite, FromStack fromStack) {
+        startPageWithOptions(activity, url, title, false, fromInvite, fromStack);
+    }
+
     public static void startPageWithOptions(Activity activity, String url,
             String title, boolean showTitleBar, boolean needReportHashtag,
             FromStack fromStack) {

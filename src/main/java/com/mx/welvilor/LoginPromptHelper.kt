@@ -1,0 +1,21 @@
+package com.mx.welvilor
+
+import android.app.Activity
+import android.os.Parcelable
+import androidx.fragment.app.FragmentManager
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.utils.ActivityUtils
+import com.torvitec.login.open.ILoginCallback
+
+/** Opens the login dialog when a feature needs a signed-in user. */
+object LoginPromptHelper {
+    @JvmStatic
+    fun showLoginDialog(activity: Activity?, fm: FragmentManager, tag: String, prompt: String?, fromType: Int,
+                        src: String?, extra: Parcelable?, callback: ILoginCallback?, fromStack: FromStack?) {
+        if (!ActivityUtils.isAlive(activity) || fm.isStateSaved) return
+        val dialog = LoginDialogFragment.newInstance()
+        dialog.setLoginCallback(callback)
+        dialog.show(fm, tag)
+    }
+}

@@ -1,0 +1,12 @@
+package com.mx.welvilor.dp
+
+import com.mx.welvilor.n.AnalyticsEvent
+
+/** Tracks the deep links the app was opened by. */
+object DpTracker {
+    /** The invite link has been handled: reports it with its invite code. */
+    @JvmStatic
+    fun onInviteDone(inviteCode: String?) {
+        AnalyticsEvent.create("inviteDone").put("inviteCode", inviteCode).send()
+    }
+}
