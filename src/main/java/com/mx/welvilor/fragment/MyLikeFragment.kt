@@ -3,13 +3,12 @@ package com.mx.welvilor.fragment
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.binder.LikedFeedItemBinder
-import app.common.core.fragment.BaseFeedListFragment
-import app.common.core.tracking.AnalyticsEvent
-import app.common.core.util.ActivityUtils
-import app.common.core.util.LogUtils
-import app.common.core.util.SpacingItemDecoration
-import app.common.shared.events.comment.CommentEvent
+import com.mx.welvilor.binder.LikedFeedItemBinder
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.view.SpacingItemDecoration
+import com.mx.welvilor.module.CommentEvent
 import com.google.gson.Gson
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -18,17 +17,16 @@ import com.mx.welvilor.module.BaseBean
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedTrackItem
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.d
-import s.a.a.g
-import w.a.a.Subscribe
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.Subscribe
 
-class MyLikeFragment : BaseFeedListFragment() {
+class MyLikeFragment : BaseVideoListFragment() {
     override fun getFrom(): From {
         return From.create("mylike")
     }
 
     private var gridLayoutManager: GridLayoutManager? = null
-    private var adapter: g? = null
+    private var adapter: MultiTypeAdapter? = null
     private var trackItems: ArrayList<FeedTrackItem>? = null
     private var firstTrackedPosition = 0
     private var lastTrackedPosition = 0
@@ -39,42 +37,41 @@ class MyLikeFragment : BaseFeedListFragment() {
         return fromType
     }
 
-    override fun initAdapter(adapter: g) {
+    override fun initAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
         val binder = LikedFeedItemBinder(fromType, itemListener)
-        adapter.u(FeedItem::class.java)
-        adapter.x(FeedItem::class.java, binder, d())
+        adapter.register(FeedItem::class.java, binder)
     }
 
     override fun initRecyclerView(listView: MxRecyclerView?) {
-        fromType = f_3!!.getInt("from_type")
-        gridLayoutManager = object : GridLayoutManager(M0(), 3) {
-            override fun c1(): Boolean {
+        fromType = arguments!!.getInt("from_type")
+        gridLayoutManager = object : GridLayoutManager(requireContext(), 3) {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
 
-            override fun y0(recycler: RecyclerView.t_2, state: RecyclerView.y) {
+            override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
                 try {
-                    super.y0(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (e: IndexOutOfBoundsException) {
                     LogUtils.error("TAG", "meet a IOOBE in RecyclerView")
                 }
             }
         }
         listView?.setLayoutManager(gridLayoutManager)
-        listView?.k(object : RecyclerView.r_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        listView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     trackVisibleItems(true)
                 }
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
         })
         if (listView != null) {
             val space: Int = ActivityUtils.dpToPx(4F)
-            listView.j(SpacingItemDecoration(space shr 2, space shr 2, space shr 2, space shr 2, space, 0, space, space * 2))
+            listView.addItemDecoration(SpacingItemDecoration(space shr 2, space shr 2, space shr 2, space shr 2, space, 0, space, space * 2))
         }
     }
 
@@ -84,13 +81,13 @@ class MyLikeFragment : BaseFeedListFragment() {
      * @param isScrollIdle true when the list has stopped scrolling
      */
     override fun trackVisibleItems(isScrollIdle: Boolean) {
-        if (!v1() || !H) {
+        if (!isResumed || !userVisibleHint) {
             return
         }
         var first = -1
         var last = -1
-        first = gridLayoutManager?.p1() ?: -1
-        last = gridLayoutManager?.r1() ?: -1
+        first = gridLayoutManager?.findFirstVisibleItemPosition() ?: -1
+        last = gridLayoutManager?.findLastVisibleItemPosition() ?: -1
         if (first < 0 || last < 0) {
             return
         }
@@ -135,8 +132,8 @@ class MyLikeFragment : BaseFeedListFragment() {
         run {
             var i = start
             while (i <= end) {
-                if (adapter?.c_3 != null && i < adapter!!.c_3.size && i >= 0) {
-                    val item: Any? = adapter!!.c_3[i]
+                if (adapter?.items != null && i < adapter!!.items.size && i >= 0) {
+                    val item: Any? = adapter!!.items[i]
                     if (item is FeedItem) {
                         LogUtils.debug(TAG, "trackItemsRange=$i")
                         val publisher: BaseBean? = item.publisher
@@ -151,7 +148,7 @@ class MyLikeFragment : BaseFeedListFragment() {
             }
         }
         if (trackItems == null || trackItems!!.isEmpty()) return
-        val s: String = Gson().j(trackItems)
+        val s: String = Gson().toJson(trackItems)
         val type: Int? = getFromType()
         val fromStack: FromStack? = getFromStack()
         val analyticsEvent: AnalyticsEvent =
@@ -168,15 +165,15 @@ class MyLikeFragment : BaseFeedListFragment() {
         }
         var view: View? = viewCache!![id]
         if (view == null) {
-            val rootView: View = F ?: return null
+            val rootView: View = view ?: return null
             view = rootView.findViewById(id)
             viewCache!![id] = view
         }
         return view
     }
 
-    override fun K1() {
-        D = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
         viewCache?.clear()
     }
@@ -195,10 +192,14 @@ class MyLikeFragment : BaseFeedListFragment() {
         if (item != null) {
             item.commentPrivacy = event.commentPrivacy
         }
-        adapter?.h(position)
+        adapter?.notifyItemChanged(position)
     }
 
     companion object {
+        @JvmStatic
+        fun newInstance(fromType: Int, fromStack: FromStack? = null) =
+            MyLikeFragment().apply { arguments = args(fromType, fromStack) }
+
         private val TAG: String = "MyLikeFragment"
     }
 }

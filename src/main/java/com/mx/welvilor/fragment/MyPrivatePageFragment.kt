@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.binder.GridFeedItemBinder
-import app.common.core.fragment.BaseVideoListFragment
-import app.common.core.tracking.AnalyticsEvent
-import app.common.core.util.ActivityUtils
-import app.common.core.util.LogUtils
-import app.common.core.util.SpacingItemDecoration
+import com.mx.welvilor.binder.GridFeedItemBinder
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.google.gson.Gson
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -18,12 +17,11 @@ import com.mx.welvilor.module.BaseBean
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedTrackItem
 import com.next.innovation.takatak.R
-import s.a.a.d
-import s.a.a.g
+import me.drakeet.multitype.MultiTypeAdapter
 
 class MyPrivatePageFragment : BaseVideoListFragment() {
     private var gridLayoutManager: GridLayoutManager? = null
-    private var adapter: g? = null
+    private var adapter: MultiTypeAdapter? = null
     private var trackItems: ArrayList<FeedTrackItem>? = null
     private var firstTrackedPosition: Int = 0
     private var lastTrackedPosition: Int = 0
@@ -36,7 +34,7 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
         }
         var view: View? = viewCache!![id]
         if (view == null) {
-            val rootView: View = F ?: return null
+            val rootView: View = view ?: return null
             view = rootView.findViewById(id)
             viewCache!![id] = view
         }
@@ -47,18 +45,17 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
         viewCache?.clear()
     }
 
-    override fun initAdapter(adapter: g) {
+    override fun initAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
-        val binder = GridFeedItemBinder(M0(), fromType)
-        adapter.u(FeedItem::class.java)
-        adapter.x(FeedItem::class.java, binder, d())
+        val binder = GridFeedItemBinder(requireContext(), fromType)
+        adapter.register(FeedItem::class.java, binder)
     }
 
     override fun showEmptyView() {
         val no_data_title: TextView = findCachedView(R.id.no_data_title) as TextView
-        no_data_title.setText(m1(R.string.no_videos))
+        no_data_title.setText(getString(R.string.no_videos))
         val no_data_subtitle: TextView = findCachedView(R.id.no_data_subtitle) as TextView
-        no_data_subtitle.setText(m1(R.string.you_have_no_private_videos))
+        no_data_subtitle.setText(getString(R.string.you_have_no_private_videos))
     }
 
     override fun getSource(): Int {
@@ -70,39 +67,39 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
     }
 
     override fun initRecyclerView(listView: MxRecyclerView?) {
-        fromType = f_3?.getInt("from_type")
-        gridLayoutManager = object : GridLayoutManager(M0(), 3) {
-            override fun c1(): Boolean {
+        fromType = arguments?.getInt("from_type")
+        gridLayoutManager = object : GridLayoutManager(requireContext(), 3) {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
 
-            override fun y0(recycler: RecyclerView.t_2, state: androidx.recyclerview.widget.RecyclerView.y) {
+            override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
                 try {
-                    super.y0(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (e: IndexOutOfBoundsException) {
                     LogUtils.error("TAG", "meet a IOOBE in RecyclerView")
                 }
             }
         }
         listView?.setLayoutManager(gridLayoutManager)
-        listView?.k(object : RecyclerView.r_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        listView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     trackVisibleItems(true)
                 }
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
         })
         if (listView != null) {
             val space: Int = ActivityUtils.dpToPx(4F)
-            listView.j(SpacingItemDecoration(space shr 2, space shr 2, space shr 2, space shr 2, space, 0, space, space * 2))
+            listView.addItemDecoration(SpacingItemDecoration(space shr 2, space shr 2, space shr 2, space shr 2, space, 0, space, space * 2))
         }
     }
 
-    override fun K1() {
-        super.K1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewCache?.clear()
     }
 
@@ -112,13 +109,13 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
      * @param isScrollIdle true when the list has stopped scrolling
      */
     override fun trackVisibleItems(isScrollIdle: Boolean) {
-        if (!v1() || !H) {
+        if (!isResumed || !userVisibleHint) {
             return
         }
         var first = -1
         var last = -1
-        first = gridLayoutManager?.p1() ?: -1
-        last = gridLayoutManager?.r1() ?: -1
+        first = gridLayoutManager?.findFirstVisibleItemPosition() ?: -1
+        last = gridLayoutManager?.findLastVisibleItemPosition() ?: -1
         if (first < 0 || last < 0) {
             return
         }
@@ -163,8 +160,8 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
         run {
             var i = start
             while (i <= end) {
-                if (adapter?.c_3 != null && i < adapter!!.c_3.size && i >= 0) {
-                    val item: Any? = adapter!!.c_3[i]
+                if (adapter?.items != null && i < adapter!!.items.size && i >= 0) {
+                    val item: Any? = adapter!!.items[i]
                     if (item is FeedItem) {
                         LogUtils.debug(TAG, "trackItemsRange=$i")
                         val publisher: BaseBean? = item.publisher
@@ -179,7 +176,7 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
             }
         }
         if (trackItems == null || trackItems!!.isEmpty()) return
-        val s: String = Gson().j(trackItems)
+        val s: String = Gson().toJson(trackItems)
         val type: Int = getSource()
         val fromStack: FromStack? = getFromStack()
         val analyticsEvent: AnalyticsEvent =
@@ -191,6 +188,10 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun newInstance(fromType: Int, fromStack: FromStack? = null) =
+            MyPrivatePageFragment().apply { arguments = args(fromType, fromStack) }
+
         private val TAG: String = "MyPrivatePageFragment"
     }
 }

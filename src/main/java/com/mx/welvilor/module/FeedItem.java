@@ -5,10 +5,10 @@ import android.media.MediaCodecList;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import app.core.base.App2;
-import app.core.base.config.ConfigManager;
-import app.core.base.util.ActivityUtils;
-import app.core.base.util.HashTagHelper;
+import com.mx.welvilor.App;
+import com.mx.welvilor.data.ConfigManager;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.HashTagHelper;
 import b.i.b.c.d1.a.b_2;
 import b.i.b.c.d1.b.c;
 
@@ -159,7 +159,7 @@ public class FeedItem extends BaseBean {
             // Without a navigation bar, a safe height based on 24dp is taken off the usable screen
             // height.
             if (!ActivityUtils.hasNavBar()) {
-                int navigationHeight = ActivityUtils.getSafeHeight(App2.instance, ActivityUtils.dp(24));
+                int navigationHeight = ActivityUtils.getSafeHeight(App.instance, ActivityUtils.dp(24));
                 screenH -= navigationHeight;
             }
             float screenScalarWH;

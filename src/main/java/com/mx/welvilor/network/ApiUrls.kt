@@ -19,6 +19,12 @@ object ApiUrls {
     @JvmStatic
     val meUserInfoUrl get() = baseUrl + "v1/user/me"
     @JvmStatic
+    val myVideosUrl get() = baseUrl + "v1/user/videos"
+    @JvmStatic
+    val myLikesUrl get() = baseUrl + "v1/user/likes"
+    @JvmStatic
+    val myPrivateVideosUrl get() = baseUrl + "v1/user/private_videos"
+    @JvmStatic
     val cashInfoUrl get() = baseUrl + "v1/cash/info"
     @JvmStatic
     val searchFriendUrl get() = baseUrl + "v1/friend/search"

@@ -24,6 +24,30 @@ public final class ActivityUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /** True when the device shows an on-screen navigation bar. */
+    public static boolean hasNavBar() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
+    /** The navigation bar's height, or [fallback] when the system does not tell it. */
+    public static int getSafeHeight(android.content.Context context, int fallback) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : fallback;
+    }
+
+    /** True when the app's top activity hides the status bar. */
+    public static boolean isFullScreen() {
+        Activity top = com.mx.welvilor.App.instance == null ? null : com.mx.welvilor.App.instance.activityStack.getTopActivity();
+        return top != null && (top.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     public static int dp(float dp) {
         return dpToPx(dp);
     }
