@@ -27,4 +27,13 @@ class DrawerScreensTest {
         assertEquals(1, shadowOf(screen).lastRequestedPermission.requestCode)
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
     }
+
+    @Test
+    fun insAnalysisAndDownloadsOpen() {
+        InsAnalysisActivity.start(host)
+        Robolectric.buildActivity(InsAnalysisActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        ClassifyListActivity.start(host, 2)
+        val screen = Robolectric.buildActivity(ClassifyListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertNotNull(screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).adapter)
+    }
 }
