@@ -6,21 +6,20 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import b.a.a.ImageRequest
-import b.a.a.ImageRequests
-import b.a.a.a.BaseActivity
-import b.a.a.a.DownloadImageTask
-import b.a.a.a.StoragePermissionCallback
-import b.a.a.c.ActivityUtils
-import b.a.a.c.PermissionCallback
-import b.a.a.c.TaskExecutor
-import b.d.a.c
-import b.d.a.q.d
-import b.d.a.s.e
+import android.view.View
+import android.widget.ImageView
+import app.base.core.activity.DownloadImageTask
+import app.base.core.activity.StoragePermissionCallback
+import app.base.core.helper.TaskExecutor
+import com.mx.welvilor.ImageLoader
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.PermissionCallback
+import com.mx.welvilor.utils.PermissionsUtil
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_preview_image.*
 
-class PreviewImageActivity : BaseActivity() {
+class PreviewImageActivity : ActivityBase() {
+    private val image_iv by lazy { findViewById<ImageView>(R.id.image_iv) }
+    private val save_btn by lazy { findViewById<View>(R.id.save_btn) }
 
     companion object {
         const val defaultCode = 0
@@ -29,7 +28,7 @@ class PreviewImageActivity : BaseActivity() {
         fun startPreview(activity: Activity, url: String?) {
             // Does nothing if the activity is no longer alive or the url is null or empty, so a
             // preview is never opened without an image.
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (ActivityUtils.isAlive(activity)) {
                 if (!TextUtils.isEmpty(url)) {
                     val intent = Intent(activity, PreviewImageActivity::class.java)
                     // The image url travels as the intent data; onCreate finishes at once when it
@@ -43,12 +42,9 @@ class PreviewImageActivity : BaseActivity() {
 
         @JvmStatic
         fun downloadImage(activity: PreviewImageActivity, uri: Uri?) {
-            val request = (c.j(activity) as ImageRequests).v() as ImageRequest
-            request.F = uri
-            request.I = true
+            val request = ImageLoader.with(activity).downloadOnly().load(uri)
             // Original size in both dimensions; the image is saved in the background once loaded
-            val target = d(Int.MIN_VALUE, Int.MIN_VALUE)
-            request.Q(target, target, request, e.b)
+            val target = request.submit(Int.MIN_VALUE, Int.MIN_VALUE)
             TaskExecutor.instance().execute(DownloadImageTask(activity, target))
         }
     }
@@ -66,14 +62,13 @@ class PreviewImageActivity : BaseActivity() {
 
         setContentView(R.layout.activity_preview_image)
 
-        val request = (c.j(this) as ImageRequests).g()
-        request.V(uri)
-        (request as ImageRequest).R(image_iv)
+        val request = ImageLoader.with(this).load(uri)
+        request.into(image_iv)
 
         // Saving writes to shared storage, so permission is requested first; request code 1 must
         // match the check in onRequestPermissionsResult.
         save_btn.setOnClickListener {
-            ActivityUtils.requestPermissions(this,
+            PermissionsUtil.requestPermissions(this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), false,
                     1, StoragePermissionCallback(this)
             )
@@ -94,8 +89,8 @@ class PreviewImageActivity : BaseActivity() {
                     downloadImage(this@PreviewImageActivity, uri)
                 }
 
-                override fun onDenied(permissions: Array<out String>) {
-                    ActivityUtils.showPermissionDeniedDialog(this@PreviewImageActivity, null, null, fromStack, null)
+                override fun onDenied(permissions: Array<String>) {
+                    ActivityUtils.showPermissionDialog(this@PreviewImageActivity, null, null, fromStack(), null)
                 }
             })
         }

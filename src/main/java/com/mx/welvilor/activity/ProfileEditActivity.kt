@@ -10,32 +10,35 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.FileProvider
-import app.base.core.AppInfo
-import app.base.core.ImageRequests
-import app.base.core.activity.BaseActivity
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.mx.welvilor.App
+import com.mx.welvilor.ImageLoader
 import app.base.core.activity.CameraPermissionRequest
 import app.base.core.activity.NavigationClickListener
 import app.base.core.activity.ProfileImageCallback
 import app.base.core.activity.StoragePermissionRequest
 import app.base.core.activity.UploadProfileCallback
-import app.base.core.helper.ActivityUtils
-import app.base.core.helper.PermissionCallback
-import app.base.core.helper.StorageHelper
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.PermissionCallback
+import com.mx.welvilor.utils.PermissionsUtil
+import com.mx.welvilor.u.AppDirs
 import app.base.core.helper.TaskExecutor
 import app.base.core.listener.OptionSelectListener
 import app.base.core.sheet.OptionSheet
-import app.base.core.util.AppUtils
-import app.base.core.util.ConfigManager
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.data.ConfigManager
 import app.base.core.util.FeatureFlags
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
 import app.base.core.util.ImageCompressTask
-import app.base.core.widget.LoadingDialog
+import com.mx.welvilor.view.LoadingDialog
 import com.mx.welvilor.module.CommonSelectBean
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_profile_edit.*
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -44,14 +47,29 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
-class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectListener {
+class ProfileEditActivity : ActivityBase(), View.OnClickListener, OptionSelectListener {
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val iv_avatar by lazy { findViewById<ImageView>(R.id.iv_avatar) }
+    private val tv_change_photo by lazy { findViewById<TextView>(R.id.tv_change_photo) }
+    private val ll_name by lazy { findViewById<LinearLayout>(R.id.ll_name) }
+    private val ll_taka_id by lazy { findViewById<LinearLayout>(R.id.ll_taka_id) }
+    private val ll_gender by lazy { findViewById<LinearLayout>(R.id.ll_gender) }
+    private val ll_birthday by lazy { findViewById<LinearLayout>(R.id.ll_birthday) }
+    private val ll_region by lazy { findViewById<LinearLayout>(R.id.ll_region) }
+    private val ll_desc by lazy { findViewById<LinearLayout>(R.id.ll_desc) }
+    private val tv_name by lazy { findViewById<TextView>(R.id.tv_name) }
+    private val tv_taka_id by lazy { findViewById<TextView>(R.id.tv_taka_id) }
+    private val tv_gender by lazy { findViewById<TextView>(R.id.tv_gender) }
+    private val tv_birthday by lazy { findViewById<TextView>(R.id.tv_birthday) }
+    private val tv_region by lazy { findViewById<TextView>(R.id.tv_region) }
+    private val tv_desc by lazy { findViewById<TextView>(R.id.tv_desc) }
     lateinit var loadingHelper: LoadingDialog
     lateinit var userInfo: UserInfo
     /**
      * Content URIs for camera output are issued under this authority, so it has to match the
      * FileProvider declared for the app's application id.
      */
-    val fileProviderAuthority: String = AppInfo.applicationId + ".fileProvider"
+    val fileProviderAuthority: String = App.applicationId + ".fileProvider"
 
     var imagePath: String? = null
     var imageUri: Uri? = null
@@ -73,11 +91,11 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
     override fun onOptionSelected(value: Int) {
         when (value) {
             1 -> {
-                ActivityUtils.requestPermissions(this, cameraPermissions, false, 17,
+                PermissionsUtil.requestPermissions(this, cameraPermissions, false, 17,
                         CameraPermissionRequest(this))
             }
             2 -> {
-                ActivityUtils.requestPermissions(this, storagePermissions, false, 16,
+                PermissionsUtil.requestPermissions(this, storagePermissions, false, 16,
                         StoragePermissionRequest(this))
             }
             3 -> {
@@ -85,7 +103,7 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
                 // null or empty, and nothing opens if both are empty.
                 var avatar = userInfo.avatarHigh
                 if (avatar.isNullOrEmpty()) avatar = userInfo.avatar
-                if (!ActivityUtils.isActivityAlive(this) || TextUtils.isEmpty(avatar)) {
+                if (!ActivityUtils.isAlive(this) || TextUtils.isEmpty(avatar)) {
                     return
                 }
                 val intent = Intent(this, PreviewImageActivity::class.java)
@@ -157,9 +175,9 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
             }
             Activity.RESULT_CANCELED -> {
                 when (requestCode) {
-                    19 -> ActivityUtils.requestPermissions(this, cameraPermissions, false, 17,
+                    19 -> PermissionsUtil.requestPermissions(this, cameraPermissions, false, 17,
                             CameraPermissionRequest(this))
-                    21 -> ActivityUtils.requestPermissions(this, storagePermissions, false, 16,
+                    21 -> PermissionsUtil.requestPermissions(this, storagePermissions, false, 16,
                             StoragePermissionRequest(this))
                 }
             }
@@ -317,7 +335,7 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             16 -> {
-                ActivityUtils.onPermissionResult(permissions, grantResults,
+                ActivityUtils.handlePermissionResult(permissions, grantResults,
                     object: PermissionCallback {
                         override fun onGranted() {
                             openGallery(this@ProfileEditActivity)
@@ -325,12 +343,12 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
 
                         override fun onDenied(permissions: Array<String>) {
                             ActivityUtils.showPermissionDialog(this@ProfileEditActivity,
-                                    null, null, sourceInfo(), null)
+                                    null, null, fromStack(), null)
                         }
                     })
             }
             17 -> {
-                ActivityUtils.onPermissionResult(permissions, grantResults,
+                ActivityUtils.handlePermissionResult(permissions, grantResults,
                     object: PermissionCallback {
                         override fun onGranted() {
                             openCamera(this@ProfileEditActivity)
@@ -340,7 +358,7 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
                             ActivityUtils.showPermissionDialog(this@ProfileEditActivity,
                                     getString(R.string.no_camera_permission),
                                     getString(R.string.turn_on_camera_permissions),
-                                    sourceInfo(), null)
+                                    fromStack(), null)
                         }
                     })
             }
@@ -358,7 +376,7 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
     @Throws(IOException::class)
     fun createImageFile(): File {
         val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val storageDir = StorageHelper.getFile()
+        val storageDir = AppDirs.pictureDir()
         val photo = File.createTempFile("MXTakaTak_" + dateFormat + "_",  /* prefix */
                 ".jpg",  /* suffix */
                 storageDir /* directory */
@@ -393,6 +411,11 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
     }
 
     companion object {
+        @JvmStatic
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, ProfileEditActivity::class.java))
+        }
+
         /**
          * Storage permissions are asked along with the camera because the photo is written to a
          * file first.
@@ -463,10 +486,10 @@ class ProfileEditActivity : BaseActivity(), View.OnClickListener, OptionSelectLi
         tv_birthday.text = if (userInfo.birthday.isNullOrEmpty()) getString(R.string.select) else userInfo.birthday
         tv_region.text = if (userInfo.country.isNullOrEmpty()) getString(R.string.select) else userInfo.country
         tv_desc.text = if (userInfo.introduction.isNullOrEmpty()) getString(R.string.add) else userInfo.introduction
-        (b.d.a.c.j(this) as ImageRequests)
-            .y(userInfo.avatar)
-            .w(R.drawable.ic_avatar_gray)
-            .k(R.drawable.ic_avatar)
-            .R(iv_avatar)
+        ImageLoader.with(this)
+            .load(userInfo.avatar)
+            .placeholder(R.drawable.ic_avatar_gray)
+            .error(R.drawable.ic_avatar)
+            .into(iv_avatar)
     }
 }

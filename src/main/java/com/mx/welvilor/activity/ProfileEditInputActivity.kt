@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
 import android.view.ViewTreeObserver
-import app.base.core.activity.BaseActivity
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.base.core.activity.ClearTextListener
 import app.base.core.activity.EditorActionListener
 import app.base.core.activity.KeyboardLayoutListener
@@ -13,9 +16,13 @@ import app.base.core.activity.SaveClickListener
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_profile_edit_input.*
 
-class ProfileEditInputActivity : BaseActivity() {
+class ProfileEditInputActivity : ActivityBase() {
+    val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    val edit_text by lazy { findViewById<EditText>(R.id.edit_text) }
+    val iv_clear by lazy { findViewById<ImageView>(R.id.iv_clear) }
+    val tv_words_limit by lazy { findViewById<TextView>(R.id.tv_words_limit) }
+    val tv_save by lazy { findViewById<TextView>(R.id.tv_save) }
     lateinit var userInfo: UserInfo
     // The listener is kept in a field so the same instance can be referred to later.
     lateinit var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
@@ -79,7 +86,7 @@ class ProfileEditInputActivity : BaseActivity() {
         tv_save.setOnClickListener(SaveClickListener(this, editType))
     }
 
-    override fun hasDefaultBehavior(): Boolean = false
+    fun hasDefaultBehavior(): Boolean = false
 
     override fun onResume() {
         super.onResume()

@@ -5,17 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.ui.BaseActivity
+import androidx.appcompat.widget.Toolbar
 import app.main.core.binder.RegionItemBinder
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_profile_location.*
-import recycler.adapter.types.DefaultItemBinder
-import recycler.adapter.types.MultiTypeAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Shows the region strings as a list and returns the tapped one as the activity result.
  */
-class ProfileRegionsActivity : BaseActivity(), RegionItemBinder.Listener {
+class ProfileRegionsActivity : ActivityBase(), RegionItemBinder.Listener {
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val recycler_view by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
 
     override fun onRegionSelected(region: String?) {
         // The chosen string, possibly null, is returned to the caller under the "SELECT_REGION"
@@ -37,8 +37,7 @@ class ProfileRegionsActivity : BaseActivity(), RegionItemBinder.Listener {
         // Every item is a String, so one registration of the String type covers the whole list.
         val adapter = MultiTypeAdapter(regions.toList())
         val binder = RegionItemBinder(this)
-        adapter.register(String::class.java)
-        adapter.register(String::class.java, binder, DefaultItemBinder())
+        adapter.register(String::class.java, binder)
         recycler_view.adapter = adapter
     }
 }

@@ -41,4 +41,60 @@ public final class AppUtils {
             dialog.show(fm, tag);
         }
     }
+
+    /** Takes a fragment (a dialog) out of the manager that holds it, if the manager still can. */
+    public static void remove(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment fragment) {
+        if (fm != null && !fm.isStateSaved() && fragment.isAdded()) {
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** A long kept in the app's "app_utils" preferences. */
+    public static long getLong(Context context, String key, long defValue) {
+        return context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+    }
+
+    /** The file path behind a content or file uri, or null when the media store does not tell it. */
+    public static String getPathFromUri(Context context, android.net.Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] columns = {android.provider.MediaStore.Images.Media.DATA};
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            logError("no path for " + uri);
+        }
+        return null;
+    }
+
+    /** The rotation in degrees the image file's EXIF orientation asks for (0 when none). */
+    public static int getImageDegree(String path) {
+        try {
+            switch (new androidx.exifinterface.media.ExifInterface(path).getAttributeInt(
+                    androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION,
+                    androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL)) {
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    public static void logError(String msg) {
+        android.util.Log.e("AppUtils", msg);
+    }
 }

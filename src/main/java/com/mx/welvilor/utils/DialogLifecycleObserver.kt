@@ -6,14 +6,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.base.core.common.ApiUrls
-import app.base.core.common.AppUtils
-import app.base.core.common.ConfigManager
-import app.base.core.common.HttpClient
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.data.ConfigManager
+import com.mx.welvilor.network.HttpClient
 import app.base.core.dialog.RecommendDialog
-import app.base.core.helper.ActivityUtils
 import app.base.core.helper.LocationSuggestCallback
-import app.base.core.helper.LogUtils
 import app.base.core.helper.RecommendPopState
 import com.mx.welvilor.App
 import com.mx.welvilor.fromstack.FromStack
@@ -54,7 +51,7 @@ class DialogLifecycleObserver(val activity: Activity,
         // the callback still runs with null.
         if (RecommendPopState.requesting || instance.isPopShowing("recommend_pop")
                 || !ActivityUtils.isAlive(activity)) {
-            LogUtils.d("DialogHelper", "$recommendLogTag recommendRequesting ... " +
+            LogUtils.log("DialogHelper", "$recommendLogTag recommendRequesting ... " +
                     "or recommend pop showing or activity is destroy")
             showRecommendDialog(null)
         } else {
@@ -70,7 +67,7 @@ class DialogLifecycleObserver(val activity: Activity,
                 // Clear the cache so the same result is shown only once.
                 RecommendPopState.lastRequest = ""
                 RecommendPopState.suggestContacts?.clear()
-                LogUtils.d("DialogHelper", "$recommendLogTag last request cached $lastRequest , $ids")
+                LogUtils.log("DialogHelper", "$recommendLogTag last request cached $lastRequest , $ids")
                 instance.showRecommendPop(lastRequest, list, activity,
                         fragmentManager, fromStack, pageTag, ids, showRecommendDialog)
             } else {
@@ -79,7 +76,7 @@ class DialogLifecycleObserver(val activity: Activity,
                     val app = App.getInstance()
                     // A missing config maps to -1, which never shows; 0 means show on every
                     // resume; otherwise it is a number of days.
-                    val popInterval = ConfigManager.getConfig()?.popupsTimeInterval ?: -1
+                    val popInterval = ConfigManager.config?.popupsTimeInterval ?: -1
                     if (popInterval != -1) {
                         if (popInterval == 0) {
                             timeUp = true
@@ -110,7 +107,7 @@ class DialogLifecycleObserver(val activity: Activity,
                             showRecommendDialog, fragmentManager, fromStack, pageTag)
                     HttpClient.request(ApiUrls.locationSuggestUrl, LocationSuggestBean::class.java, callback)
                 } else { //没登陆，或者时间未到 不显示，回调一下
-                    LogUtils.d("DialogHelper", "$recommendLogTag no login Or no time up Or contact pop showing")
+                    LogUtils.log("DialogHelper", "$recommendLogTag no login Or no time up Or contact pop showing")
                     showRecommendDialog(null)
                 }
             }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mx.welvilor.R;
 import com.mx.welvilor.fromstack.FromStack;
 import com.mx.welvilor.module.SpanBean;
-import com.mx.welvilor.tracking.EventTracker;
+import com.mx.welvilor.n.AnalyticsEvent;
 import com.mx.welvilor.view.dialog.CommonDialog;
 
 import java.lang.annotation.Retention;
@@ -117,7 +117,7 @@ public class PermissionsUtil {
             return;
         }
 
-        String[] deniedPermissions = getDeniedPermissions(fragment.N(), permissions);
+        String[] deniedPermissions = getDeniedPermissions(fragment.requireContext(), permissions);
 
         if (deniedPermissions.length == 0) {
             callback.onGranted();
@@ -125,7 +125,7 @@ public class PermissionsUtil {
         }
 
         if (showRationale) {
-            FragmentActivity activity = fragment.F();
+            FragmentActivity activity = fragment.getActivity();
             for (String permission : deniedPermissions) {
                 if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     callback.onRationale(deniedPermissions);
@@ -320,7 +320,7 @@ public class PermissionsUtil {
     private static void trackPermissionDialog(String type, String action, FromStack fromStack) {
         // The event is sent when a button is clicked, not when the dialog appears. Its name does
         // not reflect that.
-        EventTracker eventTracker = EventTracker.create("permissionDialogShow");
+        AnalyticsEvent eventTracker = AnalyticsEvent.create("permissionDialogShow");
         eventTracker.put("permissionType", type);
         eventTracker.put("action", action);
         // A null fromStack is recorded as an empty string rather than left out.

@@ -1,0 +1,31 @@
+package app.base.core.helper
+
+import android.app.Activity
+import androidx.fragment.app.FragmentManager
+import app.base.core.dialog.RecommendDialog
+import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.module.LocationSuggestBean
+import com.mx.welvilor.network.ApiCallback
+
+/** The suggestion request's answer: ends the in-flight state and shows the pop when users came. */
+class LocationSuggestCallback(val activity: Activity,
+                              val callback: (RecommendDialog?) -> Unit,
+                              val fragmentManager: FragmentManager,
+                              val fromStack: FromStack,
+                              val pageTag: String) : ApiCallback<LocationSuggestBean>() {
+    override fun onSucceed(result: LocationSuggestBean?) {
+        RecommendPopState.requesting = false
+        val list = result?.itemList
+        if (list.isNullOrEmpty()) {
+            callback(null)
+            return
+        }
+        RecommendPopState.instance.showRecommendPop(result.next, list, activity, fragmentManager,
+                fromStack, pageTag, list.map { it.id }, callback)
+    }
+
+    override fun onFailed(code: Int, message: String?) {
+        RecommendPopState.requesting = false
+        callback(null)
+    }
+}

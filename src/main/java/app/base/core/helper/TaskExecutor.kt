@@ -1,0 +1,15 @@
+package app.base.core.helper
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/** Background threads for file and image work. */
+object TaskExecutor {
+    private val io: Executor = Executors.newCachedThreadPool()
+
+    @JvmStatic
+    fun io(): Executor = io
+
+    @JvmStatic
+    fun instance(): Executor = io
+}
