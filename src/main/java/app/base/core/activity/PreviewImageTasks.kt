@@ -9,19 +9,13 @@ import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.utils.PermissionsUtil
 import java.io.File
 
-/** The save button's permission answer: downloads the shown image once storage is granted. */
-class StoragePermissionCallback(private val activity: PreviewImageActivity) : PermissionsUtil.RationaleCallback {
+/**
+ * The save button's permission answer: downloads the shown image when storage is already granted;
+ * a prompt's answer comes back to the screen's onRequestPermissionsResult (1).
+ */
+class StoragePermissionCallback(private val activity: PreviewImageActivity) : PermissionsUtil.EmptyPermissionCallback() {
     override fun onGranted() {
         PreviewImageActivity.downloadImage(activity, activity.intent?.data)
-    }
-
-    /** Asks the system; the answer comes back to the screen's onRequestPermissionsResult (1). */
-    override fun onRationale(permissions: Array<String>) {
-        PermissionsUtil.requestPermissions(activity, permissions, 1)
-    }
-
-    override fun onDenied(permissions: Array<String>) {
-        PermissionsUtil.requestPermissions(activity, permissions, 1)
     }
 }
 

@@ -4,10 +4,11 @@ import com.mx.welvilor.activity.ProfileEditActivity
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.AppUtils
+import com.torvitec.login.open.UserManager
 
 /**
  * The profile update's answer: on success the sent keys are copied into the screen's user and the
- * rows are refreshed; either way the loading dialog ends.
+ * rows are refreshed (and the stored user synced); either way the loading dialog ends.
  */
 class UploadProfileCallback(private val activity: ProfileEditActivity,
                             private val params: Map<String, Any>) : ApiCallback<Void>() {
@@ -22,6 +23,7 @@ class UploadProfileCallback(private val activity: ProfileEditActivity,
         params["birthday"]?.let { user.birthday = it.toString() }
         params["hide_birthday"]?.let { user.setHideBirthday(it.toString()) }
         params["avatar"]?.let { user.avatar = it.toString() }
+        UserManager.syncUserInfo(user)
         activity.refreshProfileViews()
     }
 
