@@ -25,10 +25,12 @@ import org.joda.time.Interval
  * Decides on each resume whether to show the recommend pop, and drops any dialog it holds when the
  * owner is destroyed.
  */
-class DialogLifecycleObserver(val activity: Activity,
+class DialogLifecycleObserver(activity: Activity?,
                               val fragmentManager: FragmentManager,
                               val fromStack: FromStack,
                               val pageTag: String) : LifecycleObserver {
+    // Fragments pass getActivity() from onActivityCreated, where it is always set.
+    val activity: Activity = activity!!
     private var recommendDialog: RecommendDialog? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
