@@ -40,9 +40,11 @@ class LimitTextWatcher(private val activity: ProfileEditInputActivity, private v
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(s: Editable) {
-        val lines = s.split('\n')
-        if (lines.size > limitLine) {
-            s.delete(s.length - (lines.size - limitLine), s.length)
+        var lineEnd = -1
+        repeat(limitLine) { if (lineEnd < s.length) lineEnd = s.indexOf('\n', lineEnd + 1).let { if (it < 0) s.length else it } }
+        if (lineEnd < s.length) {
+            // Text from the newline that would start line limitLine + 1 is dropped.
+            s.delete(lineEnd, s.length)
             return
         }
         activity.tv_words_limit.text = String.format(activity.getString(R.string.words_limit), s.length, maxCount)
