@@ -30,7 +30,7 @@ import app.shared.core.util.ContactPageTask
 import app.shared.core.util.DispatcherUtils
 import app.shared.core.util.FollowUtils
 import com.mx.welvilor.utils.LogUtils
-import app.shared.core.util.TaskExecutor
+import app.base.core.helper.TaskExecutor
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.list.MxRecyclerView
