@@ -99,7 +99,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
-        fragmentTransaction = fragmentManager.b();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         boolean hasNewDetached = false;
         boolean hasNewAttached = false;
@@ -115,7 +115,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
                         destroyFragment(f);
                         hasNewDetached = true;
                     }
-                    Logger.d(TAG, "Caching item #" + getItemId(item.position) + ": f=" + f.toString() + " v=" + f.k0() +
+                    Logger.d(TAG, "Caching item #" + getItemId(item.position) + ": f=" + f.toString() + " v=" + f.getView() +
                             "\tc:" + (currentPrimaryFragment == null ? null : currentPrimaryFragment.toString()));
                 }
             }
@@ -139,23 +139,23 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
                     if (savedState != null) {
                         savedState.putBoolean("_re_init_", true);
                     }
-                    Logger.d(TAG, "Reusing item #" + getItemId(item.position) + ": f=" + f.toString() + " v=" + f.k0() +
+                    Logger.d(TAG, "Reusing item #" + getItemId(item.position) + ": f=" + f.toString() + " v=" + f.getView() +
                             "\tc:" + (currentPrimaryFragment == null ? null : currentPrimaryFragment.toString()));
-                    Bundle arguments = f.K();
+                    Bundle arguments = f.getArguments();
                     // An existing arguments bundle is refilled in place, so nothing from the
                     // previous page stays in it.
                     if (arguments != null) {
                         arguments.clear();
                         arguments.putAll(savedState);
                     } else {
-                        f.m(savedState);
+                        f.setArguments(savedState);
                     }
 
                     // The current primary is left as it is; setPrimaryFragment settles it after
                     // this loop.
                     if (f != currentPrimaryFragment) {
-                        f.i(false);
-                        f.k(false);
+                        f.setMenuVisibility(false);
+                        f.setUserVisibleHint(false);
                     }
                 } else {
                     // Cache empty or reuse refused: a new fragment from getItem is added to the
@@ -189,7 +189,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
         if (fragmentTransaction != null && ((!detachedFragments.isEmpty() || hasNewDetached)
                 || hasNewAttached)) {
             // Runs only when a fragment was added or removed in this update.
-            fragmentTransaction.d();
+            fragmentTransaction.commitNowAllowingStateLoss();
             fragmentTransaction = null;
         }
 
@@ -203,7 +203,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
      */
     private void destroyFragment(Fragment elder) {
         Logger.i(TAG, "cache doDestroy");
-        fragmentTransaction.d(elder);
+        fragmentTransaction.remove(elder);
         if (elder == currentPrimaryFragment) {
             currentPrimaryFragment = null;
         }
@@ -235,7 +235,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return ((ItemHolder) o).getFragment() != null && ((ItemHolder) o).getFragment().k0() == view;
+        return ((ItemHolder) o).getFragment() != null && ((ItemHolder) o).getFragment().getView() == view;
     }
 
     /**
@@ -265,16 +265,16 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
         if (!isCacheable(fragment)) {
             tag += "nocache";
         }
-        fragmentTransaction.a(container.getId(), fragment, tag);
+        fragmentTransaction.add(container.getId(), fragment, tag);
 
         // A new page that is not the primary is held back: given Lifecycle.State.STARTED in
         // RESUME_ONLY mode, otherwise k(false).
         if (fragment != currentPrimaryFragment) {
-            fragment.i(false);
+            fragment.setMenuVisibility(false);
             if (behavior == FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-                fragmentTransaction.a(fragment, Lifecycle.State.STARTED);
+                fragmentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             } else {
-                fragment.k(false);
+                fragment.setUserVisibleHint(false);
             }
         }
         return fragment;
@@ -295,25 +295,25 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
         // primaryFragment must not be null. Selecting the same fragment again changes nothing.
         if (primaryFragment != currentPrimaryFragment) {
             if (currentPrimaryFragment != null) {
-                currentPrimaryFragment.i(false);
+                currentPrimaryFragment.setMenuVisibility(false);
 
                 if (behavior == FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                     if (fragmentTransaction == null) {
-                        fragmentTransaction = fragmentManager.b();
+                        fragmentTransaction = fragmentManager.beginTransaction();
                     }
-                    fragmentTransaction.a(currentPrimaryFragment, Lifecycle.State.STARTED);
+                    fragmentTransaction.setMaxLifecycle(currentPrimaryFragment, Lifecycle.State.STARTED);
                 } else {
-                    currentPrimaryFragment.k(false);
+                    currentPrimaryFragment.setUserVisibleHint(false);
                 }
             }
-            primaryFragment.i(true);
+            primaryFragment.setMenuVisibility(true);
             if (behavior == FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 if (fragmentTransaction == null) {
-                    fragmentTransaction = fragmentManager.b();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                 }
-                fragmentTransaction.a(primaryFragment, Lifecycle.State.RESUMED);
+                fragmentTransaction.setMaxLifecycle(primaryFragment, Lifecycle.State.RESUMED);
             } else {
-                primaryFragment.k(true);
+                primaryFragment.setUserVisibleHint(true);
             }
 
             currentPrimaryFragment = primaryFragment;

@@ -1,0 +1,92 @@
+package com.mx.welvilor.adapter
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.Glide
+import com.mx.welvilor.fragment.ReusedFragmentPagerAdapter
+import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.view.VerticalViewPager
+import com.next.innovation.takatak.R
+
+/**
+ * Adapter of the home feed's vertical pager: one page per feed item, showing its poster,
+ * publisher name and description. Page fragments are reused as the user swipes.
+ */
+open class FeedAdapter(
+    fm: FragmentManager,
+    private val viewPager: VerticalViewPager?,
+    private val tabType: Int,
+    private val source: String,
+    private val fromStack: FromStack?
+) : ReusedFragmentPagerAdapter(fm) {
+
+    val list: MutableList<Any> = ArrayList()
+
+    fun setList(items: List<Any>?) {
+        list.clear()
+        if (items != null) {
+            list.addAll(items)
+        }
+        notifyDataSetChanged()
+    }
+
+    fun appendList(items: List<Any>?) {
+        if (items.isNullOrEmpty()) {
+            return
+        }
+        list.addAll(items)
+        notifyDataSetChanged()
+    }
+
+    /** Nothing plays on a page yet, so pausing only stops nothing. */
+    fun onPause() {}
+
+    override fun getCount(): Int = list.size
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
+
+    override fun getItemArguments(position: Int): Bundle {
+        val args = Bundle()
+        (list[position] as? FeedItem)?.let { args.putParcelable(PageFragment.KEY_ITEM, it) }
+        args.putInt(PageFragment.KEY_TAB_TYPE, tabType)
+        args.putString(PageFragment.KEY_SOURCE, source)
+        FromStack.putToBundle(args, fromStack)
+        return args
+    }
+
+    override fun getItem(position: Int): Fragment {
+        val fragment = PageFragment()
+        fragment.arguments = getItemArguments(position)
+        return fragment
+    }
+
+    /** One feed page: poster, publisher name and description of the item in its arguments. */
+    class PageFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.item_feed_page, container, false)
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            val item: FeedItem = arguments?.getParcelable(KEY_ITEM) ?: return
+            view.findViewById<TextView>(R.id.feed_desc).text = item.desc
+            view.findViewById<TextView>(R.id.feed_publisher_name).text = item.ownerName
+            val poster = item.posterList?.firstOrNull()?.url
+            if (poster != null) {
+                Glide.with(this).load(poster).into(view.findViewById<ImageView>(R.id.feed_poster))
+            }
+        }
+
+        companion object {
+            const val KEY_ITEM = "feedItem"
+            const val KEY_TAB_TYPE = "tabType"
+            const val KEY_SOURCE = "source"
+        }
+    }
+}
