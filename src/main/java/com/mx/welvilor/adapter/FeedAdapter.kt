@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import com.mx.welvilor.ad.item.AdItem
 import com.mx.welvilor.fragment.ReusedFragmentPagerAdapter
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
@@ -43,6 +44,20 @@ open class FeedAdapter(
             return
         }
         list.addAll(items)
+        notifyDataSetChanged()
+    }
+
+    /** Puts loaded [ads] after the feed items of a page of [feeds] before it is shown. */
+    fun insertAds(feeds: MutableList<FeedItem>?, ads: List<AdItem>?) {
+        if (feeds == null || ads.isNullOrEmpty()) {
+            return
+        }
+        feeds.addAll(ads)
+    }
+
+    /** An ad that arrived after its page was shown goes after the items already in the pager. */
+    fun addAdItem(item: AdItem) {
+        list.add(item)
         notifyDataSetChanged()
     }
 
