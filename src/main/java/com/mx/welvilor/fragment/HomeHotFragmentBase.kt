@@ -372,11 +372,11 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
 
     private fun showLoadMore() {
         loadMoreView?.visibility = View.VISIBLE
-        loadMoreView?.startAnim()
+        loadMoreView?.startAnimations()
     }
 
     private fun hideLoadMore() {
-        loadMoreView?.stopAnim()
+        loadMoreView?.stopAnimations()
         loadMoreView?.visibility = View.GONE
     }
 

@@ -140,6 +140,17 @@ public class ReloadLayout extends FrameLayout implements View.OnClickListener {
         descView.setTextColor(getResources().getColor(color));
     }
 
+    /** Message text and its colour resource. */
+    public void setTip(String tip, int color) {
+        setDesc(tip);
+        setDescColor(color);
+    }
+
+    /** Back to the state every instance starts in: loading, message hidden. */
+    public void reset() {
+        showLoading();
+    }
+
     public void setReloadCallback(ReloadCallback reloadCallback) {
         this.reloadCallback = reloadCallback;
     }
