@@ -32,7 +32,7 @@ import com.mx.welvilor.r.m.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.ConfigUtil
 import com.mx.welvilor.u.DisplayUtil
-import com.mx.welvilor.u.Logger
+import com.mx.welvilor.utils.Logger
 import com.mx.welvilor.u.NetworkUtil
 import com.mx.welvilor.u.ParcelHelper
 import com.mx.welvilor.u.PreferenceUtil

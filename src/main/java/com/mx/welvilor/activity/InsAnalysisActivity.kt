@@ -27,7 +27,7 @@ import com.mx.welvilor.u.InsUtil
 import com.mx.welvilor.u.InsUtil.DownloadTask
 import com.mx.welvilor.u.InsUtil.ParseTask
 import com.mx.welvilor.u.InsUtil.ScanTask
-import com.mx.welvilor.u.Logger
+import com.mx.welvilor.utils.Logger
 import com.mx.welvilor.u.ShareUtil
 import com.mx.welvilor.u.StorageUtil
 import com.mx.welvilor.view.LoadingDialog
