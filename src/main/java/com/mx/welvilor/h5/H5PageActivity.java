@@ -18,17 +18,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.a.a.a.BaseActivity;
-import b.a.a.b.ApiUrls;
-import b.a.a.b.AppUtils;
-import b.a.a.b.ConfigManager;
-import b.a.a.b.HashTagResponseCallback;
-import b.a.a.b.AppEnvironment;
-import b.a.a.b.HttpClient;
-import b.a.a.b0.CashFormatter;
-import b.a.a.c.ActivityUtils;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.network.ApiUrls;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.data.ConfigManager;
+import com.mx.welvilor.network.ApiCallback;
+import common.app.core.env.AppEnvironment;
+import com.mx.welvilor.network.HttpClient;
+import com.mx.welvilor.wallet.CashFormatter;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.NetworkUtils2;
 import b.a.a.c.FeatureSwitch;
-import b.a.a.c.LogUtils;
+import com.mx.welvilor.utils.LogUtils;
 import b.a.a.c1.H5JsBridge;
 import b.a.a.c1.JsResultCallback;
 import b.a.a.c1.LoginCallback;
@@ -41,9 +42,9 @@ import b.a.a.c1.m.H5ShareHandler;
 import b.a.a.c1.m.H5ToastHandler;
 import b.a.a.c1.m.H5TrackHandler;
 import b.a.a.c1.m.H5UserInfoHandler;
-import b.a.a.g1.ClickThrottleListener;
-import b.a.a.l1.NetworkUtils;
-import b.a.a.App2;
+import com.mx.welvilor.s.ThrottledClickListener;
+import com.mx.welvilor.network.NetworkMonitor;
+import com.mx.welvilor.App;
 import b.a.c.d.LoginOptionUtils;
 import b.l.v.a.ActivityResultHandler;
 import b.l.v.a.PluginListener;
@@ -71,7 +72,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class H5PageActivity extends BaseActivity implements
+public class H5PageActivity extends ActivityBase implements
         View.OnClickListener, H5PageListener, H5PageCallback {
     public H5WebView webView;
     public FrameLayout webContainer;
@@ -97,18 +98,18 @@ public class H5PageActivity extends BaseActivity implements
     public static void startPageWithOptions(Activity activity, String url,
             String title, boolean showTitleBar, boolean needReportHashtag,
             FromStack fromStack) {
-        if (ActivityUtils.isActivityAlive(activity)) {
+        if (ActivityUtils.isAlive(activity)) {
             if (!URLUtil.isNetworkUrl(url)) {
                 return;
             }
 
             if (needReportHashtag
-                    && FeatureSwitch.getState(App2.inviteSwitch) != 0) {
+                    && FeatureSwitch.getState(App.inviteSwitch) != 0) {
                 return;
             }
 
-            if (needReportHashtag && ActivityUtils.isUserBlocked()) {
-                AppUtils.showToast(R.string.user_blocked_tips);
+            if (needReportHashtag && NetworkUtils2.isUserBlocked()) {
+                AppUtils.showToast(activity.getString(R.string.user_blocked_tips));
                 return;
             }
 
@@ -124,19 +125,17 @@ public class H5PageActivity extends BaseActivity implements
     }
 
     @Override
-    public From createFrom() {
+    public From pageFrom() {
         Intent intent = getIntent();
         final Uri data = intent != null ? intent.getData() : null;
         return From.create(data != null ? data.getPath() : "", "h5Page",
                 "h5Page");
     }
 
-    @Override
     public View getTitleBarView() {
         return findViewById(R.id.title_bar_layout);
     }
 
-    @Override
     public boolean isTitleBarEnabled() {
         return true;
     }
@@ -156,8 +155,8 @@ public class H5PageActivity extends BaseActivity implements
         View dividerLine = findViewById(R.id.divide_line);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) dividerLine
                 .getLayoutParams();
-        layoutParams.u = ActivityUtils
-                .addStatusBarHeight(this, ActivityUtils.dp2px(24f));
+        layoutParams.topMargin = ActivityUtils.getStatusBarHeight(this, 0)
+                + ActivityUtils.dp2px(24f);
         dividerLine.setLayoutParams(layoutParams);
 
         titleBarLayout = findViewById(R.id.title_bar_layout);
@@ -167,10 +166,10 @@ public class H5PageActivity extends BaseActivity implements
         errorView = findViewById(R.id.tv_error);
         progressBar = findViewById(R.id.progress_bar);
         webContainer = findViewById(R.id.web_container);
-        reloadButton.setOnClickListener(new ClickThrottleListener(this));
-        cashView.setOnClickListener(new ClickThrottleListener(this));
-        errorView.setOnClickListener(new ClickThrottleListener(this));
-        findViewById(R.id.btn_back).setOnClickListener(new ClickThrottleListener(this));
+        reloadButton.setOnClickListener(new ThrottledClickListener(this));
+        cashView.setOnClickListener(new ThrottledClickListener(this));
+        errorView.setOnClickListener(new ThrottledClickListener(this));
+        findViewById(R.id.btn_back).setOnClickListener(new ThrottledClickListener(this));
 
         webView = new H5WebView(this);
         webView.setOnLoadListener(this);
@@ -251,10 +250,10 @@ public class H5PageActivity extends BaseActivity implements
             titleView.setText(intent.getStringExtra("title"));
         }
         if (intent.getBooleanExtra("from_invite", false)) {
-            ConfigManager.ensureConfig();
+            ConfigManager.loadConfig();
             ConfigBean config = ConfigManager.config;
             boolean cashEnabled = config != null && config.isOpenCash();
-            if (cashEnabled && !ActivityUtils.isUserBlocked()) {
+            if (cashEnabled && !NetworkUtils2.isUserBlocked()) {
                 findViewById(R.id.title_bar_layout)
                         .setBackgroundResource(R.drawable.h5_title_bar_bg);
                 cashView.setVisibility(View.VISIBLE);
@@ -265,7 +264,7 @@ public class H5PageActivity extends BaseActivity implements
             cashView.setVisibility(View.GONE);
         }
 
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkMonitor.isNetworkAvailable(this)) {
             if (TextUtils.isEmpty(titleView.getText())) {
                 titleView.setText(R.string.loading);
             }
@@ -318,7 +317,7 @@ public class H5PageActivity extends BaseActivity implements
             reloadPage(true);
         } else if (id == R.id.tv_cash) {
             if (UserManager.isLogin()) {
-                CashCenterActivity.startCashCenter(this, "h5Page", getFromStack());
+                CashCenterActivity.startCashCenter(this, "h5Page", fromStack());
             } else {
                 String promptString;
                 boolean fromInvite = getIntent() != null
@@ -331,7 +330,7 @@ public class H5PageActivity extends BaseActivity implements
                 LoginOptionUtils.showLoginDialog(this,
                         getSupportFragmentManager(),
                         "login", promptString, 28,
-                        "walletClick", new LoginCallback(this), getFromStack());
+                        "walletClick", new LoginCallback(this), fromStack());
             }
         } else if (id == R.id.tv_error) {
             reloadPage(false);
@@ -339,8 +338,8 @@ public class H5PageActivity extends BaseActivity implements
     }
 
     public final void reloadPage(boolean showReloadBtnAnim) {
-        if (!NetworkUtils.isConnected(this)) {
-            AppUtils.showToast(R.string.no_internet);
+        if (!NetworkMonitor.isNetworkAvailable(this)) {
+            AppUtils.showToast(getString(R.string.no_internet));
             return;
         }
 
@@ -416,10 +415,9 @@ public class H5PageActivity extends BaseActivity implements
     }
 
     private void refreshCoinNumber() {
-        HttpClient.request(ApiUrls.cashInfoUrl, JSONObject.class, new HashTagResponseCallback() {
+        HttpClient.INSTANCE.request(ApiUrls.INSTANCE.getCashInfoUrl(), JSONObject.class, new ApiCallback<JSONObject>() {
             @Override
-            public void onSucceed(Object res) {
-                JSONObject jsonObject = (JSONObject) res;
+            public void onSucceed(JSONObject jsonObject) {
                 if (jsonObject == null || !jsonObject.has("cash")) {
                     return;
                 }

@@ -8,6 +8,20 @@ import com.mx.welvilor.App;
 public class AppEnvironment {
     public static final DeviceInfo deviceInfo = new DeviceInfo();
 
+    public static final class Holder {
+        public static final AppEnvironment INSTANCE = new AppEnvironment();
+    }
+
+    /** The API server the app talks to. */
+    public String getPrimaryConfig() {
+        return com.mx.welvilor.network.ApiUrls.INSTANCE.getBaseUrl();
+    }
+
+    /** This device's id. */
+    public String getSecondaryConfig() {
+        return deviceInfo.provider.getDeviceId();
+    }
+
     public static class DeviceInfo {
         public final DeviceIdProvider provider = new DeviceIdProvider();
     }
