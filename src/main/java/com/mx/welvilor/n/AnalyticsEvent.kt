@@ -22,6 +22,8 @@ class AnalyticsEvent private constructor(val name: String) {
 
     fun post() = send()
 
+    fun submit(flag: Boolean) = send()
+
     fun setParameter(key: String, value: Any?) = put(key, value)
 
     companion object {

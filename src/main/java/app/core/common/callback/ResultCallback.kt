@@ -1,0 +1,5 @@
+package app.core.common.callback
+
+interface ResultCallback {
+    fun onResult(result: Any?)
+}
