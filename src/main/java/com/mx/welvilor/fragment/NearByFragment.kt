@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.mx.quavefen.shortv.model.UserLocation
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.CityLocationActivity
 import com.mx.welvilor.activity.DetailActivity
 import com.mx.welvilor.activity.MainActivity
@@ -40,7 +39,7 @@ import com.mx.welvilor.list.footer.LoadMoreFooter
 import com.mx.welvilor.listener.LocationChangeClickListener
 import com.mx.welvilor.manager.FeedCallback
 import com.mx.welvilor.manager.FeedManager
-import com.mx.welvilor.manager.LoginStateHelper
+import com.mx.welvilor.network.LoginStateHelper
 import com.mx.welvilor.module.CityLocation
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedList
@@ -70,7 +69,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             val bundle = Bundle()
             bundle.putInt("toolbarHeight", toolbarHeight)
             FromStack.putToBundle(bundle, from)
-            fragment.m(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -114,14 +113,14 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         return FromUtil.nearby()
     }
 
-    override fun B0() {
-        super.B0()
-        EventBus.b().d(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         networkMonitor?.release()
         locationPermissionHelper.release()
     }
 
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -129,22 +128,22 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         return inflater.inflate(R.layout.fragment_near_by, container, false)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Falls back to 65dp when no toolbar height was given to newInstance.
-        val toolbarHeight = K()?.getInt("toolbarHeight") ?: ActivityUtils.dp2px(65f)
+        val toolbarHeight = arguments?.getInt("toolbarHeight") ?: ActivityUtils.dp2px(65f)
         var set = ConstraintSet()
-        set.c(k0()!!.findViewById<ConstraintLayout>(ViewIds.root_cl))
+        set.clone(requireView().findViewById<ConstraintLayout>(R.id.root_cl))
         // Places the location bar below the toolbar by a distance of toolbarHeight.
         set.connect(
-            k0()!!.findViewById<ConstraintLayout>(ViewIds.location_cl).id,
+            requireView().findViewById<ConstraintLayout>(R.id.location_cl).id,
             ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, toolbarHeight
         )
-        set.a(k0()!!.findViewById<ConstraintLayout>(ViewIds.root_cl))
+        set.applyTo(requireView().findViewById<ConstraintLayout>(R.id.root_cl))
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         initViews()
         initViewModel()
         initRecyclerLayout()
@@ -153,22 +152,22 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         adjustSwipeMargin()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        EventBus.b().c(this)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
     }
 
-    override fun F0() {
-        super.F0()
+    override fun onResume() {
+        super.onResume()
         lazyLoad()
     }
 
     private fun adjustSwipeMargin() {
-        val swipe = k0()!!.findViewById<SwipeRefreshLayout>(ViewIds.swipe)
+        val swipe = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)
         val p = swipe.layoutParams as ConstraintLayout.LayoutParams
         // Leaves room of dp56 at the bottom only while the bottom bar is shown.
         if (ActivityUtils.isBottomBarShown()) {
-            p.bottomMargin = a0().getDimensionPixelSize(R.dimen.dp56)
+            p.bottomMargin = resources.getDimensionPixelSize(R.dimen.dp56)
             swipe.layoutParams = p
         } else {
             p.bottomMargin = 0
@@ -177,7 +176,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun onLocationChangeClick() {
-        N()?.let {
+        context?.let {
             // Permission is asked for only when it is missing and no earlier request is pending.
             // Otherwise the city picker opens directly.
             if (!LocationPermissionHelper.hasPermission(it) && !permissionPending) {
@@ -222,7 +221,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             }.build()
             val firstLoadArgs = 0
 
-            DetailActivity.start(target.F(), copyData, params, firstLoadArgs, target.fromStack())
+            DetailActivity.start(target.requireActivity(), copyData, params, firstLoadArgs, target.fromStack())
         }
 
         override fun post() {
@@ -242,10 +241,10 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         // Negative positions scroll to the top.
         if (pos < 0) pos = 0
 
-        val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+        val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
         val smoothScroller = PositionSmoothScroller(recyclerView.context)
-        smoothScroller.c(pos)
-        k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)!!.getLayoutManager()!!
+        smoothScroller.targetPosition = pos
+        requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)!!.getLayoutManager()!!
             .startSmoothScroll(smoothScroller)
     }
 
@@ -282,8 +281,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             nearByItemBinder.setShowDistance(event.location.address == "current position")
         }
         LocationPermissionHelper.setNearByNext()
-        locationViewModel.location?.a(event.location)
-        k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).j(0)
+        locationViewModel.location?.setValue(event.location)
+        requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).scrollToPosition(0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,7 +295,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         // switch it.
         if (noDistrictLayout == null) {
             noDistrictLayout =
-                k0()!!.findViewById<ViewStub>(ViewIds.no_district_layout).inflate() as TryDistrictLayout
+                requireView().findViewById<ViewStub>(R.id.no_district_layout).inflate() as TryDistrictLayout
             noDistrictLayout!!.setOnTryListener {
                 val userLocation = UserLocation()
                 val cityInfo = LoginStateHelper.getNearByCity()
@@ -313,7 +312,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                 }
                 defaultCityFlag = 0
                 nearByItemBinder.setShowDistance(false)
-                locationViewModel.location?.a(userLocation)
+                locationViewModel.location?.setValue(userLocation)
             }
             layoutArr.add(noDistrictLayout!!)
         }
@@ -323,7 +322,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     private fun getNoNetworkLayout(): View {
         // Inflated only once, like the empty-district view. The retry text routes to onClick.
         if (noNetworkLayout == null) {
-            noNetworkLayout = k0()!!.findViewById<ViewStub>(ViewIds.no_network_layout).inflate()
+            noNetworkLayout = requireView().findViewById<ViewStub>(R.id.no_network_layout).inflate()
             noNetworkLayout!!.findViewById<View>(R.id.tv_no_network)?.let {
                 it.setOnClickListener(this)
             }
@@ -336,15 +335,15 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         adapter = MultiTypeAdapter()
         nearByItemBinder = NearByItemBinder()
         adapter.register(FeedItem::class.java, nearByItemBinder)
-        val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+        val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
         recyclerView.setAdapter(adapter)
     }
 
     private fun initViews() {
-        k0()!!.findViewById<AppCompatTextView>(ViewIds.location_change_tv).setOnClickListener(
+        requireView().findViewById<AppCompatTextView>(R.id.location_change_tv).setOnClickListener(
             LocationChangeClickListener(this@NearByFragment))
         feeds = ArrayList()
-        val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+        val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
         // The list view is always in layoutArr. The empty-state views join it when they are first
         // inflated.
         layoutArr = mutableListOf(recyclerView)
@@ -352,17 +351,17 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initRecyclerLayout() {
-        val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+        val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
         // Two columns.
         recyclerView.setLayoutManager(object : GridLayoutManager(recyclerView.context, 2) {
-            override fun D(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
         })
         layoutManager = recyclerView.getLayoutManager() as GridLayoutManager
-        recyclerView.a(DecorationUtils.gridDecoration())
+        recyclerView.addItemDecoration(DecorationUtils.gridDecoration())
 
-        recyclerView.setOnActionListener(object : MxRecyclerView.ActionListener {
+        recyclerView.setOnActionListener(object : MxRecyclerView.RefreshActionListener {
             override fun onLoadMore() {
                 loadFeeds(true)
             }
@@ -372,8 +371,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             }
         })
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                super.a(recyclerView, newState)
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     trackVisibleItems(true)
                 }
@@ -387,9 +386,9 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
      * and both positions are non-negative.
      */
     fun trackVisibleItems(isScroll: Boolean) {
-        if (!v0()) return
-        val firstVisiblePosition: Int = layoutManager?.H() ?: -1
-        val lastVisiblePosition: Int = layoutManager?.J() ?: -1
+        if (!isAdded) return
+        val firstVisiblePosition: Int = layoutManager?.findFirstVisibleItemPosition() ?: -1
+        val lastVisiblePosition: Int = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (firstVisiblePosition >= 0 && lastVisiblePosition >= 0) {
             val oldFirstPosition = trackFirstPosition
             val oldLastPosition = trackLastPosition
@@ -467,20 +466,20 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     private fun initViewModel() {
         locationViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(LocationViewModel::class.java)
-        locationViewModel.location?.observe(l0(), object : Observer<UserLocation> {
-            override fun a(userLocation: UserLocation) {
+        locationViewModel.location?.observe(viewLifecycleOwner, object : Observer<UserLocation> {
+            override fun onChanged(userLocation: UserLocation) {
                 showLocation(userLocation)
             }
         })
     }
 
     private fun openCityLocation() {
-        val activity = F() ?: return
+        val activity = activity ?: return
         val originLocation = locationViewModel.location?.value ?: UserLocation()
         originLocation.run {
             // When there is no address, the text on screen is passed to the picker instead.
             if (address.isNullOrEmpty()) {
-                val completeAddress = k0()!!.findViewById<AppCompatTextView>(ViewIds.location_tv)
+                val completeAddress = requireView().findViewById<AppCompatTextView>(R.id.location_tv)
                 address = completeAddress.text.toString()
             }
         }
@@ -493,14 +492,14 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         // permission request is pending.
         if (!firstLoad || permissionPending) return
         firstLoad = false
-        F()?.let {
+        activity?.let {
             // Refreshing starts in both cases, so the list shows progress while the permission
             // prompt or the location fetch is under way.
             if (!LocationPermissionHelper.hasPermission(it)) {
-                k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).startRefreshing()
+                requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).startRefresh()
                 checkLocationPermission(false);return
             }
-            k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).startRefreshing();
+            requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).startRefresh();
             locationPermissionHelper.fetchLocation(it) { location, _ ->
                 handleLocationUpdate(location)
             }
@@ -508,7 +507,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun onNetworkRetryClick() {
-        N()?.let {
+        context?.let {
             if (!NetworkUtils.isConnected(it)) {
                 NetworkHelper.showNoNetwork(it)
                 // A single monitor is created and reused. It reloads feeds once the connection is
@@ -544,7 +543,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         }
         if (location.coordinate().isNotEmpty()) {
             defaultCityFlag = 1
-            locationViewModel.location?.a(location)
+            locationViewModel.location?.setValue(location)
         }
     }
 
@@ -575,9 +574,9 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun a(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.a(requestCode, permissions, grantResults)
-        F()?.let {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        activity?.let {
             locationPermissionHelper.onRequestPermissionsResult(
                 requestCode,
                 permissions,
@@ -586,7 +585,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                 fromStack(),
                 { location, fromCache ->
                     if (fromCache) {
-                        adapter.f()
+                        adapter.notifyDataSetChanged()
                     } else {
                         if (needLocationCheck) {
                             openCityLocation()
@@ -604,8 +603,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun a(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.a(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         LocationPermissionHelper.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -614,28 +613,28 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
      * LocationPermissionHelper. A load-more uses the token from the last rendered page.
      */
     fun loadFeeds(moreLoad: Boolean) {
-        if (loading || !ActivityUtils.isAlive(F())) return
+        if (loading || !ActivityUtils.isAlive(activity)) return
         loading = true
         if (!moreLoad) {
             nextPage = LocationPermissionHelper.getNearByNext()
         } else {
-            k0()?.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)?.stopRefreshing()
+            view?.findViewById<MxRecyclerView>(R.id.nearby_recycler_view)?.stopRefresh()
         }
         // A load-more with no further pages ends here, clearing loading so that later loads are
         // not blocked.
         if (moreLoad && !hasMore) {
             loading = false
-            val recyclerView = k0()?.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+            val recyclerView = view?.findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
             recyclerView?.let {
-                it.stopRefreshing()
-                it.setRefreshEnabled(true)
+                it.stopRefresh()
+                it.setRefreshEnable(true)
             }
             return
         }
         feedManager.setParams(locationViewModel.location?.value, nextPage)
         feedManager.load(moreLoad, object : FeedCallback {
             fun isAdapterEmpty(): Boolean {
-                return adapter.c() <= 0
+                return adapter.itemCount <= 0
             }
 
             override fun onSucceed(list: FeedList?) {
@@ -643,8 +642,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                 // loading is cleared before the liveness check, so a response that arrives after
                 // the screen is gone still allows new loads.
                 loading = false
-                if (!ActivityUtils.isAlive(F())) return
-                k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).stopRefreshing()
+                if (!ActivityUtils.isAlive(activity)) return
+                requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).stopRefresh()
                 // A null result on refresh shows the empty-district view. A null result on
                 // load-more is ignored.
                 if (list == null && !moreLoad) {
@@ -661,11 +660,11 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             override fun onFailed(code: Int, message: String?) {
                 MainActivity.FeedTipHelper().dismiss()
                 loading = false
-                if (!ActivityUtils.isAlive(F())) return
-                val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+                if (!ActivityUtils.isAlive(activity)) return
+                val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
                 recyclerView.let {
-                    it.stopRefreshing()
-                    it.setRefreshEnabled(true)
+                    it.stopRefresh()
+                    it.setRefreshEnable(true)
                 }
                 if (pendingRefresh) {
                     pendingRefresh = false
@@ -674,7 +673,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                 // Error display order: with no connection and an empty list, the no-network view.
                 // On an empty refresh, the empty-district view. Otherwise a toast, and the shown
                 // items stay.
-                if (!NetworkUtils.isConnected(F()) && isAdapterEmpty()) {
+                if (!NetworkUtils.isConnected(activity) && isAdapterEmpty()) {
                     val noNetwork = getNoNetworkLayout()
                     showOnlyView(noNetwork)
                     EventReporter.trackNoNetworkShown(ValueFormatter.format(getPageSourceId()))
@@ -683,7 +682,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                     showOnlyView(noDistrict)
                     EventReporter.trackEmptyResult(ValueFormatter.format(getPageSourceId()), message)
                 } else {
-                    Toast.makeText(N(), e(R.string.load_error), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, getString(R.string.load_error), Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -708,7 +707,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun trackLocationView(){
-        val locationView = k0()!!.findViewById<AppCompatTextView>(ViewIds.location_tv)
+        val locationView = requireView().findViewById<AppCompatTextView>(R.id.location_tv)
         val address = if (locationView!!.text.isNullOrEmpty()) "" else locationView.text.toString()
         val location = locationViewModel.location?.value
         val defaultCity = defaultCityFlag
@@ -720,15 +719,15 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
 
     private fun showLocation(location: UserLocation) {
         val address = location.address
-        val locationView = k0()!!.findViewById<AppCompatTextView>(ViewIds.location_tv)
+        val locationView = requireView().findViewById<AppCompatTextView>(R.id.location_tv)
         if (!address.isNullOrEmpty()) {
             locationView!!.setText(location.address)
         } else {
             locationView!!.setText("current position")
         }
-        val defaultView = k0()!!.findViewById<TextView>(ViewIds.location_default_tv)
+        val defaultView = requireView().findViewById<TextView>(R.id.location_default_tv)
         defaultView!!.visibility = if (location.defaultCity == 1) View.VISIBLE else View.INVISIBLE
-        val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+        val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
         showOnlyView(recyclerView)
         // When there are no coordinates and no named place, no request is made.
         if (location.coordinate().isEmpty()
@@ -749,12 +748,12 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun renderFeeds(moreLoad: Boolean, result: FeedList) {
-        val locationView = k0()!!.findViewById<AppCompatTextView>(ViewIds.location_tv)
+        val locationView = requireView().findViewById<AppCompatTextView>(R.id.location_tv)
         // When no place is shown yet, the city returned with the feeds becomes the default city
         // and is marked as such.
         if (locationView!!.text.isEmpty()) {
             val city = result.city
-            val defaultView = k0()!!.findViewById<TextView>(ViewIds.location_default_tv)
+            val defaultView = requireView().findViewById<TextView>(R.id.location_default_tv)
             if (!city.isNullOrEmpty()) {
                 locationView.setText(result.city)
                 defaultView!!.visibility = View.VISIBLE
@@ -780,27 +779,27 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         if (!originData.isEmpty() && originData[originData.size - 1] is LoadMoreFooter) {
             val lastItemPos = originData.size - 1
             originData.removeAt(lastItemPos)
-            adapter.f(lastItemPos)
+            adapter.notifyItemRemoved(lastItemPos)
         }
-        k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).setLoadMoreEnabled(hasMore)
+        requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).setLoadMoreEnable(hasMore)
         if (moreLoad) {
             val startIndex = feeds.size
             // Appending happens only when the list already has feeds. A load-more onto an empty
             // list adds nothing.
             if (startIndex > 0 && result.feeds?.size ?: 0 > 0) {
                 feeds.addAll(result.feeds)
-                adapter.c(startIndex, feeds.size)
+                adapter.notifyItemRangeInserted(startIndex, feeds.size)
             }
-            k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view).setRefreshEnabled(true)
+            requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).setRefreshEnable(true)
         } else if (result.feeds?.size ?: 0 > 0) {
-            val recyclerView = k0()!!.findViewById<MxRecyclerView>(ViewIds.nearby_recycler_view)
+            val recyclerView = requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view)
             showOnlyView(recyclerView)
             feeds.clear()
             feeds.addAll(result.feeds)
             adapter.setItems(feeds)
-            adapter.f()
-            recyclerView!!.setRefreshEnabled(true)
-            recyclerView.j(0)
+            adapter.notifyDataSetChanged()
+            recyclerView!!.setRefreshEnable(true)
+            recyclerView.scrollToPosition(0)
 
             // Visible items are reported after a 200 ms delay, once the list has been replaced and
             // scrolled to the top.
