@@ -37,8 +37,8 @@ import com.mx.welvilor.fromstack.FromUtil
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.list.footer.LoadMoreFooter
 import com.mx.welvilor.listener.LocationChangeClickListener
-import com.mx.welvilor.manager.FeedCallback
-import com.mx.welvilor.manager.FeedManager
+import com.mx.welvilor.data.FeedCallback
+import com.mx.welvilor.data.FeedManager
 import com.mx.welvilor.network.LoginStateHelper
 import com.mx.welvilor.module.CityLocation
 import com.mx.welvilor.module.FeedItem
@@ -50,8 +50,7 @@ import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.DecorationUtils
 import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.LocationPermissionHelper
-import com.mx.welvilor.utils.Logger
-import com.mx.welvilor.utils.NetworkUtils
+import com.mx.welvilor.u.Logger
 import com.mx.welvilor.utils.ValueFormatter
 import com.mx.welvilor.view.TryDistrictLayout
 import com.mx.welvilor.viewmodel.LocationViewModel
@@ -296,7 +295,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         if (noDistrictLayout == null) {
             noDistrictLayout =
                 requireView().findViewById<ViewStub>(R.id.no_district_layout).inflate() as TryDistrictLayout
-            noDistrictLayout!!.setOnTryListener {
+            noDistrictLayout!!.tryLocation = {
                 val userLocation = UserLocation()
                 val cityInfo = LoginStateHelper.getNearByCity()
                 userLocation.address = cityInfo?.run { name } ?: ""
@@ -508,7 +507,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
 
     private fun onNetworkRetryClick() {
         context?.let {
-            if (!NetworkUtils.isConnected(it)) {
+            if (!NetworkMonitor.isNetworkAvailable(it)) {
                 NetworkHelper.showNoNetwork(it)
                 // A single monitor is created and reused. It reloads feeds once the connection is
                 // back.
@@ -568,7 +567,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     ) : NetworkMonitor.NetworkListener {
         override fun onNetworkChanged(previous: Pair<Int, Boolean>, current: Pair<Int, Boolean>) {
             // Feeds reload only when a change leaves the device connected.
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkMonitor.isNetworkAvailable(context)) {
                 fragment.loadFeeds(false)
             }
         }
@@ -673,7 +672,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                 // Error display order: with no connection and an empty list, the no-network view.
                 // On an empty refresh, the empty-district view. Otherwise a toast, and the shown
                 // items stay.
-                if (!NetworkUtils.isConnected(activity) && isAdapterEmpty()) {
+                if (!NetworkMonitor.isNetworkAvailable(activity) && isAdapterEmpty()) {
                     val noNetwork = getNoNetworkLayout()
                     showOnlyView(noNetwork)
                     EventReporter.trackNoNetworkShown(ValueFormatter.format(getPageSourceId()))

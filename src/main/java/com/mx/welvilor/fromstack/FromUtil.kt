@@ -4,4 +4,7 @@ package com.mx.welvilor.fromstack
 object FromUtil {
     @JvmStatic
     fun me(): From = From.create("me")
+
+    @JvmStatic
+    fun nearby(): From = From.create("nearby")
 }

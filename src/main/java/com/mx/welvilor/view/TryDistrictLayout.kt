@@ -16,6 +16,10 @@ class TryDistrictLayout(
     private var district: String? = null
     var tryLocation: (() -> Unit)? = null
 
+    init {
+        setOnClickListener { tryLocation?.invoke() }
+    }
+
     /** Looks up a child view by id, remembering the result for later lookups. */
     private fun findCachedView(@IdRes id: Int): View? {
         // The map is created on first use.
