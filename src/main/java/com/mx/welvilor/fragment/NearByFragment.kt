@@ -447,7 +447,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                             item.id,
                             item.stringType,
                             item.requestId,
-                            item.publisher?.id, i
+                            item.publisher?.id, item.attachContent, i
                         )
                     )
                 } else {
