@@ -50,7 +50,7 @@ import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.DecorationUtils
 import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.LocationPermissionHelper
-import com.mx.welvilor.u.Logger
+import com.mx.welvilor.utils.Logger
 import com.mx.welvilor.utils.ValueFormatter
 import com.mx.welvilor.view.TryDistrictLayout
 import com.mx.welvilor.viewmodel.LocationViewModel
