@@ -75,6 +75,8 @@ object ApiUrls {
     @JvmStatic
     val FOLLOW_SUGGEST_URL get() = baseUrl + "v1/follow/suggest"
     @JvmStatic
+    val FOLLOW_URL get() = baseUrl + "v1/follow/update"
+    @JvmStatic
     val LANGUAGE_TAGS get() = baseUrl + "v1/language/tags"
     @JvmStatic
     val PROFILE_UPDATE get() = baseUrl + "v1/user/profile_update"

@@ -126,4 +126,10 @@ public final class ActivityUtils {
                 })
                 .show();
     }
+
+    /** True when [permission] is granted to the app. */
+    public static boolean hasPermission(android.content.Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }
