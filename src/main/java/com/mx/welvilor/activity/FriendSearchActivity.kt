@@ -26,12 +26,12 @@ import app.base.core.activity.SearchRecyclerActionListener
 import app.base.core.activity.SuggestRecyclerActionListener
 import app.base.core.activity.NetworkStateCallback
 import app.base.core.activity.ContactConnectCallback
-import app.base.core.common.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import app.base.core.common.HashTagResponseCallback
 import app.base.core.common.PublisherItemMenu
 import com.mx.welvilor.network.HttpClient
-import app.base.core.helper.ActivityUtils
+import com.mx.welvilor.utils.ActivityUtils
 import app.base.core.helper.ItemActionUtils
 import app.base.core.helper.PageViewUtils
 import app.base.core.helper.PermissionCallback
@@ -41,7 +41,7 @@ import app.base.core.binder.SuggestContactItemBinder
 import app.base.core.listener.PublisherActionListener
 import com.mx.welvilor.n.AnalyticsEvent
 import app.base.core.network.NetworkUtils
-import app.base.core.network.NetworkSettings
+import app.shared.core.connectivity.NetworkDialogs
 import com.mx.welvilor.event.FollowStateEvent
 import app.base.core.widget.ContactClickListener
 
@@ -326,7 +326,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 if (AppUtils.isNetworkAvailable(this)) {
                     loadCurrentMode()
                 } else {
-                    NetworkSettings.openSettings(this, false)
+                    NetworkDialogs.show(this, false)
                     if (noNetworkCallback == null) {
                         noNetworkCallback = NetworkUtils(NetworkStateCallback(this))
                     }

@@ -132,4 +132,21 @@ public final class ActivityUtils {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return isAlive(activity);
+    }
+
+    public static boolean isLoggedIn() {
+        return com.torvitec.login.open.UserManager.isLogin();
+    }
+
+    /** Hands [callback] whether every permission asked was granted. */
+    public static void onPermissionResult(String[] permissions, int[] grantResults, app.base.core.helper.PermissionCallback callback) {
+        boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
+        for (int result : grantResults) {
+            granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        callback.onResult(granted);
+    }
 }

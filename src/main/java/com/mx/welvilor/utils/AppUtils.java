@@ -97,4 +97,27 @@ public final class AppUtils {
     public static void logError(String msg) {
         android.util.Log.e("AppUtils", msg);
     }
+
+    public static void showToast(int resId) {
+        showToast(com.mx.welvilor.App.getContext().getString(resId));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return com.mx.welvilor.network.NetworkMonitor.isNetworkAvailable(context);
+    }
+
+    /** Hides the soft keyboard; true when it was shown. */
+    public static boolean hideKeyboard(android.app.Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return focus != null && imm != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(Context context, android.view.View view) {
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, 0);
+    }
 }
