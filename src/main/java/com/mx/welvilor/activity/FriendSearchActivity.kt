@@ -43,7 +43,7 @@ import com.mx.welvilor.n.AnalyticsEvent
 import app.base.core.network.NetworkUtils
 import app.shared.core.connectivity.NetworkDialogs
 import com.mx.welvilor.event.FollowStateEvent
-import app.base.core.widget.ContactClickListener
+import com.mx.welvilor.view.ContactLayout.ContactClickListener
 
 import com.next.innovation.takatak.R
 import com.mx.welvilor.fromstack.From

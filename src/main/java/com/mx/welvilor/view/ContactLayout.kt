@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.core.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import app.base.core.helper.ConnectItem
 import com.next.innovation.takatak.R
 
@@ -44,7 +44,7 @@ class ContactLayout(context: Context, attrs: AttributeSet?) :
     class ContactClickListener(private val callback: () -> Unit): View.OnClickListener {
         override fun onClick(v: View?) {
             // Logs the click as connected before running the callback.
-            val event = AnalyticsEvent.createEvent("contactPageClicked")
+            val event = AnalyticsEvent.create("contactPageClicked")
             event.put("state", "connected")
             event.send(true)
             callback()
