@@ -498,7 +498,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
             searchNextPage = ""
             searchQueryId = ""
             showStateView(findViewById(R.id.loading_layout))
-            findViewById<MxRecyclerView>(R.id.search_recycler_view).p0(0)
+            findViewById<MxRecyclerView>(R.id.search_recycler_view).scrollToPosition(0)
         }
 
         // With no more pages, only the load-more footer is reset. isSearchLoading stays true here,
