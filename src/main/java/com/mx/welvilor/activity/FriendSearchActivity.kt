@@ -40,7 +40,7 @@ import app.base.core.binder.PublisherItemBinder
 import app.base.core.binder.SuggestContactItemBinder
 import app.base.core.listener.PublisherActionListener
 import com.mx.welvilor.n.AnalyticsEvent
-import app.base.core.network.NetworkUtils
+import com.mx.welvilor.network.NetworkMonitor
 import app.shared.core.connectivity.NetworkDialogs
 import com.mx.welvilor.event.FollowStateEvent
 import com.mx.welvilor.view.ContactLayout.ContactClickListener
@@ -253,7 +253,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Stops the network watcher started from the retry button, if one was created.
-        noNetworkCallback?.stop()
+        noNetworkCallback?.unregister()
     }
 
     override fun onRequestPermissionsResult(
@@ -328,9 +328,9 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 } else {
                     NetworkDialogs.show(this, false)
                     if (noNetworkCallback == null) {
-                        noNetworkCallback = NetworkUtils(NetworkStateCallback(this))
+                        noNetworkCallback = NetworkMonitor(this, NetworkStateCallback(this))
                     }
-                    noNetworkCallback?.start()
+                    noNetworkCallback?.register()
                 }
             }
         }
@@ -371,7 +371,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
         }
     }
 
-    var noNetworkCallback: NetworkUtils? = null
+    var noNetworkCallback: NetworkMonitor? = null
 
     /**
      * Inflates the stub on first use, because a ViewStub can be inflated only once. Later calls
