@@ -26,12 +26,12 @@ import app.base.core.activity.SearchRecyclerActionListener
 import app.base.core.activity.SuggestRecyclerActionListener
 import app.base.core.activity.NetworkStateCallback
 import app.base.core.activity.ContactConnectCallback
-import app.base.core.common.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import app.base.core.common.HashTagResponseCallback
 import app.base.core.common.PublisherItemMenu
 import com.mx.welvilor.network.HttpClient
-import app.base.core.helper.ActivityUtils
+import com.mx.welvilor.utils.ActivityUtils
 import app.base.core.helper.ItemActionUtils
 import app.base.core.helper.PageViewUtils
 import app.base.core.helper.PermissionCallback
@@ -40,10 +40,10 @@ import app.base.core.binder.PublisherItemBinder
 import app.base.core.binder.SuggestContactItemBinder
 import app.base.core.listener.PublisherActionListener
 import com.mx.welvilor.n.AnalyticsEvent
-import app.base.core.network.NetworkUtils
-import app.base.core.network.NetworkSettings
+import com.mx.welvilor.network.NetworkMonitor
+import app.shared.core.connectivity.NetworkDialogs
 import com.mx.welvilor.event.FollowStateEvent
-import app.base.core.widget.ContactClickListener
+import com.mx.welvilor.view.ContactLayout.ContactClickListener
 
 import com.next.innovation.takatak.R
 import com.mx.welvilor.fromstack.From
@@ -253,7 +253,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Stops the network watcher started from the retry button, if one was created.
-        noNetworkCallback?.stop()
+        noNetworkCallback?.unregister()
     }
 
     override fun onRequestPermissionsResult(
@@ -326,11 +326,11 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 if (AppUtils.isNetworkAvailable(this)) {
                     loadCurrentMode()
                 } else {
-                    NetworkSettings.openSettings(this, false)
+                    NetworkDialogs.show(this, false)
                     if (noNetworkCallback == null) {
-                        noNetworkCallback = NetworkUtils(NetworkStateCallback(this))
+                        noNetworkCallback = NetworkMonitor(this, NetworkStateCallback(this))
                     }
-                    noNetworkCallback?.start()
+                    noNetworkCallback?.register()
                 }
             }
         }
@@ -371,7 +371,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
         }
     }
 
-    var noNetworkCallback: NetworkUtils? = null
+    var noNetworkCallback: NetworkMonitor? = null
 
     /**
      * Inflates the stub on first use, because a ViewStub can be inflated only once. Later calls
@@ -498,7 +498,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
             searchNextPage = ""
             searchQueryId = ""
             showStateView(findViewById(R.id.loading_layout))
-            findViewById<MxRecyclerView>(R.id.search_recycler_view).p0(0)
+            findViewById<MxRecyclerView>(R.id.search_recycler_view).scrollToPosition(0)
         }
 
         // With no more pages, only the load-more footer is reset. isSearchLoading stays true here,
