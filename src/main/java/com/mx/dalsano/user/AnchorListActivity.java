@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import app.extra.support.tracking.EventTracker;
 import app.main.common.App2;
-import app.main.common.activity.BaseActivity3;
+import com.mx.welvilor.activity.ActivityBase;
 import app.main.common.analytics.AnalyticsEvent;
-import app.main.common.cache.ListCache;
+import com.mx.welvilor.m.ListCache;
 import app.main.common.from.FromFactory;
 import app.main.common.network.NetworkUtils;
 import app.main.common.screen.ActivityUtils;
@@ -47,6 +47,7 @@ import com.mx.welvilor.fromstack.FromStack;
 import com.mx.welvilor.module.LiveRoom;
 import com.mx.welvilor.module.PublisherBean;
 import com.mx.welvilor.view.VerticalViewPager;
+import com.mx.dalsano.anchor.LiveRoomsSource;
 import com.mx.dalsano.module.LiveRoomParams;
 import com.next.innovation.takatak.R;
 
@@ -64,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import w.a.a.c;
 import w.a.a.l_2;
 
-public class AnchorListActivity extends BaseActivity3 implements PageFromProvider {
+public class AnchorListActivity extends ActivityBase implements PageFromProvider {
 
     public static boolean isSamePublisher(String id, PublisherBean bean) {
         return TextUtils.equals(bean.imId, id) || TextUtils.equals(bean.id, id);
@@ -83,6 +84,13 @@ public class AnchorListActivity extends BaseActivity3 implements PageFromProvide
             intent.putExtra("fromList", fromStack);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens the rooms now on air (LiveRoomsSource) from their start; source names the entry point. */
+    public static void start(Context context, String source) {
+        List<LiveRoom> rooms = LiveRoomsSource.getInstance().getLiveRooms().getValue();
+        LiveRoomParams params = new LiveRoomParams.Builder().setSourceType(source).build();
+        launch(context, rooms == null ? null : new ArrayList<>(rooms), params, null);
     }
 
     @Override
@@ -143,7 +151,7 @@ public class AnchorListActivity extends BaseActivity3 implements PageFromProvide
             skipNextSlide = liveRoomParams.getPosition() > 0;
             viewPager = (VerticalViewPager) findViewById(R.id.view_pager);
             adapter = new RoomPagerAdapter(getSupportFragmentManager(), liveRoomParams.getSourceType(),
-                    liveRoomParams.getPosition(), getFromStack());
+                    liveRoomParams.getPosition(), fromStack());
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(pageChangeListener);
 
@@ -160,7 +168,7 @@ public class AnchorListActivity extends BaseActivity3 implements PageFromProvide
             if (drawerLayout != null) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
-            FromStack moreStreamsFromStack = getFromStack();
+            FromStack moreStreamsFromStack = fromStack();
             ListCallback listCallback = new ListCallback(this);
             ButtonCallback buttonCallback = new ButtonCallback(this);
             moreStreams.fromType = pageFrom;
@@ -203,7 +211,7 @@ public class AnchorListActivity extends BaseActivity3 implements PageFromProvide
 
         Intent roomIntent = getIntent();
         LiveRoomParams roomParams = roomIntent.getParcelableExtra("key_live_room_params");
-        ArrayList cachedRooms = ListCache.get("key_live_room_list");
+        List cachedRooms = ListCache.get("key_live_room_list");
         // The request is built before load so that load and later loadMore calls page from the
         // params' next cursor.
         if (roomParams != null) {

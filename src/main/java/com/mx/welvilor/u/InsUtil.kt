@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Handler
 import com.mx.welvilor.module.InsItem
+import com.mx.welvilor.utils.Logger
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
