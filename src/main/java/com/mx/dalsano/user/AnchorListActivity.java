@@ -1,6 +1,5 @@
 package com.mx.dalsano.user;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import com.mx.welvilor.m.ListCache;
 import app.main.common.from.FromFactory;
 import app.main.common.network.NetworkUtils;
 import app.main.common.screen.ActivityUtils;
-import app.main.common.utils.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 import app.main.live.ViewUtils;
 import app.main.live.data.event.RoomEvent;
 import app.main.live.data.event.RoomUpdateEvent;
@@ -54,16 +53,15 @@ import com.next.innovation.takatak.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.c.w_2;
-import l.q.r_2;
-import l.q.x;
-import l.q.y;
-import l.q.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.a.a.c;
-import w.a.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AnchorListActivity extends ActivityBase implements PageFromProvider {
 
@@ -175,7 +173,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
             moreStreams.fromStack = moreStreamsFromStack;
             moreStreams.listCallback = listCallback;
             moreStreams.buttonCallback = buttonCallback;
-            drawerLayout.a(new DrawerStateListener(this));
+            drawerLayout.addDrawerListener(new DrawerStateListener(this));
             ViewGroup.LayoutParams layoutParams = moreStreams.getLayoutParams();
             // The more-streams drawer is widened to the full screen width.
             layoutParams.width = ActivityUtils.getScreenWidth();
@@ -183,31 +181,11 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
 
         // 从ViewModelStore取出AnchorListViewModel，没有则新建
-        z viewModelStore = getViewModelStore();
-        Application application = getApplication();
-        y.a factory = new y.a(application);
-        String canonicalName = AnchorListViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        x model = viewModelStore.a.get(key);
-        if (AnchorListViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof y.e) {
-                ((y.e) (Object) factory).b(model);
-            }
-        } else {
-            model = (Object) factory instanceof y.c
-                    ? ((y.c) (Object) factory).c(key, AnchorListViewModel.class)
-                    : factory.a(AnchorListViewModel.class);
-            x previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
+        ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(getApplication());
+        AnchorListViewModel model = new ViewModelProvider(this, factory).get(AnchorListViewModel.class);
         viewModel = (AnchorListViewModel) model;
-        viewModel.roomList.e(this, roomListObserver);
-        viewModel.loadState.e(this, loadStateObserver);
+        viewModel.roomList.observe(this, roomListObserver);
+        viewModel.loadState.observe(this, loadStateObserver);
 
         Intent roomIntent = getIntent();
         LiveRoomParams roomParams = roomIntent.getParcelableExtra("key_live_room_params");
@@ -224,8 +202,8 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         poller.start();
 
         // The guard keeps the activity from registering twice on the event bus, which would throw.
-        if (!c.b().f(this)) {
-            c.b().k(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -233,10 +211,10 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
     public void onBackPressed() {
         // Back closes an open end drawer first. Otherwise the drawer's bus registration and poller
         // are released before the normal back handling.
-        if (drawerLayout.o(Gravity.END)) {
-            drawerLayout.c(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else if (moreStreams != null) {
-            c.b().m(moreStreams);
+            EventBus.getDefault().unregister(moreStreams);
             NetworkUtils moreStreamsPoller = moreStreams.poller;
             if (moreStreamsPoller != null) {
                 moreStreamsPoller.stop();
@@ -253,16 +231,16 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
 
     @Override
     public void toggleDrawer() {
-        if (!drawerLayout.o(Gravity.END)) {
-            drawerLayout.t(Gravity.END);
+        if (!drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
     public AnchorListViewModel viewModel;
 
-    public final r_2<Pair<Boolean, Boolean>> loadStateObserver = new r_2<Pair<Boolean, Boolean>>() {
+    public final Observer<Pair<Boolean, Boolean>> loadStateObserver = new Observer<Pair<Boolean, Boolean>>() {
         @Override
-        public void c(Pair<Boolean, Boolean> booleanBooleanPair) {
+        public void onChanged(Pair<Boolean, Boolean> booleanBooleanPair) {
             boolean loading = booleanBooleanPair.first;
             boolean hasData = booleanBooleanPair.second;
             if (loading) {
@@ -291,9 +269,9 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
     };
 
-    public final r_2<LiveRoomListResult> roomListObserver = new r_2<LiveRoomListResult>() {
+    public final Observer<LiveRoomListResult> roomListObserver = new Observer<LiveRoomListResult>() {
         @Override
-        public void c(LiveRoomListResult liveRoomListResult) {
+        public void onChanged(LiveRoomListResult liveRoomListResult) {
 
             adapter.refresh(liveRoomListResult.rooms);
             if (drawerLayout != null) {
@@ -307,8 +285,8 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
     };
 
-    public final VerticalViewPager.PageChangeListener pageChangeListener
-            = new VerticalViewPager.PageChangeListener() {
+    public final VerticalViewPager.OnPageChangeListener pageChangeListener
+            = new VerticalViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -324,7 +302,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         // index 7 (7 + 3 >= 10) triggers loadMore before the user hits the last page.
         @Override
         public void onPageSelected(final int position) {
-            if (position + 3 >= adapter.h()) {
+            if (position + 3 >= adapter.getCount()) {
                 viewModel.loadMore();
             }
 
@@ -362,7 +340,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         // The drawer's own bus registration and poller are released here too, because back may not
         // have been pressed.
         if (moreStreams != null) {
-            c.b().m(moreStreams);
+            EventBus.getDefault().unregister(moreStreams);
             NetworkUtils moreStreamsPoller = moreStreams.poller;
             if (moreStreamsPoller != null) {
                 moreStreamsPoller.stop();
@@ -371,12 +349,12 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         if (poller != null) {
             poller.stop();
         }
-        if (c.b().f(this)) {
-            c.b().m(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RoomEvent event) {
         // Events can arrive before the adapter exists, for example when onCreate finished early
         // for missing params.
@@ -386,7 +364,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         ViewUtils.applyEvent(event, adapter.rooms);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RoomUpdateEvent event) {
         if (adapter != null) {
             ViewUtils.updateRooms(event.data, adapter.rooms);
@@ -411,7 +389,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
     }
 
-    public static class RoomPagerAdapter extends w_2 {
+    public static class RoomPagerAdapter extends FragmentPagerAdapter {
 
         public final List<LiveRoom> rooms;
 
@@ -420,7 +398,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         public final FromStack fromStack;
         public String beginId;
 
-        public RoomPagerAdapter(l.n.c.r_2 fm, String source, int position, FromStack fromStack) {
+        public RoomPagerAdapter(FragmentManager fm, String source, int position, FromStack fromStack) {
             super(fm, 1);
             beginId = "";
             rooms = new ArrayList<>();
@@ -444,7 +422,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
 
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             final LiveRoom liveRoom = rooms.get(i);
             // beginId is set once, from the room at the launch position, on the first page created
             // while it is still empty. An out-of-range launch position leaves it empty, so the
@@ -475,10 +453,10 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
             if (fromStack != null) {
                 bundle.putParcelable("fromList", fromStack);
             }
-            fragment.p2(bundle);
+            fragment.setArguments(bundle);
             // This is computed when the page is created, so a page made while only one room was
             // loaded keeps false after more rooms arrive.
-            fragment.hasMultipleRooms = h() > 1;
+            fragment.hasMultipleRooms = getCount() > 1;
             return fragment;
         }
 
@@ -487,7 +465,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
          * is replaced. An out-of-range position falls back to the position itself.
          */
         @Override
-        public long v(int position) {
+        public long getItemId(int position) {
             return position >= 0 && position < rooms.size() ? rooms.get(position).hashCode() : position;
         }
 
@@ -497,7 +475,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
          * recorded position. Any other object is always recreated.
          */
         @Override
-        public int i(Object object) {
+        public int getItemPosition(Object object) {
             boolean extraDifferent = true;
             if (object instanceof LiveRoomInfo) {
                 LiveRoomInfo liveRoomInfo = (LiveRoomInfo) object;
@@ -517,7 +495,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return rooms.size();
         }
 
@@ -529,7 +507,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
             if (newItems != null) {
                 rooms.clear();
                 rooms.addAll(newItems);
-                n();
+                notifyDataSetChanged();
             }
         }
     }
