@@ -1,0 +1,74 @@
+package com.mx.welvilor.activity
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.mx.welvilor.network.ApiUrls
+import com.next.innovation.takatak.R
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Home tab job: launcher -> MainActivity; the feed pager shows the server's feeds, For You / Following switch, tools opens the drawer. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> if (v.isShown) listOf(v.text.toString()) else emptyList()
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun settle() = repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun homeTabShowsTheServersFeedAndToolsOpenTheDrawer() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val f = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
+                return if (f.exists()) MockResponse().setBody(f.readText()) else MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        ApiUrls.baseUrl = server.url("/").toString()
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splashCls = Class.forName(app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(splashCls.asSubclass(Activity::class.java), launch).setup()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(next, 0)!!.activityInfo.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        settle()
+        val root = main.window.decorView
+        assertTrue(texts(root).toString(), texts(root).any { it.contains("Sunset dance on the beach") })
+
+        find(root, "Following")!!.performClick()
+        settle()
+        assertTrue(texts(root).toString(), texts(root).any { it.contains("Morning yoga routine") })
+
+        main.findViewById<View>(R.id.tools_iv).performClick()
+        settle()
+        assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
+        server.shutdown()
+    }
+}

@@ -1,0 +1,74 @@
+package com.mx.welvilor.activity
+
+import android.view.View
+import android.widget.TextView
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.fragment.MeFragment
+import com.mx.welvilor.network.ApiUrls
+import com.next.innovation.takatak.R
+import com.torvitec.login.open.UserManager
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout returns to the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class MeTabTest {
+    private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
+
+    @Test
+    fun meTabLogsInShowsTheProfileAndLogsOut() = MockWebServer().use { server ->
+        // The stand-in server's data, served for each path.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
+                return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
+            }
+        }
+        ApiUrls.baseUrl = server.url("/").toString()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        settle()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+
+        main.findViewById<View>(R.id.mine_layout).performClick()
+        settle()
+        val dialog = main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+        dialog.requireView().findViewById<View>(R.id.login_google).performClick()
+        settle()
+        assertTrue(UserManager.isLogin())
+
+        val me = main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
+        val view = me.requireView()
+        assertEquals("Asha Rao", view.findViewById<TextView>(R.id.publisher_name_tv).text.toString())
+        assertEquals("128", view.findViewById<TextView>(R.id.follower_count).text.toString())
+        assertEquals("56", view.findViewById<TextView>(R.id.following_count).text.toString())
+        assertEquals("2.3K", view.findViewById<TextView>(R.id.likes_count).text.toString())
+        assertEquals(3, me.childFragmentManager.fragments.size)
+        val tabs = view.findViewById<android.view.ViewGroup>(R.id.tab_magic_indicator)
+        val texts = ArrayList<String>()
+        fun collect(v: View) {
+            if (v is TextView) texts += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(tabs)
+        assertEquals(listOf("VIDEOS (12)", "LIKES (940)", "PRIVATE (2)"), texts)
+
+        MainActivity.LogoutCommand().post()
+        settle()
+        assertTrue(!UserManager.isLogin())
+        assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
