@@ -6,10 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import base.app.core.App2;
-import base.app.core.abtest.TestGroup;
-import base.app.core.config.ConfigManager;
-
+import com.mx.welvilor.App;
+import com.mx.welvilor.data.ConfigManager;
 import com.mx.welvilor.module.ConfigBean;
 
 import java.util.HashMap;
@@ -21,16 +19,22 @@ import java.util.Set;
  * Holds A/B test assignments and refreshes them each time the config loads.
  */
 public class ABTest implements ConfigManager.ConfigListener {
-    public final HashMap<String, TestGroup> cachedTests = new HashMap();
+    public final HashMap<String, ABTestStrategy> cachedTests = new HashMap();
     /**
      * Volatile so that double-checked locking in getInstance publishes a fully built object.
      */
     public static volatile ABTest instance;
-    public final HashMap<String, TestGroup[]> strategiesByTestId = new HashMap<String, TestGroup[]>();
-    public final HashMap<String, TestGroup> fallbackTests = new HashMap<String, TestGroup>();
+    public final HashMap<String, ABTestStrategy[]> strategiesByTestId = new HashMap<String, ABTestStrategy[]>();
+    public final HashMap<String, ABTestStrategy> fallbackTests = new HashMap<String, ABTestStrategy>();
     public volatile boolean initialized = false;
     public volatile HashMap<String, String> testGroups;
     public ABTest() {
+        strategiesByTestId.put(LanguagePopup.id(), LanguagePopup.values());
+    }
+
+    /** The group this install is in for the test, or null while none is assigned. */
+    public ABTestStrategy getStrategy(String testId) {
+        return getTest(testId);
     }
 
     public static ABTest getInstance() {
@@ -50,20 +54,20 @@ public class ABTest implements ConfigManager.ConfigListener {
 
     @Override
     public void onConfigLoaded() {
-        Context context = App2.applicationContext;
+        Context context = App.applicationContext;
         SharedPreferences preference = context.getSharedPreferences("abtest", 0);
         this.saveAssignments(preference);
         // Runs after saveAssignments so the group names come from the assignments just cached.
-        this.updateTestGroups(true);
+        this.updateABTestStrategys(true);
     }
 
     /**
      * A missing id is filled from fallbackTests. A null result is cached too, so later calls skip
      * the lookup.
      */
-    public TestGroup getTest(String testId) {
+    public ABTestStrategy getTest(String testId) {
         synchronized(this.cachedTests) {
-            TestGroup test = this.cachedTests.get(testId);
+            ABTestStrategy test = this.cachedTests.get(testId);
             if (test == null) {
                 test = this.fallbackTests.get(testId);
                 this.cachedTests.put(testId, test);
@@ -78,7 +82,7 @@ public class ABTest implements ConfigManager.ConfigListener {
      * Checks once without the lock and again inside it, so concurrent callers build the map only
      * once unless force is set.
      */
-    public final void updateTestGroups(boolean force) {
+    public final void updateABTestStrategys(boolean force) {
         if (!force && this.initialized) {
             return;
         }
@@ -97,9 +101,9 @@ public class ABTest implements ConfigManager.ConfigListener {
 
             while(iterator.hasNext()) {
                 String testId = (String)iterator.next();
-                TestGroup test = this.getTest(testId);
+                ABTestStrategy test = this.getTest(testId);
                 if (test != null) {
-                    String groupName = test.getName();
+                    String groupName = test.strategyName();
                     int index = groups.size() + 1;
                     StringBuilder builder = new StringBuilder(testId);
                     builder.append("_");
@@ -121,15 +125,15 @@ public class ABTest implements ConfigManager.ConfigListener {
     /**
      * Returns null when the id is unknown, has no groups, or none is named groupName.
      */
-    public final TestGroup findTestByGroup(String testId, String groupName) {
-        TestGroup[] candidates = this.strategiesByTestId.get(testId);
+    public final ABTestStrategy findTestByGroup(String testId, String groupName) {
+        ABTestStrategy[] candidates = this.strategiesByTestId.get(testId);
         if (candidates != null && candidates.length > 0) {
-            TestGroup[] all;
+            ABTestStrategy[] all;
             int count = (all = candidates).length;
 
             for(int index = 0; index < count; ++index) {
-                TestGroup candidate = all[index];
-                if (TextUtils.equals(candidate.getName(), groupName)) {
+                ABTestStrategy candidate = all[index];
+                if (TextUtils.equals(candidate.strategyName(), groupName)) {
                     return candidate;
                 }
             }
@@ -155,14 +159,14 @@ public class ABTest implements ConfigManager.ConfigListener {
 
                 ConfigBean.SingleTest test;
                 String testId;
-                TestGroup group;
+                ABTestStrategy group;
                 for(int i = 0, N=tests.length; i < N; ++i) {
                     test = tests[i];
                     testId = test.id;
                     group = this.findTestByGroup(testId, test.strategy);
                     if (group != null) {
                         // A strategy without a matching group is neither saved nor cached.
-                        editor.putString(testId, group.getName());
+                        editor.putString(testId, group.strategyName());
                         this.cachedTests.put(testId, group);
                     }
                 }

@@ -11,10 +11,35 @@ object ConfigManager {
     @JvmField
     var config: ConfigBean? = null
 
+    /** Told each time a config other than the last one is loaded (A/B test assignments). */
+    interface ConfigListener {
+        fun onConfigLoaded()
+    }
+
+    private val listeners = ArrayList<ConfigListener>()
+    private var loadedJson: String? = null
+
     /** Reads the stored config into [config]. */
     @JvmStatic
     fun loadConfig() {
         val json = App.getContext().getSharedPreferences("config", 0).getString("config", null)
         config = json?.let { ConfigBean.from(it) }
+        if (config != null && json != loadedJson) {
+            loadedJson = json
+            listeners.toList().forEach { it.onConfigLoaded() }
+        }
+    }
+
+    /** Loads the stored config unless one is loaded already. */
+    @JvmStatic
+    fun ensureLoaded() {
+        if (config == null) loadConfig()
+    }
+
+    /** A listener added after a config was loaded is told of it at once. */
+    @JvmStatic
+    fun addListener(listener: ConfigListener) {
+        listeners.add(listener)
+        if (config != null) listener.onConfigLoaded()
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.PublisherBean
+import com.next.innovation.takatak.R
 import com.mx.welvilor.view.VerticalViewPager
 
 /** The home pager's For You feed (v1/feed/list). */

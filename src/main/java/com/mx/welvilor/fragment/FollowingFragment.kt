@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.PublisherBean
+import com.next.innovation.takatak.R
 
 /** The home pager's Following feed (v1/feed/following): videos of the people the user follows. */
 class FollowingFragment : HomeHotFragmentBase() {

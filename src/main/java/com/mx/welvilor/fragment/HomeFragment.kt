@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.ImageViewTarget
 import com.mx.welvilor.App as AppContextHolder
 import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.data.ActionCountApi
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.InviteApi
@@ -101,6 +102,13 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         }
     }
 
+    /** Posted by the feed pages when their videos come into view ([visible]) or leave it. */
+    class VisibilityEvent(val visible: Boolean) {
+        fun post() {
+            CommandDispatcher.dispatch(this)
+        }
+    }
+
     /**
      * The page count follows tabTitles.size, so tabTitles must be final before this adapter is
      * built in onViewCreated.
@@ -166,7 +174,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
      * hand the same object back to getLiveRooms().
      */
     private val liveRoomsObserver = object : Observer<List<LiveRoom>> {
-        override fun onChanged(liveRooms: List<LiveRoom>?) {
+        override fun onChanged(liveRooms: List<LiveRoom>) {
             updateLiveEntry()
         }
     }
@@ -233,7 +241,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
             PermissionsUtil.onRequestPermissionsResult(
                 permissions,
                 grantResults,
-                object : PermissionsUtil.ResultCallback() {
+                object : PermissionsUtil.ResultCallback {
                     override fun onGranted() {
                         ShareUtils.onStoragePermissionGranted(activity)
                     }
@@ -289,7 +297,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         // In immersive mode the toolbar is pushed down by the status bar height; otherwise it has
         // no top margin.
         val params = toolbar.layoutParams as RelativeLayout.LayoutParams
-        if (ActivityUtils.isImmersive()) params.topMargin =
+        if (ActivityUtils.hasTranslucentStatusBar()) params.topMargin =
             ActivityUtils.getStatusBarHeight(
                 AppContextHolder.getContext(),
                 ActivityUtils.dp2px(24f)
@@ -303,7 +311,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         // is not logged in.
         if (0 == FlagUtils.getFlag(
                 AppContextHolder.getContext()
-            ) && LoginStateHelper.isInviteEnabled() && !NetworkUtils2.isLoggedIn()
+            ) && LoginStateHelper.isInviteEnabled() && !ActivityUtils.isLoggedIn()
         ) {
             invite_iv.visibility = View.VISIBLE
             invite_iv.setOnClickListener(object : View.OnClickListener {
@@ -479,7 +487,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                 showPromotionIfNeed()
                 // Swiping is enabled only on the For You page and only when the feed fragment
                 // allows it.
-                SwipeableViewPager.setSwipeEnabled(
+                SwipeableViewPager.notifySwipeState(
                     activity,
                     isTabSelected() && isFeedTabSelected
                 )
@@ -529,7 +537,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         } else {
             for (fragment: Fragment in childFragmentManager.fragments) {
                 if (position == nearbyTabIndex && fragment is NearByFragment) {
-                    fragment.refresh(false)
+                    fragment.loadFeeds(false)
                 } else if (position == trendingTabIndex && fragment is FollowingFragment) {
                     fragment.refresh(false)
                 } else if (position == forYouTabIndex && fragment is FeedFragment) {
@@ -882,9 +890,9 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
     private fun showEarnOneRupee(inviteCode: String?) {
         DpTracker.onInviteDone(inviteCode)
         if (ActivityUtils.isAlive(activity) && isResumed &&
-            LoginStateHelper.isInviteEnabled() && !NetworkUtils2.isLoggedIn()) {
+            LoginStateHelper.isInviteEnabled() && !ActivityUtils.isLoggedIn()) {
             EventReporter.earnedRewardShown()
-            PreferenceUtils.putInt(activity, ActionCountApi.getRewardKey(), 0)
+            PreferenceUtils.putInt(requireActivity(), ActionCountApi.getRewardKey(), 0)
             val dialog = EarnRewardDialog.newInstance(
                 getString(
                     R.string.earned_one_rupee,

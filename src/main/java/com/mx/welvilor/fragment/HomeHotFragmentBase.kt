@@ -42,7 +42,6 @@ import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.CollectionUtils
 import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.Logger
-import com.mx.welvilor.utils.NetworkUtils
 import com.mx.welvilor.utils.PreferenceUtils
 import com.mx.welvilor.utils.ValueFormatter
 import com.mx.welvilor.utils.ViewUtils
@@ -328,10 +327,10 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
             })
         val params =
             (findViewCached(R.id.suggest_layout) as ConstraintLayout?)!!.layoutParams as FrameLayout.LayoutParams
-        if (ActivityUtils.hasTransparentStatusBar()) {
+        if (ActivityUtils.hasTranslucentStatusBar()) {
             // The top margin leaves room for the status bar under a transparent status bar. The
             // status bar height falls back to 24dp.
-            params.topMargin = ActivityUtils.statusBarHeight(App.context(), ActivityUtils.dpToPx(24f)) +
+            params.topMargin = ActivityUtils.getStatusBarHeight(App.context(), ActivityUtils.dpToPx(24f)) +
                     resources.getDimensionPixelSize(R.dimen.dp56)
         } else {
             params.topMargin = resources.getDimensionPixelSize(R.dimen.dp56)
@@ -347,7 +346,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 return
             }
             val popup = LanguagePopup.strategy()
-            if (!popup.needShow()) {
+            if (popup == null || !popup.needShow()) {
                 return
             }
             if (PreferenceUtils.getBoolean(App.context(), "lang_abtest_displayed", false)) {
@@ -437,6 +436,8 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                     NetworkHelper.openSettings(activity)
                 }
             })
+        // The first page of the feed; later pages come from scrolling, refreshes and retries.
+        loadData(false)
     }
 
     /**
@@ -626,7 +627,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
                 // The no-internet tip replaces the empty state only when there is no connection
                 // and neither adapter has items. It is reported only when ViewUtils.show returns
                 // true.
-                if (!NetworkUtils.isConnected(activity) && isFeedEmpty()) {
+                if (!NetworkMonitor.isNetworkAvailable(activity) && isFeedEmpty()) {
                     if (ViewUtils.show(findViewCached(R.id.turnInternet) as LinearLayout?)) {
                         EventReporter.reportNoNetwork(
                             ValueFormatter.format(

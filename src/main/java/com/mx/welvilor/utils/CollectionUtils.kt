@@ -16,4 +16,7 @@ object CollectionUtils {
             override fun onPageScrollStateChanged(state: Int) = indicator.onPageScrollStateChanged(state)
         })
     }
+
+    @JvmStatic
+    fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
 }

@@ -19,4 +19,65 @@ object EventReporter {
     fun reportPageDuration(page: String, millis: Long) {
         AnalyticsEvent.create("pageDuration").put("page", page).put("duration", millis).send()
     }
+
+    // home
+    @JvmStatic
+    fun reportSuggestShown() {
+        AnalyticsEvent.create("followSuggestShown").send()
+    }
+
+    @JvmStatic
+    fun reportFeedEmpty(tabType: String, reason: String?) {
+        AnalyticsEvent.create("feedEmpty").put("tabType", tabType).put("reason", reason).send()
+    }
+
+    @JvmStatic
+    fun reportNoNetwork(tabType: String) {
+        AnalyticsEvent.create("feedNoNetwork").put("tabType", tabType).send()
+    }
+
+    @JvmStatic
+    fun tabShown(tab: String) {
+        AnalyticsEvent.create("homeTabShown").put("tab", tab).send()
+    }
+
+    @JvmStatic
+    fun reportTabDuration(tab: String?, millis: Long) {
+        AnalyticsEvent.create("homeTabDuration").put("tab", tab).put("duration", millis).send()
+    }
+
+    @JvmStatic
+    fun promotionShown(name: String?) {
+        AnalyticsEvent.create("promotionShown").put("name", name).send()
+    }
+
+    @JvmStatic
+    fun promotionClicked(name: String?) {
+        AnalyticsEvent.create("promotionClicked").put("name", name).send()
+    }
+
+    @JvmStatic
+    fun promotionClosed(name: String?, times: Int) {
+        AnalyticsEvent.create("promotionClosed").put("name", name).put("times", times).send()
+    }
+
+    @JvmStatic
+    fun inviteEntryClicked(source: String, fromStack: FromStack?) {
+        AnalyticsEvent.create("inviteEntryClicked").put("source", source).put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
+    fun inviteLinkOpened(inviterId: String?) {
+        AnalyticsEvent.create("inviteLinkOpened").put("inviter", inviterId).send()
+    }
+
+    @JvmStatic
+    fun earnedRewardShown() {
+        AnalyticsEvent.create("earnedRewardShown").send()
+    }
+
+    @JvmStatic
+    fun followingBadgeCleared() {
+        AnalyticsEvent.create("followingBadgeCleared").send()
+    }
 }

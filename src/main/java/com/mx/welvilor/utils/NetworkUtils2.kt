@@ -18,4 +18,12 @@ object NetworkUtils2 {
     fun requestUserInfo(callback: UserInfoCallback) {
         callback.onUserInfoLoaded(UserManager.getUserInfo())
     }
+
+    /** A user on the first login of their account. */
+    @JvmStatic
+    fun isNewUser(userInfo: UserInfo?): Boolean = userInfo?.isFirstLogin() == true
+
+    /** An invite link pays out on a login, so only a logged-out user can take one up. */
+    @JvmStatic
+    fun canReceiveInvite(): Boolean = !UserManager.isLogin()
 }
