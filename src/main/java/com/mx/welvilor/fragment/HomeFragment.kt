@@ -481,7 +481,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                 }
                 trackTabShown(position)
                 navigationHelper.handlePageSelected(position)
-                // Must run before setSwipeEnabled below, because isTabSelected() reads the state
+                // Must run before notifySwipeState below, because isTabSelected() reads the state
                 // set here.
                 updateSwipeState()
                 showPromotionIfNeed()
