@@ -11,17 +11,18 @@ import com.next.innovation.takatak.R
 import java.io.File
 
 /** What the action sheet offers. */
-class ActionOptions
+open class ActionOptions
 
 /** The item the action sheet acts on: here a saved file. */
-class ActionData(val filePath: String?)
+open class ActionData(val filePath: String?)
 
 /** The action sheet: shares the item's file through the apps that take an image. */
 class ActionDialog : DialogFragment() {
+    var options: ActionOptions? = null
     var data: ActionData? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(requireActivity())
+        (data as? ProfileMoreAction)?.createDialog(requireActivity(), options as? ShareProfileAction) ?: AlertDialog.Builder(requireActivity())
             .setItems(arrayOf(getString(R.string.action_share))) { _, _ -> share() }
             .create()
 
@@ -38,6 +39,7 @@ class ActionDialog : DialogFragment() {
         @JvmStatic
         fun newInstance(options: ActionOptions, data: ActionData, fromStack: FromStack?): ActionDialog =
             ActionDialog().apply {
+                this.options = options
                 this.data = data
                 arguments = Bundle().also { FromStack.putToBundle(it, fromStack) }
             }

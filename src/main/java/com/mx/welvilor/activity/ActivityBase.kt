@@ -47,4 +47,8 @@ open class ActivityBase : AppCompatActivity() {
     open fun onForeground() {}
 
     open fun onForegroundRefresh() {}
+
+    // publisher
+    /** An in-app notification that arrived while this screen is shown; the base shows none. */
+    open fun onInAppNotification(notification: com.mx.welvilor.module.InAppNotificationBean?) {}
 }

@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.App
-import com.mx.welvilor.GlideApp
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.mx.welvilor.action.ActionDialog
 import com.mx.welvilor.action.ProfileMoreAction
 import com.mx.welvilor.action.ShareProfileAction
@@ -35,30 +37,30 @@ import com.mx.welvilor.fragment.PublisherTabFragment
 import com.mx.welvilor.fragment.PublisherVideoFragment
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.fromstack.FromUtil
-import com.mx.welvilor.home.ITargetPageProvider
+import com.mx.welvilor.home.TargetPageProvider
 import com.mx.welvilor.home.PublisherFollowEvent
-import com.mx.welvilor.http.ApiCallback
-import com.mx.welvilor.http.ApiClient
-import com.mx.welvilor.http.BlockHelper
-import com.mx.welvilor.http.FollowHelper
-import com.mx.welvilor.http.RequestHandle
+import app.shared.core.network.FollowRequest
+import app.shared.core.util.FollowUtils
+import com.mx.welvilor.helper.BlockHelper
+import com.mx.welvilor.network.ApiCallback
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
+import com.mx.welvilor.network.HttpClient.RequestHandle
 import com.mx.welvilor.im.chat.ChatActivity
-import com.mx.welvilor.listener.SingleClickListener
+import com.mx.welvilor.listener.DebounceClickListener
 import com.mx.welvilor.model.FollowResult
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.utils.AnimationUtil
-import com.mx.welvilor.utils.AvatarDecorationUtil
+import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.CountFormatter
-import com.mx.welvilor.utils.DialogUtil
-import com.mx.welvilor.utils.EventTracker
-import com.mx.welvilor.utils.ToastUtil
-import com.mx.welvilor.utils.UIUtil
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.utils.EventBannerHelper
+import com.mx.welvilor.utils.EventReporter
+import com.mx.welvilor.utils.ToastUtils
 import com.mx.welvilor.view.LikesDialog
 import com.mx.dalsano.LiveGateway
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.fragment_publisher_parent.*
-import kotlinx.android.synthetic.main.layout_title_icon_text.view.*
 import mx.live.module.anchor.avatar.AvatarAnimManager
 import mx.live.module.anchor.event.LiveEndEvent
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
@@ -71,8 +73,44 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import android.widget.ImageView
+import com.mx.welvilor.view.FollowButton
+import com.mx.welvilor.view.SwipeableViewPager
+import net.lucode.hackware.magicindicator.MagicIndicator
+
+private val View.iv_icon get() = findViewById<ImageView>(R.id.iv_icon)
+private val View.tv_text get() = findViewById<TextView>(R.id.tv_text)
 
 open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListener {
+    private val follow_button get() = requireView().findViewById<FollowButton>(R.id.follow_button)
+    private val title_follow_button get() = requireView().findViewById<FollowButton>(R.id.title_follow_button)
+    private val follower_count get() = requireView().findViewById<TextView>(R.id.follower_count)
+    private val following_count get() = requireView().findViewById<TextView>(R.id.following_count)
+    private val likes_count get() = requireView().findViewById<TextView>(R.id.likes_count)
+    private val view_pager get() = requireView().findViewById<SwipeableViewPager>(R.id.view_pager)
+    private val tab_magic_indicator get() = requireView().findViewById<MagicIndicator>(R.id.tab_magic_indicator)
+    private val app_bar_layout get() = requireView().findViewById<AppBarLayout>(R.id.app_bar_layout)
+    private val content get() = requireView().findViewById<View>(R.id.content)
+    private val user_layout get() = requireView().findViewById<View>(R.id.user_layout)
+    private val publisher_avatar_iv get() = requireView().findViewById<ImageView>(R.id.publisher_avatar_iv)
+    private val iv_avatar_decoration get() = requireView().findViewById<ImageView>(R.id.iv_avatar_decoration)
+    private val live_anchor_sign get() = requireView().findViewById<View>(R.id.live_anchor_sign)
+    private val publisher_gender_iv get() = requireView().findViewById<ImageView>(R.id.publisher_gender_iv)
+    private val publisher_gender_layout get() = requireView().findViewById<View>(R.id.publisher_gender_layout)
+    private val publisher_name_tv get() = requireView().findViewById<TextView>(R.id.publisher_name_tv)
+    private val title_publisher_name_tv get() = requireView().findViewById<TextView>(R.id.title_publisher_name_tv)
+    private val publisher_age_tv get() = requireView().findViewById<TextView>(R.id.publisher_age_tv)
+    private val publisher_id_tv get() = requireView().findViewById<TextView>(R.id.publisher_id_tv)
+    private val publisher_address get() = requireView().findViewById<TextView>(R.id.publisher_address)
+    private val iv_verified get() = requireView().findViewById<View>(R.id.iv_verified)
+    private val publisher_desc_tv get() = requireView().findViewById<TextView>(R.id.publisher_desc_tv)
+    private val tv_see_more get() = requireView().findViewById<TextView>(R.id.tv_see_more)
+    private val private_account_layout get() = requireView().findViewById<View>(R.id.private_account_layout)
+    private val back_iv get() = requireView().findViewById<View>(R.id.back_iv)
+    private val iv_share get() = requireView().findViewById<View>(R.id.iv_share)
+    private val tv_send_message get() = requireView().findViewById<View>(R.id.tv_send_message)
+    private val likes_layout get() = requireView().findViewById<View>(R.id.likes_layout)
+    private val iv_events_banner get() = requireView().findViewById<View>(R.id.iv_events_banner)
 
     companion object {
         fun newInstance(hashFrom: Int, source: Int, feed: FeedItem?, fromStack: FromStack?): PublisherParentFragment {
@@ -127,7 +165,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
     private var publisherInfo: PublisherBean? = null
 
-    private val followCallback: FollowHelper.Callback = object : FollowHelper.Callback() {
+    private val followCallback: FollowRequest.Completion = object : FollowRequest.Completion {
         override fun onFollowResult(publisher: PublisherBean, result: FollowResult) {
             var fanState = 0
             // Runs only when there is a toast message, a follow result of 1 or 2, and a block
@@ -146,7 +184,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                     }
                 }
                 EventBus.getDefault().post(BlockEvent(publisherInfo))
-                EventTracker.trackFollowAction(4, "follow", publisherInfo?.id, false)
+                EventReporter.trackFollowAction(4, "follow", publisherInfo?.id, false)
             }
 
             if (publisherInfo != null) {
@@ -222,8 +260,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 2
-                indicator.lineWidth = UIUtil.dp2px(120f).toFloat()
-                indicator.lineHeight = UIUtil.dp2px(2f).toFloat()
+                indicator.lineWidth = ActivityUtils.dp2px(120f).toFloat()
+                indicator.lineHeight = ActivityUtils.dp2px(2f).toFloat()
                 indicator.setColors(ContextCompat.getColor(context, R.color.red))
                 return indicator
             }
@@ -290,7 +328,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
     private fun showRemoveFollowerDialog() {
         // Needs a live activity and loaded publisher info, since the message uses takaId.
-        if (!UIUtil.isActivityAlive(activity) || publisherInfo == null) {
+        if (!ActivityUtils.isActivityAlive(activity) || publisherInfo == null) {
             return
         }
         val confirmTxt = requireActivity().getString(R.string.follower_remove_message, publisherInfo!!.takaId)
@@ -315,7 +353,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             fromStack
         )
 
-        DialogUtil.show(childFragmentManager, bottomButtonDialog, "actionDialog")
+        AppUtils.showDialogFragment(childFragmentManager, bottomButtonDialog, "actionDialog")
     }
 
     private fun updateLiveAnchor() {
@@ -327,7 +365,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         // Not live: show the decoration and stop the avatar animation. Live: hide the decoration,
         // animate, and open the live room on avatar tap.
         if (!isLive) {
-            AvatarDecorationUtil.load(activity!!, iv_avatar_decoration, publisherInfo?.avatarDecoration)
+            EventBannerHelper.bindAvatarDecoration(activity!!, iv_avatar_decoration, publisherInfo?.avatarDecoration)
             AvatarAnimManager.getInstance().stop(publisher_avatar_iv)
         } else {
             iv_avatar_decoration.visibility = View.GONE
@@ -339,22 +377,22 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     }
 
     private fun changeBlockState(isBlock: Boolean) {
-        if (!UIUtil.isActivityAlive(activity) || publisherInfo == null)
+        if (!ActivityUtils.isActivityAlive(activity) || publisherInfo == null)
             return
 
-        BlockHelper.changeBlock(
+        BlockHelper.changeBlockState(
             requireActivity(),
             publisherInfo!!,
             isBlock,
             false,
             4
         ) { publisher: PublisherBean, success: Boolean ->
-            if (!UIUtil.isFragmentAlive(this)) {
-                return@changeBlock
+            if (!ActivityUtils.isFragmentAlive(this)) {
+                return@changeBlockState
             }
             if (!success) {
-                ToastUtil.show(R.string.failed)
-                return@changeBlock
+                ToastUtils.show(R.string.failed)
+                return@changeBlockState
             }
             if (isBlock) {
                 // On block, the follow state is reset to 0 and the buttons to 1 if the publisher
@@ -374,9 +412,9 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 }
             }
             if (publisher.isBlocked()) {
-                ToastUtil.show(R.string.blocked_tips)
+                ToastUtils.show(R.string.blocked_tips)
             } else {
-                ToastUtil.show(R.string.unblocked_tips)
+                ToastUtils.show(R.string.unblocked_tips)
             }
         }
     }
@@ -384,7 +422,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     // Opens the live room of a publisher who is currently live.
     private class ShareClickListener(private val bean: PublisherBean, private val fragment: PublisherParentFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (!UIUtil.isFragmentAlive(fragment))
+            if (!ActivityUtils.isFragmentAlive(fragment))
                 return
             LiveGateway.requestInstance()?.watchLivePerson(bean.id)
         }
@@ -426,8 +464,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         updateLiveAnchor()
 
         back_iv.setOnClickListener {
-            if (activity is ITargetPageProvider) {
-                (activity as ITargetPageProvider).setTargetPage(0)
+            if (activity is TargetPageProvider) {
+                (activity as TargetPageProvider).setTargetPage(0)
             }
             else
                 activity?.finish()
@@ -451,8 +489,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
         iv_share.setOnClickListener { showShareDialog() }
 
-        follow_button.setOnClickListener { FollowHelper.follow(activity, childFragmentManager, 4, null, publisherInfo, fromStack, followCallback) }
-        title_follow_button.setOnClickListener { FollowHelper.follow(activity, childFragmentManager, 4, null, publisherInfo, fromStack, followCallback) }
+        follow_button.setOnClickListener { publisherInfo?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
+        title_follow_button.setOnClickListener { publisherInfo?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
         tv_send_message.setOnClickListener { ChatActivity.start(activity, publisherInfo) }
 
         likes_layout.setOnClickListener {
@@ -463,12 +501,12 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             }
         }
 
-        GlideApp.with(this)
+        Glide.with(this)
             .load(publisherAvatar)
-            .diskCacheStrategy(com.bumptech.glide.load.engine.h.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .placeholder(R.drawable.ic_avatar_gray)
             .error(R.drawable.ic_avatar)
-            .apply(com.bumptech.glide.request.e_2.N())
+            .apply(RequestOptions.centerCropTransform())
             .into(publisher_avatar_iv)
 
         publisher_name_tv.paint.isFakeBoldText = true
@@ -497,58 +535,58 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
      * Sends a remove-follower request for the id. Only a failure gives feedback, as a toast.
      */
     private fun loadPublisher(id: String?) {
-        ApiClient.removeFollower(id, RemoveFollowerCallback(id))
+        HttpClient.post(ApiUrls.removeFollowerUrl, mapOf("id" to id), Any::class.java, RemoveFollowerCallback(id))
     }
 
-    private class RemoveFollowerCallback(private val publisherId: String?) : ApiCallback<Any> {
+    private class RemoveFollowerCallback(private val publisherId: String?) : ApiCallback<Any>() {
 
         override fun onFailed(code: Int, message: String?) {
-            ToastUtil.show(R.string.failed)
+            ToastUtils.show(R.string.failed)
         }
 
-        override fun onSucceed(result: Any) {
+        override fun onSucceed(result: Any?) {
         }
     }
 
     private fun setPublisherInfoLoader(id: String?) {
         // Cancels any in-flight load before starting a new one, so only the latest publisher id
         // can fill the views.
-        pendingRequest?.cancel()
+        pendingRequest?.request?.cancel()
         pendingRequest = null
         if (TextUtils.isEmpty(id)) {
             return
         }
-        pendingRequest = ApiClient.getPublisherInfo(id, PublisherInfoCallback(this, id))
+        pendingRequest = HttpClient.get(ApiUrls.publisherInfoUrl, mapOf("id" to id), PublisherBean::class.java, PublisherInfoCallback(this, id))
     }
 
     private class PublisherInfoCallback(
         private val fragment: PublisherParentFragment,
         private val id: String?
-    ) : ApiCallback<PublisherBean> {
+    ) : ApiCallback<PublisherBean>() {
 
         override fun onFailed(code: Int, message: String?) {
             // On failure the views keep their reset placeholders and the tabs stay hidden.
             fragment.pendingRequest = null
         }
 
-        override fun onSucceed(result: PublisherBean) {
+        override fun onSucceed(result: PublisherBean?) {
             // The pending handle is cleared before the alive check, so a finished request is never
             // cancelled again later.
             fragment.pendingRequest = null
-            if (!UIUtil.isFragmentAlive(fragment)) {
+            if (!ActivityUtils.isFragmentAlive(fragment)) {
                 return
             }
             // Drops a response whose id differs from the one requested, so a late answer for an
             // earlier publisher never fills the screen.
-            if (!TextUtils.equals(id, result.id)) {
+            if (result == null || !TextUtils.equals(id, result.id)) {
                 return
             }
             fragment.publisherInfo = result
             fragment.isLive = result.isInLive()
             fragment.updateLiveAnchor()
 
-            fragment.publisher_desc_tv.text = result.description
-            fragment.publisher_desc_tv.visibility = if (result.description.isNullOrEmpty()) View.GONE else View.VISIBLE
+            fragment.publisher_desc_tv.text = result.introduction
+            fragment.publisher_desc_tv.visibility = if (result.introduction.isNullOrEmpty()) View.GONE else View.VISIBLE
             // The description always starts in the 3-line state.
             fragment.updateSeeMoreText(true, fragment.publisher_desc_tv)
             fragment.tv_see_more.setOnClickListener {
@@ -559,7 +597,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             fragment.view_pager.visibility = View.VISIBLE
             fragment.tab_magic_indicator.visibility = View.VISIBLE
 
-            fragment.view_pager.adapter = com.mx.welvilor.activity.PublisherPagerAdapter(
+            fragment.view_pager.adapter = fragment.PublisherPagerAdapter(
                 fragment.childFragmentManager,
                 result.blocked,
                 fragment.fromStack
@@ -626,13 +664,13 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         super.onViewCreated(view, savedInstanceState)
 
         // Leave room for the status bar when hosted in the home page.
-        if (UIUtil.isTransparentStatusBar() && (activity is ITargetPageProvider)) {
+        if (ActivityUtils.hasTranslucentStatusBar() && (activity is TargetPageProvider)) {
             // Pushes the app bar below the status bar; the height falls back to 24dp. The
             // content's bottom margin is set to the same amount.
             val appBarLayoutParams = app_bar_layout.layoutParams as CoordinatorLayout.LayoutParams
             val contentParams = content.layoutParams as CoordinatorLayout.LayoutParams
-            if (UIUtil.isTransparentStatusBar()) {
-                appBarLayoutParams.topMargin = UIUtil.getStatusBarHeight(App.getContext(), UIUtil.dp2px(24f))
+            if (ActivityUtils.hasTranslucentStatusBar()) {
+                appBarLayoutParams.topMargin = ActivityUtils.getStatusBarHeight(App.getContext(), ActivityUtils.dp2px(24f))
                 contentParams.bottomMargin = appBarLayoutParams.topMargin
             }
             app_bar_layout.layoutParams = appBarLayoutParams
@@ -655,7 +693,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         EventBus.getDefault().unregister(this)
 
         // Cancels the in-flight load so its callback does not reach a destroyed view.
-        pendingRequest?.cancel()
+        pendingRequest?.request?.cancel()
         pendingRequest = null
         publisherTypeList = null
         magicNavigator = null
@@ -713,7 +751,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             val pluralsMsg = resources.getQuantityString(R.plurals.send_to_names, event.targets.size, sendToTarget.name ?: "")
             // The whole target list is passed on, so the chat can send to all of them.
             it.text = pluralsMsg
-            it.setOnClickListener(SingleClickListener(SendToClickListener(sendToTarget, this, event)))
+            it.setOnClickListener(DebounceClickListener(SendToClickListener(sendToTarget, this, event)))
             AnimationUtil.show(it)
         }
     }
@@ -726,10 +764,10 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(publisherBean: FollowStateEvent) {
-        if (publisherBean.publisher == null)
+        if (publisherBean.info == null)
             return
 
-        updateFollowState(publisherBean.publisher!!)
+        updateFollowState(publisherBean.info!!)
     }
 
     /**
@@ -773,7 +811,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         if (position == 1) {
             putPublisherArgs(feedItem?.publisher)
             applyArguments(arguments)
-            EventTracker.trackPublisherShow(feedItem, source, fromStack)
+            EventReporter.trackPublisherShow(feedItem, source, fromStack)
         }
     }
 
@@ -949,7 +987,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
      * Transparent 10dp gap drawn between tab titles as the divider.
      */
     private class DividerDrawable : ColorDrawable(Color.TRANSPARENT) {
-        override fun getIntrinsicHeight() = UIUtil.dp2px(10f)
-        override fun getIntrinsicWidth() = UIUtil.dp2px(10f)
+        override fun getIntrinsicHeight() = ActivityUtils.dp2px(10f)
+        override fun getIntrinsicWidth() = ActivityUtils.dp2px(10f)
     }
 }

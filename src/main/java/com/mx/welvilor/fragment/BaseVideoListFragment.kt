@@ -76,8 +76,11 @@ abstract class BaseVideoListFragment : BaseFragment() {
         })
         // Pages with @Subscribe methods (the likes page) hear events while their view exists.
         if (javaClass.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) }) EventBus.getDefault().register(this)
-        load(false)
+        startLoad()
     }
+
+    /** The first load once the view exists; a page may start it another way. */
+    protected open fun startLoad() = load(false)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -6,14 +6,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.binder.FeedItemBinder
-import app.core.main.event.EventMessage
-import app.core.main.event.EventPoster
-import app.core.main.fragment.BaseListFragment
-import app.core.main.tracking.AnalyticsEvent
-import app.core.main.util.ActivityUtils
-import app.core.main.util.LogUtils
-import app.core.main.util.SpacingItemDecoration
+import com.mx.welvilor.binder.GridFeedItemBinder
+import com.mx.welvilor.event.EventMessage
+import com.mx.welvilor.event.EventPoster
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.google.gson.Gson
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -22,18 +21,17 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedTrackItem
 import com.next.innovation.takatak.R
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.d
-import s.a.a.g
-import w.a.a.l_2
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Grid of liked videos on a publisher's page; reports which feed items came into view as
  * "itemListViewed" events, sending each visible position once per scroll direction.
  */
-class PublisherLikeFragment : BaseListFragment() {
+class PublisherLikeFragment : PublisherTabFragment() {
 
     private lateinit var layoutManager: GridLayoutManager
-    private var adapter: g? = null
+    private var adapter: MultiTypeAdapter? = null
     private var trackItems: ArrayList<FeedTrackItem>? = null
     /**
      * Visible range from the previous tracking pass; trackVisibleItems compares against it so
@@ -73,10 +71,9 @@ class PublisherLikeFragment : BaseListFragment() {
         return 22
     }
 
-    override fun setupAdapter(adapter: g) {
+    override fun setupAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
-        adapter.u(FeedItem::class.java)
-        adapter.x(FeedItem::class.java, FeedItemBinder(getFeedType(), itemListener), d())
+        adapter.register(FeedItem::class.java, GridFeedItemBinder(requireContext(), getFeedType(), itemListener))
     }
 
     /**
@@ -92,14 +89,14 @@ class PublisherLikeFragment : BaseListFragment() {
      */
     override fun showEmptyState(tipType: Int) {
         val noVideoTtitle = findChildView(R.id.no_data_title) as TextView?
-        noVideoTtitle!!.text = m1(R.string.no_videos)
+        noVideoTtitle!!.text = getString(R.string.no_videos)
 
         if (tipType != 0) {
             val tv = findChildView(R.id.no_data_subtitle) as TextView?
 
             when (tipType) {
-                2, 3 -> tv!!.text = m1(R.string.blocked_no_videos_tips)
-                else -> tv!!.text = m1(R.string.this_user_hasnt_liked_any_videos)
+                2, 3 -> tv!!.text = getString(R.string.blocked_no_videos_tips)
+                else -> tv!!.text = getString(R.string.this_user_hasnt_liked_any_videos)
             }
 
             val emptyTip = findChildView(R.id.empty_layout) as LinearLayout?
@@ -111,11 +108,11 @@ class PublisherLikeFragment : BaseListFragment() {
             // Refresh is turned off and the adapter emptied so no stale items remain under the
             // empty message.
             effectLevel?.setRefreshEnable(false)
-            adapter?.c_3?.clear()
+            adapter?.items = ArrayList<Any>()
             adapter?.notifyDataSetChanged()
         } else {
             val noVideoSubtitle = findChildView(R.id.no_data_subtitle) as TextView?
-            noVideoSubtitle!!.text = m1(R.string.this_user_hasnt_liked_any_videos)
+            noVideoSubtitle!!.text = getString(R.string.this_user_hasnt_liked_any_videos)
 
             val emptyTip = findChildView(R.id.empty_layout) as LinearLayout?
             emptyTip?.visibility = View.GONE
@@ -145,22 +142,22 @@ class PublisherLikeFragment : BaseListFragment() {
 
     override fun initRecycleViewLayout(recyclerView: MxRecyclerView?) {
         // Three columns of thumbnails.
-        layoutManager = object : GridLayoutManager(this@PublisherLikeFragment.M0(), 3) {
+        layoutManager = object : GridLayoutManager(this@PublisherLikeFragment.requireContext(), 3) {
 
-            override fun y0(
-                recycler: RecyclerView.t_2?,
-                state: RecyclerView.y?
+            override fun onLayoutChildren(
+                recycler: RecyclerView.Recycler?,
+                state: RecyclerView.State?
             ) {
                 // An IndexOutOfBoundsException from the layout pass is logged and dropped instead
                 // of crashing, leaving that pass unfinished.
                 try {
-                    super.y0(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (e: IndexOutOfBoundsException) {
-                    LogUtils.e("TAG", "meet a IOOBE in RecyclerView")
+                    LogUtils.error("TAG", "meet a IOOBE in RecyclerView")
                 }
             }
 
-            override fun c1(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
 
@@ -169,7 +166,7 @@ class PublisherLikeFragment : BaseListFragment() {
         // Quarter of 4dp between columns and rows; for example 4dp at 2.0 density is 8px, giving
         // 2px, with 8px and 16px for the larger edge values.
         val spacing = ActivityUtils.dp2px(4f)
-        recyclerView?.j(
+        recyclerView?.addItemDecoration(
             SpacingItemDecoration(
                 spacing shr 2,
                 spacing shr 2,
@@ -181,10 +178,10 @@ class PublisherLikeFragment : BaseListFragment() {
                 spacing * 2
             )
         )
-        recyclerView?.k(object :
-            RecyclerView.r_2() {
+        recyclerView?.addOnScrollListener(object :
+            RecyclerView.OnScrollListener() {
 
-            override fun a(
+            override fun onScrollStateChanged(
                 recyclerView: RecyclerView,
                 newState: Int
             ) {
@@ -195,7 +192,7 @@ class PublisherLikeFragment : BaseListFragment() {
                 }
             }
 
-            override fun b(
+            override fun onScrolled(
                 recyclerView: RecyclerView,
                 dx: Int,
                 dy: Int
@@ -216,11 +213,11 @@ class PublisherLikeFragment : BaseListFragment() {
             trackItems?.clear()
         }
         for (i in start..end) {
-            val items = adapter?.c_3
+            val items = adapter?.items
             if (items != null && i < items.size && i >= 0) {
                 val item = items[i]
                 if (item is FeedItem) {
-                    LogUtils.d("PublisherLikeFragment", "trackItemsRange=$i")
+                    LogUtils.debug("PublisherLikeFragment", "trackItemsRange=$i")
                     trackItems?.add(
                         FeedTrackItem(
                             item.id,
@@ -241,14 +238,14 @@ class PublisherLikeFragment : BaseListFragment() {
 
         // No event is sent when the range holds no feed items.
         if (trackItems.isNullOrEmpty()) return
-        val json = Gson().j(trackItems)
+        val json = Gson().toJson(trackItems)
         val feedType = getFeedType()
         val stack: FromStack? = fromStack()
         val event = AnalyticsEvent.create("itemListViewed")
         event.put("items", json)
         event.put("source", feedType)
         event.put("fromstack", stack?.toString())
-        event.report(true)
+        event.send(true)
     }
 
     override fun onDestroyView() {
@@ -256,7 +253,7 @@ class PublisherLikeFragment : BaseListFragment() {
         viewCache?.clear()
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(likeEvent: LikeEvent) {
         if (getFeedType() == 0) {
             // Only fires when getFeedType() returns 0, which this class never does, so the handler
@@ -275,13 +272,21 @@ class PublisherLikeFragment : BaseListFragment() {
         }
     }
 
+    override fun trackVisibleItems(isScrollIdle: Boolean) = trackVisibleItems(this, isScrollIdle)
+
     companion object {
+        @JvmStatic
+        fun newInstance(id: String, block: Int, showLikeList: Int, fromStack: FromStack?) =
+            PublisherLikeFragment().apply {
+                arguments = args(-1, fromStack).apply { putString("publisher_id", id); putInt("block", block); putInt("showLikeList", showLikeList) }
+            }
+
         // Reports only the part of the visible range that was not reported on the previous pass
         fun trackVisibleItems(fragment: PublisherLikeFragment, scroll: Boolean) {
             // Requires initRecycleViewLayout to have run first; layoutManager is lateinit.
             val layoutManager = fragment.layoutManager
-            val currentFirst = layoutManager.p1()
-            val currentLast = layoutManager.r1()
+            val currentFirst = layoutManager.findFirstVisibleItemPosition()
+            val currentLast = layoutManager.findLastVisibleItemPosition()
             val lastFirst = fragment.firstVisible
             val lastLast = fragment.lastVisible
             fragment.firstVisible = currentFirst
@@ -289,30 +294,30 @@ class PublisherLikeFragment : BaseListFragment() {
             // Without a scroll the whole visible range is reported; when scrolling, only the newly
             // exposed side is.
             if (!scroll) {
-                LogUtils.d("PublisherLikeFragment", "trackItems0")
+                LogUtils.debug("PublisherLikeFragment", "trackItems0")
                 fragment.trackItemsInRange(currentFirst, currentLast)
             } else if (currentLast > lastLast) {
                 if (currentFirst > lastLast) {
-                    LogUtils.d("PublisherLikeFragment", "trackItems1")
+                    LogUtils.debug("PublisherLikeFragment", "trackItems1")
                     fragment.trackItemsInRange(currentFirst, currentLast)
                 } else {
-                    LogUtils.d("PublisherLikeFragment", "trackItems2")
+                    LogUtils.debug("PublisherLikeFragment", "trackItems2")
                     // Overlap while scrolling down: with last range 0..8 and new range 6..14, only
                     // 9..14 are sent.
                     fragment.trackItemsInRange(lastLast + 1, currentLast)
                 }
             } else if (currentFirst < lastFirst) {
                 if (currentLast < lastFirst) {
-                    LogUtils.d("PublisherLikeFragment", "trackItems3")
+                    LogUtils.debug("PublisherLikeFragment", "trackItems3")
                     fragment.trackItemsInRange(currentFirst, currentLast)
                 } else {
-                    LogUtils.d("PublisherLikeFragment", "trackItems4")
+                    LogUtils.debug("PublisherLikeFragment", "trackItems4")
                     // Overlap while scrolling up: with last range 9..17 and new range 3..11, only
                     // 3..8 are sent.
                     fragment.trackItemsInRange(currentFirst, lastFirst - 1)
                 }
             }
-            LogUtils.d("PublisherLikeFragment", "trackItemsFirst=" + fragment.firstVisible + ",last=" + fragment.lastVisible)
+            LogUtils.debug("PublisherLikeFragment", "trackItemsFirst=" + fragment.firstVisible + ",last=" + fragment.lastVisible)
         }
     }
 }

@@ -5,14 +5,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.binder.FeedItemBinder
-import app.core.main.event.EventMessage
-import app.core.main.event.EventPoster
-import app.core.main.fragment.BaseListFragment
-import app.core.main.tracking.AnalyticsEvent
-import app.core.main.util.ActivityUtils
-import app.core.main.util.LogUtils
-import app.core.main.util.SpacingItemDecoration
+import com.mx.welvilor.binder.GridFeedItemBinder
+import com.mx.welvilor.event.EventMessage
+import com.mx.welvilor.event.EventPoster
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.google.gson.Gson
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -21,18 +20,17 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedTrackItem
 import com.next.innovation.takatak.R
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.d
-import s.a.a.g
-import w.a.a.l_2
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Grid of a publisher's own videos; tracks items in view like PublisherLikeFragment, with no
  * private-list state.
  */
-class PublisherVideoFragment : BaseListFragment() {
+class PublisherVideoFragment : PublisherTabFragment() {
 
     private lateinit var layoutManager: GridLayoutManager
-    private var adapter: g? = null
+    private var adapter: MultiTypeAdapter? = null
     private var trackItems: ArrayList<FeedTrackItem>? = null
     private var firstVisible = 0
     private var lastVisible = 0
@@ -65,15 +63,14 @@ class PublisherVideoFragment : BaseListFragment() {
         return 21
     }
 
-    override fun setupAdapter(adapter: g) {
+    override fun setupAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
-        adapter.u(FeedItem::class.java)
-        adapter.x(FeedItem::class.java, FeedItemBinder(getFeedType(), itemListener), d())
+        adapter.register(FeedItem::class.java, GridFeedItemBinder(requireContext(), getFeedType(), itemListener))
     }
 
     override fun showEmptyState(tipType: Int) {
         val noVideoTtitle = findChildView(R.id.no_data_title) as TextView?
-        noVideoTtitle!!.text = m1(R.string.no_videos)
+        noVideoTtitle!!.text = getString(R.string.no_videos)
 
         // Types 2 and 3 show the blocked text; other non-zero types show the no-videos text, stop
         // refresh and empty the adapter. A tipType of 0 hides the empty layout and starts a
@@ -82,19 +79,19 @@ class PublisherVideoFragment : BaseListFragment() {
             val tv = findChildView(R.id.no_data_subtitle) as TextView?
 
             when (tipType) {
-                2, 3 -> tv!!.text = m1(R.string.blocked_no_videos_tips)
-                else -> tv!!.text = m1(R.string.this_user_has_no_videos)
+                2, 3 -> tv!!.text = getString(R.string.blocked_no_videos_tips)
+                else -> tv!!.text = getString(R.string.this_user_has_no_videos)
             }
 
             val emptyTip = findChildView(R.id.empty_layout) as LinearLayout?
             emptyTip?.visibility = View.VISIBLE
 
             effectLevel?.setRefreshEnable(false)
-            adapter?.c_3?.clear()
+            adapter?.items = ArrayList<Any>()
             adapter?.notifyDataSetChanged()
         } else {
             val noVideoSubtitle = findChildView(R.id.no_data_subtitle) as TextView?
-            noVideoSubtitle!!.text = m1(R.string.this_user_has_no_videos)
+            noVideoSubtitle!!.text = getString(R.string.this_user_has_no_videos)
 
             val emptyTip = findChildView(R.id.empty_layout) as LinearLayout?
             emptyTip?.visibility = View.GONE
@@ -109,22 +106,22 @@ class PublisherVideoFragment : BaseListFragment() {
     }
 
     override fun initRecycleViewLayout(recyclerView: MxRecyclerView?) {
-        layoutManager = object : GridLayoutManager(this@PublisherVideoFragment.M0(), 3) {
+        layoutManager = object : GridLayoutManager(this@PublisherVideoFragment.requireContext(), 3) {
 
-            override fun y0(
-                recycler: RecyclerView.t_2?,
-                state: RecyclerView.y?
+            override fun onLayoutChildren(
+                recycler: RecyclerView.Recycler?,
+                state: RecyclerView.State?
             ) {
                 // An IndexOutOfBoundsException during layout is logged and swallowed, so that
                 // layout pass is left incomplete instead of crashing.
                 try {
-                    super.y0(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (e: IndexOutOfBoundsException) {
-                    LogUtils.e("TAG", "meet a IOOBE in RecyclerView")
+                    LogUtils.error("TAG", "meet a IOOBE in RecyclerView")
                 }
             }
 
-            override fun c1(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
 
@@ -132,7 +129,7 @@ class PublisherVideoFragment : BaseListFragment() {
         recyclerView?.layoutManager = layoutManager
         // The first four values are a quarter of 4dp; for example 8px at 2.0 density gives 2px.
         val spacing = ActivityUtils.dp2px(4f)
-        recyclerView?.j(
+        recyclerView?.addItemDecoration(
             SpacingItemDecoration(
                 spacing shr 2,
                 spacing shr 2,
@@ -145,9 +142,9 @@ class PublisherVideoFragment : BaseListFragment() {
             )
         )
 
-        recyclerView?.k(object : RecyclerView.r_2() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-            override fun a(
+            override fun onScrollStateChanged(
                 recyclerView: RecyclerView,
                 newState: Int
             ) {
@@ -157,7 +154,7 @@ class PublisherVideoFragment : BaseListFragment() {
                 }
             }
 
-            override fun b(
+            override fun onScrolled(
                 recyclerView: RecyclerView,
                 dx: Int,
                 dy: Int
@@ -177,11 +174,11 @@ class PublisherVideoFragment : BaseListFragment() {
             trackItems?.clear()
         }
         for (i in start..end) {
-            val items = adapter?.c_3
+            val items = adapter?.items
             if (items != null && i < items.size && i >= 0) {
                 val item = items[i]
                 if (item is FeedItem) {
-                    LogUtils.d("PublisherFragment", "trackItemsRange=$i")
+                    LogUtils.debug("PublisherFragment", "trackItemsRange=$i")
                     trackItems?.add(
                         FeedTrackItem(
                             item.id,
@@ -200,14 +197,14 @@ class PublisherVideoFragment : BaseListFragment() {
         }
 
         if (trackItems.isNullOrEmpty()) return
-        val json = Gson().j(trackItems)
+        val json = Gson().toJson(trackItems)
         val feedType = getFeedType()
         val stack: FromStack? = fromStack()
         val event = AnalyticsEvent.create("itemListViewed")
         event.put("items", json)
         event.put("source", feedType)
         event.put("fromstack", stack?.toString())
-        event.report(true)
+        event.send(true)
     }
 
     override fun onDestroyView() {
@@ -215,7 +212,7 @@ class PublisherVideoFragment : BaseListFragment() {
         viewCache?.clear()
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(videoEvent: VideoEvent) {
         // Events for other feed types are ignored; refresh=false reports the whole visible range.
         if (videoEvent.feedType == getFeedType()) {
@@ -236,12 +233,18 @@ class PublisherVideoFragment : BaseListFragment() {
         }
     }
 
+    override fun trackVisibleItems(isScrollIdle: Boolean) = trackVisibleItems(this, isScrollIdle)
+
     companion object {
+        @JvmStatic
+        fun newInstance(id: String, block: Int, fromStack: FromStack?) =
+            PublisherVideoFragment().apply { arguments = args(-1, fromStack).apply { putString("publisher_id", id); putInt("block", block) } }
+
         // Reports only the part of the visible range that was not reported on the previous pass
         fun trackVisibleItems(fragment: PublisherVideoFragment, scroll: Boolean) {
             val layoutManager = fragment.layoutManager
-            val currentFirst = layoutManager.p1()
-            val currentLast = layoutManager.r1()
+            val currentFirst = layoutManager.findFirstVisibleItemPosition()
+            val currentLast = layoutManager.findLastVisibleItemPosition()
             val lastFirst = fragment.firstVisible
             val lastLast = fragment.lastVisible
             fragment.firstVisible = currentFirst
@@ -249,28 +252,28 @@ class PublisherVideoFragment : BaseListFragment() {
             // Without a scroll everything visible is sent; when scrolling, only positions outside
             // the previous range are.
             if (!scroll) {
-                LogUtils.d("PublisherFragment", "trackItems0")
+                LogUtils.debug("PublisherFragment", "trackItems0")
                 fragment.trackItemsInRange(currentFirst, currentLast)
             } else if (currentLast > lastLast) {
                 if (currentFirst > lastLast) {
-                    LogUtils.d("PublisherFragment", "trackItems1")
+                    LogUtils.debug("PublisherFragment", "trackItems1")
                     fragment.trackItemsInRange(currentFirst, currentLast)
                 } else {
-                    LogUtils.d("PublisherFragment", "trackItems2")
+                    LogUtils.debug("PublisherFragment", "trackItems2")
                     // Scrolling down with overlap: last 0..8, now 6..14, sends 9..14.
                     fragment.trackItemsInRange(lastLast + 1, currentLast)
                 }
             } else if (currentFirst < lastFirst) {
                 if (currentLast < lastFirst) {
-                    LogUtils.d("PublisherFragment", "trackItems3")
+                    LogUtils.debug("PublisherFragment", "trackItems3")
                     fragment.trackItemsInRange(currentFirst, currentLast)
                 } else {
-                    LogUtils.d("PublisherFragment", "trackItems4")
+                    LogUtils.debug("PublisherFragment", "trackItems4")
                     // Scrolling up with overlap: last 9..17, now 3..11, sends 3..8.
                     fragment.trackItemsInRange(currentFirst, lastFirst - 1)
                 }
             }
-            LogUtils.d(
+            LogUtils.debug(
                 "PublisherFragment",
                 "trackItemsFirst=" + fragment.firstVisible + ",last=" + fragment.lastVisible
             )

@@ -7,4 +7,11 @@ object FromUtil {
 
     @JvmStatic
     fun nearby(): From = From.create("nearby")
+
+    // publisher
+    @JvmStatic
+    fun videoFrom(id: String?): From = From.create(id, "video", "video")
+
+    @JvmStatic
+    fun publisherFrom(id: String?): From = From.create(id, "publisher", "publisher")
 }

@@ -90,4 +90,16 @@ object ApiUrls {
     val TRIGGER_URL get() = baseUrl + "v1/trigger"
     @JvmStatic
     val shareConfigUrl get() = baseUrl + "v1/share/config"
+
+    // publisher
+    @JvmStatic
+    val publisherInfoUrl get() = baseUrl + "v1/publisher/info"
+    @JvmStatic
+    val publisherVideosUrl get() = baseUrl + "v1/publisher/videos"
+    @JvmStatic
+    val publisherLikesUrl get() = baseUrl + "v1/publisher/likes"
+    @JvmStatic
+    val removeFollowerUrl get() = baseUrl + "v1/publisher/remove_follower"
+    @JvmStatic
+    val blockUrl get() = baseUrl + "v1/publisher/block"
 }

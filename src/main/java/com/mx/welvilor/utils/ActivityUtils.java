@@ -149,4 +149,10 @@ public final class ActivityUtils {
         }
         callback.onResult(granted);
     }
+
+    // publisher
+    /** True while the fragment is added to a live activity and not being removed. */
+    public static boolean isFragmentAlive(androidx.fragment.app.Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isRemoving() && isActivityAlive(fragment.getActivity());
+    }
 }

@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import shared.common.app.App2;
-import shared.common.app.display.AppUtils;
-import shared.common.app.utils.ActivityUtils;
-import shared.common.styles.CustomAttrs;
+import com.mx.welvilor.App;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import com.next.innovation.takatak.R;
 
@@ -41,14 +40,14 @@ public class FollowButton extends FrameLayout implements View.OnClickListener {
         super(context, attrs, 0);
         this.context = context;
 
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, CustomAttrs.FOLLOW_BUTTON);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.FollowButton);
         //获取字体大小
         textSize = attributeArray.getDimensionPixelOffset(1, 12);
         showPlusIcon = attributeArray.getBoolean(0, false);
         // Converts the pixel size from attributes back to a density-independent number, rounding
         // by adding 0.5 before truncation, because setTextSize(int) below takes scaled units. On a
         // density of 3, 36 px becomes 12.
-        this.textSize = (int) (textSize / AppUtils.getDensity(App2.application) + 0.5f);
+        this.textSize = (int) (textSize / AppUtils.getDensity(App.applicationContext) + 0.5f);
         attributeArray.recycle();
 
         rootView = LayoutInflater.from(this.context).inflate(R.layout.follow_button_layout, this);

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import shared.base.app.App2;
-import shared.base.app.activity.BaseActivity;
+import com.mx.welvilor.App;
+import com.mx.welvilor.activity.ActivityBase;
 import shared.base.app.im.chat.ChatFragment;
-import shared.base.app.util.ActivityUtils;
-import shared.base.app.util.LogUtils;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.LogUtils;
 import shared.base.imkit.login.LoginHelper;
 import shared.base.imkit.login.callback.LoginCallback;
 
@@ -28,10 +28,16 @@ import com.next.innovation.takatak.R;
  * Chat screen for one conversation; it is opened only through the static startChat helpers, and it
  * finishes at once when launched without usable extras.
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends ActivityBase {
 
     public static void startChat(Activity activity, String imId, String uerId, String userName, String avatar,
                                  int verified, PublisherBean publisherBean, FromStack fromStack) {
+        startChat(activity, imId, uerId, userName, avatar, verified, publisherBean, fromStack, null);
+    }
+
+    private static void startChat(Activity activity, String imId, String uerId, String userName, String avatar,
+                                  int verified, PublisherBean publisherBean, FromStack fromStack,
+                                  java.util.ArrayList<PublisherBean> targets) {
         // Any of these guards returns silently, so a caller gets no feedback when the chat does
         // not open.
         if (!ActivityUtils.isActivityAlive(activity)) {
@@ -50,6 +56,9 @@ public class ChatActivity extends BaseActivity {
         intent.putExtra("u_avatar", avatar);
         intent.putExtra("u_verified", verified);
         intent.putExtra("u_info", publisherBean);
+        if (targets != null && !targets.isEmpty()) {
+            intent.putParcelableArrayListExtra("targets", targets);
+        }
         FromStack.putToIntent(intent, fromStack);
         // CLEAR_TOP with SINGLE_TOP reuses a running chat instance, which then gets the new extras
         // through onNewIntent instead of stacking a second screen.
@@ -68,7 +77,7 @@ public class ChatActivity extends BaseActivity {
                     if (ActivityUtils.isActivityAlive(activity)) {
                         context = activity;
                     } else {
-                        context = App2.applicationContext;
+                        context = App.applicationContext;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -95,6 +104,26 @@ public class ChatActivity extends BaseActivity {
         }
         startChat(activity, publisherBean.imId, publisherBean.id, publisherBean.name,
                 publisherBean.avatar, publisherBean.verified, publisherBean, fromStack);
+    }
+
+    public static void start(Activity activity, PublisherBean publisherBean) {
+        startChatWithPublisher(activity, publisherBean, null);
+    }
+
+    /** Opens the chat with [publisherBean]; [targets] (all the publishers picked to send to) go along as "targets". */
+    public static void start(Activity activity, PublisherBean publisherBean, FromStack fromStack, boolean fromNew,
+                             java.util.List<Object> targets) {
+        if (publisherBean == null) {
+            return;
+        }
+        java.util.ArrayList<PublisherBean> list = new java.util.ArrayList<>();
+        if (targets != null) {
+            for (Object target : targets) {
+                if (target instanceof PublisherBean) list.add((PublisherBean) target);
+            }
+        }
+        startChat(activity, publisherBean.imId, publisherBean.id, publisherBean.name,
+                publisherBean.avatar, publisherBean.verified, publisherBean, fromStack, list);
     }
 
     public static void startChatWithInfo(Activity activity, String imId, String uerId,

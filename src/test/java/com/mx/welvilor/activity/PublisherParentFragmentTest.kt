@@ -1,0 +1,59 @@
+package com.mx.welvilor.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.mx.welvilor.list.MxRecyclerView
+import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.network.ApiUrls
+import com.next.innovation.takatak.R
+import me.drakeet.multitype.MultiTypeAdapter
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The publisher page, opened with a publisher id, shows the header and the publisher's videos from the API. */
+@RunWith(RobolectricTestRunner::class)
+class PublisherParentFragmentTest {
+    @Test
+    fun headerAndVideosTabShowThePublisher() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
+                return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        ApiUrls.baseUrl = server.url("/").toString()
+        try {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val args = Bundle().apply { putString("publisher_id", "2003"); putString("publisher_name", "Kabir Das") }
+            val page = PublisherParentFragment.newInstance(args, null)
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            val view = page.requireView()
+            assertEquals("Kabir Das", view.findViewById<TextView>(R.id.publisher_name_tv).text.toString())
+            waitFor { view.findViewById<View>(R.id.view_pager).visibility == View.VISIBLE }
+            assertEquals("Cats, doors and other mysteries", view.findViewById<TextView>(R.id.publisher_desc_tv).text.toString())
+            assertEquals("/v1/publisher/info?id=2003", server.takeRequest().path)
+            val list = page.childFragmentManager.fragments[0].requireView().findViewById<MxRecyclerView>(R.id.list)
+            waitFor { list.adapter!!.itemCount > 0 }
+            assertEquals(listOf("v3"), (list.adapter as MultiTypeAdapter).items.map { (it as FeedItem).id })
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { if (!done()) { Thread.sleep(30); ShadowLooper.idleMainLooper() } }
+    }
+}
