@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.mx.welvilor.fragment.PublisherVideoFragment
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.network.ApiUrls
@@ -53,7 +54,35 @@ class PublisherParentFragmentTest {
         }
     }
 
+    /** A tab of a blocked publisher shows the blocked notice and asks nothing; an answer about another publisher is dropped. */
+    @Test
+    fun blockedTabAndStaleAnswer() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json").readText())
+        }
+        server.start()
+        ApiUrls.baseUrl = server.url("/").toString()
+        try {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val tab = PublisherVideoFragment.newInstance("2003", 2, null)
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.empty_layout).visibility)
+            assertEquals(host.getString(R.string.blocked_no_videos_tips), tab.requireView().findViewById<TextView>(R.id.no_data_subtitle).text.toString())
+
+            val page = PublisherParentFragment.newInstance(Bundle().apply { putString("publisher_id", "9999") }, null)
+            host.supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()
+            assertEquals("/v1/publisher/info?id=9999", server.takeRequest().path)
+            waitFor { false }
+            assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.view_pager).visibility)
+            assertEquals("", page.requireView().findViewById<TextView>(R.id.publisher_desc_tv).text.toString())
+        } finally {
+            server.shutdown()
+        }
+    }
+
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (!done()) { Thread.sleep(30); ShadowLooper.idleMainLooper() } }
+        repeat(50) { if (!done()) { Thread.sleep(30); ShadowLooper.idleMainLooper() } }
     }
 }
