@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
  * button. The row opens the publisher; the button follows through [listener] and, when the answer comes, tells
  * [listener] the new state.
  */
-class ContactItemBinder(
+open class ContactItemBinder(
     private val layoutId: Int,
     private val listener: PublisherItemListener,
     private val showContent: Boolean

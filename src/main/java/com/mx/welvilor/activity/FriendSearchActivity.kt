@@ -29,10 +29,10 @@ import app.base.core.activity.ContactConnectCallback
 import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import app.base.core.common.HashTagResponseCallback
-import app.base.core.common.PublisherItemMenu
+import app.shared.core.network.FollowRequest
 import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.utils.ActivityUtils
-import app.base.core.helper.ItemActionUtils
+import app.shared.core.util.FollowUtils
 import app.base.core.helper.PageViewUtils
 import app.base.core.helper.PermissionCallback
 import app.base.core.helper.ScreenTimer
@@ -54,8 +54,6 @@ import com.mx.welvilor.module.LocationSuggestBean
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.module.SearchFriendBean
 import com.mx.welvilor.view.ContactLayout
-import com.mx.dalsano.anchor.CameraAnchorActivity
-import com.mx.dalsano.user.AudienceActivity
 import com.torvitec.login.open.UserManager
 
 import org.greenrobot.eventbus.Subscribe
@@ -572,7 +570,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 }
             }
 
-            override fun onFailed(errorCode: Int, errorMsg: String) {
+            override fun onFailed(errorCode: Int, errorMsg: String?) {
                 isSearchLoading = false
                 if (!ActivityUtils.isActivityAlive(this@FriendSearchActivity)) return
                 // Error code -1 is treated as no network. Every other failure shows the no-data
@@ -674,7 +672,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 }
             }
 
-            override fun onFailed(errorCode: Int, errorMsg: String) {
+            override fun onFailed(errorCode: Int, errorMsg: String?) {
                 isSuggestLoading = false
                 if (!ActivityUtils.isActivityAlive(this@FriendSearchActivity)) return
                 findViewById<MxRecyclerView>(R.id.suggest_recycler_view).apply {
@@ -720,17 +718,20 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
             // anyone else's opens the audience screen.
             !ActivityUtils.isLoggedIn() -> return
             UserManager.isLogin() && TextUtils.equals(bean.id, UserManager.getUserInfo().id) -> {
-                Intent(this, CameraAnchorActivity::class.java).apply {
+                // The live screens (com.mx.dalsano) are out of the build with the live engine, so
+                // they are named, not referenced; the extras are the ones they read.
+                Intent().setClassName(this, "com.mx.dalsano.anchor.CameraAnchorActivity").apply {
                     putExtra("live_from", 1)
                     if (from != null) putExtra("fromList", from)
                 }.also { startActivity(it) }
             }
 
             ActivityUtils.isLoggedIn() -> {
-                AudienceActivity.createIntent(
-                    this, bean,
-                    "friendSearch", from
-                ).also { startActivity(it) }
+                Intent().setClassName(this, "com.mx.dalsano.user.AudienceActivity").apply {
+                    putExtra("key_anchor", bean)
+                    putExtra("key_source", "friendSearch")
+                    if (from != null) putExtra("fromList", from)
+                }.also { startActivity(it) }
             }
         }
     }
@@ -738,13 +739,13 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
     override fun onItemMenuClick(
         bean: PublisherBean,
         position: Int,
-        holder: PublisherItemMenu.ItemHolder,
-        listener: PublisherItemMenu.Listener
+        holder: FollowRequest.Listener,
+        listener: FollowRequest.Completion
     ) {
         // The menu source code is 16 for search and 20 for suggest. Both pass suggestContacts as
         // the list.
         if (searchMode == MODE_SEARCH) {
-            ItemActionUtils.showItemMenu(
+            FollowUtils.follow(
                 16,
                 this,
                 suggestContacts, bean, fromStack(),
@@ -752,7 +753,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                 holder, listener
             )
         } else {
-            ItemActionUtils.showItemMenu(
+            FollowUtils.follow(
                 20,
                 this,
                 suggestContacts, bean, fromStack(),

@@ -21,7 +21,7 @@ object HttpClient {
     private val main = Handler(Looper.getMainLooper())
     private var serverOffset = 0L
 
-    interface HttpCallback<T> {
+    interface HttpCallback<in T> {
         fun onSucceed(result: T?)
 
         fun onFailed(code: Int, message: String?)
