@@ -64,7 +64,7 @@ class FriendConnectActivity : ActivityBase(),
     var failCount: Int = 0
     var recomShown: Boolean = false
     var currentPage = 1
-    var noDataView: View? = null
+    private var noDataView: View? = null
     var networkErrorView: View? = null
     var stateViews: MutableList<View> = ArrayList()
     var pendingContacts = ArrayList<SuggestContactBean>()

@@ -86,7 +86,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
     var stateViews: MutableList<View> = mutableListOf()
 
     var noNetworkView: View? = null
-    var noDataView: View? = null
+    private var noDataView: View? = null
 
     /* Pagination */
     var suggestNextPage: String = ""
