@@ -165,7 +165,7 @@ class MyLikeFragment : BaseVideoListFragment() {
         }
         var view: View? = viewCache!![id]
         if (view == null) {
-            val rootView: View = view ?: return null
+            val rootView: View = this.view ?: return null
             view = rootView.findViewById(id)
             viewCache!![id] = view
         }

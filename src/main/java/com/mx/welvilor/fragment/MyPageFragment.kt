@@ -35,7 +35,7 @@ class MyPageFragment : BaseVideoListFragment() {
         }
         var view: View? = viewCache!![id]
         if (view == null) {
-            val rootView: View = view ?: return null
+            val rootView: View = this.view ?: return null
             view = rootView.findViewById(id)
             viewCache!![id] = view
         }

@@ -34,7 +34,7 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
         }
         var view: View? = viewCache!![id]
         if (view == null) {
-            val rootView: View = view ?: return null
+            val rootView: View = this.view ?: return null
             view = rootView.findViewById(id)
             viewCache!![id] = view
         }
