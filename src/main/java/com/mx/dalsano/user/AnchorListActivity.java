@@ -14,18 +14,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.extra.support.tracking.EventTracker;
-import app.main.common.App2;
+import com.mx.welvilor.App;
 import com.mx.welvilor.activity.ActivityBase;
-import app.main.common.analytics.AnalyticsEvent;
+import com.mx.welvilor.n.AnalyticsEvent;
 import com.mx.welvilor.m.ListCache;
-import app.main.common.from.FromFactory;
-import app.main.common.network.NetworkUtils;
-import app.main.common.screen.ActivityUtils;
+import com.mx.welvilor.fromstack.FromUtil;
+import com.mx.welvilor.network.NetworkMonitor;
+import com.mx.welvilor.utils.ActivityUtils;
 import com.mx.welvilor.utils.AppUtils;
-import app.main.live.ViewUtils;
+import app.module.live.ViewUtils;
 import app.main.live.data.event.RoomEvent;
 import app.main.live.data.event.RoomUpdateEvent;
-import app.main.live.data.request.LiveRoomRequest;
+import app.module.live.source.room.LiveRoomRequest;
 import app.main.live.feature.sync.SyncLock;
 import app.main.live.feature.sync.session.SessionManager;
 import app.main.live.room.ActivityPresenter;
@@ -93,7 +93,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
 
     @Override
     public From getFrom() {
-        return FromFactory.anchorList();
+        return FromUtil.anchorList();
     }
 
     public VerticalViewPager viewPager;
@@ -108,7 +108,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
 
     public DrawerLayout drawerLayout;
     public MoreStreamsLayout moreStreams;
-    public NetworkUtils poller;
+    public NetworkMonitor poller;
 
     @Override
     public void finish() {
@@ -120,7 +120,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            App2 app = App2.instance;
+            App app = App.instance;
             // Session start is serialized with other users of SyncLock, and it runs on every focus
             // gain.
             synchronized (SyncLock.class) {
@@ -171,8 +171,8 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
             ButtonCallback buttonCallback = new ButtonCallback(this);
             moreStreams.fromType = pageFrom;
             moreStreams.fromStack = moreStreamsFromStack;
-            moreStreams.listCallback = listCallback;
-            moreStreams.buttonCallback = buttonCallback;
+            moreStreams.onItemClick = listCallback;
+            moreStreams.onLoadComplete = buttonCallback;
             drawerLayout.addDrawerListener(new DrawerStateListener(this));
             ViewGroup.LayoutParams layoutParams = moreStreams.getLayoutParams();
             // The more-streams drawer is widened to the full screen width.
@@ -198,8 +198,8 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         }
 
         ActivityPresenter activityPresenter = new ActivityPresenter(this);
-        poller = new NetworkUtils(activityPresenter);
-        poller.start();
+        poller = new NetworkMonitor(this, activityPresenter);
+        poller.register();
 
         // The guard keeps the activity from registering twice on the event bus, which would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -215,9 +215,9 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
             drawerLayout.closeDrawer(Gravity.END);
         } else if (moreStreams != null) {
             EventBus.getDefault().unregister(moreStreams);
-            NetworkUtils moreStreamsPoller = moreStreams.poller;
+            NetworkMonitor moreStreamsPoller = moreStreams.tracker;
             if (moreStreamsPoller != null) {
-                moreStreamsPoller.stop();
+                moreStreamsPoller.unregister();
             }
             if (!ViewUtils.handleBackPressed(getSupportFragmentManager())) {
                 super.onBackPressed();
@@ -253,7 +253,7 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
                 } else {
                     // An empty result is reported as no network when the device is offline, and as
                     // no data otherwise. Both cases send one analytics event.
-                    boolean noNetwork = !AppUtils.isNetworkAvailable(App2.context);
+                    boolean noNetwork = !AppUtils.isNetworkAvailable(App.context);
                     if (noNetwork) {
                         showNoInternet(true);
                     } else {
@@ -341,13 +341,13 @@ public class AnchorListActivity extends ActivityBase implements PageFromProvider
         // have been pressed.
         if (moreStreams != null) {
             EventBus.getDefault().unregister(moreStreams);
-            NetworkUtils moreStreamsPoller = moreStreams.poller;
+            NetworkMonitor moreStreamsPoller = moreStreams.tracker;
             if (moreStreamsPoller != null) {
-                moreStreamsPoller.stop();
+                moreStreamsPoller.unregister();
             }
         }
         if (poller != null) {
-            poller.stop();
+            poller.unregister();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -10,11 +10,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.module.base.event.FollowStateEvent
-import app.module.base.list.binder.LoadMoreItem
-import app.module.base.network.NetworkUtils
-import app.module.base.ui.ActivityUtils
-import app.module.base.util.AppUtils
+import com.mx.welvilor.event.FollowStateEvent
+import com.mx.welvilor.list.footer.LoadMoreFooter
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
 import app.module.live.ViewUtils
 import app.module.live.data.callback.LoadCallback
 import app.module.live.source.room.LiveRoomRequest
@@ -29,11 +29,11 @@ import com.mx.dalsano.module.LiveRoomList
 import com.mx.dalsano.module.LiveRoomParams
 import com.mx.dalsano.module.LiveTrackItem
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.layout_more_lives_slide.*
-import l.w.b.n_2
+import com.mx.welvilor.list.MxRecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.g
+import me.drakeet.multitype.MultiTypeAdapter
 
 class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(context, set), LoadCallback {
 
@@ -41,15 +41,17 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
         const val INITIAL_VALUE = 0
     }
 
+    @JvmField
     var onLoadComplete: (() -> Unit)? = null
-    var adapter: g? = null
-    var tracker: NetworkUtils? = null
+    var adapter: MultiTypeAdapter? = null
+    @JvmField
+    var tracker: NetworkMonitor? = null
     var noInternetView: View? = null
     var noDataView: View? = null
     var page: Int = 1
     private val source by lazy { LiveRoomRequest(this) }
     var hasMore: Boolean = false
-    var eventListener: NetworkUtils.Listener? = null
+    var eventListener: NetworkMonitor.NetworkListener? = null
 
     /**
      * The ViewStub is inflated at most once. Later reads reuse the inflated view, since a stub
@@ -75,7 +77,13 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
     var lastVisiblePosition: Int = 0
 
     var trackItems: ArrayList<LiveTrackItem>? = null
+    @JvmField
     var fromStack: FromStack? = null
+    @JvmField
+    var fromType: Int = INITIAL_VALUE
+
+    private val recycler_view: MxRecyclerView
+        get() = findViewById(R.id.recycler_view)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_more_lives_slide, this)
@@ -85,11 +93,11 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
     }
 
     fun isListEmpty(): Boolean {
-        return adapter?.c_3.isNullOrEmpty()
+        return adapter?.items.isNullOrEmpty()
     }
 
     fun showNoInternet() {
-        ViewUtils.hideView(noInterNet, 250)
+        ViewUtils.hide(noInterNet, 250)
     }
 
     /**
@@ -119,15 +127,15 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
                     }
                     return
                 }
-                val oldItems = adapter?.c_3
+                val oldItems = adapter?.items
                 val newItems = if (isMore) {
                     // Drop the load-more footer before appending the next page
-                    (adapter?.c_3?.apply {
+                    ((adapter?.items as MutableList<Any?>?)?.apply {
                         // Returning here exits onLoadResult entirely, so an empty current list
                         // skips the rest of the update for a load-more.
                         if (AppUtils.isEmpty(this)) return
                         val lastIndex = size - 1
-                        if (get(lastIndex) is LoadMoreItem) {
+                        if (get(lastIndex) is LoadMoreFooter) {
                             removeAt(lastIndex)
                             adapter?.notifyItemRemoved(lastIndex)
                         }
@@ -145,10 +153,10 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
                 // liveRooms gets its own copy so click positions and follow updates do not change
                 // when the adapter list is edited later.
                 liveRooms = ArrayList(newItems as List<LiveRoom>)
-                adapter?.c_3 = newItems
+                adapter?.items = newItems
                 val diffCallback = RoomDiffCallback(oldItems, ArrayList(newItems))
-                val diffResult = n_2.a(diffCallback, false)
-                diffResult.a(adapter)
+                val diffResult = DiffUtil.calculateDiff(diffCallback, false)
+                diffResult.dispatchUpdatesTo(adapter!!)
                 updateEmptyState(false)
                 if (!isMore) {
                     // The report is delayed so the scroll to the top below has laid out rows.
@@ -171,7 +179,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
                 var needUpdateStateOfLiveList = true
                 if (!AppUtils.isNetworkAvailable(getContext())) {
                     if (isListEmpty()) {
-                        ViewUtils.showView(noInterNet)
+                        ViewUtils.show(noInterNet)
                         noInterNet.findViewById<TextView>(R.id.tv_turn_internet)
                             .setOnClickListener(RetryClickListener(this))
                     }
@@ -191,7 +199,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(event: FollowStateEvent) {
-        val publisher = event.publisher?:return
+        val publisher = event.info
         // Only the first room whose publisher id matches is updated, then the loop stops.
         if (liveRooms.isEmpty()) return
         for (index in 0 until liveRooms.size) {
@@ -268,9 +276,9 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
         }
         var index = firstPosition
         while (index <= endPosition) {
-            if (adapter?.c_3 != null && index < adapter!!.c_3!!.size && index >= 0) {
-                if (adapter!!.c_3!![index] is LiveRoom) {
-                    val liveRoom = adapter!!.c_3!![index] as LiveRoom
+            if (adapter?.items != null && index < adapter!!.items!!.size && index >= 0) {
+                if (adapter!!.items!![index] is LiveRoom) {
+                    val liveRoom = adapter!!.items!![index] as LiveRoom
                     val trackItem = LiveTrackItem(
                         liveRoom.group,
                         "live",
@@ -296,17 +304,17 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
             if (null == fromStack) {
                 fromStack = FromStack.empty()
             }
-            ViewUtils.trackItemsShown(Gson().j(trackItems), 33, fromStack)
+            ViewUtils.trackItemsShown(Gson().toJson(trackItems), 33, fromStack)
         }
     }
 
     class RoomDiffCallback(val oldData: List<*>?, val newData: List<*>?) :
-        n_2.b_2() {
-        override fun e(): Int = oldData?.size ?: 0
+        DiffUtil.Callback() {
+        override fun getOldListSize(): Int = oldData?.size ?: 0
 
-        override fun d(): Int = newData?.size ?: 0
+        override fun getNewListSize(): Int = newData?.size ?: 0
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Rooms count as the same item when they are equal, share a publisher id, or either
             // has no publisher. Non-room rows such as the footer never match.
             var itemsTheSame = false
@@ -319,7 +327,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
             return itemsTheSame
         }
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             var itemTheSame = false
             if (oldData!![oldItemPosition] is LiveRoom && newData!![newItemPosition] is LiveRoom) {
                 val oldItem = oldData[oldItemPosition] as LiveRoom
@@ -336,6 +344,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
 
     var liveRooms: ArrayList<LiveRoom> = ArrayList();
 
+    @JvmField
     var onItemClick: ((ArrayList<LiveRoom>, LiveRoomParams) -> Unit)? = null
 
     fun onRoomClicked(liveRoom: LiveRoom) {

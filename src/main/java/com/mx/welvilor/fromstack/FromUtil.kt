@@ -7,4 +7,7 @@ object FromUtil {
 
     @JvmStatic
     fun nearby(): From = From.create("nearby")
+
+    @JvmStatic
+    fun anchorList(): From = From.create("anchorList")
 }

@@ -149,4 +149,16 @@ public final class ActivityUtils {
         }
         callback.onResult(granted);
     }
+
+    private static long lastLaunch;
+
+    /** A launch debounce: false within half a second of the last launch that was let through. */
+    public static boolean canLaunch() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastLaunch != 0 && now - lastLaunch < 500) {
+            return false;
+        }
+        lastLaunch = now;
+        return true;
+    }
 }

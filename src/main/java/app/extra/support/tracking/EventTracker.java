@@ -1,0 +1,10 @@
+package app.extra.support.tracking;
+
+import com.mx.welvilor.n.AnalyticsEvent;
+
+/** Sends an analytics event with two parameters. */
+public class EventTracker {
+    public static void track(String name, String key1, Object value1, String key2, Object value2, boolean now) {
+        AnalyticsEvent.create(name).put(key1, value1).put(key2, value2).send(now);
+    }
+}
