@@ -20,6 +20,7 @@ import app.module.live.data.callback.LoadCallback
 import app.module.live.source.room.LiveRoomRequest
 import app.module.live.user.CollapseClickListener
 import app.module.live.user.LacunaClickListener
+import app.module.live.user.LiveRoomItemBinder
 import app.module.live.user.NetworkListener
 import app.module.live.user.RetryClickListener
 import com.google.gson.Gson
@@ -90,6 +91,13 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
         findViewById<AppCompatImageView>(R.id.iv_collapse).setOnClickListener(CollapseClickListener(this) )
         findViewById<View>(R.id.view_lacuna).setOnClickListener(LacunaClickListener(this) )
         eventListener = NetworkListener(this)
+        adapter = MultiTypeAdapter().apply { register(LiveRoom::class.java, LiveRoomItemBinder(this@MoreStreamsLayout)) }
+        recycler_view.layoutManager = LinearLayoutManager(context)
+        recycler_view.adapter = adapter
+        recycler_view.setOnActionListener(object : MxRecyclerView.RefreshActionListener {
+            override fun onRefresh() = loadData(false)
+            override fun onLoadMore() = loadData(true)
+        })
     }
 
     fun isListEmpty(): Boolean {

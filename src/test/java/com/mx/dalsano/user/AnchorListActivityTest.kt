@@ -1,7 +1,12 @@
 package com.mx.dalsano.user
 
+import android.content.Intent
+import android.view.Gravity
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
+import com.mx.dalsano.module.LiveRoomParams
 import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockResponse
@@ -28,23 +33,63 @@ class AnchorListActivityTest {
         server.shutdown()
     }
 
-    @Test
-    fun startListsTheServersRooms() {
-        server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText()))
-        ApiUrls.baseUrl = server.url("/").toString()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        AnchorListActivity.start(host, "homeIcon")
-        val screen = Robolectric.buildActivity(AnchorListActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+    private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (screen.adapter.count == 0 && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    private fun open(fromHome: Boolean, firstAnswer: String? = null): AnchorListActivity {
+        firstAnswer?.let { server.enqueue(MockResponse().setBody(it)) }
+        repeat(2) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }
+        ApiUrls.baseUrl = server.url("/").toString()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val intent = if (fromHome) {
+            AnchorListActivity.start(host, "homeIcon")
+            shadowOf(host).nextStartedActivity
+        } else { // start() again within the launch debounce would not open
+            Intent(host, AnchorListActivity::class.java)
+                .putExtra("key_live_room_params", LiveRoomParams.Builder().setSourceType("live").build())
+        }
+        val screen = Robolectric.buildActivity(AnchorListActivity::class.java, intent).setup().get()
+        if (firstAnswer == null) waitUntil { screen.adapter.count > 0 } else server.takeRequest()
+        return screen
+    }
+
+    @Test
+    fun startListsTheServersRooms() {
+        val screen = open(true)
         assertEquals("/v1/live/list?type=0", server.takeRequest().path)
         val names = screen.supportFragmentManager.fragments.map {
             it.requireView().findViewById<TextView>(R.id.tv_anchor_name).text.toString()
         }
         assertEquals(listOf("Meera Singh", "Ravi Kumar"), names)
+    }
+
+    @Test
+    fun theOpenedDrawerListsMoreStreams() {
+        val screen = open(false)
+        screen.drawerLayout.openDrawer(Gravity.END, false)
+        val list = screen.moreStreams.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { list.childCount == 2 }
+        server.takeRequest() // the room list's own page
+        assertEquals("/v1/live/list?type=1", server.takeRequest().path)
+        val names = (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.tv_anchor_name).text.toString()
+        }
+        assertEquals(listOf("Meera Singh", "Ravi Kumar"), names)
+    }
+
+    @Test
+    fun anEmptyAnswerShowsNoDataAndRetryLoadsTheRooms() {
+        val screen = open(false, """{"rooms":[]}""")
+        waitUntil { screen.noDataLayout.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, screen.noDataLayout.visibility)
+        assertEquals(0, screen.adapter.count)
+        screen.retryView.performClick()
+        waitUntil { screen.adapter.count == 2 }
+        assertEquals(2, screen.adapter.count)
     }
 }
