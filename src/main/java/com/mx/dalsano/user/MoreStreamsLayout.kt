@@ -175,6 +175,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
                     recycler_view.scrollToPosition(0)
                 }
                 recycler_view?.showLoadMoreState(true)
+                onLoadComplete?.invoke()
             }
         }
     }
