@@ -14,4 +14,7 @@ object FromUtil {
 
     @JvmStatic
     fun publisherFrom(id: String?): From = From.create(id, "publisher", "publisher")
+
+    @JvmStatic
+    fun anchorList(): From = From.create("anchorList")
 }

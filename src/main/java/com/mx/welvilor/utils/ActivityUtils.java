@@ -155,4 +155,16 @@ public final class ActivityUtils {
     public static boolean isFragmentAlive(androidx.fragment.app.Fragment fragment) {
         return fragment != null && fragment.isAdded() && !fragment.isRemoving() && isActivityAlive(fragment.getActivity());
     }
+
+    private static long lastLaunch;
+
+    /** A launch debounce: false within half a second of the last launch that was let through. */
+    public static boolean canLaunch() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastLaunch != 0 && now - lastLaunch < 500) {
+            return false;
+        }
+        lastLaunch = now;
+        return true;
+    }
 }
