@@ -1,25 +1,36 @@
 package com.mx.welvilor.data
 
+import com.mx.quavefen.shortv.model.UserLocation
 import com.mx.welvilor.module.FeedList
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
 
 /**
- * Loads a home feed page by page: tab type 0 is the Following feed (v1/feed/following), any other
- * the For You feed (v1/feed/list). The server's `next` cursor asks for the following page; an
- * empty one ends the feed.
+ * Loads a home feed page by page: tab type 0 is the Following feed (v1/feed/following), 27 the
+ * Nearby feed (v1/feed/nearby, around the place given to [setParams]), any other the For You feed
+ * (v1/feed/list). The server's `next` cursor asks for the following page; an empty one ends the
+ * feed.
  */
 class FeedManager(private val tabType: Int, private var next: String?) {
     private var handle: HttpClient.RequestHandle? = null
+    private var location: UserLocation? = null
+
+    /** The nearby feed's place and the page token its next request sends. */
+    fun setParams(location: UserLocation?, next: String?) {
+        this.location = location
+        this.next = next
+    }
 
     fun hasMore(): Boolean = !next.isNullOrEmpty()
 
     /** Loads the first page, or with [loadMore] the page after the last one loaded. */
     fun load(loadMore: Boolean, callback: FeedCallback) {
         cancel()
-        val url = if (tabType == 0) ApiUrls.followingFeedUrl else ApiUrls.feedUrl
-        val params = if (loadMore && hasMore()) mapOf<String, Any?>("next" to next) else null
+        val url = if (tabType == 0) ApiUrls.followingFeedUrl else if (tabType == 27) ApiUrls.nearbyFeedUrl else ApiUrls.feedUrl
+        val params = if (tabType == 27) mapOf<String, Any?>(
+            "lat" to location?.latitude, "lng" to location?.longitude, "city" to location?.address, "next" to next
+        ) else if (loadMore && hasMore()) mapOf<String, Any?>("next" to next) else null
         handle = HttpClient.get(url, params, FeedList::class.java, object : ApiCallback<FeedList>() {
             override fun onSucceed(result: FeedList?) {
                 handle = null

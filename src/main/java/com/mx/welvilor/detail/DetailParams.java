@@ -127,9 +127,7 @@ public class DetailParams implements Parcelable {
         currentIdInCard = builder.currentIdInCard;
         single = builder.single;
         notificationReply = builder.notificationReply;
-        // The builder has no location, so built instances always carry null here; only parcelled
-        // instances can carry one.
-        location = null;
+        location = builder.location;
     }
 
     public DetailParams(Parcel in) {
@@ -180,8 +178,30 @@ public class DetailParams implements Parcelable {
         public String notificationCId = "";
         public String cardType = "";
         public String currentIdInCard = "";
+        public UserLocation location;
 
         private Builder() {
+        }
+
+        public Builder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public Builder setNext(String next) {
+            this.next = next;
+            return this;
+        }
+
+        /** The page the detail is opened from (its page source id). */
+        public Builder setSourceId(int sourceId) {
+            this.fromType = sourceId;
+            return this;
+        }
+
+        public Builder setLocation(UserLocation location) {
+            this.location = location;
+            return this;
         }
 
         public DetailParams build() {

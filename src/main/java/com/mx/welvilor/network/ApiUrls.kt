@@ -17,6 +17,8 @@ object ApiUrls {
     @JvmStatic
     val followingFeedUrl get() = baseUrl + "v1/feed/following"
     @JvmStatic
+    val nearbyFeedUrl get() = baseUrl + "v1/feed/nearby"
+    @JvmStatic
     val meUserInfoUrl get() = baseUrl + "v1/user/me"
     @JvmStatic
     val myVideosUrl get() = baseUrl + "v1/user/videos"

@@ -3,6 +3,7 @@ package com.mx.welvilor.network
 import com.mx.welvilor.App
 import com.mx.welvilor.data.ConfigManager
 import com.mx.welvilor.module.ConfigBean
+import com.mx.welvilor.module.NearByCityBean
 import com.torvitec.login.open.UserManager
 
 /**
@@ -22,6 +23,10 @@ object LoginStateHelper {
 
     @JvmStatic
     fun isNearbyEnabled(): Boolean = config()?.isNearbyOpen == true
+
+    /** The nearby tab's fallback city (the config's `nearbyDefaultCity`), or null. */
+    @JvmStatic
+    fun getNearByCity(): NearByCityBean? = config()?.nearbyDefaultCity
 
     @JvmStatic
     fun isCashEnabled(): Boolean = config()?.isOpenCash == true

@@ -16,6 +16,11 @@ public final class ActivityUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Whether the home screen's bottom tab bar is on screen; MainActivity always shows it. */
+    public static boolean isBottomBarShown() {
+        return true;
+    }
+
     public static int dp2px(float dp) {
         return dpToPx(dp);
     }
