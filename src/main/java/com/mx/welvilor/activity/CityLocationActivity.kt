@@ -1,11 +1,12 @@
 package com.mx.welvilor.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.app.main.activity.BaseActivity
 import core.app.main.activity.CityListCallback
 import core.app.main.activity.CityListObserver
 import core.app.main.activity.CityMatchComparator
@@ -22,17 +23,18 @@ import core.app.main.binder.CurrentCityBinder
 import core.app.main.binder.CurrentPositionBinder
 import core.app.main.callback.OnCityClickListener
 import core.app.main.databinding.ActivityCityLocationBinding
-import core.app.main.executor.TaskExecutor
-import core.app.main.network.NetworkSettings
-import core.app.main.network.NetworkUtils
+import app.base.core.helper.TaskExecutor
+import com.mx.welvilor.network.NetworkHelper
+import com.mx.welvilor.network.NetworkMonitor
 import core.app.main.request.UpdateLocationRequest
-import core.app.main.util.AppUtils
-import core.app.main.util.ConfigManager
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.data.ConfigManager
 import com.mx.welvilor.network.HttpClient
 import core.tracking.event.report.EventTracker
 import com.mx.quavefen.shortv.model.UserLocation
 import com.mx.welvilor.App
 import com.mx.welvilor.fromstack.From
+import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.CityLocation
 import com.next.innovation.takatak.R
 import java.util.Locale
@@ -40,13 +42,24 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Interval
 import org.json.JSONObject
-import s.a.a.d
-import s.a.a.g
+import me.drakeet.multitype.MultiTypeAdapter
 
-class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickListener {
+class CityLocationActivity : ActivityBase(), OnCityClickListener, View.OnClickListener {
 
     companion object {
         const val defaultIndex = 0 //默认位置
+        const val CITY_LIST_FILE = "city_list.json"
+
+        /** Opens the picker on [location]; [currentCity] is the located city shown first. */
+        fun start(activity: Activity, location: UserLocation, currentCity: CityLocation.CurrentCityBean?,
+                  isCurrent: Boolean, fromStack: FromStack?) {
+            val intent = Intent(activity, CityLocationActivity::class.java)
+            intent.putExtra("location", location)
+            intent.putExtra("isCurrent", isCurrent)
+            intent.putExtra("currentLocation", currentCity)
+            FromStack.putToIntent(intent, fromStack)
+            activity.startActivity(intent)
+        }
 
         /**
          * Replaces the whole list with the fetched cities, keeping the current-city row at index 0
@@ -71,7 +84,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
                 cityAdapter.apply {
                     // The index must be rebuilt after the items change and before notifying, or
                     // the sidebar letters would point at stale positions.
-                    c_3 = cityItems
+                    items = cityItems
                     rebuildIndex()
                     notifyDataSetChanged()
                 }
@@ -82,7 +95,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         }
     }
 
-    private lateinit var binding: ActivityCityLocationBinding
+    internal lateinit var binding: ActivityCityLocationBinding
     private lateinit var userLocation: UserLocation   //传递过来的位置
     private var currentAddress: String? = null   //传递过来的位置
     private var isCurrentLocation = false
@@ -92,7 +105,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
     // 状态视图
     private var noNetworkView: View? = null
     private var noResultView: View? = null
-    private var locationRequest: NetworkUtils? = null
+    private var locationRequest: NetworkMonitor? = null
     /**
      * 1 when a current-city row leads cityItems, else 0; this doubles as the count of leading
      * non-city rows, so "itemCount > hasCurrentCity" means at least one real city is loaded.
@@ -101,11 +114,11 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
     /**
      * 1 is the full city list, 2 is search mode.
      */
-    private var viewMode = 1
+    internal var viewMode = 1
     private lateinit var stateViews: MutableList<View>
 
     //城市列表适配器
-    private lateinit var cityAdapter: CityAdapter
+    internal lateinit var cityAdapter: CityAdapter
     private lateinit var cityItemDecoration: CityItemDecoration
     private lateinit var cityItems: MutableList<Any?>
     /**
@@ -114,11 +127,11 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
     private var cityListRequested = false
 
     //搜索城市适配器
-    private lateinit var searchAdapter: g
+    private lateinit var searchAdapter: MultiTypeAdapter
     private var searchKeyword: String? = null
 
-    private var cityListUrl: String? = null
-    override fun getSelfFrom(): From {
+    internal var cityListUrl: String? = null
+    override fun pageFrom(): From {
         return From.create("changeLocation")
     }
 
@@ -154,13 +167,11 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
                             firstItem = currentCity,
                             cityActivity = this@CityLocationActivity,
                     )
-                    u(CityLocation.CurrentCityBean::class.java)
-                    x(CityLocation.CurrentCityBean::class.java, currentCityBeanViewBinder, d())
+                    register(CityLocation.CurrentCityBean::class.java, currentCityBeanViewBinder)
                 } else {
                     val currentCityBeanViewBinder = CurrentCityBinder(firstItem = currentCity,
                             cityActivity = this@CityLocationActivity)
-                    u(CityLocation.CurrentCityBean::class.java)
-                    x(CityLocation.CurrentCityBean::class.java, currentCityBeanViewBinder, d())
+                    register(CityLocation.CurrentCityBean::class.java, currentCityBeanViewBinder)
                 }
             }
             val cityBeanViewBinder = CityBinder(
@@ -168,8 +179,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
                     this@CityLocationActivity,
                     this@CityLocationActivity
             )
-            u(CityLocation.CityBean::class.java)
-            x(CityLocation.CityBean::class.java, cityBeanViewBinder, d())
+            register(CityLocation.CityBean::class.java, cityBeanViewBinder)
         }
         cityItemDecoration = CityItemDecoration(cityAdapter)
         cityAdapter.registerAdapterDataObserver(CityListObserver(this))
@@ -180,14 +190,13 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         }
 
         binding.sidebar.setOnTouchingLetterChangedListener(SideBarLetterListener(this))
-        searchAdapter = g()
+        searchAdapter = MultiTypeAdapter()
         val cityBeanViewBinder = CityBinder(
                 true,
                 this@CityLocationActivity,
                 this@CityLocationActivity
         )
-        searchAdapter.u(CityLocation.CityBean::class.java)
-        searchAdapter.x(CityLocation.CityBean::class.java, cityBeanViewBinder, d())
+        searchAdapter.register(CityLocation.CityBean::class.java, cityBeanViewBinder)
         binding.searchRecyclerView.apply {
             layoutManager = LinearLayoutManager(this@CityLocationActivity, RecyclerView.VERTICAL, false)
             adapter = searchAdapter
@@ -247,9 +256,9 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
             }
             R.id.btn_turn_on_internet -> {
                 if (!AppUtils.isNetworkAvailable(this)) {
-                    NetworkSettings.open(this, false)
+                    NetworkHelper.openSettings(this)
                     if (locationRequest == null) {
-                        locationRequest = NetworkUtils(NetworkStateCallback(this))
+                        locationRequest = NetworkMonitor(this, NetworkStateCallback(this))
                     }
                     locationRequest?.register()
                 } else {
@@ -261,7 +270,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         }
     }
 
-    private fun setMode(mode: Int) {
+    internal fun setMode(mode: Int) {
         AppUtils.hideKeyboard(this)
         viewMode = mode
         binding.searchTvCancel.apply {
@@ -309,7 +318,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         showView(binding.cityRecyclerView)
     }
 
-    private fun showErrorView() {
+    internal fun showErrorView() {
         showView(ensureNoNetworkView())
     }
 
@@ -385,7 +394,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
                 val currentZone = DateTimeZone.getDefault()
                 if (currentZone != null) {
                     DateTimeZone.setDefault(currentZone)
-                    val saveTime = AppUtils.getPrefLong(app, "key_city_list_last_time", 0L)
+                    val saveTime = AppUtils.getLong(app, "key_city_list_last_time", 0L)
                     // No stored timestamp (0) counts as stale.
                     if (saveTime > 0) {
                         val start = DateTime(saveTime)
@@ -399,19 +408,19 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         // The background refresh and the local load both run; the cached file is shown while the
         // network copy may replace it.
         if (needUpdate()) {
-            TaskExecutor.ioExecutor().execute {
+            TaskExecutor.io().execute {
                 // The "city_countries" preference, true by default, can switch off this background
                 // refresh.
                 if (!AppUtils.getPrefBoolean(App.instance, "city_countries", true)) {
                     return@execute
                 }
-                HttpClient.get(cityListUrl, JSONObject::class.java, CityListCallback(this, false))
+                HttpClient.get(url, JSONObject::class.java, CityListCallback(this, false))
             }
         }
-        TaskExecutor.ioExecutor().execute(LocalCityListLoader(this))
+        TaskExecutor.io().execute(LocalCityListLoader(this))
     }
 
-    private fun filterCities(showNoResultForEmptyQuery: Boolean) {
+    internal fun filterCities(showNoResultForEmptyQuery: Boolean) {
         // With no real cities, only the current-city row or nothing, there is nothing to search.
         if (cityItems.size <= hasCurrentCity) {
             showView(ensureNoResultView())
@@ -434,7 +443,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
         }
         showSearchResultView()
         searchAdapter.apply {
-            c_3 = cities
+            items = cities
             notifyDataSetChanged()
         }
     }
@@ -442,7 +451,7 @@ class CityLocationActivity : BaseActivity(), OnCityClickListener, View.OnClickLi
     /**
      * Returns null when nothing was reloaded because the screen is not in list mode.
      */
-    private fun reloadIfListMode(): Unit? {
+    internal fun reloadIfListMode(): Unit? {
         if (viewMode != 1) {
             return null
         }

@@ -17,4 +17,11 @@ object ConfigManager {
         val json = App.getContext().getSharedPreferences("config", 0).getString("config", null)
         config = json?.let { ConfigBean.from(it) }
     }
+
+    /** The nearby city list's address (the config's `nearbyCityList`), or null. */
+    @JvmStatic
+    fun getCityListUrl(): String? {
+        loadConfig()
+        return config?.nearbyCityList
+    }
 }

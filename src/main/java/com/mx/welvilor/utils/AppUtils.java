@@ -58,6 +58,18 @@ public final class AppUtils {
         context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
+    public static String getPrefString(Context context, String key) {
+        return context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void putPrefString(Context context, String key, String value) {
+        context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    public static boolean getPrefBoolean(Context context, String key, boolean defValue) {
+        return context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
+
     /** The file path behind a content or file uri, or null when the media store does not tell it. */
     public static String getPathFromUri(Context context, android.net.Uri uri) {
         if ("file".equals(uri.getScheme())) {

@@ -46,6 +46,15 @@ public class UserLocation implements Parcelable {
         return latitude + "," + longitude;
     }
 
+    /** Moves this place to a picked city; [defaultCity] marks it as the default city. */
+    public void resetCity(String city, String lat, String lng, boolean defaultCity) {
+        this.address = city;
+        this.subAddress = null;
+        this.latitude = lat == null ? "" : lat;
+        this.longitude = lng == null ? "" : lng;
+        this.defaultCity = defaultCity ? 1 : 0;
+    }
+
     public boolean cityEquals(String city) {
         return address != null && address.equals(city);
     }

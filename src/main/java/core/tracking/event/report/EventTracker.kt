@@ -1,0 +1,12 @@
+package core.tracking.event.report
+
+import com.mx.welvilor.n.AnalyticsEvent
+
+/** Sends a named analytics event with two parameters. */
+object EventTracker {
+    @JvmStatic
+    fun track(name: String, key1: String, value1: Any?, key2: String, value2: Any?, send: Boolean) {
+        val event = AnalyticsEvent.create(name).put(key1, value1).put(key2, value2)
+        if (send) event.send()
+    }
+}
