@@ -213,7 +213,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             }
 
             val params = DetailParams.newBuilder().apply {
-                setPosition(position)
+                setPosition(this@OpenDetailCommand.position)
                 setNext(target.nextPage)
                 setSourceId(target.getPageSourceId())
                 setLocation(target.locationViewModel.location?.value)
