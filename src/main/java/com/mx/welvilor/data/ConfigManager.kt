@@ -42,4 +42,11 @@ object ConfigManager {
         listeners.add(listener)
         if (config != null) listener.onConfigLoaded()
     }
+
+    /** The nearby city list's address (the config's `nearbyCityList`), or null. */
+    @JvmStatic
+    fun getCityListUrl(): String? {
+        loadConfig()
+        return config?.nearbyCityList
+    }
 }
