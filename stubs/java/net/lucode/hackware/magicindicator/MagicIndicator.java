@@ -29,7 +29,9 @@ public class MagicIndicator extends FrameLayout {
         this.navigator = navigator;
         removeAllViews();
         if (navigator instanceof android.view.View) {
-            addView((android.view.View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            // A wrap_content indicator wraps its titles; otherwise the navigator fills it.
+            boolean wrap = getLayoutParams() != null && getLayoutParams().width == LayoutParams.WRAP_CONTENT;
+            addView((android.view.View) navigator, new LayoutParams(wrap ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             navigator.onAttachToMagicIndicator();
         }
     }

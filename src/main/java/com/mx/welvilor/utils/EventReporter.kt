@@ -3,7 +3,6 @@ package com.mx.welvilor.utils
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.n.AnalyticsEvent
-import com.mx.welvilor.module.FeedItem
 
 /** The app's named analytics events. */
 object EventReporter {

@@ -33,6 +33,13 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         lineWidth = 10 * context.getResources().getDisplayMetrics().density;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Only as wide as its navigator makes it, so a wrap_content navigator wraps its titles.
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0;
+        setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
+    }
+
     public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }
     public float getLineWidth() { return lineWidth; }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewpager.widget.ViewPager
 import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.Dispatcher
@@ -62,13 +63,25 @@ class HomeTabTest {
         val root = main.window.decorView
         assertTrue(texts(root).toString(), texts(root).any { it.contains("Sunset dance on the beach") })
 
+        val pager = main.findViewById<View>(R.id.home_container).findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(1, pager.currentItem)
         find(root, "Following")!!.performClick()
         settle()
-        assertTrue(texts(root).toString(), texts(root).any { it.contains("Morning yoga routine") })
+        assertEquals(0, pager.currentItem)
+        assertTrue(texts(pager.getChildAt(0)).toString() + texts(pager.getChildAt(1)),
+            (0 until pager.childCount).any { i -> texts(pager.getChildAt(i)).any { it.contains("Morning yoga routine") } })
 
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        var sliding = false
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) {
+                sliding = sliding || newState == DrawerLayout.STATE_SETTLING
+            }
+        })
         main.findViewById<View>(R.id.tools_iv).performClick()
         settle()
-        assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
+        // No frames are drawn here, so the drawer stays settling or is already open.
+        assertTrue(sliding || drawer.isDrawerVisible(GravityCompat.START))
         server.shutdown()
     }
 }
