@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout returns to the launcher. */
+/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
@@ -66,7 +66,9 @@ class MeTabTest {
         collect(tabs)
         assertEquals(listOf("VIDEOS (12)", "LIKES (940)", "PRIVATE (2)"), texts)
 
-        MainActivity.LogoutCommand().post()
+        view.findViewById<View>(R.id.iv_settings).performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.settings_logout).performClick()
         settle()
         assertTrue(!UserManager.isLogin())
         assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
