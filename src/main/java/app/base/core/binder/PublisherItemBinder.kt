@@ -4,10 +4,9 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.base.core.listener.PublisherActionListener
+import app.shared.core.binder.ContactItemBinder.Companion.showState
+import app.shared.core.binder.ContactItemBinder.ViewHolder
 import app.shared.core.network.FollowRequest
 import com.mx.welvilor.ImageLoader
 import com.mx.welvilor.event.FollowStateEvent
@@ -23,14 +22,7 @@ import me.drakeet.multitype.ItemViewBinder
 class PublisherItemBinder(
     private val activity: Activity,
     private val listener: PublisherActionListener
-) : ItemViewBinder<PublisherBean, PublisherItemBinder.ViewHolder>() {
-
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val avatar: ImageView = view.findViewById(R.id.iv_avatar)
-        val name: TextView = view.findViewById(R.id.tv_name)
-        val content: TextView = view.findViewById(R.id.tv_content)
-        val follow: TextView = view.findViewById(R.id.tv_follow)
-    }
+) : ItemViewBinder<PublisherBean, ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.item_suggest_contacts_list, parent, false))
@@ -53,15 +45,5 @@ class PublisherItemBinder(
                     if (!result.isFailed) FollowStateEvent.post(bean)
                 })
         }
-    }
-
-    /** The follow button's text for a followState (0 none, 1 following, 2 requesting); it is off while requesting. */
-    private fun showState(button: TextView, followState: Int) {
-        button.setText(when (followState) {
-            PublisherBean.FollowState.FOLLOWING -> R.string.contact_following
-            PublisherBean.FollowState.REQUESTING -> R.string.contact_requesting
-            else -> R.string.contact_follow
-        })
-        button.isEnabled = followState != PublisherBean.FollowState.REQUESTING
     }
 }

@@ -52,13 +52,15 @@ open class ContactItemBinder(
         }
     }
 
-    /** The follow button's text for a followState (0 none, 1 following, 2 requesting); it is off while requesting. */
-    private fun showState(button: TextView, followState: Int) {
-        button.setText(when (followState) {
-            PublisherBean.FollowState.FOLLOWING -> R.string.contact_following
-            PublisherBean.FollowState.REQUESTING -> R.string.contact_requesting
-            else -> R.string.contact_follow
-        })
-        button.isEnabled = followState != PublisherBean.FollowState.REQUESTING
+    companion object {
+        /** The follow button's text for a followState (0 none, 1 following, 2 requesting); it is off while requesting. */
+        fun showState(button: TextView, followState: Int) {
+            button.setText(when (followState) {
+                PublisherBean.FollowState.FOLLOWING -> R.string.contact_following
+                PublisherBean.FollowState.REQUESTING -> R.string.contact_requesting
+                else -> R.string.contact_follow
+            })
+            button.isEnabled = followState != PublisherBean.FollowState.REQUESTING
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mx.welvilor.activity
 
+import com.mx.welvilor.standInServer
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -7,12 +8,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
-import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** Home tab job: launcher -> MainActivity; the feed pager shows the server's feeds, For You / Following switch, tools opens the drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +38,7 @@ class HomeTabTest {
 
     @Test
     fun homeTabShowsTheServersFeedAndToolsOpenTheDrawer() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val f = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
-                return if (f.exists()) MockResponse().setBody(f.readText()) else MockResponse().setResponseCode(404)
-            }
-        }
-        server.start()
-        ApiUrls.baseUrl = server.url("/").toString()
+        val server = standInServer()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splashCls = Class.forName(app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)

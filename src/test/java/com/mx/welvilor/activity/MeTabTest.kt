@@ -1,16 +1,12 @@
 package com.mx.welvilor.activity
 
+import com.mx.welvilor.standInServer
 import android.view.View
 import android.widget.TextView
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.fragment.MeFragment
-import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.UserManager
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,15 +23,7 @@ class MeTabTest {
     private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
 
     @Test
-    fun meTabLogsInShowsTheProfileAndLogsOut() = MockWebServer().use { server ->
-        // The stand-in server's data, served for each path.
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
-                return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
-            }
-        }
-        ApiUrls.baseUrl = server.url("/").toString()
+    fun meTabLogsInShowsTheProfileAndLogsOut() = standInServer().use { server ->
         val app = RuntimeEnvironment.getApplication()
         val launcher = Robolectric.buildActivity(SplashActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()

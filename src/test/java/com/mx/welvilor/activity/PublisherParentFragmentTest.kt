@@ -1,5 +1,6 @@
 package com.mx.welvilor.activity
 
+import com.mx.welvilor.standInServer
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -7,35 +8,21 @@ import androidx.fragment.app.FragmentActivity
 import com.mx.welvilor.fragment.PublisherVideoFragment
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.FeedItem
-import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import me.drakeet.multitype.MultiTypeAdapter
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** The publisher page, opened with a publisher id, shows the header and the publisher's videos from the API. */
 @RunWith(RobolectricTestRunner::class)
 class PublisherParentFragmentTest {
     @Test
     fun headerAndVideosTabShowThePublisher() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
-                return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
-            }
-        }
-        server.start()
-        ApiUrls.baseUrl = server.url("/").toString()
+        val server = standInServer()
         try {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val args = Bundle().apply { putString("publisher_id", "2003"); putString("publisher_name", "Kabir Das") }
@@ -57,13 +44,7 @@ class PublisherParentFragmentTest {
     /** A tab of a blocked publisher shows the blocked notice and asks nothing; an answer about another publisher is dropped. */
     @Test
     fun blockedTabAndStaleAnswer() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                MockResponse().setBody(File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json").readText())
-        }
-        server.start()
-        ApiUrls.baseUrl = server.url("/").toString()
+        val server = standInServer()
         try {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val tab = PublisherVideoFragment.newInstance("2003", 2, null)

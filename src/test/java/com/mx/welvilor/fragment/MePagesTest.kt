@@ -1,38 +1,25 @@
 package com.mx.welvilor.fragment
 
+import com.mx.welvilor.standInServer
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.FeedItem
-import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** The me tab's three pages show, in their grids, the videos the stand-in server's data files list. */
 @RunWith(RobolectricTestRunner::class)
 class MePagesTest {
     @Test
     fun pagesShowTheServersVideos() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
-                return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
-            }
-        }
-        server.start()
-        ApiUrls.baseUrl = server.url("/").toString()
+        val server = standInServer()
         try {
             check(MyPageFragment.newInstance(5), listOf("m1", "m2"), "3400")
             check(MyLikeFragment.newInstance(3), listOf("v3"), "3050")

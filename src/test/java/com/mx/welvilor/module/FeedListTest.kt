@@ -1,31 +1,21 @@
 package com.mx.welvilor.module
 
+import com.mx.welvilor.standInServer
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** The stand-in server's feeds reach FeedList; a device without the AV1 library plays the H.264 stream. */
 @RunWith(RobolectricTestRunner::class)
 class FeedListTest {
     @Test
     fun serverFeedsParseAndPickAPlayableStream() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                MockResponse().setBody(File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json").readText())
-        }
-        server.start()
-        ApiUrls.baseUrl = server.url("/").toString()
+        val server = standInServer()
         var feeds: FeedList? = null
         HttpClient.get(ApiUrls.feedUrl, FeedList::class.java, object : ApiCallback<FeedList>() {
             override fun onSucceed(result: FeedList?) {
