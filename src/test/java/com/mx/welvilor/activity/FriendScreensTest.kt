@@ -1,0 +1,136 @@
+package com.mx.welvilor.activity
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.fragment.MeFragment
+import com.mx.welvilor.standInServer
+import com.next.innovation.takatak.R
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowLooper
+
+/** The friend screens as the me tab opens them: search and follow, a result's publisher page, contact matches. */
+@RunWith(RobolectricTestRunner::class)
+class FriendScreensTest {
+    private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
+
+    /** Launcher -> MainActivity -> me tab (logging in when asked); gives the me page. */
+    private fun meTab(): MeFragment {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        settle()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        main.findViewById<View>(R.id.mine_layout).performClick()
+        settle()
+        (main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment?)
+            ?.requireView()?.findViewById<View>(R.id.login_google)?.performClick()
+        settle()
+        return main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
+    }
+
+    /** The me tab's add-friend entry opens the search; "as" is typed and searched from the keyboard. */
+    private fun searchAs(): Pair<FriendSearchActivity, RecyclerView> {
+        val me = meTab()
+        me.requireView().findViewById<View>(R.id.add_friend_iv).performClick()
+        val search = Robolectric.buildActivity(FriendSearchActivity::class.java,
+            shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
+        settle()
+        val input = search.findViewById<EditText>(R.id.search_et)
+        input.requestFocus()
+        input.setText("as")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        val list = search.findViewById<RecyclerView>(R.id.search_recycler_view)
+        return search to list
+    }
+
+    private fun requestTo(server: MockWebServer, path: String): RecordedRequest {
+        while (true) {
+            val request = server.takeRequest(2, TimeUnit.SECONDS)!!
+            if (request.requestUrl!!.encodedPath == path) return request
+        }
+    }
+
+    private fun json(request: RecordedRequest) = JSONObject(request.body.readUtf8())
+
+    @Test
+    fun searchShowsMatchesAndFollowTurnsToFollowing() = standInServer().use { server ->
+        val (_, list) = searchAs()
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Asha Rao", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("as", json(requestTo(server, "/v1/friend/search")).getString("name"))
+
+        val follow = row.findViewById<TextView>(R.id.tv_follow)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        settle()
+        val body = json(requestTo(server, "/v1/follow/update"))
+        assertEquals("u201 1", body.getString("id") + " " + body.getInt("follow"))
+        assertEquals("Following", follow.text.toString())
+    }
+
+    @Test
+    fun tappingAResultOpensThePublisherPage() = standInServer().use { server ->
+        val (search, list) = searchAs()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val publisher = Robolectric.buildActivity(PublisherActivity::class.java,
+            shadowOf(search).nextStartedActivity).setup().get()
+        settle()
+        val page = publisher.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(page is PublisherParentFragment)
+        val view = page!!.requireView()
+        assertEquals("Kabir Das", view.findViewById<TextView>(R.id.publisher_name_tv).text.toString())
+        assertEquals("/v1/publisher/info?id=2003", requestTo(server, "/v1/publisher/info").path)
+        assertEquals("Cats, doors and other mysteries", view.findViewById<TextView>(R.id.publisher_desc_tv).text.toString())
+    }
+
+    @Test
+    fun connectPostsThePhonesAndListsTheMatches() = standInServer().use { server ->
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("+91 98765-43210")) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val me = meTab()
+        me.onRequestPermissionsResult(2321, arrayOf(Manifest.permission.READ_CONTACTS), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val connect = Robolectric.buildActivity(FriendConnectActivity::class.java,
+            shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
+        settle()
+        assertEquals("[\"+919876543210\"]", json(requestTo(server, "/v1/friend/contact_suggest")).getJSONArray("phones").toString())
+        settle()
+        val list = connect.findViewById<RecyclerView>(R.id.connect_recycler_view)
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("Kiran Das", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+}
