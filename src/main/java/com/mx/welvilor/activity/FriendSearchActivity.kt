@@ -742,13 +742,12 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
         holder: FollowRequest.Listener,
         listener: FollowRequest.Completion
     ) {
-        // The menu source code is 16 for search and 20 for suggest. Both pass suggestContacts as
-        // the list.
+        // The menu source code is 16 for search and 20 for suggest; each passes its own list.
         if (searchMode == MODE_SEARCH) {
             FollowUtils.follow(
                 16,
                 this,
-                suggestContacts, bean, fromStack(),
+                searchResults, bean, fromStack(),
                 ReportClickAction(MODE_SEARCH, this, bean),
                 holder, listener
             )

@@ -90,7 +90,7 @@ class FriendScreensTest {
         follow.performClick()
         settle()
         val body = json(requestTo(server, "/v1/follow/update"))
-        assertEquals("u201 1", body.getString("id") + " " + body.getInt("follow"))
+        assertEquals("u201 1 0", body.getString("id") + " " + body.getInt("follow") + " " + body.getInt("position"))
         assertEquals("Following", follow.text.toString())
     }
 
