@@ -29,20 +29,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowLooper
 
 /** The friend screens as the me tab opens them: search and follow, a result's publisher page, contact matches. */
 @RunWith(RobolectricTestRunner::class)
 class FriendScreensTest {
-    private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
-
     /** Launcher -> MainActivity -> me tab (logging in when asked); gives the me page. */
     private fun meTab(): MeFragment {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = Robolectric.buildActivity(SplashActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        settle()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        val main = launchMain()
         main.findViewById<View>(R.id.mine_layout).performClick()
         settle()
         (main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment?)

@@ -13,9 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -24,15 +22,6 @@ import java.time.Duration
 /** The launcher opens MainActivity; its drawer, upload button and back key do their jobs. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityDrawerTest {
-
-    private fun launchMain(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
 
     private fun opens(main: MainActivity, itemId: Int, screen: Class<out Activity>) {
         main.findViewById<View>(itemId).performClick()

@@ -13,22 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
-    private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
-
     @Test
     fun meTabLogsInShowsTheProfileAndLogsOut() = standInServer().use { server ->
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = Robolectric.buildActivity(SplashActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        settle()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        val main = launchMain()
 
         main.findViewById<View>(R.id.mine_layout).performClick()
         settle()
