@@ -5,10 +5,9 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import core.app.base.ui.BaseActivity
-import core.app.base.util.AppUtils
-import core.app.base.App2
-import core.common.lib.stats.EventTracker
+import com.mx.welvilor.App
+import com.mx.welvilor.utils.AppUtils
+import core.tracking.event.report.EventTracker
 import com.next.innovation.takatak.R
 import java.util.HashMap
 
@@ -16,7 +15,7 @@ import java.util.HashMap
  * Screen with one switch that controls whether animated covers are shown, stored under
  * "show_dynamic_cover".
  */
-class AccessibilityActivity : BaseActivity() {
+class AccessibilityActivity : ActivityBase() {
 
     /**
      * Shared, stateless listener that saves the switch state in app-wide storage and logs an
@@ -24,7 +23,7 @@ class AccessibilityActivity : BaseActivity() {
      */
     object DynamicCoverListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: CompoundButton?, valueChanged: Boolean) {
-            AppUtils.putBoolean(App2.appContext, "show_dynamic_cover", valueChanged)
+            AppUtils.putBoolean(App.appContext, "show_dynamic_cover", valueChanged)
             EventTracker.track("animatedThumbnailSwitch", "status", if (valueChanged) "on" else "off", true)
         }
     }
@@ -41,7 +40,7 @@ class AccessibilityActivity : BaseActivity() {
 
         // The stored value defaults to true, so covers are shown until the user turns the switch
         // off.
-        showDynamicCover = AppUtils.getBoolean(App2.appContext, "show_dynamic_cover", true)
+        showDynamicCover = AppUtils.getPrefBoolean(App.appContext, "show_dynamic_cover", true)
 
         (findCachedView(R.id.show_dynamic_cover_switch) as SwitchCompat).setOnCheckedChangeListener(DynamicCoverListener)
         (findCachedView(R.id.show_dynamic_cover_switch) as SwitchCompat).isChecked = showDynamicCover

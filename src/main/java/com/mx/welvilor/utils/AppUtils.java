@@ -70,6 +70,10 @@ public final class AppUtils {
         return context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences("app_utils", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
     /** The file path behind a content or file uri, or null when the media store does not tell it. */
     public static String getPathFromUri(Context context, android.net.Uri uri) {
         if ("file".equals(uri.getScheme())) {

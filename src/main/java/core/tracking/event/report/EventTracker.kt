@@ -9,4 +9,10 @@ object EventTracker {
         val event = AnalyticsEvent.create(name).put(key1, value1).put(key2, value2)
         if (send) event.send()
     }
+
+    @JvmStatic
+    fun track(name: String, key: String, value: Any?, send: Boolean) {
+        val event = AnalyticsEvent.create(name).put(key, value)
+        if (send) event.send()
+    }
 }
