@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mx.welvilor.ImageLoader
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.utils.ActivityUtils
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
@@ -41,10 +40,10 @@ class PreViewPhotoActivity : ActivityBase() {
         // Any value other than 1, 2 or 3 leaves every optional view hidden.
         when (previewType) {
             1, 2 -> {
-                findViewById<AppCompatTextView>(ViewIds.tv_select).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.tv_cancel).visibility = View.VISIBLE
-                findViewById<AppCompatImageView>(ViewIds.iv_photo_preview).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.tv_cancel).text = resources.getString(
+                findViewById<AppCompatTextView>(R.id.tv_select).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.tv_cancel).visibility = View.VISIBLE
+                findViewById<AppCompatImageView>(R.id.iv_photo_preview).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.tv_cancel).text = resources.getString(
                     if (previewType == 1)
                         R.string.retake_photo else R.string.reselect_photo
                 )
@@ -54,7 +53,7 @@ class PreViewPhotoActivity : ActivityBase() {
 
                 setPreview(currentPhotoPath)
 
-                findViewById<AppCompatTextView>(ViewIds.tv_cancel).setOnClickListener {
+                findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickListener {
                     val data = Intent()
                     // The caller gets 0 for retake or reselect and 1 for use, so the caller must
                     // check for those numbers and not for RESULT_OK.
@@ -62,7 +61,7 @@ class PreViewPhotoActivity : ActivityBase() {
 
                     finish()
                 }
-                findViewById<AppCompatTextView>(ViewIds.tv_select).setOnClickListener {
+                findViewById<AppCompatTextView>(R.id.tv_select).setOnClickListener {
                     val data = Intent()
                     setResult(1, data)
 
@@ -70,17 +69,17 @@ class PreViewPhotoActivity : ActivityBase() {
                 }
             }
             3 -> {
-                findViewById<AppCompatTextView>(ViewIds.tv_save).visibility = View.VISIBLE
-                findViewById<AppCompatImageView>(ViewIds.iv_avatar_preview).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.tv_save).visibility = View.VISIBLE
+                findViewById<AppCompatImageView>(R.id.iv_avatar_preview).visibility = View.VISIBLE
 
                 ImageLoader.with(this)
                     .load(UserManager.getUserInfo().avatar)
-                    .diskCacheStrategy(DiskCacheStrategy.c_3)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
-                    .into(findViewById<AppCompatImageView>(ViewIds.iv_avatar_preview))
+                    .into(findViewById<AppCompatImageView>(R.id.iv_avatar_preview))
 
-                findViewById<AppCompatTextView>(ViewIds.tv_save).setOnClickListener {
+                findViewById<AppCompatTextView>(R.id.tv_save).setOnClickListener {
                     finish()
                 }
             }
@@ -148,8 +147,8 @@ class PreViewPhotoActivity : ActivityBase() {
             val rotateDegrees = readPictureDegree(currentPhotoPath)
             // The photo is sampled down toward the screen size before rotating, which keeps a
             // full-resolution photo from being held in memory.
-            bitmap = rotateToDegrees(BitmapUtils.decodeSampledBitmapFromFile(currentPhotoPath, ActivityUtils.screenWidth(), ActivityUtils.screenHeight()), rotateDegrees.toFloat())
-            runOnUiThread { findViewById<AppCompatImageView>(ViewIds.iv_photo_preview).setImageBitmap(bitmap) }
+            bitmap = rotateToDegrees(BitmapUtils.decodeSampledBitmapFromFile(currentPhotoPath, ActivityUtils.getScreenWidth(), ActivityUtils.getScreenHeight()), rotateDegrees.toFloat())
+            runOnUiThread { findViewById<AppCompatImageView>(R.id.iv_photo_preview).setImageBitmap(bitmap) }
         }
     }
 }
