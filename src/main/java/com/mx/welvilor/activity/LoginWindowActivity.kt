@@ -14,14 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.mx.welvilor.App
-import com.mx.welvilor.ViewIds
-import com.mx.welvilor.fragment.EventTracker
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HeaderProvider
-import com.mx.welvilor.utils.NetworkUtils
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.PrivacyLinkSpan
 import com.mx.welvilor.utils.SimInfo
-import com.mx.welvilor.utils.TrackStore
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.LoginRequest
@@ -36,6 +34,10 @@ import com.next.innovation.takatak.R
 class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
 
     companion object {
+        @JvmStatic
+        fun start(activity: Activity, requestCode: Int) {
+            activity.startActivityForResult(Intent(activity, LoginWindowActivity::class.java), requestCode)
+        }
     }
 
     override fun isTranslucentStatusBar(): Boolean {
@@ -49,7 +51,7 @@ class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
     private fun login(type: LoginType) {
         // Stop before building a request when offline, so the user gets a network message rather
         // than a login failure.
-        if (!NetworkUtils.isNetworkAvailable(App.context())) {
+        if (!NetworkMonitor.isNetworkAvailable(App.context())) {
             Toast.makeText(App.context(), R.string.network_oops_desc, Toast.LENGTH_SHORT).show()
             return
         }
@@ -91,7 +93,7 @@ class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
                 finish()
             }
             R.id.login_setting -> {
-                TrackStore.commentTracker.track("login")
+                EventReporter.reportSettingsClick("login", null)
                 startActivity(Intent(this, SettingsActivity::class.java))
                 // Closing after opening settings keeps this window from showing again when the
                 // user comes back from settings.
@@ -115,20 +117,20 @@ class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
         val title = intent.getStringExtra("title")
         // Without a "title" extra the layout's own title text stays.
         if (title != null) {
-            val viewById = findViewById<AppCompatTextView>(ViewIds.login_to_title)
+            val viewById = findViewById<AppCompatTextView>(R.id.login_to_title)
             viewById.text = title
         }
-        findViewById<View>(ViewIds.blank_view)
+        findViewById<View>(R.id.blank_view)
             .setOnClickListener(this)
-        findViewById<AppCompatImageView>(ViewIds.login_close)
+        findViewById<AppCompatImageView>(R.id.login_close)
             .setOnClickListener(this)
-        findViewById<AppCompatImageView>(ViewIds.login_setting)
+        findViewById<AppCompatImageView>(R.id.login_setting)
             .setOnClickListener(this)
-        findViewById<ConstraintLayout>(ViewIds.login_fb)
+        findViewById<ConstraintLayout>(R.id.login_fb)
             .setOnClickListener(this)
-        findViewById<ConstraintLayout>(ViewIds.login_google)
+        findViewById<ConstraintLayout>(R.id.login_google)
             .setOnClickListener(this)
-        findViewById<ConstraintLayout>(ViewIds.login_phone)
+        findViewById<ConstraintLayout>(R.id.login_phone)
             .setOnClickListener(this)
 
         val spanned = Html.fromHtml(
@@ -149,9 +151,9 @@ class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
             val end = spannable.getSpanEnd(it)
             spannable.setSpan(PrivacyLinkSpan(), start, end, 0)
         }
-        findViewById<AppCompatTextView>(ViewIds.login_privacy_terms)
+        findViewById<AppCompatTextView>(R.id.login_privacy_terms)
             .text = spannable
-        findViewById<AppCompatTextView>(ViewIds.login_privacy_terms)
+        findViewById<AppCompatTextView>(R.id.login_privacy_terms)
             .movementMethod = LinkMovementMethod.getInstance()
         // Paired with the unregister in onDestroy so the callback never outlives this activity.
         UserManager.registerLoginCallback(this)
@@ -163,8 +165,7 @@ class LoginWindowActivity : ActivityBase(), OnClickListener, ILoginCallback {
     }
 
     override fun onSucceed(userInfo: UserInfo?) {
-        EventTracker.EventBuilder(11)
-            .send()
+        EventReporter.reportLoginWindowSucceed(11)
         // RESULT_OK lets the caller tell a successful login from a plain close, which sends back
         // the default result.
         setResult(Activity.RESULT_OK)

@@ -135,4 +135,10 @@ object EventReporter {
         AnalyticsEvent.create("currentLocation").put("latitude", latitude).put("longitude", longitude)
             .put("address", address).send()
     }
+
+    // loginwin
+    @JvmStatic
+    fun reportLoginWindowSucceed(code: Int) {
+        AnalyticsEvent.create("loginSucceed").put("code", code).send()
+    }
 }
