@@ -13,10 +13,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.mx.welvilor.App
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.fragment.FirstPageFragment
 import com.mx.welvilor.fragment.SecondPageFragment
-import com.mx.welvilor.view.ColorTransitionTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.next.innovation.takatak.R
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -56,13 +55,13 @@ class MyBottlesActivity : ActivityBase() {
         mDataList = channels.toList()
 
         // With only two pages, a limit of 2 keeps both fragments alive while swiping.
-        findViewById<ViewPager>(ViewIds.view_pager).offscreenPageLimit = 2
-        findViewById<ViewPager>(ViewIds.view_pager).adapter =
+        findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 2
+        findViewById<ViewPager>(R.id.view_pager).adapter =
             ViewPagerAdapter(supportFragmentManager)
 
         initMagicIndicator()
 
-        findViewById<ImageView>(ViewIds.back_iv).setOnClickListener {
+        findViewById<ImageView>(R.id.back_iv).setOnClickListener {
             finish()
         }
 
@@ -84,7 +83,7 @@ class MyBottlesActivity : ActivityBase() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = ColorTransitionTitleView(context)
+                val colorTransitionPagerTitleView = ColorTransitionPagerTitleView(context)
                 colorTransitionPagerTitleView.paint.isFakeBoldText = true
                 colorTransitionPagerTitleView.normalColor =
                     ContextCompat.getColor(context, R.color.white_a70)
@@ -95,7 +94,7 @@ class MyBottlesActivity : ActivityBase() {
                 colorTransitionPagerTitleView.setOnClickListener {
                     // Tapping a title only moves the pager. The indicator follows through the page
                     // listener.
-                    findViewById<ViewPager>(ViewIds.view_pager).currentItem = index
+                    findViewById<ViewPager>(R.id.view_pager).currentItem = index
                 }
                 return colorTransitionPagerTitleView
 
@@ -116,7 +115,7 @@ class MyBottlesActivity : ActivityBase() {
             }
         }
 
-        val magicIndicator = findViewById<MagicIndicator>(ViewIds.tab_magic_indicator)
+        val magicIndicator = findViewById<MagicIndicator>(R.id.tab_magic_indicator)
         magicIndicator.navigator = commonNavigator
 
         // must after setNavigator
@@ -131,14 +130,14 @@ class MyBottlesActivity : ActivityBase() {
         // The helper animates the indicator to the selected page, using an overshoot easing
         // (tension 2.0) over 300 ms.
         val fragmentContainerHelper =
-            FragmentContainerHelper(findViewById<MagicIndicator>(ViewIds.tab_magic_indicator))
+            FragmentContainerHelper(findViewById<MagicIndicator>(R.id.tab_magic_indicator))
         fragmentContainerHelper.setInterpolator(OvershootInterpolator(2.0f))
         fragmentContainerHelper.setDuration(300)
-        findViewById<ViewPager>(ViewIds.view_pager).addOnPageChangeListener(
+        findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(
             IndicatorPageListener(fragmentContainerHelper)
         )
         // The screen always opens on the first page.
-        findViewById<ViewPager>(ViewIds.view_pager).currentItem = 0
+        findViewById<ViewPager>(R.id.view_pager).currentItem = 0
     }
 
     override fun isSupportSwipeBack(): Boolean {
