@@ -28,14 +28,14 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.mx.welvilor.adapter.ScanTypeAdapter
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.n.AnalyticsEvent
-import com.mx.welvilor.r.m.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
 import com.mx.welvilor.u.ConfigUtil
-import com.mx.welvilor.u.DisplayUtil
+import com.mx.welvilor.utils.ActivityUtils as DisplayUtil
 import com.mx.welvilor.utils.Logger
-import com.mx.welvilor.u.NetworkUtil
+import com.mx.welvilor.network.NetworkMonitor as NetworkUtil
 import com.mx.welvilor.u.ParcelHelper
-import com.mx.welvilor.u.PreferenceUtil
+import com.mx.welvilor.utils.PreferenceUtils as PreferenceUtil
 import com.mx.welvilor.u.ShareUtil
 import com.mx.welvilor.u.StorageUtil
 import com.mx.welvilor.u.StreamUtil
@@ -236,7 +236,7 @@ class DriftBottleActivity : ActivityBase() {
         // The bottle flies in from the left and below. With a 1080 px screen, throwDistance is
         // 720, so translationX goes -720, -360, 0. At density 3, throwHeight is 720, so
         // translationY goes 720, -180, 5.
-        val throwDistance = DisplayUtil.screenWidth() / 1.5f
+        val throwDistance = DisplayUtil.getScreenWidth() / 1.5f
         val throwHeight = density * 240
         val throwTranslationX = -throwDistance
 
@@ -769,7 +769,7 @@ class DriftBottleActivity : ActivityBase() {
         pickingAnimSet?.start()
         ApiManager.getInstance().service.pickBottle(
             object : ApiCallback<FeedItem>() {
-                override fun onSuccess(item: FeedItem?) {
+                override fun onSucceed(item: FeedItem?) {
                     Logger.d(TAG, "pickBottle=${item?.id}")
                     // The splash is cancelled before the next set starts, so its cancel handler
                     // hides the views first. The next set then shows them again.
@@ -791,7 +791,7 @@ class DriftBottleActivity : ActivityBase() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
+                override fun onFailed(code: Int, msg: String?) {
                     // On 404, the server message is shown in a dialog that only the button closes,
                     // and no animation plays. Any other error code plays the fish animation, as an
                     // empty catch does.
