@@ -10,7 +10,7 @@ import com.next.innovation.takatak.R
 import me.drakeet.multitype.ItemViewBinder
 
 /** The picker's first row: the located city; a tap picks it. */
-class CurrentCityBinder(
+open class CurrentCityBinder(
     private val firstItem: CityLocation.CurrentCityBean?,
     private val cityActivity: CityLocationActivity
 ) : ItemViewBinder<CityLocation.CurrentCityBean, CurrentCityBinder.ViewHolder>() {
@@ -21,9 +21,13 @@ class CurrentCityBinder(
         ViewHolder(inflater.inflate(R.layout.item_city, parent, false) as TextView)
 
     override fun onBindViewHolder(holder: ViewHolder, item: CityLocation.CurrentCityBean) {
-        holder.text.text = holder.itemView.context.getString(R.string.city_current, item.city)
+        holder.text.text = label(holder.text, item)
         holder.itemView.setOnClickListener {
             cityActivity.onCityClick(CityLocation.CurrentCityBean.convert(firstItem ?: item), holder.adapterPosition)
         }
     }
+
+    /** The row's text. */
+    protected open fun label(text: TextView, item: CityLocation.CurrentCityBean): String =
+        text.context.getString(R.string.city_current, item.city)
 }

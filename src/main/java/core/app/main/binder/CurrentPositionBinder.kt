@@ -1,29 +1,16 @@
 package core.app.main.binder
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.activity.CityLocationActivity
 import com.mx.welvilor.module.CityLocation
 import com.next.innovation.takatak.R
-import me.drakeet.multitype.ItemViewBinder
 
 /** The picker's first row when the place has no city name: the current position; a tap picks it. */
 class CurrentPositionBinder(
-    private val firstItem: CityLocation.CurrentCityBean?,
-    private val cityActivity: CityLocationActivity
-) : ItemViewBinder<CityLocation.CurrentCityBean, CurrentPositionBinder.ViewHolder>() {
+    firstItem: CityLocation.CurrentCityBean?,
+    cityActivity: CityLocationActivity
+) : CurrentCityBinder(firstItem, cityActivity) {
 
-    class ViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
-
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
-        ViewHolder(inflater.inflate(R.layout.item_city, parent, false) as TextView)
-
-    override fun onBindViewHolder(holder: ViewHolder, item: CityLocation.CurrentCityBean) {
-        holder.text.setText(R.string.city_current_position)
-        holder.itemView.setOnClickListener {
-            cityActivity.onCityClick(CityLocation.CurrentCityBean.convert(firstItem ?: item), holder.adapterPosition)
-        }
-    }
+    override fun label(text: TextView, item: CityLocation.CurrentCityBean): String =
+        text.context.getString(R.string.city_current_position)
 }
