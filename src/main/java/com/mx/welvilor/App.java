@@ -28,6 +28,7 @@ public class App extends Application {
     public static Context context;
     public static String applicationId;
     public static String inviteSwitch = "invite";
+    public static String cashFeature = "cash";
     public static final UploadState uploadManager = new UploadState();
     public static final UploadState uploader = uploadManager;
 

@@ -8,6 +8,9 @@ import app.base.core.listener.PublisherActionListener
 import app.shared.core.binder.ContactItemBinder.Companion.showState
 import app.shared.core.binder.ContactItemBinder.ViewHolder
 import app.shared.core.network.FollowRequest
+import app.shared.core.util.FollowUtils
+import com.mx.welvilor.activity.PublisherActivity
+import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.ImageLoader
 import com.mx.welvilor.event.FollowStateEvent
 import com.mx.welvilor.module.PublisherBean
@@ -23,6 +26,18 @@ class PublisherItemBinder(
     private val activity: Activity,
     private val listener: PublisherActionListener
 ) : ItemViewBinder<PublisherBean, ViewHolder>() {
+
+    /** A row of a user list that opens the publisher page and follows through the API itself. */
+    constructor(activity: Activity, userId: String?, followType: String, fromType: Int, fromStack: FromStack?) :
+        this(activity, object : PublisherActionListener {
+            override fun onLiveClick(bean: PublisherBean) = onItemClick(bean, -1)
+
+            override fun onItemMenuClick(bean: PublisherBean, position: Int, holder: FollowRequest.Listener, listener: FollowRequest.Completion) =
+                FollowUtils.follow(fromType, activity, null, bean, fromStack, {}, holder, listener)
+
+            override fun onItemClick(bean: PublisherBean, position: Int) =
+                PublisherActivity.launch(activity, bean.id, bean.avatar, bean.name, fromStack)
+        })
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.item_suggest_contacts_list, parent, false))

@@ -16,18 +16,17 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import core.app.base.ui.BaseActivity
 import core.app.base.ui.ClearHistoryClickListener
 import core.app.base.ui.LinkSubmitClickListener
 import core.app.base.ui.MccClickListener
 import core.app.base.ui.PoolFilterClickListener
 import core.app.base.ui.ServerNameClickListener
 import core.app.base.util.AppEnvironment
-import core.app.base.util.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import core.app.base.helper.TapCounter
 import core.app.base.helper.TapCounterResetTask
 import core.app.base.config.ConfigHolder
-import core.app.base.push.NotificationManager2
+import com.mx.welvilor.notify.NotificationManager2
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
 import unnamed.LogToggleListener
@@ -37,7 +36,7 @@ import java.util.HashMap
  * Settings screen that shows the app version and, after a tap sequence on the version text,
  * reveals a hidden panel of debug switches and device identifiers.
  */
-class AboutActivity : BaseActivity() {
+class AboutActivity : ActivityBase() {
 
     companion object {
         /**
@@ -93,7 +92,7 @@ class AboutActivity : BaseActivity() {
                                     /* online_debug */
                                     (findCachedView(R.id.online_debug_switch) as SwitchCompat)
                                             .isChecked =
-                                        AppUtils.getBoolean(this@AboutActivity, "online_debug", false)
+                                        AppUtils.getPrefBoolean(this@AboutActivity, "online_debug", false)
                                     (findCachedView(R.id.online_debug_switch) as SwitchCompat)
                                             .setOnCheckedChangeListener(
                                                 LogToggleListener(0, this@AboutActivity)
@@ -140,7 +139,7 @@ class AboutActivity : BaseActivity() {
                                     val poolFilterListener =
                                         PoolFilterClickListener(this@AboutActivity)
                                     (findCachedView(R.id.pool_value) as AppCompatTextView)
-                                            .text = AppUtils.getString(this@AboutActivity, "filter_pool")
+                                            .text = AppUtils.getPrefString(this@AboutActivity, "filter_pool")
                                     (findCachedView(R.id.pool_value) as AppCompatTextView)
                                             .setOnClickListener(poolFilterListener)
                                     (findCachedView(R.id.pool_label) as AppCompatTextView)
@@ -234,7 +233,7 @@ class AboutActivity : BaseActivity() {
                                     /* fcm token */
                                     (findCachedView(R.id.push_token) as AppCompatTextView)
                                         .text =
-                                        AppUtils.getString(this@AboutActivity, "fcm_pt")
+                                        AppUtils.getPrefString(this@AboutActivity, "fcm_pt")
                                     /* link submit*/
                                     (findCachedView(R.id.link_submit) as Button)
                                         .setOnClickListener(LinkSubmitClickListener(this@AboutActivity))

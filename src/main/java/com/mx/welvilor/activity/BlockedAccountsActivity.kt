@@ -7,14 +7,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.app.base.ui.BaseActivity
 import com.mx.welvilor.network.ApiUrls
-import core.app.base.util.HashTagResponseCallback
+import app.base.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.HttpClient
-import core.app.base.helper.ActivityUtils
-import core.app.base.binder.PublisherBinder
-import core.app.base.event.UserBlockEvent
-import core.common.lib.stats.EventTracker
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.binder.BlockedItemBinder
+import com.mx.welvilor.event.BlockEvent
+import core.tracking.event.report.EventTracker
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.model.FollowListBean
 import com.mx.welvilor.module.PublisherBean
@@ -30,7 +29,7 @@ import java.util.HashMap
  * Lists the accounts fetched from the follow-list endpoint, pages through them by cursor, and
  * keeps their blocked state in sync with UserBlockEvent.
  */
-class BlockedAccountsActivity : BaseActivity(),
+class BlockedAccountsActivity : ActivityBase(),
     MxRecyclerView.RefreshActionListener {
 
     private var adapter: MultiTypeAdapter? = null
@@ -44,12 +43,12 @@ class BlockedAccountsActivity : BaseActivity(),
      * matching id is updated.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun event(event: UserBlockEvent) {
+    fun event(event: BlockEvent) {
         if (event.publisher == null || !ActivityUtils.isActivityAlive(this)) {
             return
         }
 
-        val p = event.publisher
+        val p = event.publisher!!
         val items = adapter!!.getItems()
         val count = items.size
         for (i in 0 until count) {
@@ -75,7 +74,7 @@ class BlockedAccountsActivity : BaseActivity(),
         }
 
         (findCachedView(R.id.recycler_view) as MxRecyclerView).layoutManager = LinearLayoutManager(
-            RecyclerView.VERTICAL,
+            this, RecyclerView.VERTICAL,
             false
         )
 
@@ -84,7 +83,7 @@ class BlockedAccountsActivity : BaseActivity(),
         // The adapter wraps the same publishers list that fetchPublishers changes, and onSucceed
         // sets it back as the adapter's items.
         val adapter = MultiTypeAdapter(publishers)
-        val binder = PublisherBinder(this)
+        val binder = BlockedItemBinder(this)
         adapter.register(PublisherBean::class.java, binder)
         this.adapter = adapter
         (findCachedView(R.id.recycler_view) as MxRecyclerView).setAdapter(this.adapter)

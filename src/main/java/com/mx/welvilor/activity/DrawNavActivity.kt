@@ -2,11 +2,10 @@ package com.mx.welvilor.activity
 
 import android.os.Bundle
 import android.view.WindowManager
-import core.app.main.activity.BaseActivity
 import core.app.main.databinding.ActivityDrawNavBinding
 import com.next.innovation.takatak.R
 
-class DrawNavActivity : BaseActivity() {
+class DrawNavActivity : ActivityBase() {
     private lateinit var binding: ActivityDrawNavBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,7 +25,7 @@ class DrawNavActivity : BaseActivity() {
             setSupportActionBar(this)
             setNavigationOnClickListener { onBackPressed() }
         }
-        binding.drawerNavigation.setup(this, getFromStack(), {})
+        binding.drawerNavigation.setup(this, currentFromStack()!!, {})
     }
 
     override fun finish() {

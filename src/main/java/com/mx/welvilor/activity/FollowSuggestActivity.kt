@@ -5,41 +5,45 @@ import android.view.View
 import android.view.ViewStub
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.activity.BaseActivity
+import androidx.appcompat.widget.Toolbar
 import app.main.core.activity.FollowDialogCallback
 import app.main.core.activity.FollowStateCallback
 import app.main.core.activity.FollowSuggestNavigationListener
 import app.main.core.activity.NetworkRetryListener
 import app.main.core.activity.RecyclerActionListener
-import app.main.core.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import app.main.core.binder.ContactBinder
-import app.main.core.event.FollowStateEvent
-import app.main.core.helper.AppUtils
+import com.mx.welvilor.event.FollowStateEvent
+import com.mx.welvilor.utils.AppUtils
 import app.main.core.helper.FollowManager
-import app.main.core.helper.HashTagResponseCallback
+import app.base.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
 import app.main.core.listener.ContactItemListener
-import app.main.core.network.NetworkSettings
-import app.main.core.network.NetworkUtils
-import app.main.core.util.ActivityUtils
-import app.main.core.util.LogUtils
-import app.main.core.util.SourceType
-import app.main.core.util.SpacingItemDecoration
+import app.shared.core.connectivity.NetworkDialogs
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.LogUtils
+import com.mx.welvilor.utils.SourceUtils
+import com.mx.welvilor.view.SpacingItemDecoration
+import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.model.FollowResult
 import com.mx.welvilor.model.FollowSuggestBean
 import com.mx.welvilor.model.SuggestContactBean
 import com.mx.welvilor.module.PublisherBean
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_follow_suggest.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.g
+import me.drakeet.multitype.MultiTypeAdapter
 
-class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
-    var contactAdapter: g? = null
+class FollowSuggestActivity : ActivityBase(), View.OnClickListener {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val recycler_view get() = findViewById<MxRecyclerView>(R.id.recycler_view)
+    private val loading_layout get() = findViewById<View>(R.id.loading_layout)
+
+    var contactAdapter: MultiTypeAdapter? = null
     var contactBinder: ContactBinder? = null
     var contacts: ArrayList<SuggestContactBean>? = null
     var noDataView: View? = null
@@ -56,10 +60,10 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
     var cardId: String? = null
     var cardName: String? = null
     var nextCursor: String? = null
-    var retryHelper: NetworkUtils? = null
+    var retryHelper: NetworkMonitor? = null
     val sourceType: Int = 50
 
-    override fun getFrom(): From {
+    override fun pageFrom(): From {
         return From.create("followSuggestion")
     }
 
@@ -78,26 +82,26 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
             val bean = item as SuggestContactBean? ?: return
             activity.clickedPosition = position
             val fragmentManager = activity.supportFragmentManager
-            FollowManager.showFollowDialog(activity, fragmentManager, activity.sourceType, null, bean, activity.fromStack, resultCallback, FollowDialogCallback(this, bean))
+            FollowManager.showFollowDialog(activity, fragmentManager, activity.sourceType, null, bean, activity.fromStack(), resultCallback, FollowDialogCallback(this, bean))
 
         }
 
         override fun onFollowClick(item: Any?, position: Int) {
             val bean = item as SuggestContactBean? ?: return
-            FollowManager.follow(bean, activity.sourceType, activity.fromStack, FollowStateCallback(this, bean))
+            FollowManager.follow(bean, activity.sourceType, activity.fromStack(), FollowStateCallback(this, bean))
 
         }
 
         override fun onAvatarClick(item: Any?, position: Int) {
             val bean = item as SuggestContactBean? ?: return
             val id = bean.id
-            val fromStack = activity.fromStack
+            val fromStack = activity.fromStack()
             val event = AnalyticsEvent.create("publisherClicked")
-            event.put("source", SourceType.toName(activity.sourceType))
+            event.put("source", SourceUtils.sourceName(activity.sourceType))
             event.put("publisherID", id)
             event.put("fromstack", fromStack?.toString())
             event.send(true)
-            PublisherActivity.launch(activity, bean.id, bean.avatar, bean.name, activity.fromStack)
+            PublisherActivity.launch(activity, bean.id, bean.avatar, bean.name, activity.fromStack())
         }
 
         class FollowResultCallback(val listener: ContactActionListener) : FollowManager.FollowCallback {
@@ -115,18 +119,18 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
 
         companion object {
             fun updateFollowState(listener: ContactActionListener, bean: PublisherBean) {
-                val items = if (listener.activity.contactAdapter != null) listener.activity.contactAdapter!!.c else null
+                val items = if (listener.activity.contactAdapter != null) listener.activity.contactAdapter!!.items else null
                 if (items == null || items.isEmpty()) {
                     return
                 }
 
                 // Bounds check guards against the list having shrunk since the click, e.g. after a
                 // refresh replaced the data.
-                if (listener.activity.clickedPosition < 0 || listener.activity.clickedPosition >= listener.activity.contactAdapter!!.c.size) {
+                if (listener.activity.clickedPosition < 0 || listener.activity.clickedPosition >= listener.activity.contactAdapter!!.items.size) {
                     return
                 }
 
-                val item = listener.activity.contactAdapter!!.c[listener.activity.clickedPosition]
+                val item = listener.activity.contactAdapter!!.items[listener.activity.clickedPosition]
                 (item as SuggestContactBean).followState = bean.followState
                 if (listener.activity.contactAdapter != null) {
                     listener.activity.contactAdapter!!.notifyItemChanged(listener.activity.clickedPosition)
@@ -163,9 +167,9 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
             }
         }
         recycler_view.addItemDecoration(SpacingItemDecoration(0, 0, 0, ActivityUtils.dp2px(4f), 0, ActivityUtils.dp2px(8f), 0, 0))
-        contactAdapter = g()
+        contactAdapter = MultiTypeAdapter()
         contactBinder = ContactBinder(contactListener)
-        contactAdapter!!.w(SuggestContactBean::class.java, contactBinder!!)
+        contactAdapter!!.register(SuggestContactBean::class.java, contactBinder!!)
         recycler_view.adapter = contactAdapter
         recycler_view.setOnActionListener(RecyclerActionListener(this))
         listViews = mutableListOf(recycler_view, loading_layout)
@@ -173,7 +177,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        if (retryHelper != null) retryHelper!!.stop()
+        if (retryHelper != null) retryHelper!!.unregister()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -196,10 +200,10 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
             showOnly(loading_layout)
         }
         val callback = object : HashTagResponseCallback {
-            override fun onFailed(errorCode: Int, desc: String) {
+            override fun onFailed(errorCode: Int, desc: String?) {
                 // Callbacks may arrive after the activity is finishing; touching views then is
                 // skipped, which also leaves loading set to true.
-                if (!ActivityUtils.isActivityValid(this@FollowSuggestActivity)) {
+                if (!ActivityUtils.isActivityAlive(this@FollowSuggestActivity)) {
                     return
                 }
                 loading = false
@@ -208,7 +212,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
                 recycler_view.showLoadMoreState(false)
                 // The no-network view is used only when offline with an empty list; with rows on
                 // screen a toast is shown instead, so loaded data is never hidden.
-                if (!AppUtils.isNetworkConnected(this@FollowSuggestActivity) && isContactsEmpty(this@FollowSuggestActivity)) {
+                if (!AppUtils.isNetworkAvailable(this@FollowSuggestActivity) && isContactsEmpty(this@FollowSuggestActivity)) {
                     if (noNetworkView == null) {
                         // The ViewStub can inflate only once, so the inflated view is cached and
                         // added to listViews for showOnly.
@@ -226,7 +230,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSucceed(result: Any?) {
                 val responseBean = result as FollowSuggestBean?
-                if (!ActivityUtils.isActivityValid(this@FollowSuggestActivity)) {
+                if (!ActivityUtils.isActivityAlive(this@FollowSuggestActivity)) {
                     return
                 }
                 loading = false
@@ -239,7 +243,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
                     // Load-more appends the new page after the rows already in the adapter.
                     // Example: 20 shown plus 10 returned gives 30.
                     if (showLoading) {
-                        contactAdapter?.c?.forEach {
+                        contactAdapter?.items?.forEach {
                             if (it is SuggestContactBean) contacts.add(it)
                         }
                         contacts.addAll(responseBean.creators)
@@ -254,7 +258,7 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
                     // A separate copy is kept so the adapter list and the contacts field do not
                     // share one instance.
                     this@FollowSuggestActivity.contacts = ArrayList(contacts)
-                    contactAdapter?.c = contacts
+                    contactAdapter?.items = contacts
                     contactAdapter?.notifyDataSetChanged()
                     recycler_view.showLoadMoreState(true)
 
@@ -293,13 +297,13 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.btn_turn_on_internet) {
-            if (!AppUtils.isNetworkConnected(this)) {
-                NetworkSettings.open(this, false)
+            if (!AppUtils.isNetworkAvailable(this)) {
+                NetworkDialogs.show(this, false)
                 // A single retry helper is reused across clicks and stopped in onDestroy.
                 if (retryHelper == null) {
-                    retryHelper = NetworkUtils(NetworkRetryListener(this))
+                    retryHelper = NetworkMonitor(this, NetworkRetryListener(this))
                 }
-                retryHelper!!.start()
+                retryHelper!!.register()
             } else {
                 loadContacts(false)
             }
@@ -308,11 +312,11 @@ class FollowSuggestActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(bean: FollowStateEvent) {
-        val publisherBean = bean.publisher ?: return
-        if (contactAdapter == null || contactAdapter!!.c.size <= 0) {
+        val publisherBean = bean.info
+        if (contactAdapter == null || contactAdapter!!.items.size <= 0) {
             return
         }
-        contactAdapter?.c?.forEachIndexed { index, any ->
+        contactAdapter?.items?.forEachIndexed { index, any ->
             if (any is SuggestContactBean && any != publisherBean)
                 if (any.id == publisherBean.id) {
                     any.followState = publisherBean.followState

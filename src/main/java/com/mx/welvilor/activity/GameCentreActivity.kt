@@ -3,25 +3,29 @@ package com.mx.welvilor.activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import app.shared.core.binder.GameItemBinder
 import com.mx.welvilor.network.ApiUrls
-import app.shared.core.network.HashTagResponseCallback
+import app.base.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.HttpClient
-import app.shared.core.ui.BaseActivity
-import app.shared.core.util.ActivityUtils
-import app.shared.core.util.SpacingItemDecoration
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.GameList
 import com.mx.welvilor.module.H5Game
 import com.next.innovation.takatak.R
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.activity_game_centre.*
+import me.drakeet.multitype.MultiTypeAdapter
 
-class GameCentreActivity : BaseActivity(),
-    MxRecyclerView.OnActionListener {
+class GameCentreActivity : ActivityBase(),
+    MxRecyclerView.RefreshActionListener {
 
-    private var adapter: s.a.a.g? = null
+    private var adapter: MultiTypeAdapter? = null
+
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val recycler_view get() = findViewById<MxRecyclerView>(R.id.recycler_view)
+    private val empty_tv get() = findViewById<View>(R.id.empty_tv)
 
     private val games: ArrayList<H5Game> = ArrayList()
 
@@ -37,7 +41,7 @@ class GameCentreActivity : BaseActivity(),
             finish()
         }
         val mLayoutManager = object : GridLayoutManager(this, 3) {
-            override fun c1(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
         }
@@ -48,19 +52,17 @@ class GameCentreActivity : BaseActivity(),
         // With 16dp the spacing uses 16, 8 and 4 dp pixels for the grid gaps and edges.
         val halfSpace = space shr 1
         val quarterSpace = halfSpace shr 1
-        recycler_view.j(
+        recycler_view.addItemDecoration(
             SpacingItemDecoration(
                 quarterSpace,
                 halfSpace, quarterSpace, halfSpace,
                 space, space, space, 0
             )
         )
-        adapter = s.a.a.g(games).apply {
-            u(H5Game::class.java)
-            x(
+        adapter = MultiTypeAdapter(games).apply {
+            register(
                 H5Game::class.java,
-                GameItemBinder(this@GameCentreActivity),
-                s.a.a.d()
+                GameItemBinder(this@GameCentreActivity)
             )
 
         }
@@ -94,16 +96,16 @@ class GameCentreActivity : BaseActivity(),
                     ) {
                         return
                     }
-                    recycler_view?.refreshCompleted()
+                    recycler_view?.stopRefresh()
                     // Load-more stays on after a failure only if a cursor remains to retry with.
-                    recycler_view?.setLoadMoreEnabled(
+                    recycler_view?.setHasMore(
                         !(nextCursor == null || nextCursor!!.isEmpty())
                     )
-                    recycler_view?.finishLoadMore(false)
+                    recycler_view?.showLoadMoreState(false)
 
                     // A failed refresh shows the empty text only when nothing has been loaded yet.
                     if (!loadMore) {
-                        if (adapter?.c_3.isNullOrEmpty()) {
+                        if (adapter?.items.isNullOrEmpty()) {
                             empty_tv?.visibility =
                                 View.VISIBLE
                         }
@@ -119,8 +121,8 @@ class GameCentreActivity : BaseActivity(),
                         return
                     }
 
-                    recycler_view?.refreshCompleted()
-                    recycler_view?.setLoadMoreEnabled(
+                    recycler_view?.stopRefresh()
+                    recycler_view?.setHasMore(
                         !(gameList?.next == null || gameList.next!!.isEmpty())
                     )
                     if (!loadMore) {
@@ -144,14 +146,14 @@ class GameCentreActivity : BaseActivity(),
                     nextCursor = gameList?.next
 
                     adapter?.let {
-                        it.c_3 = games
+                        it.items = games
                     }
-                    adapter?.a_4?.b()
+                    adapter?.notifyDataSetChanged()
 
                     // The footer is finished only while more pages remain; setLoadMoreEnabled has
                     // already turned it off at the end.
                     if (!(gameList?.next == null || gameList.next!!.isEmpty())) {
-                        recycler_view?.finishLoadMore(true)
+                        recycler_view?.showLoadMoreState(true)
                     }
                 }
             }

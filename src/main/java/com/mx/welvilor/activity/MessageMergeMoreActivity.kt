@@ -8,26 +8,24 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.a.a.a.BaseActivity
 import com.mx.welvilor.network.ApiUrls
-import b.a.a.b.HashTagResponseCallback
+import app.base.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.HttpClient
-import b.a.a.c.ActivityUtils
-import b.a.a.g0.PublisherItemBinder
-import b.a.a.u0.FollowStateEvent
-import b.a.a.u0.MessageRefreshEvent
+import com.mx.welvilor.utils.ActivityUtils
+import app.base.core.binder.PublisherItemBinder
+import com.mx.welvilor.event.FollowStateEvent
+import com.mx.welvilor.event.MessageRefreshEvent
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.model.FollowListBean
 import com.mx.welvilor.module.PublisherBean
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s.a.a.MultiTypeAdapter
-import s.a.a.d
-import w.a.a.Subscribe
-import w.a.a.c
+import me.drakeet.multitype.MultiTypeAdapter
 
-class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionListener {
+class MessageMergeMoreActivity : ActivityBase(), MxRecyclerView.RefreshActionListener {
     private fun loadData(loadMore: Boolean) {
         // A load-more with no cursor means the last page was already reached, so nothing is
         // requested.
@@ -35,7 +33,7 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
 
         val responseCallback: HashTagResponseCallback?
         run {
-            responseCallback = object : HashTagResponseCallback() {
+            responseCallback = object : HashTagResponseCallback {
                 override fun onFailed(errorCode: Int, errorMsg: String?) {
                     if (!ActivityUtils.isAlive(this@MessageMergeMoreActivity)) return
                     findViewById<MxRecyclerView?>(R.id.recycler_view)?.stopRefresh()
@@ -46,7 +44,7 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
                     // Only a failed first page can leave the list empty; a failed load-more keeps
                     // the rows already shown.
                     if (!loadMore) {
-                        val currentList = adapter?.c_3
+                        val currentList = adapter?.items
                         if (currentList.isNullOrEmpty()) {
                             findViewById<AppCompatTextView?>(R.id.empty_tv)?.visibility = View.VISIBLE
                         }
@@ -76,8 +74,8 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
                     nextCursor = data?.next
                     // The adapter is handed the same publishers list on every page, so the whole
                     // list is redrawn.
-                    adapter?.c_3 = publishers
-                    adapter?.a_4?.b()
+                    adapter?.items = publishers
+                    adapter?.notifyDataSetChanged()
                     findViewById<MxRecyclerView?>(R.id.recycler_view)?.showLoadMoreState(true)
                 }
             }
@@ -108,7 +106,7 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registers for FollowStateEvent; onDestroy unregisters with the matching call.
-        c.b().k(this)
+        EventBus.getDefault().register(this)
         messageId = intent.getStringExtra("msgId")
         eventType = intent.getStringExtra("type")
         if (eventType == null) {
@@ -131,10 +129,9 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
         val button = PublisherItemBinder(this, UserManager.getUserInfo()?.id, "following", sourceType, fromStack())
 
         adapter?.apply {
-            u(PublisherBean::class.java)
-            x(PublisherBean::class.java, button, d())
+            register(PublisherBean::class.java, button)
         }
-        findViewById<MxRecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(1, false))
+        findViewById<MxRecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(this, 1, false))
         findViewById<MxRecyclerView>(R.id.recycler_view).setOnActionListener(this)
         findViewById<MxRecyclerView>(R.id.recycler_view).setAdapter(adapter)
         findViewById<MxRecyclerView>(R.id.recycler_view).startRefresh()
@@ -142,7 +139,7 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRefresh() {
@@ -158,14 +155,14 @@ class MessageMergeMoreActivity : BaseActivity(), MxRecyclerView.RefreshActionLis
         if (!ActivityUtils.isAlive(this)) return
         // Only the first row with a matching id is updated.
         if (publishers.isNotEmpty()) {
-            val publisher = event.publisher
+            val publisher = event.info
             for (i in publishers.indices) {
                 if (TextUtils.equals(publishers[i].id, publisher.id)) {
                     publishers[i].followState = publisher.followState
                     // The same instance needs no item refresh
                     if (publishers[i] == publisher) return
                     // Redraws just the changed row instead of the whole list.
-                    adapter?.i(i, false)
+                    adapter?.notifyItemChanged(i)
                     break
                 }
             }

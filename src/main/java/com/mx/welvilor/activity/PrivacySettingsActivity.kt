@@ -9,25 +9,35 @@ import android.text.SpannableString
 import android.text.style.TextAppearanceSpan
 import android.view.MotionEvent
 import android.view.View
-import b.a.a.App
-import b.a.a.a.BaseActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import com.mx.welvilor.App
 import b.a.a.a.CancelClickListener
 import b.a.a.a.ConfirmSwitchListener
 import b.a.a.a.UpdateSettingsCallback
-import b.a.a.b.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
-import b.a.a.c.ActivityUtils
+import com.mx.welvilor.utils.ActivityUtils
 import b.a.a.g1.ChatPrivacyCallback
-import b.a.a.k0.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import b.a.a.y0.ChatPrivacyFragment
-import b.c.a.a.EventTracker
+import core.tracking.event.report.EventTracker
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_privacy_settings.*
 
-class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
+class PrivacySettingsActivity : ActivityBase(), ChatPrivacyCallback {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val private_account_switch get() = findViewById<SwitchCompat>(R.id.private_account_switch)
+    private val allow_download_switch get() = findViewById<SwitchCompat>(R.id.allow_download_switch)
+    private val show_like_list_switch get() = findViewById<SwitchCompat>(R.id.show_like_list_switch)
+    private val send_me_messages_text get() = findViewById<AppCompatTextView>(R.id.send_me_messages_text)
+    private val blocked_accounts get() = findViewById<View>(R.id.blocked_accounts)
+
     companion object {
         const val defaultValue = 0
 
@@ -81,7 +91,7 @@ class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
                         private_account_switch.isEnabled = false
                     }
                     val title =  SpannableString(getString(R.string.switch_to_public_account))
-                    val colors = ColorStateList.valueOf(l.i.d.a.b(activity, R.color.black_14))
+                    val colors = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.black_14))
                     val appearance = TextAppearanceSpan(
                             "sans-serif-medium",
                             Typeface.NORMAL,
@@ -92,14 +102,13 @@ class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
                     title.setSpan(appearance, 0, title.length,
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-                    val builder = l.b.c.h.a(activity, R.style.AlertPurpleButtonThemeWithExtraLineSpace)
-                    val params = builder.a
-                    params.d = title
-                    params.f = params.a.getText(R.string.switch_to_public_account_tip)
-                    builder.d(R.string.cancel, CancelClickListener)
-                    builder.f(R.string.confirm,
+                    val builder = AlertDialog.Builder(activity, R.style.AlertPurpleButtonThemeWithExtraLineSpace)
+                    builder.setTitle(title)
+                    builder.setMessage(builder.context.getText(R.string.switch_to_public_account_tip))
+                    builder.setNegativeButton(R.string.cancel, CancelClickListener)
+                    builder.setPositiveButton(R.string.confirm,
                             ConfirmSwitchListener(activity, updateSwitchTask,"privateAccount"))
-                    EventTracker.configureDialogButtons(builder.j(), -1, false, -2, false)
+                    EventTracker.configureDialogButtons(builder.show(), -1, false, -2, false)
                 } else {
                     // A disabled view no longer passes touches to this listener, so repeated taps
                     // cannot post a second request.
@@ -119,11 +128,11 @@ class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
 
         send_me_messages_text.setOnClickListener {
             val args = EventTracker.createBundle("position",
-                    messagePermission , fromStack)
+                    messagePermission , fromStack())
 
             val chatPrivacyFragment = ChatPrivacyFragment()
-            chatPrivacyFragment.p2(args)
-            AppUtils.showFragment(supportFragmentManager, chatPrivacyFragment, "chatPrivacy")
+            chatPrivacyFragment.arguments = args
+            AppUtils.showDialogFragment(supportFragmentManager, chatPrivacyFragment, "chatPrivacy")
 
             // The callback is set after the fragment is handed over, so it is in place before any
             // later choice is reported back.
@@ -168,7 +177,7 @@ class PrivacySettingsActivity : BaseActivity(), ChatPrivacyCallback {
         }
         val event = AnalyticsEvent.create("messagePermissionSwitch")
         event.put("status", permission)
-        event.put("fromstack", fromStack?.toString())
+        event.put("fromstack", fromStack()?.toString())
         event.send(true)
     }
 

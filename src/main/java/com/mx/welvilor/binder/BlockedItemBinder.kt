@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mx.welvilor.ImageLoader
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.helper.BlockHelper
 import com.mx.welvilor.module.PublisherBean
@@ -63,28 +62,28 @@ class BlockedItemBinder(private val activity: Activity?) : ItemViewBinder<Publis
             ImageLoader.with(itemView.context).load(item.avatar)
                 .placeholder(R.drawable.ic_avatar_gray)
                 .error(R.drawable.ic_avatar)
-                .into(itemView.findViewById<RoundedImageView>(ViewIds.iv_avatar))
+                .into(itemView.findViewById<RoundedImageView>(R.id.iv_avatar))
 
-            val ivVerified = itemView.findViewById<AppCompatImageView>(ViewIds.iv_verified)
+            val ivVerified = itemView.findViewById<AppCompatImageView>(R.id.iv_verified)
             ivVerified.visibility = if (item.isVerified()) View.VISIBLE else View.GONE
 
-            val tvName = itemView.findViewById<AppCompatTextView>(ViewIds.tv_name)
+            val tvName = itemView.findViewById<AppCompatTextView>(R.id.tv_name)
             tvName.text = item.name
 
             // takaId may be null or empty; in either case the id line is hidden rather than
             // showing a formatted empty id.
             if (item.takaId == null || item.takaId.isEmpty()) {
-                itemView.findViewById<AppCompatTextView>(ViewIds.tv_takatak_id).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_takatak_id).visibility = View.GONE
             } else {
-                itemView.findViewById<AppCompatTextView>(ViewIds.tv_takatak_id).visibility = View.VISIBLE
-                itemView.findViewById<AppCompatTextView>(ViewIds.tv_takatak_id).text = itemView.context.getString(R.string.follow_list_takatak_id, item.takaId)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_takatak_id).visibility = View.VISIBLE
+                itemView.findViewById<AppCompatTextView>(R.id.tv_takatak_id).text = itemView.context.getString(R.string.follow_list_takatak_id, item.takaId)
             }
             // The button reflects the state held on the bean at bind time; later changes come back
             // through the BlockHelper callback.
             var isBlock = item.isBlocked()
-            updateBlockButton(isBlock, itemView.findViewById<AppCompatTextView>(ViewIds.block_btn))
-            itemView.findViewById<AppCompatTextView>(ViewIds.block_btn).setOnClickListener {
-                startChangeBlock(activity, itemView.findViewById<AppCompatTextView>(ViewIds.block_btn), item)
+            updateBlockButton(isBlock, itemView.findViewById<AppCompatTextView>(R.id.block_btn))
+            itemView.findViewById<AppCompatTextView>(R.id.block_btn).setOnClickListener {
+                startChangeBlock(activity, itemView.findViewById<AppCompatTextView>(R.id.block_btn), item)
             }
         }
 

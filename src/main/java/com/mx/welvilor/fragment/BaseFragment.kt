@@ -1,6 +1,10 @@
 package com.mx.welvilor.fragment
 
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.mx.welvilor.viewmodel.LoginProfileViewModel
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 
@@ -30,4 +34,20 @@ open class BaseFragment : Fragment() {
     open fun setTabSelected(tabSelected: Boolean) {
         this.tabSelected = tabSelected
     }
+
+    /** The sign-up steps' shared model, from the host activity; set when the view is created. */
+    @JvmField
+    protected var viewModel: LoginProfileViewModel? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(requireActivity())[LoginProfileViewModel::class.java]
+        onViewCreated(view)
+    }
+
+    /** The view is created; Java pages set themselves up here. */
+    protected open fun onViewCreated(root: View) {}
+
+    /** This page's name in reports. */
+    open fun getPageName(): String? = null
 }

@@ -26,7 +26,7 @@ class ShowLoadMoreTask(private val list: MxRecyclerView) : Runnable {
 }
 
 /** Leaves flings to the list's own handling. */
-class FlingListener(private val list: MxRecyclerView) : RecyclerView.OnFlingListener() {
+class FlingListener(private val list: RecyclerView) : RecyclerView.OnFlingListener() {
     override fun onFling(velocityX: Int, velocityY: Int): Boolean = false
 }
 
@@ -35,6 +35,14 @@ class SnapFlingHelper : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
             (recyclerView as? MxRecyclerView)?.loadMore()
+            (recyclerView as? MxBottomLoadRecyclerView)?.loadMore()
         }
+    }
+}
+
+/** Posted once a bottom page load has started and its footer shows: asks the listener for the next page. */
+class ScrollToBottomTask(private val list: MxBottomLoadRecyclerView) : Runnable {
+    override fun run() {
+        list.actionListener?.onLoadMore()
     }
 }

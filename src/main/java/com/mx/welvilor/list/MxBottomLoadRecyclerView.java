@@ -11,19 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.next.innovation.takatak.R;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import shared.base.app.helper.AppUtils;
-import shared.base.app.list.FlingListener;
-import shared.base.app.list.ScrollToBottomTask;
-import shared.base.app.list.SnapFlingHelper;
-import shared.base.app.list.loadmore.LoadMoreBinder;
-import shared.base.app.list.loadmore.LoadMoreItem;
+import com.mx.welvilor.list.footer.LoadMoreFooter;
+import com.mx.welvilor.utils.AppUtils;
 import shared.base.feature.feed.home.grid.SpanSizeAdapter;
-import shared.base.res.Styleable;
 
 import java.util.List;
 
 /**
- * List that appends a LoadMoreItem footer and asks for the next page when scrolled to the bottom;
+ * List that appends a LoadMoreFooter footer and asks for the next page when scrolled to the bottom;
  * it expects a MultiTypeAdapter, and other adapters fail the casts below.
  */
 public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBinder.LoadMoreView {
@@ -39,9 +34,9 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
 
     public MxBottomLoadRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        // Attribute indexes follow Styleable.LoadMoreRecyclerView: 0 load more, 1 no-more view, 2
+        // Attribute indexes follow R.styleable.LoadMoreRecyclerView: 0 load more, 1 no-more view, 2
         // text. An empty text falls back to the "reached end" string.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.LoadMoreRecyclerView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadMoreRecyclerView, 0, 0);
         loadMoreEnabled = typedArray.getBoolean(0, true);
         noMoreViewEnabled = typedArray.getBoolean(1, false);
         noMoreText = typedArray.getString(2);
@@ -49,7 +44,7 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
             noMoreText = context.getString(R.string.reached_end);
         }
         typedArray.recycle();
-        k(new SnapFlingHelper());
+        addOnScrollListener(new SnapFlingHelper());
         setOnFlingListener(new FlingListener(this));
     }
 
@@ -77,11 +72,11 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // The footer binder must be registered before the adapter is attached, so that a
-        // LoadMoreItem can be bound.
+        // LoadMoreFooter can be bound.
         if (adapter instanceof MultiTypeAdapter) {
             MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) adapter;
             LoadMoreBinder loadMoreBinder = new LoadMoreBinder(this);
-            multiTypeAdapter.register(LoadMoreItem.class, loadMoreBinder);
+            multiTypeAdapter.register(LoadMoreFooter.class, loadMoreBinder);
         }
         super.setAdapter(adapter);
     }
@@ -102,7 +97,7 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
                     int size = items.size();
                     int spanCount = gridLayoutManager.getSpanCount();
                     // The footer always spans the full row, whatever the span count.
-                    if (position >= 0 && position < size && items.get(position) instanceof LoadMoreItem) {
+                    if (position >= 0 && position < size && items.get(position) instanceof LoadMoreFooter) {
                         return spanCount;
                     } else if (spanSizeProvider != null) {
                         // The provider is assumed to be a SpanSizeAdapter; another implementation
@@ -188,7 +183,7 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
             int size = items.size();
             // The footer is removed only when it is the last item, so data appended after it is
             // left in place.
-            if (items.get(size - 1) instanceof LoadMoreItem) {
+            if (items.get(size - 1) instanceof LoadMoreFooter) {
                 items.remove(size - 1);
                 adapter.notifyItemRemoved(size - 1);
             }
@@ -215,13 +210,13 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
         loadingMore = true;
         boolean alreadyAdd = false;
         Object lastObj = items.get(items.size() - 1);
-        LoadMoreItem loadMore;
-        if (lastObj instanceof LoadMoreItem) {
-            loadMore = (LoadMoreItem) lastObj;
+        LoadMoreFooter loadMore;
+        if (lastObj instanceof LoadMoreFooter) {
+            loadMore = (LoadMoreFooter) lastObj;
             alreadyAdd = true;
         } else {
-            loadMore = new LoadMoreItem();
-            loadMore.text = noMoreText;
+            loadMore = new LoadMoreFooter();
+            loadMore.setText(noMoreText);
             items.add(loadMore);
         }
         // State 1 is the loading footer; the states used here are 0 idle, 1 loading, 2 no more, 3
@@ -256,13 +251,13 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
         }
         boolean alreadyAdd = false;
         Object lastObj = items.get(items.size() - 1);
-        LoadMoreItem loadMore;
-        if (lastObj instanceof LoadMoreItem) {
-            loadMore = (LoadMoreItem) lastObj;
+        LoadMoreFooter loadMore;
+        if (lastObj instanceof LoadMoreFooter) {
+            loadMore = (LoadMoreFooter) lastObj;
             alreadyAdd = true;
         } else {
-            loadMore = new LoadMoreItem();
-            loadMore.text = noMoreText;
+            loadMore = new LoadMoreFooter();
+            loadMore.setText(noMoreText);
             items.add(loadMore);
         }
         if (hasMore) {
@@ -283,5 +278,6 @@ public class MxBottomLoadRecyclerView extends RecyclerView implements LoadMoreBi
     }
 
     public interface BottomLoadActionListener {
+        void onLoadMore();
     }
 }

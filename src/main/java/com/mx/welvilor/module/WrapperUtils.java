@@ -1,6 +1,6 @@
 package com.mx.welvilor.module;
 
-import app.main.common.BaseBean;
+import com.mx.welvilor.utils.DiffItem;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class WrapperUtils {
      * Returns the first wrapper of type clz whose bean equals the given bean, or null if none
      * match or clz is null; a null bean never matches, and a null list throws.
      */
-    public static <Bean extends BaseBean, Wrapper extends BeanWrapper<Bean>> Wrapper findMatchWrapper(List wrappers, Bean bean, Class<? extends Wrapper> clz) {
+    public static <Bean extends BaseBean & DiffItem, Wrapper extends BeanWrapper<Bean>> Wrapper findMatchWrapper(List wrappers, Bean bean, Class<? extends Wrapper> clz) {
         for (Object mediaItem : wrappers) {
             if (mediaItem != null && clz != null && clz.isInstance(mediaItem)) {
                 Wrapper wrapper = (Wrapper)mediaItem;

@@ -11,6 +11,9 @@ class NotificationManager2 private constructor() {
         shown[type] = id
     }
 
+    /** The push service's id of this install; there is no push service in this app, so it has none. */
+    fun getCleverTapId(listener: Any?): String? = null
+
     companion object {
         private val manager = NotificationManager2()
 

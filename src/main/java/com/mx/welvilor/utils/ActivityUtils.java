@@ -33,6 +33,11 @@ public final class ActivityUtils {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
+    /** The aspect margins are for screens taller than 16:9; on others they are off. */
+    public static boolean isAspectMarginDisabled() {
+        return getScreenHeight() * 9 <= getScreenWidth() * 16;
+    }
+
     /** True when the device shows an on-screen navigation bar. */
     public static boolean hasNavBar() {
         Resources res = Resources.getSystem();

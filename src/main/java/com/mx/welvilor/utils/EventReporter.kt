@@ -12,6 +12,12 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun reportPublisherClick(publisherId: String?, source: Int, fromStack: FromStack?) {
+        AnalyticsEvent.create("publisherClicked").put("publisherID", publisherId).put("source", source)
+            .put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
     fun reportAddFriendClick() {
         AnalyticsEvent.create("addFriendClicked").send()
     }

@@ -7,6 +7,10 @@ public final class LogUtils {
     private LogUtils() {
     }
 
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }

@@ -26,4 +26,8 @@ object NetworkUtils2 {
     /** An invite link pays out on a login, so only a logged-out user can take one up. */
     @JvmStatic
     fun canReceiveInvite(): Boolean = !UserManager.isLogin()
+
+    /** True when the device has a network connection. */
+    @JvmStatic
+    fun isAvailable(): Boolean = com.mx.welvilor.network.NetworkMonitor.isNetworkAvailable(com.mx.welvilor.App.getContext())
 }

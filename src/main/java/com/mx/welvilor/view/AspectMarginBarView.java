@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mx.welvilor.Styleable;
+import com.next.innovation.takatak.R;
 import com.mx.welvilor.utils.ActivityUtils;
 
 /**
@@ -42,7 +42,7 @@ public class AspectMarginBarView extends View {
         if (attrs != null && !marginDisabled) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    Styleable.AspectMarginBarView,
+                    R.styleable.AspectMarginBarView,
                     0, 0
             );
             try {

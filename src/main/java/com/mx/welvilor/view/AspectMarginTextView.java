@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.main.MainStyleable;
-import app.main.common.ActivityUtils;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.next.innovation.takatak.R;
 
 public class AspectMarginTextView  extends AppCompatTextView {
     public int topMarginOffset;
@@ -21,7 +21,7 @@ public class AspectMarginTextView  extends AppCompatTextView {
         this.skipMarginFix = ActivityUtils.isAspectMarginDisabled();
         if (attrs != null && !skipMarginFix) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                    MainStyleable.AspectMarginTextView, 0, 0);
+                    R.styleable.AspectMarginTextView, 0, 0);
             try {
                 // A missing attribute gives an offset of 0.
                 this.topMarginOffset = a.getDimensionPixelOffset(0, 0);

@@ -10,22 +10,20 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IntDef
-import base.app.main.App2
-import base.app.main.Styleables
-import base.app.main.common.AppUtils
-import base.app.main.common.ConfigManager
-import base.app.main.common.LiveAnimatorHolder
-import base.app.main.util.ActivityUtils
-import base.app.main.util.FeatureSwitch
-import base.app.main.click.ClickThrottleListener
-import base.app.main.analytics.AnalyticsEvent
+import com.mx.welvilor.App
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.data.ConfigManager
+import com.mx.welvilor.utils.NetworkUtils2
+import b.a.a.c.FeatureSwitch
+import com.mx.welvilor.s.ThrottledClickListener
+import com.mx.welvilor.n.AnalyticsEvent
 import base.app.main.databinding.NavigationMenuBinding
 import base.app.main.view.OpenCreatorCenterAction
+import base.app.main.view.OpenDownloadsAction
+import base.app.main.view.OpenGameCentreAction
 import base.app.main.view.OpenSettingsAction
 import base.app.main.view.OpenWalletAction
 import base.app.main.view.OpenWhatsAppAction
-import base.app.main.view.hideBeautyPanel
-import base.app.main.view.hideRecordControls
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.h5.H5PageActivity
@@ -40,7 +38,6 @@ import com.next.innovation.takatak.R
 class DrawerNavigationLayout(
     context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0) {
-    private var helper: LiveAnimatorHolder? = null
     var fromStack: FromStack? = null
     var activity: Activity? = null
     var analysisCallback: (() -> Unit)? = null
@@ -68,7 +65,7 @@ class DrawerNavigationLayout(
         addView(root)
         binding = NavigationMenuBinding.bind(root)
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, Styleables.hideAlbumButtons)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawerNavigationLayout)
             // Reads the first attribute of the styleable as the icon mode; with no attributes the
             // mode stays DEFAULT.
             mode = typedArray.getInt(0, Mode.DEFAULT)
@@ -86,17 +83,17 @@ class DrawerNavigationLayout(
         // Clicks from the drawer are reported with "drawer" pushed onto a copy of the caller's
         // stack.
         fromStack = from.newAndPush(From.create("drawer"))
-        ConfigManager.load()
+        ConfigManager.loadConfig()
         val creatorCenterUrl = ConfigManager.config?.creatorCenterUrl ?: ""
         // The creator row needs both a login and a non-empty URL; otherwise it is removed from the
         // layout with GONE.
         if (UserManager.isLogin() && !TextUtils.isEmpty(creatorCenterUrl)) {
             if (binding.llCreatorCenter.visibility != View.VISIBLE) {
                 // The red dot defaults to shown until the per-user flag is set to false.
-                binding.ivCreatorRed.visibility = if (AppUtils.getBoolean(App2.appContext, creatorRedPointKey, true)) View.VISIBLE else View.INVISIBLE
+                binding.ivCreatorRed.visibility = if (AppUtils.getPrefBoolean(App.appContext, creatorRedPointKey, true)) View.VISIBLE else View.INVISIBLE
                 binding.llCreatorCenter.visibility = View.VISIBLE
                 setCompoundIcon(binding.tvCreator, R.drawable.icon_menu_creator_center)
-                binding.llCreatorCenter.setOnClickListener(ClickThrottleListener(OpenCreatorCenterAction(this, creatorCenterUrl)))
+                binding.llCreatorCenter.setOnClickListener(ThrottledClickListener(OpenCreatorCenterAction(this, creatorCenterUrl)))
             }
         } else {
             binding.llCreatorCenter.visibility = View.GONE
@@ -105,12 +102,12 @@ class DrawerNavigationLayout(
         // their previous visibility.
         UserManager.getUserInfo()?.let {
             setDrawerAnalysis(it)
-            ConfigManager.load()
+            ConfigManager.loadConfig()
             // The wallet needs the config to allow cash, no restriction, and the cash switch to
             // read exactly 0.
             if (ConfigManager.config?.isOpenCash == true
-                && !ActivityUtils.isRestricted()
-                && FeatureSwitch.getValue(App2.cashFeature) == 0
+                && !NetworkUtils2.isUserBlocked()
+                && FeatureSwitch.getState(App.cashFeature) == 0
             ) {
                 binding.walletLayout.visibility = View.VISIBLE
                 binding.walletLayout.setOnClickListener(OpenWalletAction(this))
@@ -120,13 +117,13 @@ class DrawerNavigationLayout(
         }
         setCompoundIcon(binding.gameCenterTv, R.drawable.icon_menu_game_center)
         binding.gameCenterTv.visibility = View.VISIBLE
-        binding.gameCenterTv.setOnClickListener(ClickThrottleListener(hideRecordControls(this)))
+        binding.gameCenterTv.setOnClickListener(ThrottledClickListener(OpenGameCentreAction(this)))
         setCompoundIcon(binding.downloadsTv, R.drawable.icon_menu_downloads)
-        binding.downloadsTv.setOnClickListener(ClickThrottleListener(hideBeautyPanel(this)))
+        binding.downloadsTv.setOnClickListener(ThrottledClickListener(OpenDownloadsAction(this)))
         setCompoundIcon(binding.whatsAppTv, R.drawable.icon_menu_whats_app)
-        binding.whatsAppTv.setOnClickListener(ClickThrottleListener(OpenWhatsAppAction(this)))
+        binding.whatsAppTv.setOnClickListener(ThrottledClickListener(OpenWhatsAppAction(this)))
         setCompoundIcon(binding.settingsTv, R.drawable.icon_menu_settings)
-        binding.settingsTv.setOnClickListener(ClickThrottleListener(OpenSettingsAction(this)))
+        binding.settingsTv.setOnClickListener(ThrottledClickListener(OpenSettingsAction(this)))
     }
 
     /**
@@ -164,28 +161,28 @@ class DrawerNavigationLayout(
             return
         }
         if (userInfo.isProAccount) {
-            val analysisUrl = ConfigManager.getAnalysisUrl()
+            val analysisUrl = ConfigManager.config?.creatorAnalyticsUrl
             if (analysisUrl.isNullOrEmpty()) {
                 binding.analysisTv.visibility = View.GONE
             } else if (binding.analysisTv.visibility != View.VISIBLE) {
                 setCompoundIcon(binding.analysisTv, R.drawable.icon_menu_analysis)
                 binding.analysisTv.visibility = View.VISIBLE
-                binding.analysisTv.setOnClickListener(ClickThrottleListener(object : OnClickListener {
+                binding.analysisTv.setOnClickListener(ThrottledClickListener(object : OnClickListener {
                     override fun onClick(v: View) {
                         // Clearing the dot saves false under the current user's key, so it stays
                         // hidden for that user.
                         if (binding.ivRed.visibility == View.VISIBLE) {
-                            AppUtils.putBoolean(App2.appContext, analysisRedPointKey, false)
+                            AppUtils.putBoolean(App.appContext, analysisRedPointKey, false)
                             binding.ivRed.visibility = View.INVISIBLE
                         }
                         AnalyticsEvent.create("creatorAnalyticsClicked")
-                            .commit(true)
+                            .send(true)
                         H5PageActivity.startPage(activity, analysisUrl, null, fromStack)
                         // This throws if it runs before setup has given a callback.
                         analysisCallback!!.invoke()
                     }
                 }))
-                val show = AppUtils.getBoolean(App2.appContext, analysisRedPointKey, true)
+                val show = AppUtils.getPrefBoolean(App.appContext, analysisRedPointKey, true)
                 binding.ivRed.visibility =
                     if (show) View.VISIBLE else View.INVISIBLE
             }

@@ -22,11 +22,11 @@ import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import shared.common.app.App2;
-import shared.common.app.GestureAttrs;
-import shared.common.app.utils.BitmapUtils;
-import shared.common.app.utils.LogUtils;
-import shared.common.app.utils.StatusBarUtils;
+import com.mx.welvilor.App;
+import com.mx.welvilor.utils.LogUtils;
+import com.mx.welvilor.utils.StatusBarUtils;
+import com.next.innovation.takatak.R;
+import com.tencent.qcloud.ugckit.utils.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -129,7 +129,7 @@ public class GestureScaleView extends AppCompatImageView {
 
     public GestureScaleView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, GestureAttrs.SCALE_VIEW);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.GestureScaleView);
         maxWidth = attributeArray.getInt(1, 500);
         maxHeight = attributeArray.getInt(0, 500);
         attributeArray.recycle();
@@ -176,7 +176,7 @@ public class GestureScaleView extends AppCompatImageView {
         Bitmap croppedBitmap;
         try {
 
-            source = App2.application.getContentResolver().openInputStream(sourceUri);
+            source = App.instance.getContentResolver().openInputStream(sourceUri);
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(source, false);
 
             int originalWidth = decoder.getWidth();
@@ -276,7 +276,7 @@ public class GestureScaleView extends AppCompatImageView {
         desiredSize = desiredSize != 0 ? desiredSize : maxSize;
 
 
-        Bitmap decoded = BitmapUtils.decodeBitmap(App2.application, src, desiredSize);
+        Bitmap decoded = BitmapUtils.decodeBitmap(App.instance, src, desiredSize);
 
         if (scaleView.rotation != 0) {
             decoded = scaleView.rotateBitmap(decoded);

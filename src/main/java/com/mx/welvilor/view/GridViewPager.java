@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import shared.common.app.utils.ActivityUtils;
-import shared.common.app.utils.SpacingItemDecoration;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,8 @@
 package core.tracking.event.report
 
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.n.AnalyticsEvent
 
 /** Sends a named analytics event with two parameters. */
@@ -15,4 +18,24 @@ object EventTracker {
         val event = AnalyticsEvent.create(name).put(key, value)
         if (send) event.send()
     }
+
+    /** Sets whether each given button of [dialog] (which, allCaps, which, allCaps) shows its text in capitals. */
+    @JvmStatic
+    fun configureDialogButtons(dialog: AlertDialog, which1: Int, allCaps1: Boolean, which2: Int, allCaps2: Boolean) {
+        dialog.getButton(which1)?.isAllCaps = allCaps1
+        dialog.getButton(which2)?.isAllCaps = allCaps2
+    }
+
+    /** Fragment arguments: [key] = [value] and the trail [fromStack]. */
+    @JvmStatic
+    fun createBundle(key: String, value: Int, fromStack: FromStack?): Bundle {
+        val bundle = Bundle()
+        bundle.putInt(key, value)
+        FromStack.putToBundle(bundle, fromStack)
+        return bundle
+    }
+
+    /** Request parameters holding one pair. */
+    @JvmStatic
+    fun paramsOf(key: String, value: Any?): HashMap<String, Any?> = hashMapOf(key to value)
 }

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.main.core.cash.view.CountdownTickRunnable;
 
 /**
  * Description: 动态秒表输出

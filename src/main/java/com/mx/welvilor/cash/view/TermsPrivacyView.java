@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.main.core.ui.LinkSpan;
+import com.mx.welvilor.utils.PrivacyLinkSpan;
 
 import com.next.innovation.takatak.R;
 
@@ -28,7 +28,7 @@ public class TermsPrivacyView extends AppCompatTextView {
         for (URLSpan urlSpan: spannable.getSpans(0, spannable.length(), URLSpan.class)) {
             int start = spannable.getSpanStart(urlSpan);
             int end = spannable.getSpanEnd(urlSpan);
-            spannable.setSpan(new LinkSpan(), start, end, 0);
+            spannable.setSpan(new PrivacyLinkSpan(), start, end, 0);
         }
         setText(spannable);
         // Without LinkMovementMethod the link spans would not react to taps.

@@ -1,7 +1,12 @@
 package com.tencent.qcloud.ugckit.utils;
 
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Bitmap helpers of the video kit. */
 public class BitmapUtils {
@@ -22,5 +27,32 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The largest side a bitmap may have to be drawn: the canvas limit of 4096 pixels. */
+    public static int getMaxBitmapSize() {
+        return 4096;
+    }
+
+    /** The image at uri decoded at the largest power-of-two reduction whose longer side stays at least desiredSize. */
+    public static Bitmap decodeBitmap(Context context, Uri uri, int desiredSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        int sampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= desiredSize) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
