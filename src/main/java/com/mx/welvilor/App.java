@@ -7,12 +7,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.fcm.NotificationsHelper;
+import com.mx.welvilor.module.InAppEvent;
 import com.mx.welvilor.network.NetworkChangeEvent;
 import com.mx.welvilor.network.NetworkMonitorInternal;
 import com.mx.welvilor.share.ShareConfig;
 import com.torvitec.login.open.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +57,16 @@ public class App extends Application {
         UserManager.init(this, null);
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
         ShareConfig.syncIfNeed();
+        NotificationsHelper.register();
+        EventBus.getDefault().register(this);
+    }
+
+    /** A push shown in the app: the screen it arrived on shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInAppEvent(InAppEvent event) {
+        if (event.getActivity() instanceof ActivityBase) {
+            ((ActivityBase) event.getActivity()).onInAppNotification(event.getNotification());
+        }
     }
 
     public static App getInstance() {

@@ -6,17 +6,47 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
 
-/** A MockWebServer answering each path with stubs/server/data/<path>.json, as the stand-in server does; the app's API points at it. */
+/** A MockWebServer answering each path with stubs/server/data/<path>.json (a POST without one: an empty 200), as the stand-in server does; the app's API points at it. */
 fun standInServer(): MockWebServer {
     val server = MockWebServer()
     server.dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
             val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
-            return if (file.exists()) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
+            return when {
+                file.exists() -> MockResponse().setBody(file.readText())
+                request.method == "POST" -> MockResponse()
+                else -> MockResponse().setResponseCode(404)
+            }
         }
     }
     server.start()
     ApiUrls.baseUrl = server.url("/").toString()
+    return server
+}
+
+/** Signs the stand-in server's user (v1/user/login.json) in, as a past login leaves it stored. */
+fun signIn() {
+    App.getContext().getSharedPreferences("login_user_info", 0).edit()
+        .putString("user", File("stubs/server/data/v1/user/login.json").readText()).commit()
+}
+
+/** Runs stubs/server/StandInServer.java on a free port (its log: target/stand-in-server.log) and points the app's API at it. */
+fun standInProcess(): Process {
+    val port = ServerSocket(0).use { it.localPort }
+    val java = File(System.getProperty("java.home"), "bin/java").path
+    val server = ProcessBuilder(java, "stubs/server/StandInServer.java", "stubs/server/data", "$port")
+        .redirectErrorStream(true).redirectOutput(File("target/stand-in-server.log")).start()
+    ApiUrls.baseUrl = "http://127.0.0.1:$port/"
+    repeat(100) {
+        try {
+            Socket("127.0.0.1", port).close()
+            return server
+        } catch (e: Exception) {
+            Thread.sleep(100)
+        }
+    }
     return server
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.mx.welvilor.network.ApiUrls
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.net.ServerSocket
 
 /**
  * The start command (see README): runs the stand-in server, starts the app from the manifest's
@@ -32,13 +30,8 @@ class StartTest {
 
     @Test
     fun startFromTheLauncher() {
-        val port = ServerSocket(0).use { it.localPort }
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val server = ProcessBuilder(java, "stubs/server/StandInServer.java", "stubs/server/data", "$port")
-            .redirectErrorStream(true).redirectOutput(File("target/stand-in-server.log")).start()
+        val server = standInProcess()
         try {
-            waitForPort(port)
-            ApiUrls.baseUrl = "http://127.0.0.1:$port/"
             val app = RuntimeEnvironment.getApplication()
             val out = File("target/start").apply { mkdirs() }
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -61,17 +54,6 @@ class StartTest {
             assertTrue(screens.isNotEmpty())
         } finally {
             server.destroy()
-        }
-    }
-
-    private fun waitForPort(port: Int) {
-        repeat(100) {
-            try {
-                java.net.Socket("127.0.0.1", port).close()
-                return
-            } catch (e: Exception) {
-                Thread.sleep(100)
-            }
         }
     }
 

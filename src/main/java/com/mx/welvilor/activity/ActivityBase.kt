@@ -49,6 +49,10 @@ open class ActivityBase : AppCompatActivity() {
     open fun onForegroundRefresh() {}
 
     // publisher
-    /** An in-app notification that arrived while this screen is shown; the base shows none. */
-    open fun onInAppNotification(notification: com.mx.welvilor.module.InAppNotificationBean?) {}
+    /** An in-app notification that arrived while this screen is shown: its title and text in a toast. */
+    open fun onInAppNotification(notification: com.mx.welvilor.module.InAppNotificationBean?) {
+        notification ?: return
+        android.widget.Toast.makeText(this, listOfNotNull(notification.title, notification.subtitle).joinToString("\n"),
+            android.widget.Toast.LENGTH_LONG).show()
+    }
 }

@@ -30,6 +30,7 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.r.m.ApiManager
+import com.mx.welvilor.r.m.pickBottle
 import com.mx.welvilor.u.ConfigUtil
 import com.mx.welvilor.utils.ActivityUtils as DisplayUtil
 import com.mx.welvilor.utils.Logger

@@ -7,7 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentTransaction
 
 import com.mx.welvilor.fragment.FileScannerFragmentBase
 import com.mx.welvilor.fragment.FileScannerFragmentBase.PermissionGrantCommand
@@ -20,20 +22,16 @@ import com.mx.welvilor.module.MediaInfo
 import com.mx.welvilor.u.PermissionHelper
 import com.next.innovation.takatak.R
 
-import e.k.a.p_2
-
 import java.io.File
 import java.util.regex.Pattern
 
-import kotlinx.android.synthetic.main.activity_file_scan.*
-
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
 
 class FileScanActivity : ActivityBase() {
 
-    private var transaction: p_2? = null
+    private var transaction: FragmentTransaction? = null
     private var mediaInfo: MediaInfo? = null
     private var scanType: Int? = null
     private var isFirstLoad = true
@@ -47,27 +45,27 @@ class FileScanActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         // The activity registers with the event bus so it receives ItemSelectedCommand on the main
         // thread. It unregisters in onDestroy.
-        c.b().b(this)
+        EventBus.getDefault().register(this)
         setContentView(R.layout.activity_file_scan)
 
         scanType = intent.getIntExtra("scanType", 0)
 
         val fragment: FileScannerFragmentBase
-        transaction = supportFragmentManager.a()
+        transaction = supportFragmentManager.beginTransaction()
         // Scan type 0 is video, 1 is picture and 2 is GIF. Any other value closes the activity
         // before a fragment is attached.
         when (scanType) {
             0 -> {
                 fragment = VideoScannerFragment()
-                type_tv.text = "Video"
+                findViewById<TextView>(R.id.type_tv).text = "Video"
             }
             1 -> {
                 fragment = PictureScannerFragment()
-                type_tv.text = "Picture"
+                findViewById<TextView>(R.id.type_tv).text = "Picture"
             }
             2 -> {
                 fragment = GifScannerFragment()
-                type_tv.text = "GIF"
+                findViewById<TextView>(R.id.type_tv).text = "GIF"
             }
             else -> {
                 // The return stops the rest of the setup, so no listeners or permission checks run
@@ -76,12 +74,12 @@ class FileScanActivity : ActivityBase() {
                 return
             }
         }
-        transaction?.a(R.id.container, fragment)
-        transaction?.c()
+        transaction?.add(R.id.container, fragment)
+        transaction?.commit()
 
-        back_iv.setOnClickListener { finish() }
+        findViewById<View>(R.id.back_iv).setOnClickListener { finish() }
 
-        next_enable_btn.setOnClickListener {
+        findViewById<View>(R.id.next_enable_btn).setOnClickListener {
             mediaInfo?.path?.let {
                 // An empty path is ignored, so the button does nothing until a real file is
                 // selected.
@@ -93,7 +91,7 @@ class FileScanActivity : ActivityBase() {
                     return@setOnClickListener
                 }
                 // the MIME subtype decides between the clip editor and sending the file directly
-                val type = mediaInfo!!.type.split("/")[1].toLowerCase()
+                val type = mediaInfo!!.type.split("/")[1].lowercase()
                 // The subtype is prefixed with a dot so the extension pattern can match it, e.g.
                 // "video/mp4" gives ".mp4" and opens the clip editor, while "image/jpeg" gives
                 // ".jpeg" and is sent directly.
@@ -102,7 +100,7 @@ class FileScanActivity : ActivityBase() {
                 } else {
                     // A gif subtype uploads as type 2 and every other non-video subtype as type 1.
                     val uploadType = if (TextUtils.equals("gif", type)) 2 else 1
-                    SendBottleInfoActivity.starter.start(this, Uri.parse(it), 0, 0, uploadType)
+                    VideoClipActivity.startSendBottleInfo(this, Uri.parse(it), 0, 0, uploadType)
                 }
             }
         }
@@ -124,7 +122,7 @@ class FileScanActivity : ActivityBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onForeground() {
@@ -149,7 +147,7 @@ class FileScanActivity : ActivityBase() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for any other request code are left to the base class.
         if (requestCode == 1) { // request code passed to PermissionHelper.checkPermissions()
-            PermissionHelper.onRequestPermissionsResult(permissions, grantResults, object : PermissionHelper.PermissionResultCallback {
+            PermissionHelper.handlePermissionsResult(permissions, grantResults, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PermissionGrantCommand(isFirstLoad, true).post()
                     isFirstLoad = false
@@ -176,12 +174,12 @@ class FileScanActivity : ActivityBase() {
          */
         override fun execute(c: FileScanActivity) {
             if (hasSelection) {
-                c.next_disable_btn.visibility = View.GONE
-                c.next_enable_btn.visibility = View.VISIBLE
+                c.findViewById<View>(R.id.next_disable_btn).visibility = View.GONE
+                c.findViewById<View>(R.id.next_enable_btn).visibility = View.VISIBLE
                 c.mediaInfo = selectedMedia
             } else {
-                c.next_disable_btn.visibility = View.VISIBLE
-                c.next_enable_btn.visibility = View.GONE
+                c.findViewById<View>(R.id.next_disable_btn).visibility = View.VISIBLE
+                c.findViewById<View>(R.id.next_enable_btn).visibility = View.GONE
                 c.mediaInfo = null
             }
         }

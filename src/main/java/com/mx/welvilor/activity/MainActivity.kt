@@ -30,6 +30,7 @@ import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.o.SessionUtils
 import com.mx.welvilor.s.ThrottledClickListener
 import com.mx.welvilor.u.FragmentSwitcher
+import com.mx.welvilor.update.InAppUpdateChecker
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.UserManager
@@ -49,6 +50,10 @@ class MainActivity : ActivityBase() {
     private var doubleBackToExitPressedOnce = false
 
     private val handler = Handler()
+
+    /** The Play in-app update of the home screen; its popup sits in in_app_update_container. */
+    private var inAppUpdateChecker: InAppUpdateChecker? = null
+    private var updatePopupShowing = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,6 +159,34 @@ class MainActivity : ActivityBase() {
             AnalyticsEvent.create("myDownloadsClicked").send()
             ClassifyListActivity.start(this, 2)
         }
+
+        inAppUpdateChecker = InAppUpdateChecker(this, findViewById(R.id.in_app_update_container), InAppUpdateChecker.Source.SOURCE_HOME)
+        inAppUpdateChecker?.checkForUpdate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A flexible update decided while this screen was in the background is offered now.
+        inAppUpdateChecker?.setActive(true)?.let { if (it.isPending) it.tryLaunchUpdate() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        inAppUpdateChecker?.setActive(false)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        inAppUpdateChecker?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun setUpdatePopupShowing(showing: Boolean) {
+        updatePopupShowing = showing
+    }
+
+    /** Asks the store again for the update, after a failed one ([type] is the mode it failed in). */
+    fun retryInAppUpdate(type: Int) {
+        inAppUpdateChecker?.checkForUpdate()
     }
 
     private fun setHomeTabStyle() {
@@ -174,6 +207,7 @@ class MainActivity : ActivityBase() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
+        inAppUpdateChecker?.release()
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.http.upload.TusUploadManager
 import com.mx.welvilor.http.upload.UploadListener
 import com.mx.welvilor.utils.Logger
@@ -40,33 +39,33 @@ class UploadFileActivity : ActivityBase() {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Cancel stops the upload for this path before closing; onDestroy cancels again, so a
         // second cancel must be harmless.
-        findViewById<TextView>(ViewIds.cancel_btn).setOnClickListener {
+        findViewById<TextView>(R.id.cancel_btn).setOnClickListener {
             uploadManager?.cancel(filePath)
             finish()
         }
         uploadManager = TusUploadManager(this, filePath)
         uploadManager?.upload(filePath, object : UploadListener {
             override fun onUploadStart() {
-                findViewById<TextView>(ViewIds.file_size_tv).text =
+                findViewById<TextView>(R.id.file_size_tv).text =
                     getString(com.next.innovation.takatak.R.string.percent_d, 0)
                 Logger.log("UploadFileActivity", "onUploadStart")
-                findViewById<ProgressBar>(ViewIds.progress_bar).progress = 0
+                findViewById<ProgressBar>(R.id.progress_bar).progress = 0
             }
 
             override fun onUploadProgressUpdate(uploaded: Long, total: Long) {
                 // Dividing as Double keeps the fraction; e.g. 3 of 8 bytes gives 0.375 * 100 = 37.
                 // Long division would show 0 until the upload finished.
                 val percent = ((uploaded / total.toDouble()) * 100).toInt()
-                findViewById<TextView>(ViewIds.file_size_tv).text =
+                findViewById<TextView>(R.id.file_size_tv).text =
                     getString(com.next.innovation.takatak.R.string.percent_d, percent)
-                findViewById<ProgressBar>(ViewIds.progress_bar).progress = percent
+                findViewById<ProgressBar>(R.id.progress_bar).progress = percent
                 Logger.log("UploadFileActivity", "onUploadProgressUpdate")
             }
 
             override fun onUploadSucceed(path: String, url: String) {
-                findViewById<TextView>(ViewIds.file_size_tv).text =
+                findViewById<TextView>(R.id.file_size_tv).text =
                     getString(com.next.innovation.takatak.R.string.percent_d, 100)
-                findViewById<ProgressBar>(ViewIds.progress_bar).progress = 100
+                findViewById<ProgressBar>(R.id.progress_bar).progress = 100
 
                 // The uploaded file's id is the last segment of its URL
                 val id = url.substring(url.lastIndexOf("/") + 1)

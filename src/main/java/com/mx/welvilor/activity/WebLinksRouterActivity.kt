@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.mx.welvilor.utils.DebugLog
+import com.mx.welvilor.utils.LogUtils as DebugLog
 
 class WebLinksRouterActivity : ActivityBase() {
 

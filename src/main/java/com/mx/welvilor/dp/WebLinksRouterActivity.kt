@@ -251,7 +251,7 @@ class WebLinksRouterActivity : AppCompatActivity()
                     (host == "share.shortvideo.example" || "www.shortvideo.example".contains(host))
 
             if (isSeoLink) {
-                val url = Uri.parse("https://seo.shortvideo.example/api/v1/app/deeplink")
+                val url = Uri.parse(ApiUrls.baseUrl + "api/v1/app/deeplink")
                     .buildUpon()
                     .appendQueryParameter("url", data.path)
                     .appendQueryParameter("domain", data.host)

@@ -3,28 +3,27 @@ package com.mx.welvilor.fcm;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.common.core.base.BaseActivity;
-import app.common.core.utils.AppUtils;
-import app.common.core.ads.StartupAdLoader;
-import app.common.core.ads.TopViewAdLoader;
-import app.common.core.support.ActivityStack;
-import app.common.core.InAppEvent;
-import app.common.core.App2;
-import app.common.core.stats.StatsManager;
-import app.common.executor.AppExecutors;
-import b.e.a.a.n0;
-import b.e.b.d;
-import b.l.z.w_2;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.ad.StartupAdLoader;
+import com.mx.welvilor.ad.TopViewAdLoader;
+import com.mx.welvilor.App.ActivityStack;
+import com.mx.welvilor.module.InAppEvent;
+import com.mx.welvilor.App;
+import com.mx.welvilor.n.StatsManager;
+import com.mx.welvilor.utils.AppExecutors;
+import com.mx.welvilor.utils.LogUtils;
+import com.clevertap.android.sdk.FcmMessageListenerService;
+import java.util.concurrent.Executor;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.RemoteMessage;
-import com.mx.welvilor.App;
 import com.mx.welvilor.module.InAppNotificationBean;
 
 import java.util.Map;
 import java.util.Objects;
 
-public class MXFirebaseMessagingServiceListener extends d {
+public class MXFirebaseMessagingServiceListener extends FcmMessageListenerService {
 
     /**
      * Returns null for an empty payload, or when title, icon, cid and link are all empty. A
@@ -58,13 +57,13 @@ public class MXFirebaseMessagingServiceListener extends d {
                 // The silent ad flags must be exactly "1". Their loading is handed to the app
                 // executor, and no notification is shown for them.
                 if (data.containsKey("silentMXStartupAd") && "1".equals(data.get("silentMXStartupAd"))) {
-                    w_2 executor = AppExecutors.getExecutor();
+                    Executor executor = AppExecutors.getExecutor();
                     StartupAdLoader loader = StartupAdLoader.INSTANCE;
-                    executor.W(() -> loader.load());
+                    executor.execute(() -> loader.load());
                 } else if (data.containsKey("silentMXTopViewAd") && "1".equals(data.get("silentMXTopViewAd"))) {
-                    w_2 executor = AppExecutors.getExecutor();
+                    Executor executor = AppExecutors.getExecutor();
                     TopViewAdLoader loader = TopViewAdLoader.INSTANCE;
-                    executor.W(() -> loader.load());
+                    executor.execute(() -> loader.load());
                 } else {
                     String cid = this.getValue(data, "wzrk_cid");
                     if (TextUtils.isEmpty(cid)) {
@@ -95,8 +94,8 @@ public class MXFirebaseMessagingServiceListener extends d {
                                 Activity activity = activityStack != null ? activityStack.getTopActivity() : null;
                                 // The event is only posted when the top activity is a
                                 // BaseActivity. The notification may still be null here.
-                                if (activity instanceof BaseActivity) {
-                                    App2.post(new InAppEvent(activity, notification));
+                                if (activity instanceof ActivityBase) {
+                                    App.post(new InAppEvent(activity, notification));
                                 }
                             }
                         }
@@ -104,7 +103,7 @@ public class MXFirebaseMessagingServiceListener extends d {
                 }
             }
         } catch (Throwable t) {
-            n0.c("Error parsing FCM message", t);
+            LogUtils.e("MXFirebaseMessagingServiceListener", "Error parsing FCM message", t);
         }
     }
 
@@ -112,7 +111,7 @@ public class MXFirebaseMessagingServiceListener extends d {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Objects.requireNonNull(StatsManager.getInstance());
-        AppsFlyerLib.getInstance().updateServerUninstallToken(App2.context, token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(App.context, token);
         // An empty token is passed on to the stats and attribution calls but is not stored.
         if (!TextUtils.isEmpty(token)) {
             AppUtils.putPref(App.instance, "fcm_pt", token);

@@ -9,19 +9,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import shared.app.core.base.BaseActivity
-import shared.app.core.data.ConfigManager
-import shared.app.core.util.ActivityUtils
-import shared.app.core.click.ClickThrottleListener
-import shared.app.core.analytics.AnalyticsEvent
-import shared.app.core.notification.ManageAccountNavListener
-import shared.app.core.notification.SwitchProConfirmListener
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.mx.welvilor.activity.ActivityBase
+import com.mx.welvilor.data.ConfigManager
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.s.ThrottledClickListener as ClickThrottleListener
+import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.h5.H5PageActivity
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_manage_account.*
 
-class ManageAccountActivity : BaseActivity(), View.OnClickListener {
+class ManageAccountActivity : ActivityBase(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         view ?: return
@@ -53,8 +52,8 @@ class ManageAccountActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_account)
-        setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener {
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
         val userInfo = UserManager.getUserInfo()
@@ -73,14 +72,14 @@ class ManageAccountActivity : BaseActivity(), View.OnClickListener {
         // Only an unlinked phone row is clickable; once a phone is linked the number is shown
         // dimmed with no arrow and no click listener.
         if (userInfo.linkPhone.isNullOrEmpty()) {
-            link_arrow.text = resources.getString(R.string.link_content)
-            link_arrow.setTextColor(ContextCompat.getColor(this, R.color.white))
-            link_arrow.setCompoundDrawables(null, null, editArrowDrawable, null)
-            phone_number_tv.setOnClickListener(ClickThrottleListener(this))
+            findViewById<TextView>(R.id.link_arrow).text = resources.getString(R.string.link_content)
+            findViewById<TextView>(R.id.link_arrow).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<TextView>(R.id.link_arrow).setCompoundDrawables(null, null, editArrowDrawable, null)
+            findViewById<ConstraintLayout>(R.id.phone_number_tv).setOnClickListener(ClickThrottleListener(this))
         } else {
-            link_arrow.text = UserManager.getUserInfo()?.linkPhone
-            link_arrow.setTextColor(ContextCompat.getColor(this, R.color.white_a40))
-            link_arrow.setCompoundDrawables(null, null, null, null)
+            findViewById<TextView>(R.id.link_arrow).text = UserManager.getUserInfo()?.linkPhone
+            findViewById<TextView>(R.id.link_arrow).setTextColor(ContextCompat.getColor(this, R.color.white_a40))
+            findViewById<TextView>(R.id.link_arrow).setCompoundDrawables(null, null, null, null)
         }
         ConfigManager.ensureLoaded()
         var proAccountCreateUrl = ConfigManager.config?.proAccountCreateUrl ?: ""
@@ -88,17 +87,17 @@ class ManageAccountActivity : BaseActivity(), View.OnClickListener {
         // open for the user; otherwise the divider, label and row are all hidden.
         if (proAccountCreateUrl.isNotEmpty() && userInfo.isAnalyticsOpen) {
             if (!userInfo.isProAccount) {
-                account_switch_pro.text = resources.getString(R.string.account_switch_pro)
-                account_switch_pro.setCompoundDrawables(null, null, editArrowDrawable, null)
-                account_switch_pro.setOnClickListener(ClickThrottleListener(this))
+                findViewById<AppCompatTextView>(R.id.account_switch_pro).text = resources.getString(R.string.account_switch_pro)
+                findViewById<AppCompatTextView>(R.id.account_switch_pro).setCompoundDrawables(null, null, editArrowDrawable, null)
+                findViewById<AppCompatTextView>(R.id.account_switch_pro).setOnClickListener(ClickThrottleListener(this))
             } else {
-                account_switch_pro.text = resources.getString(R.string.account_pro_mode)
-                account_switch_pro.setCompoundDrawables(null, null, null, null)
+                findViewById<AppCompatTextView>(R.id.account_switch_pro).text = resources.getString(R.string.account_pro_mode)
+                findViewById<AppCompatTextView>(R.id.account_switch_pro).setCompoundDrawables(null, null, null, null)
             }
         } else {
-            line.visibility = View.GONE
-            account_control_label.visibility = View.GONE
-            account_switch_pro.visibility = View.GONE
+            findViewById<View>(R.id.line).visibility = View.GONE
+            findViewById<TextView>(R.id.account_control_label).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.account_switch_pro).visibility = View.GONE
         }
     }
 

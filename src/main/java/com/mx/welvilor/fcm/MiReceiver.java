@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.core.utils.AppUtils;
-import app.common.core.support.LogUtils;
-import app.common.core.push.NotificationManager2;
-import b.e.a.a.o_2;
-import b.e.b.h;
-import b.p.c.a.k_2;
-import b.p.c.a.l_2;
-import b.p.c.a.p_2;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.LogUtils;
+import com.mx.welvilor.notify.NotificationManager2;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.clevertap.pushtemplates.PushTemplates;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import com.mx.welvilor.App;
 
@@ -22,30 +22,30 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MiReceiver extends p_2 {
+public class MiReceiver extends PushMessageReceiver {
     private static final String TAG = "MiReceiver";
 
     @Override
-    public void a(Context context, k_2 message) {
-        String command = message.a_4;
-        List<String> arguments = message.d;
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         // Only a successful register result, result code 0, saves the token. The first argument is
         // the token, or null when there are no arguments.
         if ("register".equals(command)) {
-            if (message.b_4 == 0) {
+            if (message.getResultCode() == 0) {
                 NotificationManager2.saveToken(cmdArg1);
             }
         }
     }
 
     @Override
-    public void e(Context context, l_2 message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         String log = "onReceivePassThroughMessage is called. " + message.toString();
         if (LogUtils.enabled && log.length() > 0) {
             Log.v(TAG, log);
         }
-        LogUtils.debug(TAG, "Content = " + message.b_4);
+        LogUtils.debug(TAG, "Content = " + message.getContent());
 
         try {
             // Pass-through payloads are ignored while the app is in the foreground.
@@ -53,7 +53,7 @@ public class MiReceiver extends p_2 {
                 return;
             }
 
-            String content = message.b_4;
+            String content = message.getContent();
             JSONObject jsonObject = new JSONObject(content);
             Bundle bundle = new Bundle();
 
@@ -70,12 +70,12 @@ public class MiReceiver extends p_2 {
             // Because of the foreground return above, this branch is reached whenever a campaign
             // id is present.
             if (!TextUtils.isEmpty((String) bundle.get("wzrk_cid")) && (bundle.size() <= 0 || App.instance.activityStack.isForeground)) {
-                o_2.F(context, bundle);
-            } else if (b.e.b.k_2.s(bundle)) {
-                if (b.e.b.k_2.r(bundle)) {
-                    h.b(context, bundle);
+                CleverTapAPI.createNotification(context, bundle);
+            } else if (PushTemplates.isCleverTapPush(bundle)) {
+                if (PushTemplates.isTemplatePush(bundle)) {
+                    PushTemplates.createNotification(context, bundle);
                 } else {
-                    o_2.F(context, bundle);
+                    CleverTapAPI.createNotification(context, bundle);
                 }
             }
         } catch (JSONException e) {
@@ -84,11 +84,11 @@ public class MiReceiver extends p_2 {
     }
 
     @Override
-    public void f(Context context, k_2 message) {
-        String command = message.a_4;
-        List<String> arguments = message.d;
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         if ("register".equals(command)) {
-            if (message.b_4 == 0) {
+            if (message.getResultCode() == 0) {
                 String cmdArg1 = AppUtils.isEmpty(arguments) ? null : arguments.get(0);
                 NotificationManager2.saveToken(cmdArg1);
             }

@@ -15,7 +15,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.mx.welvilor.App;
-import com.mx.welvilor.AppContextHolder;
 import com.mx.welvilor.fragment.SettingsFragment;
 import com.mx.welvilor.listener.LoginCallbackAdapter;
 import com.mx.welvilor.network.ChannelRequests;
@@ -105,7 +104,7 @@ public class NotificationsHelper {
                     // The persisted set matches the states just pushed: every channel not in the
                     // server list.
                     channels.removeAll(channelUnsubscribeList.list);
-                    PreferenceUtils.putStringSet(AppContextHolder.getContext(),"register_notifications_channels", channels);
+                    PreferenceUtils.putStringSet(App.getContext(),"register_notifications_channels", channels);
                 }
 
                 @Override
@@ -184,7 +183,7 @@ public class NotificationsHelper {
     }
 
     // 得到所有的集合 :id + app_channel_name
-    private static Map<String, String> getChannelNames() {
+    public static Map<String, String> getChannelNames() {
         // Keys serve as both FCM topics and notification channel ids. The map is rebuilt on each
         // call, so the names follow the current locale.
         Map<String, String> map = new HashMap<>();
@@ -204,7 +203,7 @@ public class NotificationsHelper {
     }
 
     private static String getLocalizedString(@StringRes int resId) {
-        return AppContextHolder.getContext().getResources().getString(resId);
+        return App.getContext().getResources().getString(resId);
     }
 
     /**
@@ -239,15 +238,20 @@ public class NotificationsHelper {
     // 随机分桶 0-99，首次生成后保存
     public static int getOnlineTopicBucket() {
         // -1 marks that no bucket has been stored yet.
-        int bucket = PreferenceUtils.getInt(AppContextHolder.getContext(),"key_online_topic", -1);
+        int bucket = PreferenceUtils.getInt(App.getContext(),"key_online_topic", -1);
 
         if (bucket < 0) {
             // Math.random() is in [0,1), so the bucket is 0..99. For example, 0.734 gives 73.
             bucket = (int) (Math.random() * 100);
-            PreferenceUtils.putInt(AppContextHolder.getContext(),"key_online_topic", bucket);
+            PreferenceUtils.putInt(App.getContext(),"key_online_topic", bucket);
         }
 
         return bucket;
+    }
+
+    /** Told whether a channel switch to [subscribe] went through. */
+    public interface SubscribeCallback {
+        void onResult(boolean subscribe, boolean result);
     }
 
     public interface SwitchResultCallback {
@@ -259,7 +263,7 @@ public class NotificationsHelper {
      * 判断权限是否开放
      */
     public static boolean areNotificationsEnabled() {
-        return NotificationManagerCompat.from(AppContextHolder.getContext()).areNotificationsEnabled();
+        return NotificationManagerCompat.from(App.getContext()).areNotificationsEnabled();
     }
 
 
@@ -288,7 +292,7 @@ public class NotificationsHelper {
     public static Set<String> getRegisteredChannels() {
         Set<String> set = getChannelNames().keySet();
         // Until a choice has been saved, every defined channel counts as registered.
-        return PreferenceUtils.getStringSet(AppContextHolder.getContext(),"register_notifications_channels", set);
+        return PreferenceUtils.getStringSet(App.getContext(),"register_notifications_channels", set);
     }
 
 
@@ -332,7 +336,7 @@ public class NotificationsHelper {
         }else{
           set.remove(c);
         }
-        PreferenceUtils.putStringSet(AppContextHolder.getContext(),"register_notifications_channels",set);
+        PreferenceUtils.putStringSet(App.getContext(),"register_notifications_channels",set);
     }
 
     private static boolean isXiaomiOreo() {

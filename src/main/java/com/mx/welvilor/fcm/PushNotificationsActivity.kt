@@ -6,33 +6,30 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import shared.app.core.base.BaseActivity
+import com.mx.welvilor.activity.ActivityBase
 import com.mx.welvilor.network.ApiUrls
-import shared.app.core.data.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.HttpClient
-import shared.app.core.data.LiveAnimatorHolder
-import shared.app.core.util.LogUtils
-import shared.app.core.analytics.AnalyticsEvent
-import shared.app.core.network.NetworkUtils
-import shared.app.core.AppContextHolder
-import shared.app.core.dialog.LoadingDialog
-import shared.app.core.notification.ChannelUtils
-import shared.app.core.notification.FollowStateEvent
-import shared.app.core.notification.NormalItemBinder
-import shared.app.core.notification.NotificationManager2
-import shared.app.core.notification.TopicItemBinder
+import com.mx.welvilor.utils.Logger as LogUtils
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.App as AppContextHolder
+import com.mx.welvilor.view.LoadingDialog
+import com.mx.welvilor.fcm.NotificationsHelper as ChannelUtils
+import com.mx.welvilor.notify.NotificationManager2
 import com.mx.welvilor.App
 import com.mx.welvilor.module.NotificationItem
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_push_notifications.*
-import s.a.a.b_2
-import s.a.a.g
+import me.drakeet.multitype.ClassLinker
+import me.drakeet.multitype.ItemViewBinder
+import me.drakeet.multitype.MultiTypeAdapter
 
-class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPreferences.OnSharedPreferenceChangeListener {
+class PushNotificationsActivity : ActivityBase(), FollowStateEvent, SharedPreferences.OnSharedPreferenceChangeListener {
     private val logTag = PushNotificationsActivity::class.java.simpleName
-    private var adapter = g()
+    private var adapter = MultiTypeAdapter()
     private val titles = arrayOf(
         stringOf(R.string.notify_interactions),
         stringOf(R.string.notify_new_followers),
@@ -75,8 +72,8 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
         "topic_customised_updates"
     )
 
-    object ChannelClassifier : b_2<Any> {
-        override fun a(position: Int, item: Any): Class<*> = when ((item as NotificationItem).channel) {
+    object ChannelClassifier : ClassLinker<NotificationItem> {
+        override fun index(position: Int, item: NotificationItem): Class<out ItemViewBinder<NotificationItem, *>> = when ((item as NotificationItem).channel) {
             "normal" -> NormalItemBinder::class.java
             else -> TopicItemBinder::class.java
         }
@@ -100,7 +97,7 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
             if (subscribe) {
                 pendingChannel = item.channel
             }
-            ChannelUtils.openChannelSettings(this, item.channel)
+            ChannelUtils.openNotificationSettings(this, item.channel)
             return false
         }
     }
@@ -111,15 +108,14 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_notifications)
-        setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener {
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
-        recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        recycler_view.adapter = adapter
-        val flow = adapter.v(NotificationItem::class.java)
-        flow.c = arrayOf(NormalItemBinder(), TopicItemBinder(this))
-        flow.a(ChannelClassifier)
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        val flow = adapter.register(NotificationItem::class.java)
+        flow.to(NormalItemBinder(), TopicItemBinder(this)).withClassLinker(ChannelClassifier)
         // Keeps enabledChannels in step when the stored channel set changes elsewhere; it is
         // unregistered in onDestroy.
         AppUtils.getPrefs(AppContextHolder.context).registerOnSharedPreferenceChangeListener(this)
@@ -133,7 +129,7 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
         AppUtils.getPrefs(AppContextHolder.context).unregisterOnSharedPreferenceChangeListener(this)
         // Cancels an in-flight subscription request so its callback does not run against a
         // destroyed activity.
-        updateRequest?.call?.cancel()
+        updateRequest?.request?.cancel()
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -164,7 +160,7 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
     private fun subscribeToTopic(channel: String, subscribe: Boolean, callback: ChannelUtils.SubscribeCallback?) {
         // With no network only a toast is shown; no loading dialog is opened and the callback is
         // never invoked.
-        if (!NetworkUtils.isConnected(App.instance)) {
+        if (!NetworkMonitor.isNetworkAvailable(App.instance)) {
             AppUtils.showToast(R.string.looks_like_not_connected)
             return
         }
@@ -176,7 +172,7 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
                 "channelId" to channel,
                 "change" to if (subscribe) +1 else -1
             ),
-            null,
+            Void::class.java,
             object : HttpClient.HttpCallback<Void> {
                 override fun onSucceed(bean: Void?) {
                     val manager = NotificationManager2.getInstance()
@@ -197,7 +193,7 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
             })
     }
 
-    private var updateRequest: LiveAnimatorHolder? = null
+    private var updateRequest: HttpClient.RequestHandle? = null
 
     private fun applySubscriptionResult(channel: String, subscribe: Boolean, result: Boolean, callback: ChannelUtils.SubscribeCallback?) {
         loadingDialog?.dismiss()
@@ -240,11 +236,11 @@ class PushNotificationsActivity : BaseActivity(), FollowStateEvent, SharedPrefer
             }
             activeIds
         } else {
-            ChannelUtils.getChannels().keys
+            ChannelUtils.getChannelNames().keys
         }
         // Each of the 16 titles becomes one item; its position is its index, and its channel is
         // the id at that index in channelIds.
-        adapter.c_3 = titles.mapIndexed { index, s ->
+        adapter.items = titles.mapIndexed { index, s ->
             NotificationItem.newBuilder()
                 .withName(s)
                 .withChannel(channelIds[index])

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.common.core.utils.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.mx.welvilor.App;
 

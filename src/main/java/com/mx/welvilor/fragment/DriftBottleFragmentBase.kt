@@ -10,14 +10,13 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.BottleDetailActivity
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.list.JoyRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.utils.Logger
-import com.mx.welvilor.utils.ParcelHelper
+import com.mx.welvilor.u.ParcelHelper
 import com.mx.welvilor.view.ReloadLayout
 import com.next.innovation.takatak.R
 import me.drakeet.multitype.MultiTypeAdapter
@@ -64,11 +63,11 @@ abstract class DriftBottleFragmentBase : Fragment() {
         // Registered here and unregistered in onDestroy, so a fragment recreated after
         // onDestroyView registers again on the same instance.
         EventBus.getDefault().register(this)
-        val recyclerView = requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view)
+        val recyclerView = requireView().findViewById<JoyRecyclerView>(R.id.recycler_view)
         initRecyclerView(recyclerView)
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).setEnablePrefetchLoadMore(true)
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).enableLoadMore()
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).enableRefresh()
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).setEnablePrefetchLoadMore(true)
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).enableLoadMore()
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).enableRefresh()
         // The grid has 5 columns; the span lookup below must use the same count for full-width
         // rows.
         recyclerManager = object : GridLayoutManager(activity, 5) {
@@ -88,7 +87,7 @@ abstract class DriftBottleFragmentBase : Fragment() {
         // Feed items take one column, every other item spans the whole row
         recyclerManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val view = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
+                val view = requireView().findViewById<RecyclerView>(R.id.recycler_view)
                 // The adapter is read from the view at layout time, so the lookup follows whatever
                 // adapter is set, not the field.
                 val adapter = view?.adapter as MultiTypeAdapter
@@ -103,10 +102,10 @@ abstract class DriftBottleFragmentBase : Fragment() {
             }
 
         }
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).setPrefetchLoadMoreThreshold(5)
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = recyclerManager
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).setPrefetchLoadMoreThreshold(5)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = recyclerManager
 
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).setOnActionListener(object : JoyRecyclerView.OnActionListener {
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).setOnActionListener(object : JoyRecyclerView.OnActionListener {
             override fun onLoadMore() {
                 loadData(true)
                 Logger.log("DriftBottleFragmentBase", "onLoadMore")
@@ -120,21 +119,21 @@ abstract class DriftBottleFragmentBase : Fragment() {
 
         // The adapter starts empty; initAdapter must register item types before it is attached
         // below.
-        adapter = MultiTypeAdapter(ArrayList())
+        adapter = MultiTypeAdapter(ArrayList<Any>())
         initAdapter()
 
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).setAdapter(adapter)
-        requireView().findViewById<ReloadLayout>(ViewIds.bottle_retry).setReloadCallback(object : ReloadLayout.ReloadCallback {
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).setAdapter(adapter)
+        requireView().findViewById<ReloadLayout>(R.id.bottle_retry).setReloadCallback(object : ReloadLayout.ReloadCallback {
             override fun onReload() {
-                requireView().findViewById<ReloadLayout>(ViewIds.bottle_retry).reset()
+                requireView().findViewById<ReloadLayout>(R.id.bottle_retry).reset()
                 // The retry view is hidden and a refresh started, mirroring the first load below.
-                requireView().findViewById<FrameLayout>(ViewIds.bottle_retry).visibility = View.GONE
+                requireView().findViewById<FrameLayout>(R.id.bottle_retry).visibility = View.GONE
                 loadData(false)
-                requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).showRefreshing()
+                requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).showRefreshing()
             }
         })
         loadData(false)
-        requireView().findViewById<JoyRecyclerView>(ViewIds.recycler_view).showRefreshing()
+        requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).showRefreshing()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -178,7 +177,7 @@ abstract class DriftBottleFragmentBase : Fragment() {
         }
 
         override fun post() {
-            CommandDispatcher.post(this)
+            CommandDispatcher.dispatch(this)
         }
     }
 }

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.FileScanActivity
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.k.CommandDispatcher
@@ -137,7 +136,7 @@ abstract class FileScannerFragmentBase : Fragment() {
                 return false
             }
         }
-        val recyclerView = view?.findViewById<RecyclerView>(ViewIds.recycler_view)
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.layoutManager = recyclerManager
         val itemDecoration = resources.getDimensionPixelSize(R.dimen.dp2)
         val color = ContextCompat.getColor(activity, android.R.color.transparent)
@@ -161,11 +160,11 @@ abstract class FileScannerFragmentBase : Fragment() {
             2 -> "gifs"
             else -> "pics"
         }
-        val noDataTv = requireView().findViewById<TextView>(ViewIds.no_data_tv)
+        val noDataTv = requireView().findViewById<TextView>(R.id.no_data_tv)
         val text = getString(R.string.scan_list_no_data)
         noDataTv.text = String.format(text, typeStr)
 
-        requireView().findViewById<TextView>(ViewIds.setting_tv)
+        requireView().findViewById<TextView>(R.id.setting_tv)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val localIntent = Intent(
@@ -204,17 +203,17 @@ abstract class FileScannerFragmentBase : Fragment() {
 
     private fun loadData() {
         if (isPermissionGranted) {
-            requireView().findViewById<TextView>(ViewIds.no_data_tv).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.VISIBLE
 
             mLoadingDialog?.dismiss()
             // Every call queues a new scan on the scanner thread, so repeated grants can queue
             // more than one scan.
             loopHandler?.sendEmptyMessage(0)
 
-            requireView().findViewById<LinearLayout>(ViewIds.permission_layout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.permission_layout).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(ViewIds.no_data_tv).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.permission_layout).visibility =
+            requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.permission_layout).visibility =
                 View.VISIBLE
         }
     }
@@ -238,7 +237,7 @@ abstract class FileScannerFragmentBase : Fragment() {
             // previous items in place.
             if (infos.isNullOrEmpty()) {
                 this.mUIHandler.post {
-                    requireView().findViewById<TextView>(ViewIds.no_data_tv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.VISIBLE
                 }
                 return
             }
@@ -248,7 +247,7 @@ abstract class FileScannerFragmentBase : Fragment() {
             mediaInfos?.addAll(infos)
             this.mUIHandler.post(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<TextView>(ViewIds.no_data_tv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.GONE
 
                     adapter?.let {
                         it.items = mediaInfos!!

@@ -1,6 +1,8 @@
 package com.mx.welvilor.fragment
 
-import androidx.fragment.app.Fragment
+/** MyBottlesActivity's second page: the bottles the user picked up (GET `v1/bottle/picked`), opened as type 13 as a fresh pick is. */
+class SecondPageFragment : FirstPageFragment() {
+    override val type: Int = 13
 
-/** Page second of MyBottlesActivity's pager; its bottle list is not in this copy, so the page is empty. */
-class SecondPageFragment : Fragment()
+    override val path = "v1/bottle/picked"
+}

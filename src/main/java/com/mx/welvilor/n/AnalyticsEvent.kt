@@ -26,6 +26,8 @@ class AnalyticsEvent private constructor(val name: String) {
 
     fun setParameter(key: String, value: Any?) = put(key, value)
 
+    fun addParam(key: String, value: Any?) = put(key, value)
+
     companion object {
         @JvmStatic
         fun create(name: String): AnalyticsEvent = AnalyticsEvent(name)

@@ -1,5 +1,6 @@
 package com.mx.welvilor.network
 
+import com.mx.welvilor.fcm.ChannelUnsubscribeList
 import com.mx.welvilor.module.MeUserInfo
 import org.json.JSONObject
 
@@ -34,5 +35,11 @@ object InviteApi {
     @JvmStatic
     fun getCashBalance(callback: ApiCallback<JSONObject?>) {
         HttpClient.get(ApiUrls.cashInfoUrl, JSONObject::class.java, json(callback))
+    }
+
+    /** The notification channels the signed-in user turned off (GET `v1/notification/unsubscribe_list`): `{list:[channel]}`. */
+    @JvmStatic
+    fun requestChannelUnsubscribeList(callback: ChannelRequests.UnsubscribeCallback<ChannelUnsubscribeList>) {
+        HttpClient.get(ApiUrls.baseUrl + "v1/notification/unsubscribe_list", ChannelUnsubscribeList::class.java, callback)
     }
 }

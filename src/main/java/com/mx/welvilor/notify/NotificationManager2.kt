@@ -1,5 +1,9 @@
 package com.mx.welvilor.notify
 
+import com.clevertap.android.sdk.CleverTapAPI
+import com.mx.welvilor.App
+import com.mx.welvilor.utils.PreferenceUtils
+
 /**
  * The app's registry of in-app notices. What a shown notice does is a later issue; it only records
  * the last notice per type.
@@ -11,10 +15,22 @@ class NotificationManager2 private constructor() {
         shown[type] = id
     }
 
+    /** Hands the push profile [values] (the notification channel switches) to CleverTap; true when taken. */
+    fun registerProfile(values: Map<String, Any>): Boolean {
+        CleverTapAPI.pushProfile(values)
+        return true
+    }
+
     companion object {
         private val manager = NotificationManager2()
 
         @JvmStatic
         fun getInstance() = manager
+
+        /** Keeps the Xiaomi push token of a successful registration in the settings file ("mi_push_token"). */
+        @JvmStatic
+        fun saveToken(token: String?) {
+            PreferenceUtils.putString(App.getContext(), "mi_push_token", token)
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.next.innovation.takatak.R;
 
@@ -20,7 +21,8 @@ public final class PermissionHelper {
     public interface PermissionCallback {
         void onGranted();
 
-        void onDenied(String[] permissions);
+        default void onDenied(String[] permissions) {
+        }
     }
 
     public interface PermissionResultCallback extends PermissionCallback {
@@ -42,6 +44,23 @@ public final class PermissionHelper {
             callback.onGranted();
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        }
+    }
+
+    /** As checkPermissions, asked by a fragment (its onRequestPermissionsResult gets the answer). */
+    @SuppressWarnings("deprecation")
+    public static void requestPermissions(Fragment fragment, String[] permissions, boolean explain, int requestCode,
+                                          PermissionCallback callback) {
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onGranted();
+        } else {
+            fragment.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
     }
 

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g;
+import androidx.annotation.VisibleForTesting;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -20,13 +21,13 @@ import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.mx.welvilor.App;
-import com.mx.welvilor.activity.HomeActivity;
+import com.mx.welvilor.activity.MainActivity;
 import com.mx.welvilor.manager.AppStateManager;
 import com.mx.welvilor.update.InAppUpdatePopupView.ShowType;
 import com.mx.welvilor.utils.EventReporter;
 import com.mx.welvilor.utils.PreferenceUtils;
 import com.mx.welvilor.utils.ToastUtils;
-import com.torvitec.logger.Logger;
+import com.mx.welvilor.utils.Logger;
 import com.next.innovation.takatak.R;
 
 import java.lang.annotation.Retention;
@@ -70,17 +71,23 @@ public class InAppUpdateChecker {
     }
 
     private int source;
-    private HomeActivity activity;
+    private MainActivity activity;
     private AppUpdateManager appUpdateManager;
     private ViewGroup container;
     private InAppUpdatePopupView popupView;
     private AppUpdateInfo appUpdateInfo;
     private UpdateToDateDialog updateDialog;
 
-    public InAppUpdateChecker(HomeActivity activity, ViewGroup container, int source) {
+    public InAppUpdateChecker(MainActivity activity, ViewGroup container, int source) {
+        this(activity, container, source, AppUpdateManagerFactory.create(activity));
+    }
+
+    /** With the given store connection (a FakeAppUpdateManager in tests). */
+    @VisibleForTesting
+    public InAppUpdateChecker(MainActivity activity, ViewGroup container, int source, AppUpdateManager manager) {
         this.source = source;
         this.activity = activity;
-        appUpdateManager = AppUpdateManagerFactory.create(activity);
+        appUpdateManager = manager;
         appUpdateManager.registerListener(installStateListener);
         this.container = container;
         pendingPopup = false;
@@ -414,7 +421,7 @@ public class InAppUpdateChecker {
         }
     }
 
-    public static class UpdateToDateDialog extends g {
+    public static class UpdateToDateDialog extends AppCompatDialog {
 
         private TextView contentText;
         private TextView titleText;

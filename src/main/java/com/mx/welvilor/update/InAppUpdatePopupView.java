@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.mx.quavefen.ugckit.utils.FileSizeUtils;
-import com.mx.welvilor.AppContextHolder;
+import com.mx.welvilor.App;
 import com.mx.welvilor.utils.ActivityUtils;
 import com.mx.welvilor.utils.EventReporter;
 import com.next.innovation.takatak.R;
@@ -137,7 +137,7 @@ public class InAppUpdatePopupView extends RelativeLayout implements View.OnClick
 
         // The spacer takes the status bar height so content sits below it, with 24 dp as the
         // fallback; the cast requires a LinearLayout parent in the layout.
-        int statusbarHeight = ActivityUtils.getStatusBarHeight(AppContextHolder.getAppContext(), ActivityUtils.dp2px(24f));
+        int statusbarHeight = ActivityUtils.getStatusBarHeight(App.getAppContext(), ActivityUtils.dp2px(24f));
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
         params.height = statusbarHeight;
         statusBarView.setLayoutParams(params);

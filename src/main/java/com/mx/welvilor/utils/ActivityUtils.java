@@ -172,4 +172,20 @@ public final class ActivityUtils {
         lastLaunch = now;
         return true;
     }
+
+    /** Links a phone number to the signed-in account through the login SDK's bind flow. */
+    public static void bindPhone(Activity activity, String source, lib.login.impl.bind.BindCallback callback) {
+        com.torvitec.login.bind.BindRequest request = new com.torvitec.login.bind.BindRequest.Builder()
+                .bindUrl(com.mx.welvilor.network.ApiUrls.getBaseUrl() + "v1/user/bind_phone")
+                .checkUrl(com.mx.welvilor.network.ApiUrls.getBaseUrl() + "v1/user/check_phone")
+                .smsUrl(com.mx.welvilor.network.ApiUrls.getSmsUrl())
+                .loginUrl(com.mx.welvilor.network.ApiUrls.getLoginUrl())
+                .addHeaders(com.mx.welvilor.network.HeaderProvider.instance().getHeaders())
+                .build();
+        com.torvitec.login.open.UserManager.bind(activity, request, callback);
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(com.mx.welvilor.App.getContext(), resId);
+    }
 }

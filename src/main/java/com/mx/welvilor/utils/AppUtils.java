@@ -1,9 +1,11 @@
 package com.mx.welvilor.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 
 /** Small app helpers; written with only the members the beans and views call. */
 public final class AppUtils {
@@ -24,6 +26,24 @@ public final class AppUtils {
 
     public static boolean isListEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    /** The app's settings file, the one PreferenceUtils keeps. */
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Stores a string in the settings file; false when it could not be written. */
+    public static boolean putPref(Context context, String key, String value) {
+        return getPrefs(context).edit().putString(key, value).commit();
+    }
+
+    public static void saveStringSet(Context context, String key, Set<String> value) {
+        getPrefs(context).edit().putStringSet(key, value).apply();
     }
 
     public static boolean isMapEmpty(Map<?, ?> map) {

@@ -19,4 +19,7 @@ object CollectionUtils {
 
     @JvmStatic
     fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
+
+    @JvmStatic
+    fun isEmpty(array: Array<*>?): Boolean = array == null || array.isEmpty()
 }

@@ -141,4 +141,31 @@ object EventReporter {
     fun reportLoginWindowSucceed(code: Int) {
         AnalyticsEvent.create("loginSucceed").put("code", code).send()
     }
+
+    // update
+    @JvmStatic
+    fun reportUpdatePopupShown() {
+        AnalyticsEvent.create("updatePopupShown").send()
+    }
+
+    @JvmStatic
+    fun reportUpdateStart(type: String, versionCode: Int, availableVersionCode: Int) {
+        AnalyticsEvent.create("updateStarted").put("type", type).put("versionCode", versionCode)
+            .put("availableVersionCode", availableVersionCode).send()
+    }
+
+    @JvmStatic
+    fun reportUpdateCanceledImmediately() {
+        AnalyticsEvent.create("updateCanceledImmediately").send()
+    }
+
+    @JvmStatic
+    fun reportCloseDownloadingClicked() {
+        AnalyticsEvent.create("updateDownloadingClosed").send()
+    }
+
+    @JvmStatic
+    fun reportSkipConfirmed() {
+        AnalyticsEvent.create("updateSkipConfirmed").send()
+    }
 }

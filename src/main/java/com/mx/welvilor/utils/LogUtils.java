@@ -4,6 +4,9 @@ import android.util.Log;
 
 /** Logging helper; written with only the members its callers use. */
 public final class LogUtils {
+    /** Verbose logging, off unless switched on. */
+    public static boolean enabled;
+
     private LogUtils() {
     }
 

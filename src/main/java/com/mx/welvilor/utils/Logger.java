@@ -14,4 +14,17 @@ public final class Logger {
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    /** Logs [format] filled with [args] (String.format). */
+    public static void log(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
 }

@@ -27,6 +27,15 @@ object PreferenceUtils {
     }
 
     @JvmStatic
+    fun getStringSet(context: Context, key: String, defValue: Set<String>?): Set<String>? =
+        prefs(context).getStringSet(key, defValue)
+
+    @JvmStatic
+    fun putStringSet(context: Context, key: String, value: Set<String>?) {
+        prefs(context).edit().putStringSet(key, value).apply()
+    }
+
+    @JvmStatic
     fun getBoolean(context: Context, key: String, defValue: Boolean): Boolean = prefs(context).getBoolean(key, defValue)
 
     @JvmStatic

@@ -1,6 +1,9 @@
 package com.mx.welvilor.r.m
 
+import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.LikeCount
+import com.mx.welvilor.network.ApiCallback
+import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.network.ApiUrls
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -46,4 +49,12 @@ class ApiManager private constructor() {
         @JvmStatic
         fun instance(): ApiManager = getInstance()
     }
+}
+
+/**
+ * Picks a drifting bottle for the signed-in user (GET `v1/bottle/pick`): the server's item, or a
+ * failure with the HTTP code and the server's message (404 when none is drifting).
+ */
+fun ApiManager.Service.pickBottle(callback: ApiCallback<FeedItem>) {
+    HttpClient.get(ApiUrls.baseUrl + "v1/bottle/pick", FeedItem::class.java, callback)
 }
