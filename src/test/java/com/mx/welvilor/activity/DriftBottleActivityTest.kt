@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -69,6 +70,15 @@ class DriftBottleActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.drift_fish_iv).visibility)
         screen.findViewById<View>(R.id.drift_bottle_iv).performClick()
         assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun backFromABottleUploadTheBottleIsThrownWithTheSuccessTip() {
+        signIn()
+        val controller = Robolectric.buildActivity(DriftBottleActivity::class.java).setup()
+        controller.newIntent(Intent().putExtra("upload_success", true).putExtra("item_type", "r_pic"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals("Your bottle is drifting at sea", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
