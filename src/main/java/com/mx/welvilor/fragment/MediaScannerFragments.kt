@@ -31,8 +31,10 @@ class GifScannerFragment : FileScannerFragmentBase() {
 
 @Suppress("DEPRECATION")
 private fun queryMedia(context: Context?, uri: Uri, selection: String?, args: Array<String>?): ArrayList<MediaInfo>? {
+    // Only videos have a duration column on every Android version.
     val columns = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
-        MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, "duration")
+        MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED) +
+        if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) arrayOf(MediaStore.Video.VideoColumns.DURATION) else emptyArray()
     val cursor = context?.contentResolver?.query(uri, columns, selection, args,
         MediaStore.MediaColumns.DATE_ADDED + " DESC") ?: return null
     val list = ArrayList<MediaInfo>()
@@ -45,7 +47,7 @@ private fun queryMedia(context: Context?, uri: Uri, selection: String?, args: Ar
                 type = it.getString(3)
                 size = it.getLong(4)
                 date_added = it.getLong(5)
-                duration = it.getString(6)
+                duration = if (it.columnCount > 6) it.getString(6) else null
             })
         }
     }

@@ -86,8 +86,8 @@ class DriftBottleActivityTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
             override fun onCreate() = true
             override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-                addRow(arrayOf(1L, "/sdcard/DCIM/beach.jpg", "beach.jpg", "image/jpeg", 2048L, 200L, null))
-                addRow(arrayOf(2L, "/sdcard/DCIM/huge.png", "huge.png", "image/png", 200L * 1024 * 1024, 100L, null))
+                addRow(arrayOf(1L, "/sdcard/DCIM/beach.jpg", "beach.jpg", "image/jpeg", 2048L, 200L))
+                addRow(arrayOf(2L, "/sdcard/DCIM/huge.png", "huge.png", "image/png", 200L * 1024 * 1024, 100L))
             }
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
