@@ -42,7 +42,7 @@ class PrivacySettingsActivityTest {
         server = standInServer()
         UserManager.login(host, LoginRequest.Builder().loginUrl(ApiUrls.loginUrl).smsUrl(ApiUrls.smsUrl).loginType(LoginType.GOOGLE).build())
         settle()
-        server.takeRequest(1, TimeUnit.SECONDS)
+        while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) Unit // the login and what it reads
     }
 
     @After
