@@ -1,23 +1,26 @@
 package com.mx.welvilor.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.analytics.AnalyticsEvent
 import com.app.main.click.ItemClickHelper
 import com.app.main.click.ItemClickListener
 import com.mx.welvilor.network.ApiUrls
-import com.app.main.common.AppUtils
-import com.app.main.common.HashTagResponseCallback
+import app.base.core.common.HashTagResponseCallback
+import app.shared.core.ui.NavigationBackListener
 import com.mx.welvilor.network.HttpClient
-import com.app.main.dialog.LoadingDialog
-import com.app.main.helper.ActivityUtils
-import com.app.main.sync.FeedItemSync
-import com.app.main.ui.BackNavigationListener
-import com.app.main.ui.BaseActivity
+import com.mx.welvilor.event.VideoUpdateEvent
+import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.network.RequestApi
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.view.LoadingDialog
 import com.app.main.ui.CommentSwitchTouchListener
 import com.app.main.ui.DuetSwitchTouchListener
 import com.app.main.ui.PinStatusCallback
@@ -26,17 +29,27 @@ import com.app.shared.video.privacy.model.PrivacyOption
 import com.app.shared.video.request.CommentPrivacyRequest
 import com.mx.welvilor.module.FeedItem
 import com.next.innovation.takatak.R
-import com.support.tools.common.EventTracker
+import core.tracking.event.report.EventTracker
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Video permission for view, comment and duet
  */
-class VideoPermissionActivity : BaseActivity(), ItemClickListener {
+class VideoPermissionActivity : ActivityBase(), ItemClickListener {
     var adapter: MultiTypeAdapter? = null
     var loadingDialog: LoadingDialog? = null
     var privacyOptions: ArrayList<PrivacyOption>? = null
     var feedItem: FeedItem? = null
+
+    companion object {
+        @JvmStatic
+        fun start(activity: Activity, feedItem: FeedItem?, fromStack: FromStack?) {
+            val intent = Intent(activity, VideoPermissionActivity::class.java)
+            intent.putExtra("feedItem", feedItem)
+            FromStack.putToIntent(intent, fromStack)
+            activity.startActivity(intent)
+        }
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_permission)
@@ -51,7 +64,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
         }
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(
-            BackNavigationListener(
+            NavigationBackListener(
                 this
             )
         )
@@ -90,7 +103,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                     if (loadingDialog != null) {
                         loadingDialog!!.show()
                     }
-                    AppUtils.setPinStatus(feedItem?.id, 0, PinStatusCallback(this))
+                    RequestApi.pinVideo(feedItem?.id, 0, PinStatusCallback(this))
                 } else {
                     val b = HashMap<String, Any?>()
                     b["viewPrivacy"] = action
@@ -144,7 +157,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
             loadingDialog!!.show()
         }
         val vid = feedItem?.id
-        val callback = object : HashTagResponseCallback() {
+        val callback = object : HashTagResponseCallback {
             override fun onSucceed(data: Any?) {
                 // The reply can arrive after the screen is gone, so every UI step waits for this
                 // check.
@@ -168,7 +181,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                     val itemId = feedItem?.id
                     val authorId = feedItem?.publisher?.id
                     val status = if (checked) "on" else "off"
-                    val fromStack = fromStack
+                    val fromStack = fromStack()
                     EventTracker.createEvent(
                         "duetAllowedSwitch",
                         "itemID",
@@ -179,7 +192,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                         .put("fromstack", fromStack?.toString())
                         .report(true)
                     // Pushes the changed item so other screens holding it match.
-                    FeedItemSync(feedItem).send()
+                    VideoUpdateEvent(feedItem).post()
                 } else if (b.containsKey("viewPrivacy")) {
                     if (feedItem != null) {
                         feedItem!!.viewPrivacy = b["viewPrivacy"] as Int
@@ -194,7 +207,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                     }
                     val itemId = feedItem?.id
                     val authorId = feedItem?.publisher?.id
-                    val fromStack = fromStack
+                    val fromStack = fromStack()
                     EventTracker.createEvent(
                         "viewPermissionSwitch",
                         "itemID",
@@ -206,7 +219,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                         .report(true)
                     // Moves the list selection only after the server accepted the change.
                     refreshPrivacyOptions(feedItem?.viewPrivacy)
-                    FeedItemSync(feedItem).send()
+                    VideoUpdateEvent(feedItem).post()
                 }
                 // report of update comment-permission info
                 if (b.containsKey("commentPrivacy")) {
@@ -220,7 +233,7 @@ class VideoPermissionActivity : BaseActivity(), ItemClickListener {
                     // comment switch event
                     val status =
                         if (findViewById<SwitchCompat>(R.id.switch_comments).isChecked) 0 else 1
-                    val fromStack = fromStack
+                    val fromStack = fromStack()
                     AnalyticsEvent.create("commnetPermissionSwitch")
                         .put("status", status)
                         .put("fromstack", fromStack?.toString()).report(true)

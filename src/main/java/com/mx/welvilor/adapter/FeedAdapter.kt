@@ -10,11 +10,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import base.app.main.listener.selectedItems
+import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.ad.item.AdItem
+import com.mx.welvilor.fragment.CommentListDialogFragment
 import com.mx.welvilor.fragment.ReusedFragmentPagerAdapter
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.module.UploadSpecificBean
+import com.mx.welvilor.utils.CountFormatter
 import com.mx.welvilor.view.VerticalViewPager
+import com.mx.welvilor.view.richtext.RichTextView
 import com.next.innovation.takatak.R
 
 /**
@@ -90,11 +96,28 @@ open class FeedAdapter(
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             val item: FeedItem = arguments?.getParcelable(KEY_ITEM) ?: return
-            view.findViewById<TextView>(R.id.feed_desc).text = item.desc
+            val desc = view.findViewById<RichTextView>(R.id.feed_desc)
+            desc.text = desc.buildSpannableText(item.desc ?: "", item.specificList, MentionClickListener(this)) ?: item.desc
+            val comment = view.findViewById<TextView>(R.id.feed_comment)
+            comment.text = CountFormatter.format(item.commentCount)
+            comment.setOnClickListener {
+                val dialog = CommentListDialogFragment.newInstance(item, requireArguments().getInt(KEY_TAB_TYPE))
+                dialog.setCommendCountListener { count -> comment.text = CountFormatter.format(count.toLong()) }
+                dialog.show(childFragmentManager, "comment")
+            }
             view.findViewById<TextView>(R.id.feed_publisher_name).text = item.ownerName
             val poster = item.posterList?.firstOrNull()?.url
             if (poster != null) {
                 Glide.with(this).load(poster).into(view.findViewById<ImageView>(R.id.feed_poster))
+            }
+        }
+
+        /** A tapped @mention of the description opens the mentioned user's page. */
+        private class MentionClickListener(private val page: Fragment) : selectedItems<UploadSpecificBean> {
+            override fun onItemClick(item: UploadSpecificBean) {
+                if (item.type == "mention" && page.isAdded) {
+                    PublisherActivity.start(page.requireActivity(), item.id, null, null)
+                }
             }
         }
 

@@ -19,15 +19,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mx.welvilor.ImageLoader
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.list.JoyRecyclerView
 import com.mx.welvilor.listener.OnCommentItemClickListener
 import com.mx.welvilor.listener.OnCommentReplyItemClickListener
 import com.mx.welvilor.listener.OnCommentReplyListener
 import com.mx.welvilor.module.CommentItem
 import com.mx.welvilor.module.CommentListBean
-import com.mx.welvilor.utils.NumberFormatUtils
-import com.mx.welvilor.utils.TimeUtils
+import com.mx.welvilor.utils.CountFormatter
+import com.mx.welvilor.utils.DateUtils
 import com.next.innovation.takatak.R
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
@@ -58,11 +57,11 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             //子评论
             layoutManager = object : LinearLayoutManager(itemView.context) {
             }
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view)?.layoutManager = layoutManager
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view)?.layoutManager = layoutManager
             adapter = MultiTypeAdapter(ArrayList<Any>())
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).adapter = adapter
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).setupLoadMore()
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).setupRefresh()
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).adapter = adapter
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).setupLoadMore()
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).setupRefresh()
         }
 
         private fun clearReplyList() {
@@ -78,13 +77,13 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
         internal fun bind(position: Int, item: CommentItem) {
             commentItem = item
             this.commentPosition = position
-            itemView.findViewById<LinearLayout>(ViewIds.reply_layout).visibility = if (item.replyCount == 0) View.GONE else View.VISIBLE
-            itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).visibility = if (item.replyCount == 0) View.GONE else View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.reply_layout).visibility = if (item.replyCount == 0L) View.GONE else View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.view_reply_layout).visibility = if (item.replyCount == 0L) View.GONE else View.VISIBLE
             //reply_loading_layout
-            itemView.findViewById<View>(ViewIds.reply_loading_layout).visibility = View.GONE
+            itemView.findViewById<View>(R.id.reply_loading_layout).visibility = View.GONE
             // Hidden on every bind; it is shown again below only when the item already carries
             // reply comments.
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).visibility = View.GONE
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).visibility = View.GONE
             updateReplyCommentCount(item.replyCount)
             // Both lists are per-holder state, so a recycled holder must drop the previous
             // comment's replies and ids before this item's are added.
@@ -92,7 +91,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
 
             if (!item.replyComments.isNullOrEmpty()) {
                 replyList.addAll(item.replyComments)
-                itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).visibility = View.VISIBLE
+                itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).visibility = View.VISIBLE
                 // Ids of replies already shown are recorded so that onLoadReplyDone can drop them
                 // if a fetched page returns them again.
                 for (bean in item.replyComments) {
@@ -101,10 +100,10 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
                 // Only part of the replies came with the comment, so the button offers the rest.
                 // For example, replyCount 5 with 2 attached shows 3.
                 if (item.replyComments.size < item.replyCount) {
-                    itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.view_reply_layout).visibility = View.VISIBLE
                     updateReplyCommentCount(item.replyCount - item.replyComments.size)
                 } else {
-                    itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).visibility = View.GONE
+                    itemView.findViewById<LinearLayout>(R.id.view_reply_layout).visibility = View.GONE
                 }
             }
 
@@ -113,24 +112,24 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             adapter?.register(CommentItem::class.java, CommentReplyItemBinder(publisherId, item.id, this))
             adapter?.items = replyList
 
-            itemView.findViewById<AppCompatTextView>(ViewIds.comment_tv)
+            itemView.findViewById<AppCompatTextView>(R.id.comment_tv)
                     .setOnLongClickListener {
-                        itemClickListener.onCommentLongClick(item, position, itemView.findViewById<AppCompatTextView>(ViewIds.comment_tv), false, null)
+                        itemClickListener.onItemLongClick(item, position, itemView.findViewById<AppCompatTextView>(R.id.comment_tv), false, null)
                         true
                     }
-            itemView.findViewById<AppCompatTextView>(ViewIds.comment_tv)
+            itemView.findViewById<AppCompatTextView>(R.id.comment_tv)
                     .setOnClickListener {
-                        itemClickListener.onCommentClick(item, position, false, this)
+                        itemClickListener.onItemClick(item, position, false, this)
                     }
-            itemView.findViewById<LinearLayout>(ViewIds.like_layout)
+            itemView.findViewById<LinearLayout>(R.id.like_layout)
                     .setOnClickListener {
                         itemClickListener.onLikeClick(item, position, false, null)
                     }
-            itemView.findViewById<RoundedImageView>(ViewIds.avatar_iv)
+            itemView.findViewById<RoundedImageView>(R.id.avatar_iv)
                     .setOnClickListener {
-                        itemClickListener.onAvatarClick(item, position)
+                        itemClickListener.onIconClick(item, position)
                     }
-            itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).setOnClickListener {
+            itemView.findViewById<LinearLayout>(R.id.view_reply_layout).setOnClickListener {
                 // A null next means the last page was loaded, so the same button collapses the
                 // list. An empty next means nothing has been fetched yet, and the first page is
                 // loaded.
@@ -142,12 +141,12 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             }
             val request = ImageLoader.with(itemView.context)
                     .load(item.publisher.avatar)
-            request.diskCacheStrategy(DiskCacheStrategy.c_3)
+            request.diskCacheStrategy(DiskCacheStrategy.DATA)
             request.placeholder(R.drawable.ic_avatar)
             request.error(R.drawable.ic_avatar)
-            request.into(itemView.findViewById<RoundedImageView>(ViewIds.avatar_iv))
-            itemView.findViewById<TextView>(ViewIds.name_tv).text = item.publisher.name
-            itemView.findViewById<TextView>(ViewIds.creator_tv).visibility = if (TextUtils.equals(item.publisher.id, publisherId)) View.VISIBLE else View.GONE
+            request.into(itemView.findViewById<RoundedImageView>(R.id.avatar_iv))
+            itemView.findViewById<TextView>(R.id.name_tv).text = item.publisher.name
+            itemView.findViewById<TextView>(R.id.creator_tv).visibility = if (TextUtils.equals(item.publisher.id, publisherId)) View.VISIBLE else View.GONE
             updateLikeStatus(item)
 
             if (TextUtils.isEmpty(item.content)) {
@@ -156,7 +155,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
 
             // The time is appended after two spaces. The spans below cover only that suffix, from
             // content.length to the end, so the comment text keeps its own style.
-            val builder = SpannableStringBuilder(item.content + "  " + TimeUtils.format(item.publishTime))
+            val builder = SpannableStringBuilder(item.content + "  " + DateUtils.formatTime(item.publishTime))
             val color = ContextCompat.getColor(itemView.context, R.color.white_a40)
             val colorSpan = ForegroundColorSpan(color)
             builder.setSpan(colorSpan, item.content.length, builder.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -164,20 +163,11 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             // 12sp.
             builder.setSpan(RelativeSizeSpan(0.857f),
                     item.content.length, builder.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-            itemView.findViewById<TextView>(ViewIds.comment_tv).text = builder
-            itemView.findViewById<ImageView>(ViewIds.iv_verified).visibility = if (item.publisher.isVerified) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.comment_tv).text = builder
+            itemView.findViewById<ImageView>(R.id.iv_verified).visibility = if (item.publisher.isVerified) View.VISIBLE else View.GONE
         }
 
-        fun updateLikeStatus(item: CommentItem) {
-            itemView.findViewById<AppCompatImageView>(ViewIds.like_iv)
-                    .setImageResource(if (item.liked) R.drawable.ic_like_red else R.drawable.ic_like_gray)
-            itemView.findViewById<TextView>(ViewIds.like_count_tv).visibility =
-                    if (item.likedCount == 0) View.GONE else View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.like_count_tv).text = NumberFormatUtils.format(item.likedCount)
-            itemView.findViewById<TextView>(ViewIds.like_count_tv).setTextColor(
-                    itemView.context.resources.getColor(
-                            if (item.liked) R.color.comment_like else R.color.white_a40))
-        }
+        fun updateLikeStatus(item: CommentItem) = showLike(itemView, item)
 
         override fun onDeleteReplyDone() {
             // replyPosition is set by onLikeClick or onItemLongClick before the delete request.
@@ -192,7 +182,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             // Rebinds the rows after the removed one so their bound positions shift down by one.
             adapter?.notifyItemRangeChanged(replyPosition, replyList.size)
             if (replyList.isEmpty()) {
-                itemView.findViewById<LinearLayout>(ViewIds.reply_layout).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.reply_layout).visibility = View.GONE
             }
         }
 
@@ -213,36 +203,36 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
                 commentItem.replyComments.clear()
             }
             adapter?.notifyDataSetChanged()
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).visibility = View.GONE
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).visibility = View.GONE
             // The full count is shown again, since no replies remain visible.
             updateReplyCommentCount(commentItem.replyCount)
-            itemClickListener.onCollapseReply(position)
+            itemClickListener.onPackUpClick(position)
         }
 
-        private fun updateReplyCommentCount(count: Int) {
-            itemView.findViewById<TextView>(ViewIds.view_reply_tv).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.view_reply_tv).text = itemView.context.getString(R.string.view_reply_comment, count)
-            itemView.findViewById<AppCompatImageView>(ViewIds.expand_reply_iv).setImageResource(R.drawable.ic_comment_expand)
+        private fun updateReplyCommentCount(count: Long) {
+            itemView.findViewById<TextView>(R.id.view_reply_tv).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.view_reply_tv).text = itemView.context.getString(R.string.view_reply_comment, count)
+            itemView.findViewById<AppCompatImageView>(R.id.expand_reply_iv).setImageResource(R.drawable.ic_comment_expand)
         }
 
 
-        override fun onItemClick(item: CommentItem?, position: Int) {
-            itemClickListener.onCommentClick(item, this.commentPosition, true, this)
+        override fun onItemClick(item: CommentItem, position: Int) {
+            itemClickListener.onItemClick(item, this.commentPosition, true, this)
         }
 
 
         private fun loadReplyList() {
-            itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.view_reply_layout).visibility = View.GONE
             //reply_loading_layout
-            itemView.findViewById<View>(ViewIds.reply_loading_layout).visibility = View.VISIBLE
-            itemClickListener.onLoadReply(commentItem, commentPosition, next, this)
+            itemView.findViewById<View>(R.id.reply_loading_layout).visibility = View.VISIBLE
+            itemClickListener.onViewReplyClick(commentItem, commentPosition, next, this)
         }
 
         override fun onLoadReplyDone(listBean: CommentListBean?) {
             //reply_loading_layout
-            itemView.findViewById<View>(ViewIds.reply_loading_layout).visibility = View.GONE
+            itemView.findViewById<View>(R.id.reply_loading_layout).visibility = View.GONE
             // The button is restored even when the request failed (null), so the user can retry.
-            itemView.findViewById<LinearLayout>(ViewIds.view_reply_layout).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.view_reply_layout).visibility = View.VISIBLE
 
             if (listBean == null) {
                 return
@@ -253,7 +243,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             next = listBean.next
 
             if (!listBean.comments.isNullOrEmpty()) {
-                itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).visibility = View.VISIBLE
+                itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).visibility = View.VISIBLE
                 val iterator = listBean.comments.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
@@ -272,17 +262,17 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             }
 
             // With no further page, the button switches to its collapse label and icon.
-            itemView.findViewById<TextView>(ViewIds.view_reply_tv).text =
+            itemView.findViewById<TextView>(R.id.view_reply_tv).text =
                     itemView.context.getString(if (next.isNullOrEmpty()) R.string.view_reply_collapse else R.string.view_reply_view_more)
-            itemView.findViewById<AppCompatImageView>(ViewIds.expand_reply_iv)
+            itemView.findViewById<AppCompatImageView>(R.id.expand_reply_iv)
                     .setImageResource(if (next.isNullOrEmpty()) R.drawable.ic_comment_collapse else R.drawable.ic_comment_expand)
         }
 
 
         override fun onAddReplyCommentDone(item: CommentItem?, inReplyList: Boolean) {
             commentItem.replyCount++
-            itemView.findViewById<LinearLayout>(ViewIds.reply_layout).visibility = View.VISIBLE
-            itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.reply_layout).visibility = View.VISIBLE
+            itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).visibility = View.VISIBLE
             // New replies go to the top. Later rows are rebound because all of their positions
             // shift by one.
             replyList.add(0, item!!)
@@ -290,8 +280,8 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             adapter?.notifyItemRangeChanged(0, replyList.size)
             if (inReplyList) {
                 // The 200 ms delay lets the insertion lay out before scrolling to the top.
-                itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).postDelayed({
-                    itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).scrollToPosition(0)
+                itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).postDelayed({
+                    itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).scrollToPosition(0)
                 }, 200)
             }
             // Recorded so that a later page containing this reply does not show it twice.
@@ -305,19 +295,33 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             replyList[replyPosition].liked = item.liked
             // Returns when the row is not laid out; the updated data covers that case.
             val holder = layoutManager?.findViewByPosition(replyPosition) ?: return
-            (itemView.findViewById<JoyRecyclerView>(ViewIds.reply_recycler_view).getChildViewHolder(holder) as CommentReplyItemBinder.ViewHolder).updateLikeStatus(replyList[replyPosition])
+            (itemView.findViewById<JoyRecyclerView>(R.id.reply_recycler_view).getChildViewHolder(holder) as CommentReplyItemBinder.ViewHolder).updateLikeStatus(replyList[replyPosition])
         }
 
 
         override fun onIconClick(item: CommentItem?, position: Int) {
-            itemClickListener.onAvatarClick(item, position)
+            itemClickListener.onIconClick(item, position)
         }
 
         override fun onItemLongClick(item: CommentItem?, position: Int, itemView: View?) {
             this.replyPosition = position
             // commentPosition locates the parent comment, and replyPosition locates the reply
             // within it.
-            itemClickListener.onCommentLongClick(item, commentPosition, itemView, true, this)
+            itemClickListener.onItemLongClick(item, commentPosition, itemView, true, this)
+        }
+    }
+
+    companion object {
+        /** The like icon, count and colour of a comment or reply row. */
+        fun showLike(itemView: View, item: CommentItem) {
+            itemView.findViewById<AppCompatImageView>(R.id.like_iv)
+                    .setImageResource(if (item.liked) R.drawable.ic_like_red else R.drawable.ic_like_gray)
+            itemView.findViewById<TextView>(R.id.like_count_tv).visibility =
+                    if (item.likedCount == 0L) View.GONE else View.VISIBLE
+            itemView.findViewById<TextView>(R.id.like_count_tv).text = CountFormatter.format(item.likedCount)
+            itemView.findViewById<TextView>(R.id.like_count_tv).setTextColor(
+                    itemView.context.resources.getColor(
+                            if (item.liked) R.color.comment_like else R.color.white_a40))
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -20,30 +21,28 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mx.quavefen.shortv.model.SuggestMentionBean
 import com.mx.quavefen.shortv.videopublish.binder.PublisherItemBinder
 import com.mx.quavefen.shortv.videopublish.binder.StringItemBinder
+import app.core.base.listener.ItemClickListener
 import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.callback.CommentCallback
 import com.mx.welvilor.event.VideoUpdateEvent
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.list.MxRecyclerView
-import com.mx.welvilor.listener.ItemClickListener
+import com.mx.welvilor.http.CommentApi
 import com.mx.welvilor.module.CommentResponse
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.module.UploadSpecificBean
 import com.mx.welvilor.network.ApiCallback
-import com.mx.welvilor.network.ChannelRequests
-import com.mx.welvilor.network.InviteApi
-import com.mx.welvilor.network.LoadingTask
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.report.InteractionReporter
 import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.CollectionUtils
-import com.mx.welvilor.utils.Const
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.utils.DialogUtils
 import com.mx.welvilor.utils.EventReporter
-import com.mx.welvilor.utils.KeyboardUtils
 import com.mx.welvilor.utils.NetworkUtils2
 import com.mx.welvilor.utils.ToastUtils
 import com.mx.welvilor.view.CommentInputLayout
-import com.mx.welvilor.view.ListDecorationFactory
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.UserManager
@@ -73,7 +72,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
     private var queryId: String? = null
     private var isLoadingMore = false
     private var isRequesting = false
-    private var mentionRequest: LoadingTask? = null
+    private var mentionRequest: HttpClient.RequestHandle? = null
     private val handler = Handler()
 
     private var lastSendTime = 0L
@@ -97,7 +96,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
                     name = "@" + item.takaId
                 }
             }
-            commentInputLayout.messageInput.insertSpecific(mentionBean!!)
+            commentInputLayout.messageInput.insertMentionBean(mentionBean!!)
             return
         }
     }
@@ -131,7 +130,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
             mentionBean = null
             if (loading) {
                 // The in-flight request is cancelled only when the caller asks for it.
-                mentionRequest?.cancel()
+                mentionRequest?.request?.cancel()
             }
             if (!CollectionUtils.isEmpty(adapter?.items)) {
                 adapter?.items?.clear()
@@ -159,16 +158,16 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         adapter = MultiTypeAdapter()
         adapter?.register(PublisherBean::class.java, PublisherItemBinder(mentionListener))
         adapter?.register(String::class.java, StringItemBinder())
-        requireView().findViewById<MxRecyclerView>(R.id.recycler_view).addItemDecoration(activity?.let { ListDecorationFactory.dividerDecoration(it) }!!)
+        requireView().findViewById<MxRecyclerView>(R.id.recycler_view).addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
         requireView().findViewById<MxRecyclerView>(R.id.recycler_view).adapter = adapter
         requireView().findViewById<MxRecyclerView>(R.id.recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any scroll state change hides the keyboard so it does not cover the suggestion
                 // list.
-                KeyboardUtils.hide(activity)
+                AppUtils.hideKeyboard(activity)
             }
         })
-        requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setOnActionListener(object : MxRecyclerView.ActionListener {
+        requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setOnActionListener(object : MxRecyclerView.RefreshActionListener {
             override fun onRefresh() {}
 
             override fun onLoadMore() {
@@ -184,7 +183,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         // Cancels the previous query so a slower, older response cannot overwrite results for
         // newer input.
         if (isRequesting) {
-            mentionRequest?.cancel()
+            mentionRequest?.request?.cancel()
         }
         // Without a next token there is no further page to fetch.
         if (loadMore && TextUtils.isEmpty(nextToken)) {
@@ -206,17 +205,16 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         params["next"] = nextToken
         params["name"] = mention
         params["queryid"] = queryId
-        val url = Uri.parse(Const.MENTION_SUGGEST).toString()
-        mentionRequest = ChannelRequests.get(url, params, SuggestMentionBean::class.java, object : ChannelRequests.UnsubscribeCallback<SuggestMentionBean> {
-            override fun onFailed(code: Int, errMsg: String) {
+        val url = Uri.parse(ApiUrls.SUGGEST_MENTION).toString()
+        mentionRequest = HttpClient.get(url, params, SuggestMentionBean::class.java, object : ApiCallback<SuggestMentionBean>() {
+            override fun onFailed(code: Int, errMsg: String?) {
                 if (!ActivityUtils.isAlive(activity)) {
                     return
                 }
                 isRequesting = false
                 requireView().findViewById<LinearLayout>(R.id.loading_layout).visibility = View.GONE
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).stopLoading()
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setLoadMoreEnabled(!TextUtils.isEmpty(nextToken))
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setLoadSucceeded(false)
+                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setHasMore(!TextUtils.isEmpty(nextToken))
+                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).showLoadMoreState(false)
                 onMentionsLoaded(null, false)
             }
 
@@ -234,8 +232,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
                 isLoadingMore = true
                 nextToken = bean.next
                 queryId = bean.queryId
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).stopLoading()
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setLoadMoreEnabled(!TextUtils.isEmpty(bean.next))
+                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setHasMore(!TextUtils.isEmpty(bean.next))
                 var items: MutableList<Any> = ArrayList()
                 // Flattens the groups into one list. For example, groups of 3 and 2 users give 5
                 // rows; null or empty groups add nothing.
@@ -261,9 +258,9 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
                 adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
                 if (!loadMore) {
-                    requireView().findViewById<MxRecyclerView>(R.id.recycler_view).j(0)
+                    requireView().findViewById<MxRecyclerView>(R.id.recycler_view).scrollToPosition(0)
                 }
-                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).setLoadSucceeded(true)
+                requireView().findViewById<MxRecyclerView>(R.id.recycler_view).showLoadMoreState(true)
                 requireView().findViewById<ConstraintLayout>(R.id.list_layout).visibility = View.VISIBLE
             }
         })
@@ -323,7 +320,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         if (fromType == 1) {
             params["tab"] = "trending"
         }
-        InviteApi.postComment(params, object: ApiCallback<CommentResponse>{
+        CommentApi.sendComment(params, object: ApiCallback<CommentResponse>() {
             override fun onSucceed(t: CommentResponse?) {
                 if (!ActivityUtils.isAlive(activity)) {
                     return
@@ -346,7 +343,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
                     showCommentError(t)
                 }
             }
-            override fun onFailed(errCode: Int, errMsg: String?) {
+            override fun onFailed(code: Int, message: String?) {
                 if (!ActivityUtils.isAlive(activity)) {
                     return
                 }
@@ -365,7 +362,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         params["content"] = commentStr
         params["specificList"] = specificList
 
-        InviteApi.postReply(params, object: ApiCallback<CommentResponse>{
+        CommentApi.sendReplyComment(params, object: ApiCallback<CommentResponse>() {
             override fun onSucceed(t: CommentResponse?) {
                 if (!ActivityUtils.isAlive(activity)) {
                     return
@@ -383,7 +380,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
                 }
             }
 
-            override fun onFailed(errCode: Int, errMsg: String?) {
+            override fun onFailed(code: Int, message: String?) {
                 if (!ActivityUtils.isAlive(activity)) {
                     return
                 }
@@ -401,12 +398,13 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         if (UserManager.isLogin()) {
             action()
         } else {
-            LoginPromptHelper.login(
-                activity, M(),
+            LoginPromptHelper.showLoginDialog(
+                activity, childFragmentManager,
                 "login",
                 title,
                 fromType,
                 methodSign,
+                null,
                 LoginCallback(action),
                 fromStack(),
             )
@@ -428,7 +426,7 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
     }
 
     override fun dismissSafely() {
-        DialogUtils.dismiss(S(), this)
+        DialogUtils.dismiss(parentFragmentManager, this)
     }
 
     /**
@@ -559,9 +557,9 @@ class CommentDialogFragment : BaseBottomSheetFragment(), CommentInputLayout.List
         override fun onShow(dialog: DialogInterface?) {
             val bottomSheet = (dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.e(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.e(true)
-            behavior.d(true)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.isFitToContents = true
+            behavior.isHideable = true
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,10 +25,7 @@ import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.adapter.CommentOperateAdapter
 import com.mx.welvilor.binder.CommentItemBinder
 import com.mx.welvilor.callback.ICommentCallback
-import com.mx.welvilor.dialog.BaseBottomDialogFragment
 import com.mx.welvilor.http.CommentApi
-import com.mx.welvilor.http.ResponseCallback
-import com.mx.welvilor.http.TimeUtils
 import com.mx.welvilor.list.JoyRecyclerView
 import com.mx.welvilor.listener.OnCommentItemClickListener
 import com.mx.welvilor.listener.OnCommentReplyListener
@@ -36,13 +34,14 @@ import com.mx.welvilor.module.CommentListBean
 import com.mx.welvilor.module.CommentResponse
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.PublisherBean
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.NetworkMonitor
-import com.mx.welvilor.network.NetworkSettings
+import com.mx.welvilor.network.NetworkHelper
 import com.mx.welvilor.utils.ActivityUtils
-import com.mx.welvilor.utils.ClipboardUtils
+import com.mx.welvilor.utils.CopyUtil
 import com.mx.welvilor.utils.DialogUtils
-import com.mx.welvilor.utils.NetworkUtils
-import com.mx.welvilor.utils.NumberFormatUtils
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.utils.CountFormatter
 import com.mx.welvilor.utils.TrackStore
 import com.mx.welvilor.utils.ViewUtils
 import com.torvitec.login.model.UserInfo
@@ -50,7 +49,6 @@ import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
 import com.tencent.qcloud.ugckit.utils.IResponseListener
-import kotlinx.android.synthetic.main.fragment_comment_list_dialog.*
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -58,7 +56,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * comment from a notification, and sends, likes and deletes comments and replies. Replies inside a
  * comment are handed to the OnCommentReplyListener that the item supplies.
  */
-class CommentListDialogFragment : BaseBottomDialogFragment(),
+class CommentListDialogFragment : BaseBottomSheetFragment(),
     OnCommentItemClickListener, ICommentCallback {
     /**
      * Time of the last accepted send, from SystemClock.elapsedRealtime. sendComment ignores any
@@ -118,6 +116,18 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      */
     private val operates = arrayOf("Copy", "Delete")
     private val selfOperates = arrayOf("Copy")
+
+    private val send_msg_layout get() = requireView().findViewById<View>(R.id.send_msg_layout)
+    private val close_iv get() = requireView().findViewById<View>(R.id.close_iv)
+    private val fake_send_tv get() = requireView().findViewById<TextView>(R.id.fake_send_tv)
+    private val fake_message_edt get() = requireView().findViewById<TextView>(R.id.fake_message_edt)
+    private val fake_progress_bar get() = requireView().findViewById<View>(R.id.fake_progress_bar)
+    private val recycler_view get() = requireView().findViewById<JoyRecyclerView>(R.id.recycler_view)
+    private val comment_count_tv get() = requireView().findViewById<TextView>(R.id.comment_count_tv)
+    private val loading_layout get() = requireView().findViewById<View>(R.id.loading_layout)
+    private val no_data_layout get() = requireView().findViewById<View>(R.id.no_data_layout)
+    private val turnInternet get() = requireView().findViewById<View>(R.id.turnInternet)
+    private val tv_turn_internet get() = requireView().findViewById<View>(R.id.tv_turn_internet)
 
     companion object {
         private val TAG: String = CommentListDialogFragment::class.java.simpleName
@@ -212,12 +222,12 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      * When connectivity comes back and nothing has loaded yet, this retries the first page and
      * restores the input bar that onFailed hid.
      */
-    private val networkListener = object : NetworkMonitor.OnNetworkListener {
+    private val networkListener = object : NetworkMonitor.NetworkListener {
         override fun onNetworkChanged(before: Pair<Int, Boolean>?, after: Pair<Int, Boolean>?) {
             if (NetworkMonitor.isNetworkAvailable(App.getInstance())) {
                 if (adapter != null) {
                     if (adapter!!.itemCount <= 0) {
-                        ViewUtils.showViews(
+                        ViewUtils.show(
                             turnInternet
                         )
                         send_msg_layout.visibility = View.VISIBLE
@@ -230,7 +240,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
 
 
     private fun dismissDialog() {
-        DialogUtils.dismiss(fragmentManager, this)
+        DialogUtils.dismiss(parentFragmentManager, this)
     }
 
     private fun initRecycleViewLayout() {
@@ -280,9 +290,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
         CommentApi.loadCommentDetail(
             feedId,
             notificationCommentId,
-            object : ResponseCallback<CommentListBean?>() {
+            object : ApiCallback<CommentListBean?>() {
                 override fun onSucceed(result: CommentListBean?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isLoading = false
                     if (result != null) {
                         if (result.comments != null && result.comments.isNotEmpty()) {
@@ -302,11 +312,11 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                                 // The count covers the parent plus its replies. A replyCount of 7
                                 // therefore shows 8, until the first list page replaces it with
                                 // result.total.
-                                commentTotalCount = replyComment.replyCount + 1
+                                commentTotalCount = (replyComment.replyCount + 1).toInt()
                                 comment_count_tv.text =
                                     getString(
                                         R.string.d_comments,
-                                        NumberFormatUtils.formatCount(commentTotalCount)
+                                        CountFormatter.format(commentTotalCount.toLong())
                                     )
                                 comment_count_tv.visibility = View.VISIBLE
                                 commentCountListener?.onResponse(commentTotalCount)
@@ -320,7 +330,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isLoading = false
                     notificationCommentId = ""
                     loadData(false)
@@ -343,9 +353,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             notificationCommentId,
             mNext,
             15,
-            object : ResponseCallback<CommentListBean>() {
+            object : ApiCallback<CommentListBean>() {
                 override fun onSucceed(result: CommentListBean?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isLoading = false
                     recycler_view.finishLoadMore()
                     loading_layout.visibility = View.GONE
@@ -380,7 +390,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                         comment_count_tv.text =
                             getString(
                                 R.string.d_comments,
-                                NumberFormatUtils.formatCount(commentTotalCount)
+                                CountFormatter.format(commentTotalCount.toLong())
                             )
                         comment_count_tv.visibility = View.VISIBLE
                         return
@@ -404,11 +414,11 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                         adapter?.notifyItemRangeInserted(size, commentList.size)
                     }
                     commentTotalCount =
-                        result.total
+                        result.total.toInt()
                     comment_count_tv.text =
                         getString(
                             R.string.d_comments,
-                            NumberFormatUtils.formatCount(commentTotalCount)
+                            CountFormatter.format(commentTotalCount.toLong())
                         )
                     comment_count_tv.visibility = View.VISIBLE
                     commentCountListener?.onResponse(commentTotalCount)
@@ -416,19 +426,19 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isLoading = false
                     recycler_view.finishLoadMore()
                     loading_layout.visibility = View.GONE
                     // With no connection and no items, the list is replaced by a prompt to open
                     // network settings. The send bar is hidden until networkListener restores it.
-                    if (!NetworkUtils.isNetworkConnected(activity) && (adapter == null || adapter!!.itemCount <= 0) /*无网*/) {
-                        ViewUtils.showView(
+                    if (!AppUtils.isNetworkAvailable(activity) && (adapter == null || adapter!!.itemCount <= 0) /*无网*/) {
+                        ViewUtils.show(
                             turnInternet
                         )
                         send_msg_layout.visibility = View.GONE
                         tv_turn_internet.setOnClickListener {
-                            NetworkSettings.openSettings(activity)
+                            NetworkHelper.openSettings(activity)
                         }
                     } else {
                         if (!loadMore && (adapter == null || adapter!!.itemCount <= 0)  /*加载失败*/) {
@@ -474,10 +484,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                             )
                         }
                         "Copy" -> {
-                            ClipboardUtils.copyText(
+                            CopyUtil.copy(
                                 context!!,
-                                commentItem.content,
-                                getString(R.string.comment_copied)
+                                commentItem.content
                             )
                         }
                         else -> {
@@ -523,13 +532,8 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             updateLike(item, position)
             return
         }
-        val message = getString(R.string.login_to_like)
         val dialog =
-            LoginPromptDialogFragment.newInstance(
-                message,
-                mFromType,
-                "likeComment"
-            )
+            LoginDialogFragment.newInstance()
         dialog.show(childFragmentManager, "login")
         dialog.setLoginCallback(object :
             ILoginCallback {
@@ -557,14 +561,8 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             deleteComment(item, position)
             return
         }
-        val message =
-            getString(R.string.login_to_delete_comment)
         val dialog =
-            LoginPromptDialogFragment.newInstance(
-                message,
-                mFromType,
-                "deleteComment"
-            )
+            LoginDialogFragment.newInstance()
         dialog.show(childFragmentManager, "login")
         dialog.setLoginCallback(object :
             ILoginCallback {
@@ -596,9 +594,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             params["cid"] = commentItem.id
             CommentApi.deleteComment(
                 params,
-                object : ResponseCallback<Void?>() {
+                object : ApiCallback<Void?>() {
                     override fun onSucceed(v: Void?) {
-                        if (!ActivityUtils.isActivityValid(activity)) return
+                        if (!ActivityUtils.isActivityAlive(activity)) return
                         // If the list has shrunk since the long-press, the position is stale and
                         // nothing is removed locally.
                         if (commentList.size <= position) return
@@ -622,11 +620,11 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                         }
                         // Deleting a comment also removes its replies from the total. For example,
                         // a comment with 3 replies lowers the count by 4.
-                        commentTotalCount -= commentItem.replyCount + 1
+                        commentTotalCount -= (commentItem.replyCount + 1).toInt()
                         comment_count_tv.text =
                             getString(
                                 R.string.d_comments,
-                                NumberFormatUtils.formatCount(commentTotalCount)
+                                CountFormatter.format(commentTotalCount.toLong())
                             )
                         commentCountListener?.onResponse(commentTotalCount)
                         // Once the total reaches 0 or below, the empty state is shown.
@@ -713,7 +711,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
     override fun onViewReplyClick(
         item: CommentItem?,
         position: Int,
-        next: String,
+        next: String?,
         listener: OnCommentReplyListener?
     ) {
         // Only one reply page loads at a time across all items. A listener receives null on
@@ -725,15 +723,15 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             item?.id,
             next,
             5,
-            object : ResponseCallback<CommentListBean?>() {
+            object : ApiCallback<CommentListBean?>() {
                 override fun onSucceed(result: CommentListBean?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isReplyLoading = false
                     listener?.onLoadReplyDone(result)
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     isReplyLoading = false
                     listener?.onLoadReplyDone(null)
                 }
@@ -748,13 +746,8 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             showEditComment()
             return
         }
-        val message = getString(R.string.login_to_comment)
         val dialog =
-            LoginPromptDialogFragment.newInstance(
-                message,
-                mFromType,
-                "sendComment"
-            )
+            LoginDialogFragment.newInstance()
         dialog.show(childFragmentManager, "login")
         dialog.setLoginCallback(object :
             ILoginCallback {
@@ -777,12 +770,14 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      */
     private fun showEditComment() {
         val commentDraftFragment =
-            CommentInputDialogFragment.newInstance(
+            CommentDialogFragment.newInstance(
                 feedId,
                 content,
                 replyCommentId,
                 fake_message_edt.hint.toString(),
-                mFromType
+                null,
+                mFromType,
+                fromStack()
             )
         commentDraftFragment.show(
             childFragmentManager,
@@ -800,7 +795,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      * the reply target. Otherwise the text is mirrored into the bar and sending is enabled.
      */
     override fun onCommentCanceled(content: String?) {
-        if (!ActivityUtils.isActivityValid(activity)) return
+        if (!ActivityUtils.isActivityAlive(activity)) return
         if (TextUtils.isEmpty(content)) {
             this.content = ""
             fake_message_edt.text = ""
@@ -835,13 +830,8 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             sendComment()
             return
         }
-        val message = getString(R.string.login_to_comment)
         val dialog =
-            LoginPromptDialogFragment.newInstance(
-                message,
-                mFromType,
-                "sendComment"
-            )
+            LoginDialogFragment.newInstance()
         dialog.show(childFragmentManager, "login")
         dialog.setLoginCallback(object :
             ILoginCallback {
@@ -887,9 +877,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
             params["content"] = content
             CommentApi.sendComment(
                 params,
-                object : ResponseCallback<CommentResponse?>() {
+                object : ApiCallback<CommentResponse?>() {
                     override fun onSucceed(response: CommentResponse?) {
-                        if (!ActivityUtils.isActivityValid(activity)) return
+                        if (!ActivityUtils.isActivityAlive(activity)) return
                         commentFinish()
                         if (response != null && response.isDone()) {
                             onCommentSucceed(response, content)
@@ -899,7 +889,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                     }
 
                     override fun onFailed(code: Int, msg: String?) {
-                        if (!ActivityUtils.isActivityValid(activity)) return
+                        if (!ActivityUtils.isActivityAlive(activity)) return
                         commentFinish()
                         Toast.makeText(
                             context, "Comment failed.", Toast.LENGTH_SHORT
@@ -919,9 +909,9 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
         params["content"] = content
         CommentApi.sendReplyComment(
             params,
-            object : ResponseCallback<CommentResponse?>() {
+            object : ApiCallback<CommentResponse?>() {
                 override fun onSucceed(response: CommentResponse?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     commentFinish()
                     if (response != null && response.isDone()) {
                         onReplyCommentSucceed(response, content)
@@ -931,7 +921,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
-                    if (!ActivityUtils.isActivityValid(activity)) return
+                    if (!ActivityUtils.isActivityAlive(activity)) return
                     commentFinish()
                     Toast.makeText(
                         context, "Comment failed.", Toast.LENGTH_SHORT
@@ -959,7 +949,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      * zero likes and the current user as publisher.
      */
     override fun onCommentSucceed(response: CommentResponse?, msg: String?) {
-        if (!ActivityUtils.isActivityValid(activity)) return
+        if (!ActivityUtils.isActivityAlive(activity)) return
         if (response == null || TextUtils.isEmpty(msg)) return
         TrackStore.trackSendComment(
             feedId,
@@ -983,10 +973,11 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                 response.cid,
                 "",
                 "text",
+                null,
                 false,
                 0,
                 msg,
-                TimeUtils.now(),
+                System.currentTimeMillis(),
                 PublisherBean(
                     userInfo.getId(),
                     userInfo.getName(),
@@ -1008,7 +999,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
         comment_count_tv.text =
             getString(
                 R.string.d_comments,
-                NumberFormatUtils.formatCount(commentTotalCount)
+                CountFormatter.format(commentTotalCount.toLong())
             )
         // The scroll to the top is posted 50 ms later so that it runs after the insert has been
         // laid out.
@@ -1026,7 +1017,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
      * commentList. The reply target and draft are then cleared.
      */
     override fun onReplyCommentSucceed(response: CommentResponse?, msg: String?) {
-        if (!ActivityUtils.isActivityValid(activity)) return
+        if (!ActivityUtils.isActivityAlive(activity)) return
         if (response == null || TextUtils.isEmpty(msg)) return
         TrackStore.trackSendComment(
             feedId,
@@ -1047,10 +1038,11 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
                 response.cid,
                 "",
                 "text",
+                null,
                 false,
                 0,
                 msg,
-                TimeUtils.now(),
+                System.currentTimeMillis(),
                 PublisherBean(
                     userInfo.getId(),
                     userInfo.getName(),
@@ -1080,7 +1072,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
         comment_count_tv.text =
             getString(
                 R.string.d_comments,
-                NumberFormatUtils.formatCount(commentTotalCount)
+                CountFormatter.format(commentTotalCount.toLong())
             )
         commentCountListener?.onResponse(commentTotalCount)
     }
@@ -1163,7 +1155,7 @@ class CommentListDialogFragment : BaseBottomDialogFragment(),
         params["change"] = change
         CommentApi.likeComment(
             params,
-            ResponseCallback<Void?>())
+            object : ApiCallback<Void?>() {})
     }
 
 }

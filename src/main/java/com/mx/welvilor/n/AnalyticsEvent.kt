@@ -24,6 +24,8 @@ class AnalyticsEvent private constructor(val name: String) {
 
     fun submit(flag: Boolean) = send()
 
+    fun report(flag: Boolean) = send()
+
     fun setParameter(key: String, value: Any?) = put(key, value)
 
     companion object {

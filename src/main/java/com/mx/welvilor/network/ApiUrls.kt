@@ -59,6 +59,23 @@ object ApiUrls {
     @JvmStatic
     val UPDATE_VIDEO_INFO get() = baseUrl + "v1/video/update"
     @JvmStatic
+    val PIN_VIDEO get() = baseUrl + "v1/video/pin"
+    // comments
+    @JvmStatic
+    val commentListUrl get() = baseUrl + "v1/comment/list"
+    @JvmStatic
+    val commentDetailUrl get() = baseUrl + "v1/comment/detail"
+    @JvmStatic
+    val commentRepliesUrl get() = baseUrl + "v1/comment/replies"
+    @JvmStatic
+    val sendCommentUrl get() = baseUrl + "v1/comment/send"
+    @JvmStatic
+    val replyCommentUrl get() = baseUrl + "v1/comment/reply"
+    @JvmStatic
+    val deleteCommentUrl get() = baseUrl + "v1/comment/delete"
+    @JvmStatic
+    val likeCommentUrl get() = baseUrl + "v1/comment/like"
+    @JvmStatic
     val ADD_FAVOURITE get() = baseUrl + "v1/favourite/add"
     @JvmStatic
     val addFavourite get() = baseUrl + "v1/favourite/add"

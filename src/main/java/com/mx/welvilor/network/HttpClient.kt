@@ -42,7 +42,8 @@ object HttpClient {
 
     @JvmStatic
     fun <T> post(url: String, params: Map<String, Any?>?, cls: Class<T>, callback: HttpCallback<T>?): RequestHandle {
-        val body = JSONObject(params ?: emptyMap<String, Any?>()).toString()
+        // Gson writes the beans a call sends (a comment's mentions) as JSON objects.
+        val body = gson.toJson(params ?: emptyMap<String, Any?>())
             .toRequestBody("application/json".toMediaType())
         return enqueue(Request.Builder().url(url).post(body), cls, callback)
     }

@@ -16,6 +16,12 @@ object EventReporter {
         AnalyticsEvent.create("addFriendClicked").send()
     }
 
+    // comments
+    @JvmStatic
+    fun reportAddMention() {
+        AnalyticsEvent.create("addMentionClicked").send()
+    }
+
     @JvmStatic
     fun reportPageDuration(page: String, millis: Long) {
         AnalyticsEvent.create("pageDuration").put("page", page).put("duration", millis).send()

@@ -1,5 +1,6 @@
 package com.mx.welvilor.utils
 
+import com.mx.welvilor.App
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 
@@ -10,6 +11,10 @@ object NetworkUtils2 {
     }
 
     /** A user the server has disabled may not edit, report or cash out. */
+    /** Whether the device has a network to ask the server through. */
+    @JvmStatic
+    fun isConnected(): Boolean = AppUtils.isNetworkAvailable(App.getContext())
+
     @JvmStatic
     fun isUserBlocked(): Boolean = UserManager.getUserInfo()?.isDisabled() == true
 

@@ -8,4 +8,9 @@ object ToastUtils {
     fun show(resId: Int) {
         Toast.makeText(App.getContext(), resId, Toast.LENGTH_SHORT).show()
     }
+
+    @JvmStatic
+    fun show(text: String?) {
+        Toast.makeText(App.getContext(), text, Toast.LENGTH_SHORT).show()
+    }
 }

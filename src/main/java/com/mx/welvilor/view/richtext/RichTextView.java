@@ -14,14 +14,13 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-import base.app.main.common.ActivityUtils;
 import base.app.main.listener.selectedItems;
-import base.app.main.view.isLiveMode;
+import core.app.ui.widget.DuetSpan;
 import base.app.main.view.span.SpecificClickSpan;
 import base.app.main.view.span.SpecificTextStyleSpan;
-import base.app.res.Styleables;
 
 import com.mx.welvilor.module.SpecificRange;
+import com.mx.welvilor.utils.ActivityUtils;
 import com.mx.welvilor.module.UploadSpecificBean;
 import com.next.innovation.takatak.R;
 
@@ -58,7 +57,7 @@ public class RichTextView extends AppCompatTextView {
         super(context, attrs, 0);
         this.context = context;
 
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.richTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RichTextView);
 
         // Colors are read as plain integers, so -1 is both the default and what is used when the
         // attribute is not set.
@@ -119,7 +118,7 @@ public class RichTextView extends AppCompatTextView {
                 if (TextUtils.isEmpty(bean.name)) {
                     continue;
                 }
-                isLiveMode span = new isLiveMode(context, bean, duetIconResId, duetIconSpacing,
+                DuetSpan span = new DuetSpan(context, bean, duetIconResId, duetIconSpacing,
                         duetColor, getTextSize(), iconSize, iconMargin, null);
                 SpecificRange range = bean.range;
                 if (range == null) {
@@ -214,9 +213,9 @@ public class RichTextView extends AppCompatTextView {
         // Number of characters still shown; e.g. 40 chars with 12 ellipsized leaves 28.
         int showTextCount = spannableText.length() - ellipsisCount;
         SpannableStringBuilder ssb = this.spannableText;
-        isLiveMode[] spans = ssb.getSpans(0, ssb.length(), isLiveMode.class);
-        for (isLiveMode duetSpan : spans) {
-            UploadSpecificBean specificBean = duetSpan.specificBean;
+        DuetSpan[] spans = ssb.getSpans(0, ssb.length(), DuetSpan.class);
+        for (DuetSpan duetSpan : spans) {
+            UploadSpecificBean specificBean = duetSpan.bean;
             if (specificBean == null) continue;
             SpecificRange range = specificBean.range;
             if (range == null) continue;

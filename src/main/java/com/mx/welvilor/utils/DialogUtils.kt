@@ -1,0 +1,13 @@
+package com.mx.welvilor.utils
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+object DialogUtils {
+    /** Closes [dialog] when it is still shown by [fm]; after the state is saved too. */
+    @JvmStatic
+    fun dismiss(fm: FragmentManager?, dialog: DialogFragment?) {
+        if (fm == null || dialog == null || !dialog.isAdded || dialog.parentFragmentManager !== fm) return
+        dialog.dismissAllowingStateLoss()
+    }
+}
