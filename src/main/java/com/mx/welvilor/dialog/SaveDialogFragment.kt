@@ -11,20 +11,21 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.activity.DownloadActivity
 import com.mx.welvilor.download.DownloadRecorder
 import com.mx.welvilor.fcm.FcmHelper
+import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.fragment.BaseDialogFragment
 import com.mx.welvilor.fromstack.FromStack
-import com.mx.welvilor.helper.DownloadHelper
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.utils.DialogUtils
-import com.mx.welvilor.utils.DownloadPaths
+import com.mx.welvilor.network.DownloadCache
+import com.mx.welvilor.network.RequestApi
+import com.mx.welvilor.stats.ActionRecorder
+import com.mx.welvilor.u.AppDirs
 import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.NetworkUtils2
 import com.mx.welvilor.utils.PermissionsUtil
-import com.mx.welvilor.utils.PlayInfoSelector
 import com.mx.welvilor.utils.ToastUtils
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
@@ -42,7 +43,7 @@ class SaveDialogFragment : BaseDialogFragment() {
             args.putInt("position", position)
             FromStack.putToBundle(args, fromStack)
             var fragment = SaveDialogFragment()
-            fragment.m(args);
+            fragment.arguments = args
             return fragment
         }
     }
@@ -65,27 +66,27 @@ class SaveDialogFragment : BaseDialogFragment() {
             position = it.getInt("position")
             fromType = it.getInt("fromType")
         }
-        view.findViewById<AppCompatTextView>(ViewIds.save_tv).setOnClickListener {
+        view.findViewById<AppCompatTextView>(R.id.save_tv).setOnClickListener {
             // Offline, tapping save only closes the dialog, with no download attempt or message.
-            if (!NetworkUtils2.isAvailable()) {
-                DialogUtils.dismiss(S(), this)
+            if (!NetworkUtils2.isConnected()) {
+                DialogUtils.dismiss(parentFragmentManager, this)
             } else {
                 requestWritePermission()
             }
         }
 
-        view.findViewById<AppCompatTextView>(ViewIds.not_like_tv).setOnClickListener {
+        view.findViewById<AppCompatTextView>(R.id.not_like_tv).setOnClickListener {
             notLikeListener?.onClick(it)
-            DialogUtils.dismiss(S(), this)
+            DialogUtils.dismiss(parentFragmentManager, this)
         }
 
-        view.findViewById<AppCompatTextView>(ViewIds.report_tv).setOnClickListener {
+        view.findViewById<AppCompatTextView>(R.id.report_tv).setOnClickListener {
             // A logged-out user is sent to login and the dialog closes; reporting needs a
             // signed-in user.
             if (!UserManager.isLogin()) {
                 // 弹出登录
-                com.mx.welvilor.LoginLauncher.startLogin(F(), Y(), "login", fromType, "reportClick", com.mx.welvilor.listener.SimpleLoginListener(), fromStack())
-                DialogUtils.dismiss(S(), this)
+                LoginPromptHelper.showLoginDialog(requireActivity(), requireActivity().supportFragmentManager, "login", null, fromType, "reportClick", null, null, fromStack())
+                DialogUtils.dismiss(parentFragmentManager, this)
                 return@setOnClickListener
             }
             // Blocked users get a toast instead of the report dialog; the dialog closes in both
@@ -95,27 +96,27 @@ class SaveDialogFragment : BaseDialogFragment() {
                     requireActivity(),
                     feedItem?.id,
                 ) {
-                    com.mx.welvilor.helper.ReportHelper.putPublisherId(it, feedItem?.publisher?.id)
+                    RequestApi.report(it, feedItem?.publisher?.id)
                 }.show()
             } else {
                 ToastUtils.show(R.string.user_blocked_tips)
             }
-            DialogUtils.dismiss(S(), this)
+            DialogUtils.dismiss(parentFragmentManager, this)
         }
 
         // The "not like" row and its divider are shown only when fromType is 1.
         if (fromType != 1) {
-            view.findViewById<AppCompatTextView>(ViewIds.not_like_tv).visibility = View.GONE
-            view.findViewById<View>(ViewIds.divide_line1).visibility = View.GONE
+            view.findViewById<AppCompatTextView>(R.id.not_like_tv).visibility = View.GONE
+            view.findViewById<View>(R.id.divide_line1).visibility = View.GONE
         }
 
         UserManager.getUserInfo()?.let {
             // For the viewer's own video, report and "not like" rows and both dividers are hidden.
             if (TextUtils.equals(it.getId(), feedItem?.publisher?.id)) {
-                view.findViewById<AppCompatTextView>(ViewIds.report_tv).visibility = View.GONE
-                view.findViewById<AppCompatTextView>(ViewIds.not_like_tv).visibility = View.GONE
-                view.findViewById<View>(ViewIds.divide_line).visibility = View.GONE
-                view.findViewById<View>(ViewIds.divide_line1).visibility = View.GONE
+                view.findViewById<AppCompatTextView>(R.id.report_tv).visibility = View.GONE
+                view.findViewById<AppCompatTextView>(R.id.not_like_tv).visibility = View.GONE
+                view.findViewById<View>(R.id.divide_line).visibility = View.GONE
+                view.findViewById<View>(R.id.divide_line1).visibility = View.GONE
             }
         }
     }
@@ -123,8 +124,8 @@ class SaveDialogFragment : BaseDialogFragment() {
     private fun requestWritePermission() {
         // Request code 1 here must match the check in onRequestPermissionsResult, which runs
         // saveVideo when the grant arrives later.
-        PermissionsUtil.request(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), false, 1,
-            object : PermissionsUtil.GrantedCallback {
+        PermissionsUtil.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), false, 1,
+            object : PermissionsUtil.EmptyPermissionCallback() {
                 override fun onGranted() {
                     saveVideo()
                 }
@@ -133,13 +134,13 @@ class SaveDialogFragment : BaseDialogFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 1) {
-            PermissionsUtil.handleResult(permissions, grantResults, object : PermissionsUtil.ResultCallback {
+            PermissionsUtil.onRequestPermissionsResult(permissions, grantResults, object : PermissionsUtil.ResultCallback {
                 override fun onGranted() {
                     saveVideo()
                 }
 
                 override fun onDenied(permissions: Array<String>) {
-                    PermissionsUtil.showSettingsDialog(F(), e(R.string.save_video_permission_desc), fromStack(), null)
+                    PermissionsUtil.showStorageDialog(requireActivity(), getString(R.string.save_video_permission_desc), fromStack(), null)
                 }
             })
         }
@@ -148,8 +149,8 @@ class SaveDialogFragment : BaseDialogFragment() {
     private fun saveVideo() {
         // A missing url becomes an empty string, which is still used for the downloaded-file
         // lookup and the download intent.
-        val url = PlayInfoSelector.select(feedItem).url ?: ""
-        val destPath = DownloadHelper.getInstance().findDownloadedFile(url, DownloadPaths.downloadDir())
+        val url = feedItem?.appropriatePlayInfo?.url ?: ""
+        val destPath = DownloadCache.getInstance().findFile(url, AppDirs.appVideoDir())
         // The save is recorded before knowing whether a new download happens, so an already saved
         // file is counted too.
         FcmHelper.getInstance().recordSave(fromType, feedItem, false)
@@ -157,9 +158,9 @@ class SaveDialogFragment : BaseDialogFragment() {
         // starts.
         if (destPath != null && destPath.isFile) {
             ToastUtils.show(R.string.video_saved_to_my_downloads)
-            DialogUtils.dismiss(S(), this)
+            DialogUtils.dismiss(parentFragmentManager, this)
         } else {
-            val intent = Intent(F(), DownloadActivity::class.java).apply {
+            val intent = Intent(requireActivity(), DownloadActivity::class.java).apply {
                 putExtra("url", url)
                 putExtra("dirType", "Video")
             }
@@ -188,9 +189,9 @@ class SaveDialogFragment : BaseDialogFragment() {
         // failed downloads leave no record.
         EventReporter.reportVideoDownload(feedItem, fromType, position, false, fromStack())
         DownloadRecorder.record(feedItem?.id)
-        com.mx.welvilor.action.ActionTracker.track(feedItem?.id, "download")
+        ActionRecorder.record(feedItem?.id, "download")
         ToastUtils.show(R.string.video_saved_to_my_downloads)
-        DialogUtils.dismiss(S(), this)
+        DialogUtils.dismiss(parentFragmentManager, this)
     }
 
     fun setNotLikeListener(listener: View.OnClickListener?) {

@@ -60,6 +60,8 @@ object ApiUrls {
     val UPDATE_VIDEO_INFO get() = baseUrl + "v1/video/update"
     @JvmStatic
     val PIN_VIDEO get() = baseUrl + "v1/video/pin"
+    @JvmStatic
+    val REPORT_VIDEO get() = baseUrl + "v1/video/report"
     // comments
     @JvmStatic
     val commentListUrl get() = baseUrl + "v1/comment/list"

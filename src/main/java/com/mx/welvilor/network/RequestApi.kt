@@ -10,4 +10,11 @@ object RequestApi {
     fun pinVideo(videoId: String?, pin: Int, callback: HttpCallback<JSONObject>) {
         HttpClient.post(ApiUrls.PIN_VIDEO, mapOf("videoId" to videoId, "pin" to pin), JSONObject::class.java, callback)
     }
+
+    /** Reports a video with the reporter's [params] (`videoId`, `reason`) and its [publisherId]. */
+    @JvmStatic
+    fun report(params: HashMap<String, Any>, publisherId: String?) {
+        publisherId?.let { params["publisherId"] = it }
+        HttpClient.post(ApiUrls.REPORT_VIDEO, params, Void::class.java, null)
+    }
 }

@@ -23,6 +23,12 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun reportVideoDownload(item: FeedItem?, fromType: Int, position: Int, shared: Boolean, fromStack: FromStack?) {
+        AnalyticsEvent.create("videoDownloaded").put("itemID", item?.id).put("fromType", fromType)
+            .put("position", position).put("shared", shared).put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
     fun reportPageDuration(page: String, millis: Long) {
         AnalyticsEvent.create("pageDuration").put("page", page).put("duration", millis).send()
     }
