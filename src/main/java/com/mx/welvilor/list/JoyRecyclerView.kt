@@ -28,6 +28,19 @@ class JoyRecyclerView(context: Context, attrs: AttributeSet?) : MxRecyclerView(c
 
     fun enableRefresh() = setRefreshEnable(true)
 
+    fun disableRefresh() = setRefreshEnable(false)
+
+    /** The asked page arrived or failed; the next one may be asked for. */
+    fun finishLoadMore() = setHasMore(hasMore)
+
+    /** The last page is shown: no more is asked for until a refresh. */
+    fun setNoMoreData() = setHasMore(false)
+
+    /** A list that starts without paging or refresh (a comment's replies page through their own button). */
+    fun setupLoadMore() = setLoadMoreEnable(false)
+
+    fun setupRefresh() = setRefreshEnable(false)
+
     fun showRefreshing() {
         swipeRefreshLayout?.isRefreshing = true
     }

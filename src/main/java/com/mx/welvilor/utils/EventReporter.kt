@@ -22,6 +22,18 @@ object EventReporter {
         AnalyticsEvent.create("addFriendClicked").send()
     }
 
+    // comments
+    @JvmStatic
+    fun reportAddMention() {
+        AnalyticsEvent.create("addMentionClicked").send()
+    }
+
+    @JvmStatic
+    fun reportVideoDownload(item: FeedItem?, fromType: Int, position: Int, shared: Boolean, fromStack: FromStack?) {
+        AnalyticsEvent.create("videoDownloaded").put("itemID", item?.id).put("fromType", fromType)
+            .put("position", position).put("shared", shared).put("fromstack", fromStack?.toString()).send()
+    }
+
     @JvmStatic
     fun reportPageDuration(page: String, millis: Long) {
         AnalyticsEvent.create("pageDuration").put("page", page).put("duration", millis).send()
