@@ -1,6 +1,8 @@
 package com.mx.welvilor.fcm;
 
 import com.mx.welvilor.App;
+import com.mx.welvilor.module.FeedItem;
+import com.mx.welvilor.n.AnalyticsEvent;
 import com.mx.welvilor.utils.PreferenceUtils;
 
 import java.util.HashSet;
@@ -10,7 +12,7 @@ import java.util.Set;
 /**
  * The push topics this install is subscribed to, kept in the settings file ("fcm_topics"). This
  * copy has no Firebase project behind its messaging service, so the subscriptions are kept here
- * and not sent to Firebase.
+ * and not sent to Firebase. It also notes the user's video actions that the push side learns from.
  */
 public class FcmHelper {
     private static final FcmHelper INSTANCE = new FcmHelper();
@@ -54,5 +56,11 @@ public class FcmHelper {
     /** Subscribes again to every kept topic. */
     public void syncTopics() {
         PreferenceUtils.putStringSet(App.getContext(), "fcm_topics", getTopics());
+    }
+
+    /** A save of [item] from the screen [fromType]; [shared] when it is saved to be shared. */
+    public void recordSave(int fromType, FeedItem item, boolean shared) {
+        AnalyticsEvent.create("videoSaved").put("itemID", item == null ? null : item.id)
+                .put("fromType", fromType).put("shared", shared).send();
     }
 }
