@@ -1,6 +1,7 @@
 package com.mx.welvilor.activity
 
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.mx.welvilor.fromstack.FromStack
@@ -26,6 +27,17 @@ open class ActivityBase : AppCompatActivity() {
 
     open fun isTranslucentStatusBar(): Boolean {
         return false
+    }
+
+    /** The screen's top bar; under a translucent status bar it is moved down below it. */
+    open fun getTopBarView(): View? = null
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val bar = getTopBarView() ?: return
+        if (isTranslucentStatusBar()) {
+            bar.setPadding(bar.paddingLeft, bar.paddingTop + com.mx.welvilor.utils.ActivityUtils.getStatusBarHeight(this, 0), bar.paddingRight, bar.paddingBottom)
+        }
     }
 
     /** The source trail this screen was opened with (the intent's FromStack). */

@@ -3,17 +3,19 @@ package com.mx.welvilor.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageView
-import com.bumptech.glide.Glide
+import android.view.View
+import com.mx.welvilor.adapter.DetailPagerAdapter
 import com.mx.welvilor.detail.DetailParams
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.m.ListCache
 import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.view.VerticalViewPager
+import com.next.innovation.takatak.R
 
 /**
  * The video detail screen, opened on a feed list at [DetailParams.getPosition]. The list is handed
- * over in ListCache "DetailFeeds". Shows the cover of that item; its full screen (paging, player,
- * actions) is not in this copy.
+ * over in ListCache "DetailFeeds"; each item is a page of the vertical pager, and the page shown
+ * plays.
  */
 class DetailActivity : ActivityBase() {
     companion object {
@@ -27,12 +29,23 @@ class DetailActivity : ActivityBase() {
         }
     }
 
+    private var adapter: DetailPagerAdapter? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val params = intent.getParcelableExtra<DetailParams>("params")
-        val item = ListCache.get("DetailFeeds")?.getOrNull(params?.position ?: 0) as? FeedItem
-        val image = ImageView(this)
-        setContentView(image)
-        Glide.with(image).load(item?.largeThumbnail).into(image)
+        setContentView(R.layout.activity_single_detail)
+        findViewById<View>(R.id.detail_back).setOnClickListener { finish() }
+        val pager = findViewById<VerticalViewPager>(R.id.view_pager)
+        val adapter = DetailPagerAdapter(supportFragmentManager, pager, params?.fromType ?: DetailParams.UN_SET, "")
+        this.adapter = adapter
+        pager.adapter = adapter
+        adapter.addItems(ListCache.get("DetailFeeds")?.filterIsInstance<FeedItem>() ?: emptyList())
+        pager.currentItem = params?.position ?: 0
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter?.release()
     }
 }

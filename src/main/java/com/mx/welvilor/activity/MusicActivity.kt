@@ -47,11 +47,11 @@ import shared.app.core.analytics.AnalyticsEvent
 import shared.app.core.thread.ThreadUtils
 import shared.app.core.notify.AudioFavouriteEvent
 import shared.app.core.dialog.LoadingDialog
-import shared.app.core.player.PlayerController
-import shared.app.core.player.PlayerUtils
-import shared.app.core.player.VideoClipPlayer
-import shared.app.core.player.VideoPlayer
-import shared.app.core.player.VideoPlayerManager
+import app.main.core.player.PlayerController
+import app.main.core.player.PlayerUtils
+import app.main.core.player.VideoClipPlayer
+import app.main.core.player.VideoPlayer
+import app.main.core.player.VideoPlayerManager
 import shared.app.core.fragment.MusicVideoListFragment
 import shared.app.media.video.record.music.bgm.BgmManager
 import shared.app.im.chat.send.publisher.SendMessageRepository

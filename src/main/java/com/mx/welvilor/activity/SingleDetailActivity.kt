@@ -7,13 +7,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.adapter.DetailPagerAdapter
 import com.mx.welvilor.module.FeedItem
-import com.mx.welvilor.u.CommentApi
-import com.mx.welvilor.u.ResponseCallback
+import com.mx.welvilor.http.CommentApi
+import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.utils.ActivityUtils
-import com.mx.welvilor.utils.HashUtils
 import com.mx.welvilor.view.ReloadLayout
 import com.mx.welvilor.view.VerticalViewPager
 import com.next.innovation.takatak.R
@@ -68,15 +66,15 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
 
         setContentView(R.layout.activity_single_detail)
 
-        findViewById<ImageView>(ViewIds.detail_back).setOnClickListener {
+        findViewById<ImageView>(R.id.detail_back).setOnClickListener {
             finish()
         }
 
-        findViewById<ReloadLayout>(ViewIds.reload_layout).setReloadCallback(this)
+        findViewById<ReloadLayout>(R.id.reload_layout).setReloadCallback(this)
 
-        adapter = DetailPagerAdapter(supportFragmentManager, findViewById(ViewIds.view_pager), 6, "")
-        findViewById<VerticalViewPager>(ViewIds.view_pager).setAdapter(adapter)
-        findViewById<VerticalViewPager>(ViewIds.view_pager).addPageListener(adapter!!)
+        adapter = DetailPagerAdapter(supportFragmentManager, findViewById(R.id.view_pager), 6, "")
+        findViewById<VerticalViewPager>(R.id.view_pager).setAdapter(adapter)
+        findViewById<VerticalViewPager>(R.id.view_pager).addPageListener(adapter!!)
 
         onReload()
     }
@@ -86,9 +84,9 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
         if (isLoading) {
             isLoading = false
         }
-        if (findViewById<VerticalViewPager>(ViewIds.view_pager) != null) {
+        if (findViewById<VerticalViewPager>(R.id.view_pager) != null) {
             if (adapter != null) {
-                findViewById<VerticalViewPager>(ViewIds.view_pager).removePageListener(adapter!!)
+                findViewById<VerticalViewPager>(R.id.view_pager).removePageListener(adapter!!)
             }
         }
         if (adapter != null) {
@@ -105,7 +103,7 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
             return
         }
         showLoading(false)
-        CommentApi.loadFeedItem(itemId, itemType, object : ResponseCallback<FeedItem> {
+        CommentApi.loadFeedItem(itemId, itemType, object : HttpClient.HttpCallback<FeedItem> {
 
             override fun onFailed(code: Int, message: String?) {
                 if (!ActivityUtils.isAlive(this@SingleDetailActivity)) {
@@ -121,7 +119,7 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
                 hideLoading()
 
                 if (result != null) {
-                    result.requestId = HashUtils.hash(String.format("%s_%s", System.currentTimeMillis(), result.hashCode()))
+                    result.requestId = ActivityUtils.hash(String.format("%s_%s", System.currentTimeMillis(), result.hashCode()))
                     result.notificationCid = notificationCid
                     result.notificationReply = notificationReply
                     adapter?.addItems(listOf(result))
@@ -133,25 +131,25 @@ class SingleDetailActivity : ActivityBase(), ReloadLayout.ReloadCallback {
     private fun showLoading(error: Boolean) {
         if (error) {
             isLoading = false
-            findViewById<ReloadLayout>(ViewIds.reload_layout).showRetry(true)
+            findViewById<ReloadLayout>(R.id.reload_layout).showError(true)
         } else {
             isLoading = true
-            findViewById<ReloadLayout>(ViewIds.reload_layout).showLoading()
+            findViewById<ReloadLayout>(R.id.reload_layout).showLoading()
         }
-        findViewById<ReloadLayout>(ViewIds.reload_layout).visibility = View.VISIBLE
+        findViewById<ReloadLayout>(R.id.reload_layout).visibility = View.VISIBLE
     }
 
     private fun hideLoading() {
         isLoading = false
-        findViewById<ReloadLayout>(ViewIds.reload_layout).visibility = View.GONE
+        findViewById<ReloadLayout>(R.id.reload_layout).visibility = View.GONE
     }
 
     override fun getTopBarView(): View? {
-        return findViewById<FrameLayout>(ViewIds.top_bar)
+        return findViewById<FrameLayout>(R.id.top_bar)
     }
 
     override fun isTranslucentStatusBar(): Boolean {
-        return ActivityUtils.supportsTranslucentStatusBar()
+        return ActivityUtils.hasTranslucentStatusBar()
     }
 
     override fun finish() {

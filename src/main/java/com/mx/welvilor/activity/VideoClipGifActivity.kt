@@ -10,20 +10,19 @@ import android.os.Message
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.common.support.helper.EventTracker
-import app.main.core.activity.BaseActivity
-import app.main.core.listener.ClickThrottleListener
 import app.main.core.listener.PlayerEventListener
 import app.main.core.player.PlayerController
-import app.main.core.player.PlayerUtils
 import app.main.core.player.VideoClipPlayer
 import app.main.core.player.VideoPlayer
 import app.main.core.player.VideoPlayerManager
 import com.mx.welvilor.App
+import com.mx.welvilor.listener.DebounceClickListener
 import com.mx.welvilor.module.PlayInfo
+import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.view.AspectRatioTextureView
 import com.mx.welvilor.view.VideoTimelineView
 import com.next.innovation.takatak.R
+import core.tracking.event.report.EventTracker
 import java.io.File
 import java.util.Collections
 
@@ -31,7 +30,7 @@ import java.util.Collections
  * Lets the user pick a clip range on a looping video and hands that range on to GIF generation,
  * then preview.
  */
-class VideoClipGifActivity : BaseActivity(), VideoTimelineView.OnChangeListener, VideoPlayer.Host {
+class VideoClipGifActivity : ActivityBase(), VideoTimelineView.OnChangeListener, VideoPlayer.Host {
   var player: VideoClipPlayer? = null
   var videoPath: String? = null
   var fromType: Int = DEFAULT_VALUE
@@ -83,7 +82,7 @@ class VideoClipGifActivity : BaseActivity(), VideoTimelineView.OnChangeListener,
     }
 
     // Throttled so a double tap does not start two generation screens.
-    findViewById<TextView>(R.id.generate_btn).setOnClickListener(ClickThrottleListener {
+    findViewById<TextView>(R.id.generate_btn).setOnClickListener(DebounceClickListener {
       startActivityForResult(Intent(this, VideoClipGifProcessActivity::class.java).apply {
         data = Uri.fromFile(File(videoPath!!))
         putExtra("startTimeMs", findViewById<VideoTimelineView>(R.id.timeline_view).getClipStartTimeMs())
@@ -135,7 +134,7 @@ class VideoClipGifActivity : BaseActivity(), VideoTimelineView.OnChangeListener,
     updateProgress()
   }
 
-  override fun canPlay() = PlayerUtils.isActivityAlive(this)
+  override fun canPlay() = ActivityUtils.isActivityAlive(this)
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
@@ -183,13 +182,13 @@ class VideoClipGifActivity : BaseActivity(), VideoTimelineView.OnChangeListener,
 
   override fun onBackPressed() {
     val builder = AlertDialog.Builder(this, R.style.AlertPurpleButtonTheme)
-    builder.c(R.string.cancel_edit_video_tips)
-    builder.f(R.string.yes, DialogInterface.OnClickListener { dialog, which ->
+    builder.setMessage(R.string.cancel_edit_video_tips)
+    builder.setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which ->
       finish()
     })
-    builder.d(R.string.no, null)
+    builder.setNegativeButton(R.string.no, null)
 
-    val dialog = builder.a()
+    val dialog = builder.create()
     dialog.setCanceledOnTouchOutside(false)
     dialog.show()
     // Buttons exist only after show(), so all-caps is switched off afterwards.
@@ -215,7 +214,7 @@ class VideoClipGifActivity : BaseActivity(), VideoTimelineView.OnChangeListener,
         val timelineView = findViewById<VideoTimelineView>(R.id.timeline_view)
         // Cursor x = position / msPerPixel + left edge, e.g. 4000 ms at 20 ms per pixel with left
         // 30 gives 230.
-        timelineView.progressX = currentPosition / timelineView.msPerPixel + timelineView.timelineLeft
+        timelineView.progressX = currentPosition / timelineView.msPerPixel + timelineView.handleWidth
         timelineView.invalidate()
       }
     }

@@ -6,21 +6,19 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.app.main.ImageRequestManager
-import com.app.main.common.AppUtils
-import com.app.main.helper.ActivityUtils
-import com.app.main.ui.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
 import com.next.innovation.takatak.R
-import com.support.tools.common.EventTracker
+import core.tracking.event.report.EventTracker
 import java.io.File
 
 /**
  * Previews a converted clip and lets the user keep it as a GIF or share it; leaving without saving
  * offers to delete the clip.
  */
-class VideoClipGifPreviewActivity : BaseActivity() {
+class VideoClipGifPreviewActivity : ActivityBase() {
 
     companion object {
         const val defaultIndex = 0
@@ -70,7 +68,7 @@ class VideoClipGifPreviewActivity : BaseActivity() {
             }
         }
         // Kept as a Target so onResume and onPause can start and stop the preview with the screen.
-        gifRequest = (Glide.with(this) as ImageRequestManager).asFile().load(videoFile)
+        gifRequest = Glide.with(this).asGif().load(videoFile)
             .into(findViewById<ImageView>(R.id.gif_preview))
     }
 

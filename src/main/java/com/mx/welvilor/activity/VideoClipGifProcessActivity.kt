@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView
 import com.app.main.media.VideoProcessor
-import com.app.main.ui.BaseActivity
 import com.app.main.ui.GifProcessWorker
 import com.next.innovation.takatak.R
 import java.io.File
@@ -12,7 +11,7 @@ import java.io.File
 /**
  * Runs GifProcessWorker on a background thread over the clip between startTimeMs and endTimeMs.
  */
-class VideoClipGifProcessActivity : BaseActivity() {
+class VideoClipGifProcessActivity : ActivityBase() {
 
     companion object {
         const val defaultIndex = 0

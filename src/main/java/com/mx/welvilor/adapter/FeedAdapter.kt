@@ -1,5 +1,6 @@
 package com.mx.welvilor.adapter
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,10 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import com.mx.welvilor.PlayerManager
 import com.mx.welvilor.ad.item.AdItem
 import com.mx.welvilor.fragment.ReusedFragmentPagerAdapter
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.view.ManagerPlayerView
 import com.mx.welvilor.view.VerticalViewPager
 import com.next.innovation.takatak.R
 
@@ -61,7 +64,7 @@ open class FeedAdapter(
         notifyDataSetChanged()
     }
 
-    /** Nothing plays on a page yet, so pausing only stops nothing. */
+    /** Each page pauses its own player with its lifecycle, so there is nothing more to stop. */
     fun onPause() {}
 
     override fun getCount(): Int = list.size
@@ -83,19 +86,77 @@ open class FeedAdapter(
         return fragment
     }
 
-    /** One feed page: poster, publisher name and description of the item in its arguments. */
+    /**
+     * One feed page: poster, publisher name and description of the item in its arguments, and the
+     * stream FeedItem picks from its playList, played while the page is the pager's current one
+     * and resumed. A reused page gets new arguments, shown when it is next told its visibility.
+     */
     class PageFragment : Fragment() {
+        private var shownItem: FeedItem? = null
+
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.item_feed_page, container, false)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            bind(view)
+        }
+
+        private fun bind(view: View) {
             val item: FeedItem = arguments?.getParcelable(KEY_ITEM) ?: return
+            if (item.id == shownItem?.id) return
+            shownItem = item
+            releasePlayer()
             view.findViewById<TextView>(R.id.feed_desc).text = item.desc
             view.findViewById<TextView>(R.id.feed_publisher_name).text = item.ownerName
             val poster = item.posterList?.firstOrNull()?.url
             if (poster != null) {
                 Glide.with(this).load(poster).into(view.findViewById<ImageView>(R.id.feed_poster))
             }
+        }
+
+        private fun play() {
+            val playerView = view?.findViewById<ManagerPlayerView>(R.id.feed_player) ?: return
+            val url = shownItem?.appropriatePlayInfo?.url
+            if (url.isNullOrEmpty()) return
+            val player = playerView.playerManager ?: PlayerManager(requireContext(), null).also {
+                it.prepare(playerView, Uri.parse(url), false, true)
+                playerView.playerManager = it
+            }
+            player.setPlaying(true)
+        }
+
+        private fun releasePlayer() {
+            val playerView = view?.findViewById<ManagerPlayerView>(R.id.feed_player) ?: return
+            playerView.playerManager?.release()
+            playerView.playerManager = null
+        }
+
+        @Deprecated("The pager tells its pages their visibility this way")
+        override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+            super.setUserVisibleHint(isVisibleToUser)
+            val view = view ?: return
+            bind(view)
+            if (isVisibleToUser && isResumed) play() else pause()
+        }
+
+        @Suppress("DEPRECATION")
+        override fun onResume() {
+            super.onResume()
+            if (userVisibleHint) play()
+        }
+
+        override fun onPause() {
+            super.onPause()
+            pause()
+        }
+
+        private fun pause() {
+            view?.findViewById<ManagerPlayerView>(R.id.feed_player)?.playerManager?.setPlaying(false)
+        }
+
+        override fun onDestroyView() {
+            releasePlayer()
+            super.onDestroyView()
         }
 
         companion object {

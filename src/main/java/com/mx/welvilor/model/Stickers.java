@@ -1,6 +1,7 @@
 package com.mx.welvilor.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.mx.quavefen.shortv.videoeditor.bean.StickerInfo;
 
 import java.util.ArrayList;
 
@@ -15,9 +16,9 @@ public class Stickers {
      * The list comes from the "stickers" key.
      */
     @SerializedName("stickers")
-    public ArrayList<StickerBean> stickerBeanArrayList;
+    public ArrayList<StickerInfo> stickerBeanArrayList;
 
-    public ArrayList<StickerBean> getStickerBeanArrayList() {
+    public ArrayList<StickerInfo> getStickerBeanArrayList() {
         return stickerBeanArrayList;
     }
 }

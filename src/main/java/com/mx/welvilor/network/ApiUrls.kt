@@ -19,6 +19,8 @@ object ApiUrls {
     @JvmStatic
     val nearbyFeedUrl get() = baseUrl + "v1/feed/nearby"
     @JvmStatic
+    val feedItemUrl get() = baseUrl + "v1/feed/item"
+    @JvmStatic
     val meUserInfoUrl get() = baseUrl + "v1/user/me"
     @JvmStatic
     val myVideosUrl get() = baseUrl + "v1/user/videos"

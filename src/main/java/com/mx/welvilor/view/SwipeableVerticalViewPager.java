@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.u1.CanScrollChecker;
-
 public class SwipeableVerticalViewPager extends VerticalViewPager {
     public boolean canSwipe = true;
 
@@ -44,7 +42,7 @@ public class SwipeableVerticalViewPager extends VerticalViewPager {
         }
 
         if (v instanceof CanScrollChecker) {
-            return ((CanScrollChecker) v).a(v, checkV, dx, x, y);
+            return ((CanScrollChecker) v).canScroll(v, checkV, dx, x, y);
         }
 
         // A list only claims the drag when checkV is set and it can still move against dx.

@@ -11,7 +11,19 @@ import androidx.viewpager.widget.ViewPager;
  * ({@link VerticalPageTransformer}) and a vertical drag is handed to the pager as a horizontal one.
  */
 public class VerticalViewPager extends ViewPager {
+    /** A page listener that hears only what it overrides. */
     public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+        @Override
+        default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        default void onPageSelected(int position) {
+        }
+
+        @Override
+        default void onPageScrollStateChanged(int state) {
+        }
     }
 
     public VerticalViewPager(Context context) {
@@ -46,5 +58,13 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(swapXY(ev));
+    }
+
+    public void addPageListener(OnPageChangeListener listener) {
+        addOnPageChangeListener(listener);
+    }
+
+    public void removePageListener(OnPageChangeListener listener) {
+        removeOnPageChangeListener(listener);
     }
 }

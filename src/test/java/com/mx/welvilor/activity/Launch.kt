@@ -8,17 +8,21 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** Starts the app from the manifest's launcher as a user does; gives the MainActivity it goes on to. */
-fun launchMain(): MainActivity {
+fun launchMain(): MainActivity = launchMainController().get()
+
+/** As [launchMain], with the controller that drives MainActivity's lifecycle. */
+fun launchMainController(): ActivityController<MainActivity> {
     val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val launcher = Class.forName(app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
     Robolectric.buildActivity(launcher.asSubclass(Activity::class.java), launch).setup()
     val next = shadowOf(app).nextStartedActivity
     assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(next, 0)!!.activityInfo.name)
-    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup()
 }
 
 /** Lets the main looper and the API calls run. */

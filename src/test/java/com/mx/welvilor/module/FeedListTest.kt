@@ -23,12 +23,12 @@ class FeedListTest {
             }
         })
         repeat(100) { if (feeds == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
-        server.shutdown()
 
         assertEquals(listOf("v1", "v2", "v3"), feeds!!.feeds.map { it.id })
         val item = feeds!!.feeds[0]
         assertEquals("Sunset dance on the beach #dance", item.desc)
-        assertEquals("video/v1_h264.mp4", item.appropriatePlayInfo.url)
+        assertEquals(server.url("/video/clip.mp4?id=v1").toString(), item.appropriatePlayInfo.url)
         assertEquals("v1", item.appropriatePlayInfo.id)
+        server.shutdown()
     }
 }
