@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.mx.welvilor.activity.DetailActivity
+import com.mx.welvilor.detail.DetailParams
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.listener.ItemClickListener
@@ -11,7 +13,6 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedList
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
-import com.mx.welvilor.utils.LogUtils
 import com.next.innovation.takatak.R
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
@@ -31,10 +32,12 @@ abstract class BaseVideoListFragment : BaseFragment() {
     private var next: String? = null
     protected var feedItems: ArrayList<FeedItem>? = null
 
-    /** Cell taps; the video detail screen is not in this build, so a tap is only logged. */
+    /** A tapped cell opens the detail screen on the grid's videos at that video. */
     protected val itemListener: ItemClickListener = object : ItemClickListener {
         override fun onItemClick(item: Any, position: Int) {
-            LogUtils.log("BaseVideoListFragment", "item clicked: $position")
+            val items = feedItems ?: return
+            val params = DetailParams.newBuilder().setPosition(findItemPosition((item as? FeedItem)?.id)).build()
+            DetailActivity.start(activity, items, params, 0, fromStack())
         }
 
         override fun onItemLongClick(item: Any, position: Int) {}

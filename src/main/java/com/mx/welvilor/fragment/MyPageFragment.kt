@@ -48,7 +48,7 @@ class MyPageFragment : BaseVideoListFragment() {
 
     override fun initAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
-        val binder = GridFeedItemBinder(requireContext(), fromType)
+        val binder = GridFeedItemBinder(requireContext(), fromType, itemListener)
         adapter.register(FeedItem::class.java, binder)
         this.adapter?.let { adapter ->
             val entryBinder = ListEntryBinder(requireContext())

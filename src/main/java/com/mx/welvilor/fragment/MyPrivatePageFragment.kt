@@ -47,7 +47,7 @@ class MyPrivatePageFragment : BaseVideoListFragment() {
 
     override fun initAdapter(adapter: MultiTypeAdapter) {
         this.adapter = adapter
-        val binder = GridFeedItemBinder(requireContext(), fromType)
+        val binder = GridFeedItemBinder(requireContext(), fromType, itemListener)
         adapter.register(FeedItem::class.java, binder)
     }
 

@@ -4,6 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mx.welvilor.PlayerManager
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.fragment.MeFragment
+import com.mx.welvilor.fragment.MyPageFragment
+import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.standInServer
 import com.mx.welvilor.view.ManagerPlayerView
 import com.mx.welvilor.view.VerticalViewPager
@@ -13,8 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Playing and detail jobs: a page plays the stream its FeedItem picks from playList, served by the test, while it is shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +41,8 @@ class VideoPlaybackTest {
 
     private fun playing(v: View) = players(v).filterValues { it.exoPlayer.isPlaying }.keys.toList()
 
-    private fun until(condition: () -> Boolean) = repeat(300) { if (!condition()) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+    /** Waits for [condition], moving the clock on so that the players' threads get their timed work done. */
+    private fun until(condition: () -> Boolean) = repeat(300) { if (!condition()) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) } }
 
     @Test
     fun homeFeedPlaysTheShownItemPausesWhenLeftOrStoppedAndResumes() {
@@ -58,5 +66,35 @@ class VideoPlaybackTest {
         controller.start().resume()
         until { playing(root).isNotEmpty() }
         assertEquals(listOf("Street food tour in Delhi"), playing(root))
+    }
+
+    @Test
+    fun aGridCellOpensDetailOnThatItemAndSingleDetailLoadsOneById() {
+        val main = launchMain()
+        main.findViewById<View>(R.id.mine_layout).performClick()
+        settle()
+        (main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment).requireView().findViewById<View>(R.id.login_google).performClick()
+        settle()
+        val me = main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
+        val grid = me.childFragmentManager.fragments.first { it is MyPageFragment }.requireView().findViewById<MxRecyclerView>(R.id.list)
+        until { grid.adapter!!.itemCount == 2 }
+        grid.measure(0, 0)
+        grid.layout(0, 0, 720, 1280)
+        grid.getChildAt(1).performClick()
+
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val detailRoot = detail.window.decorView
+        until { playing(detailRoot).isNotEmpty() }
+        assertEquals(listOf("Morning walk"), playing(detailRoot))
+        assertEquals(server.url("/video/clip.mp4?id=m2").toString(),
+            players(detailRoot).getValue("Morning walk").exoPlayer.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        SingleDetailActivity.startFromNotification(main, "s1", "r_shortv", null, false)
+        val single = Robolectric.buildActivity(SingleDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val singleRoot = single.window.decorView
+        until { playing(singleRoot).isNotEmpty() }
+        assertEquals(listOf("Kite festival over the rooftops"), playing(singleRoot))
+        assertEquals("/v1/feed/item?id=s1&type=r_shortv", generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }
+            .map { it.path }.first { it!!.startsWith("/v1/feed/item") })
     }
 }
