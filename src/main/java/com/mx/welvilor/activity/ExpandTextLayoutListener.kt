@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.mx.welvilor.ViewIds
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.utils.ActivityUtils
 import com.next.innovation.takatak.R
@@ -21,7 +20,7 @@ class ExpandTextLayoutListener(
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // The fragment may be gone by the time layout completes; its resources and view would then
         // be unavailable.
-        if (!ActivityUtils.isAlive(holder.fragment)) {
+        if (!ActivityUtils.isFragmentAlive(holder.fragment)) {
             return
         }
         val layoutParams = view.layoutParams as LinearLayout.LayoutParams
@@ -30,11 +29,11 @@ class ExpandTextLayoutListener(
         // The "see more" toggle is only offered when the text runs past three lines
         if (view.lineCount > 3) {
             val tvSeeMore: AppCompatTextView =
-                    holder.fragment.requireView().findViewById(ViewIds.tv_see_more)
+                    holder.fragment.requireView().findViewById(R.id.tv_see_more)
             tvSeeMore.visibility = View.VISIBLE
             // Starts in the expanded state before the toggle listener is attached.
             holder.fragment.setDescriptionExpanded(true, view)
-            holder.fragment.requireView().findViewById<AppCompatTextView>(ViewIds.tv_see_more)
+            holder.fragment.requireView().findViewById<AppCompatTextView>(R.id.tv_see_more)
                     .setOnClickListener {
                         // Each click flips the state held in mIsExpanded.
                         if (holder.fragment.mIsExpanded) {
@@ -45,7 +44,7 @@ class ExpandTextLayoutListener(
                     }
         } else {
             val tvSeeMore: AppCompatTextView =
-                    holder.fragment.requireView().findViewById(ViewIds.tv_see_more)
+                    holder.fragment.requireView().findViewById(R.id.tv_see_more)
             // Three lines or fewer: the toggle stays hidden.
             tvSeeMore.visibility = View.GONE
         }

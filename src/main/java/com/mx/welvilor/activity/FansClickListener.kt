@@ -14,19 +14,19 @@ class FansClickListener(
         // url, or disabled.
         if (bean.blocked != 0) return
         if (!bean.isPrivateAccount() || bean.followState == 1) {
-            if (!holder.url.isNullOrEmpty()) {
+            if (!holder.publisherId.isNullOrEmpty()) {
                 if (bean.disabled == 1) {
                     return
                 }
                 // Tab argument 1 selects the list; counts and page position are passed unchanged.
                 FollowingActivity.start(
                     holder.fragment.activity!!,
-                    holder.url!!,
+                    holder.publisherId!!,
                     holder.fragment.mTabName ?: bean.name,
                     1,
                     bean.followerCount,
                     bean.followingCount,
-                    holder.fragment.mPagePosition
+                    holder.fragment.fromStack
                 )
             }
         }

@@ -14,7 +14,7 @@ class FollowClickListener(
         if (bean.blocked != 0) return
         // Private accounts open the list only when followState is 1.
         if (!bean.isPrivateAccount() || bean.followState == 1) {
-            if (!holder.url.isNullOrEmpty()) {
+            if (!holder.publisherId.isNullOrEmpty()) {
                 if (bean.disabled == 1) {
                     return
                 }
@@ -22,12 +22,12 @@ class FollowClickListener(
                 // bean.name when mTabName is null.
                 FollowingActivity.start(
                     holder.fragment.activity!!,
-                    holder.url!!,
+                    holder.publisherId!!,
                     holder.fragment.mTabName ?: bean.name,
                     0,
                     bean.followerCount,
                     bean.followingCount,
-                    holder.fragment.mPagePosition
+                    holder.fragment.fromStack
                 )
             }
         }

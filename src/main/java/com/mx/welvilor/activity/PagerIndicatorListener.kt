@@ -1,14 +1,14 @@
 package com.mx.welvilor.activity
 
 import androidx.viewpager.widget.ViewPager
-import net.lucode.hackware.magicindicator.a
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 
-class PagerIndicatorListener(private val indicator: a) : ViewPager.m() {
+class PagerIndicatorListener(private val indicator: FragmentContainerHelper) : ViewPager.SimpleOnPageChangeListener() {
     /**
      * Forwards the selected page position to the indicator so it tracks the pager.
      */
-    override fun b(position: Int) {
-        indicator.a(position)
+    override fun onPageSelected(position: Int) {
+        indicator.handlePageSelected(position)
     }
 
 }

@@ -138,9 +138,9 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
     private var feedItem: FeedItem? = null
 
-    private var publisherId: String? = null
+    var publisherId: String? = null
     private var publisherAvatar: String? = null
-    private var publisherName: String? = null
+    var mTabName: String? = null
 
     private var sendToView: TextView? = null
 
@@ -150,45 +150,45 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     private var source: Int = 4
     private var resetPending = true
 
-    private var fromStack: FromStack? = null
+    internal var fromStack: FromStack? = null
 
     private var isLive = false
 
     private lateinit var channels: Array<String>
     private var publisherTypeList: List<String>? = null
 
-    private var magicNavigator: CommonNavigator? = null
+    var navigator: CommonNavigator? = null
 
-    private var pendingRequest: RequestHandle? = null
+    var loadingTask: RequestHandle? = null
 
-    private var isSeeMoreExpanded = false
+    var mIsExpanded = false
 
-    private var publisherInfo: PublisherBean? = null
+    var publisher: PublisherBean? = null
 
     private val followCallback: FollowRequest.Completion = object : FollowRequest.Completion {
-        override fun onFollowResult(publisher: PublisherBean, result: FollowResult) {
+        override fun onFollowResult(followed: PublisherBean, result: FollowResult) {
             var fanState = 0
             // Runs only when there is a toast message, a follow result of 1 or 2, and a block
-            // value that is not 0 (a null publisherInfo also passes). The local block flag is then
+            // value that is not 0 (a null publisher also passes). The local block flag is then
             // cleared and a BlockEvent is posted so other screens match.
             if (!result.toastMsg.isNullOrEmpty() && (result.isFollow == 1 || result.isFollow == 2)
-                && publisherInfo?.blocked != 0) {
-                publisherInfo?.blocked = 0
+                && publisher?.blocked != 0) {
+                publisher?.blocked = 0
                 // Tabs are told about the cleared block only when the result is not 2.
                 if (result.isFollow != 2) {
                     val fragments = childFragmentManager.fragments
                     for (fragment in fragments) {
                         if (fragment is PublisherTabFragment) {
-                            fragment.setBlocked(publisherInfo?.blocked ?: 0)
+                            fragment.setBlocked(publisher?.blocked ?: 0)
                         }
                     }
                 }
-                EventBus.getDefault().post(BlockEvent(publisherInfo))
-                EventReporter.trackFollowAction(4, "follow", publisherInfo?.id, false)
+                EventBus.getDefault().post(BlockEvent(publisher))
+                EventReporter.trackFollowAction(4, "follow", publisher?.id, false)
             }
 
-            if (publisherInfo != null) {
-                fanState = publisherInfo?.fanState!!
+            if (publisher != null) {
+                fanState = publisher?.fanState!!
             }
             // Result 1 maps to button state 2 when fanState is 0 and 4 otherwise; result 2 maps to
             // 5; anything else maps to 1. Both the header and title buttons always get the same
@@ -214,8 +214,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 }
             }
 
-            if (publisherInfo != null) {
-                follower_count.text = CountFormatter.format(publisherInfo!!.followerCount)
+            if (publisher != null) {
+                follower_count.text = CountFormatter.format(publisher!!.followerCount)
             }
         }
     }
@@ -224,10 +224,10 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         val resources = App.getContext().resources
         val screenWidth = resources.displayMetrics.widthPixels
 
-        magicNavigator = CommonNavigator(context)
-        magicNavigator?.setAdjustMode(true)
+        navigator = CommonNavigator(context)
+        navigator?.setAdjustMode(true)
 
-        magicNavigator?.setAdapter(object : CommonNavigatorAdapter() {
+        navigator?.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return publisherTypeList!!.size
             }
@@ -237,9 +237,9 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 val iconTextView = LayoutInflater.from(context).inflate(R.layout.layout_title_icon_text, null)
 
                 // Only tab 1 can show a lock; it does whenever showLikeList is not 1, including
-                // before publisherInfo has loaded.
+                // before publisher has loaded.
                 if (index == 1) {
-                    if (publisherInfo?.showLikeList != 1) {
+                    if (publisher?.showLikeList != 1) {
                         iconTextView.iv_icon.setImageResource(R.drawable.ic_lock)
                         iconTextView.iv_icon.visibility = View.VISIBLE
                     }
@@ -270,15 +270,15 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 return 1f
             }
         })
-        tab_magic_indicator.setNavigator(magicNavigator)
-        val titleContainer: LinearLayout? = magicNavigator?.titleContainer
+        tab_magic_indicator.setNavigator(navigator)
+        val titleContainer: LinearLayout? = navigator?.titleContainer
         titleContainer?.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         titleContainer?.dividerDrawable = DividerDrawable()
         val containerHelper = FragmentContainerHelper(tab_magic_indicator)
         // The indicator overshoots slightly and settles over 300 ms when the page changes.
         containerHelper.setInterpolator(OvershootInterpolator(2.0f))
         containerHelper.setDuration(300)
-        view_pager.addOnPageChangeListener(PagerIndicatorListener(indicator = containerHelper))
+        view_pager.addOnPageChangeListener(PagerIndicatorListener(containerHelper))
     }
 
     private fun clearState() {
@@ -306,7 +306,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     private fun resetViews() {
         publisher_gender_iv.visibility = View.GONE
 
-        publisherInfo = null
+        publisher = null
         follower_count.text = "0"
         following_count.text = "0"
         likes_count.text = "0"
@@ -328,10 +328,10 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
     private fun showRemoveFollowerDialog() {
         // Needs a live activity and loaded publisher info, since the message uses takaId.
-        if (!ActivityUtils.isActivityAlive(activity) || publisherInfo == null) {
+        if (!ActivityUtils.isActivityAlive(activity) || publisher == null) {
             return
         }
-        val confirmTxt = requireActivity().getString(R.string.follower_remove_message, publisherInfo!!.takaId)
+        val confirmTxt = requireActivity().getString(R.string.follower_remove_message, publisher!!.takaId)
         AlertDialog
             .Builder(requireActivity(), R.style.AlertRedButtonTheme)
             .setTitle(R.string.follower_remove_title)
@@ -345,7 +345,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     }
 
     private fun showShareDialog() {
-        val shareInfo = ShareProfileAction(publisherInfo)
+        val shareInfo = ShareProfileAction(publisher)
         val bottomButtonDialog = ActionDialog.newInstance(
             shareInfo, ProfileMoreAction(publisherId,
             { showRemoveFollowerDialog() },
@@ -365,24 +365,24 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         // Not live: show the decoration and stop the avatar animation. Live: hide the decoration,
         // animate, and open the live room on avatar tap.
         if (!isLive) {
-            EventBannerHelper.bindAvatarDecoration(activity!!, iv_avatar_decoration, publisherInfo?.avatarDecoration)
+            EventBannerHelper.bindAvatarDecoration(activity!!, iv_avatar_decoration, publisher?.avatarDecoration)
             AvatarAnimManager.getInstance().stop(publisher_avatar_iv)
         } else {
             iv_avatar_decoration.visibility = View.GONE
             AvatarAnimManager.getInstance().bind(publisher_avatar_iv, publisher_avatar_iv, live_anchor_sign)
-            publisherInfo?.let {
+            publisher?.let {
                 publisher_avatar_iv.setOnClickListener(ShareClickListener(it, this))
             }
         }
     }
 
     private fun changeBlockState(isBlock: Boolean) {
-        if (!ActivityUtils.isActivityAlive(activity) || publisherInfo == null)
+        if (!ActivityUtils.isActivityAlive(activity) || publisher == null)
             return
 
         BlockHelper.changeBlockState(
             requireActivity(),
-            publisherInfo!!,
+            publisher!!,
             isBlock,
             false,
             4
@@ -458,7 +458,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         val reportReasons = resources.getStringArray(R.array.array_report)
 
         publisherAvatar = args.getString("publisher_avatar")
-        publisherName = args.getString("publisher_name")
+        mTabName = args.getString("publisher_name")
         isLive = args.getBoolean("publisher_live")
 
         updateLiveAnchor()
@@ -489,12 +489,12 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
         iv_share.setOnClickListener { showShareDialog() }
 
-        follow_button.setOnClickListener { publisherInfo?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
-        title_follow_button.setOnClickListener { publisherInfo?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
-        tv_send_message.setOnClickListener { ChatActivity.start(activity, publisherInfo) }
+        follow_button.setOnClickListener { publisher?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
+        title_follow_button.setOnClickListener { publisher?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
+        tv_send_message.setOnClickListener { ChatActivity.start(activity, publisher) }
 
         likes_layout.setOnClickListener {
-            publisherInfo?.let { bean ->
+            publisher?.let { bean ->
                 activity?.let { activity ->
                     LikesDialog(activity, bean.name!!, CountFormatter.format(bean.beLikedCount!!)).show()
                 }
@@ -510,7 +510,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             .into(publisher_avatar_iv)
 
         publisher_name_tv.paint.isFakeBoldText = true
-        publisher_name_tv.text = publisherName
+        publisher_name_tv.text = mTabName
         iv_events_banner.visibility = View.GONE
 
         setPublisherInfoLoader(publisherId)
@@ -551,64 +551,26 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     private fun setPublisherInfoLoader(id: String?) {
         // Cancels any in-flight load before starting a new one, so only the latest publisher id
         // can fill the views.
-        pendingRequest?.request?.cancel()
-        pendingRequest = null
-        if (TextUtils.isEmpty(id)) {
+        loadingTask?.request?.cancel()
+        loadingTask = null
+        if (id.isNullOrEmpty()) {
             return
         }
-        pendingRequest = HttpClient.get(ApiUrls.publisherInfoUrl, mapOf("id" to id), PublisherBean::class.java, PublisherInfoCallback(this, id))
+        loadingTask = HttpClient.get(ApiUrls.publisherInfoUrl, mapOf("id" to id), PublisherBean::class.java, PublisherInfoCallback(this, id))
     }
 
-    private class PublisherInfoCallback(
-        private val fragment: PublisherParentFragment,
-        private val id: String?
-    ) : ApiCallback<PublisherBean>() {
-
-        override fun onFailed(code: Int, message: String?) {
-            // On failure the views keep their reset placeholders and the tabs stay hidden.
-            fragment.pendingRequest = null
-        }
-
-        override fun onSucceed(result: PublisherBean?) {
-            // The pending handle is cleared before the alive check, so a finished request is never
-            // cancelled again later.
-            fragment.pendingRequest = null
-            if (!ActivityUtils.isFragmentAlive(fragment)) {
-                return
-            }
-            // Drops a response whose id differs from the one requested, so a late answer for an
-            // earlier publisher never fills the screen.
-            if (result == null || !TextUtils.equals(id, result.id)) {
-                return
-            }
-            fragment.publisherInfo = result
-            fragment.isLive = result.isInLive()
-            fragment.updateLiveAnchor()
-
-            fragment.publisher_desc_tv.text = result.introduction
-            fragment.publisher_desc_tv.visibility = if (result.introduction.isNullOrEmpty()) View.GONE else View.VISIBLE
-            // The description always starts in the 3-line state.
-            fragment.updateSeeMoreText(true, fragment.publisher_desc_tv)
-            fragment.tv_see_more.setOnClickListener {
-                fragment.updateSeeMoreText(!fragment.isSeeMoreExpanded, fragment.publisher_desc_tv)
-            }
-
-            // Tabs become visible only after a successful load for the current id.
-            fragment.view_pager.visibility = View.VISIBLE
-            fragment.tab_magic_indicator.visibility = View.VISIBLE
-
-            fragment.view_pager.adapter = fragment.PublisherPagerAdapter(
-                fragment.childFragmentManager,
-                result.blocked,
-                fragment.fromStack
-            )
-            // Redraws the tab titles now that showLikeList is known, so the lock icon on tab 1 is
-            // correct.
-            fragment.magicNavigator?.notifyDataSetChanged()
-        }
+    /** The header's live badge follows [live]. */
+    fun setLive(live: Boolean) {
+        isLive = live
+        updateLiveAnchor()
     }
 
-    private inner class PublisherPagerAdapter(fm: FragmentManager, private val block: Int, private val stack: FromStack?) :
+    /** Shows the description row that the reset hid, when the loaded publisher has one. */
+    fun refreshHeader() {
+        publisher_desc_tv.visibility = if (publisher?.introduction.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    inner class PublisherPagerAdapter(fm: FragmentManager, private val block: Int, private val stack: FromStack?) :
         FragmentStatePagerAdapter(fm, 1) {
 
         /**
@@ -624,7 +586,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         }
 
         /**
-         * Requires a non-null publisherId; the second page also requires publisherInfo with a
+         * Requires a non-null publisherId; the second page also requires publisher with a
          * non-null showLikeList.
          */
         override fun getItem(position: Int): Fragment {
@@ -632,7 +594,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 0 ->
                     PublisherVideoFragment.newInstance(publisherId!!, block, stack)
                 else ->
-                    PublisherLikeFragment.newInstance(publisherId!!, block, publisherInfo?.showLikeList!!, stack)
+                    PublisherLikeFragment.newInstance(publisherId!!, block, publisher?.showLikeList!!, stack)
             }
         }
 
@@ -693,10 +655,10 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         EventBus.getDefault().unregister(this)
 
         // Cancels the in-flight load so its callback does not reach a destroyed view.
-        pendingRequest?.request?.cancel()
-        pendingRequest = null
+        loadingTask?.request?.cancel()
+        loadingTask = null
         publisherTypeList = null
-        magicNavigator = null
+        navigator = null
     }
 
     override fun onPause() {
@@ -712,7 +674,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(publisherId)
             && id == publisherId) {
             // Marks the cached bean as no longer live so later reads agree with the badge.
-            publisherInfo?.inlive = 0
+            publisher?.inlive = 0
             isLive = false
             updateLiveAnchor()
         }
@@ -771,12 +733,12 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     }
 
     /**
-     * isSeeMoreExpanded is true while the text is cut to 3 lines and shows "see more". Each tap
+     * mIsExpanded is true while the text is cut to 3 lines and shows "see more". Each tap
      * flips it: 3 lines with a down arrow, then 10 lines with an up arrow.
      */
-    private fun updateSeeMoreText(isSee_more: Boolean, tv: TextView) {
+    fun setDescriptionExpanded(isSee_more: Boolean, tv: TextView) {
         if (isSee_more) {
-            isSeeMoreExpanded = true
+            mIsExpanded = true
             tv.maxLines = 3
             tv_see_more.let {
                 it.text = getString(R.string.see_more)
@@ -785,7 +747,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             }
         }
         else {
-            isSeeMoreExpanded = false
+            mIsExpanded = false
             tv.maxLines = 10
             tv_see_more.let {
                 it.text = getString(R.string.see_less)
@@ -894,23 +856,6 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         }
     }
 
-    private class PagerIndicatorListener(private val indicator: FragmentContainerHelper) : ViewPager.OnPageChangeListener {
-
-        override fun onPageScrollStateChanged(position: Int) {
-        }
-
-        override fun onPageScrolled(
-            position: Int,
-            positionOffset: Float,
-            positionOffsetPixels: Int
-        ) {
-        }
-
-        override fun onPageSelected(selectedIndex: Int) {
-            indicator.handlePageSelected(selectedIndex)
-        }
-    }
-
     /**
      * Applies a follow change from elsewhere only to the publisher shown, and only when its state
      * differs from the stored one.
@@ -920,7 +865,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             return
         }
 
-        val originalInfo = publisherInfo ?: return
+        val originalInfo = publisher ?: return
         if (!TextUtils.equals(originalInfo.id, bean.id)) {
             return
         }
@@ -936,8 +881,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         // fanState.
         if (follow_button.followState == 1) {
             if (bean.followState == 1) {
-                publisherInfo?.followState = bean.followState
-                publisherInfo?.followerCount = publisherInfo!!.followerCount + 1
+                publisher?.followState = bean.followState
+                publisher?.followerCount = publisher!!.followerCount + 1
             }
             if (fanState == 0) {
                 follow_button.setFollowState(2)
@@ -952,14 +897,14 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             // The count drops by 1 only when the incoming state is not 1, and the button always
             // returns to 1.
             if (bean.followState != 1) {
-                publisherInfo?.followState = bean.followState
-                publisherInfo?.followerCount = publisherInfo!!.followerCount - 1
+                publisher?.followState = bean.followState
+                publisher?.followerCount = publisher!!.followerCount - 1
             }
             follow_button.setFollowState(1)
             title_follow_button.setFollowState(1)
         }
 
-        follower_count.text = CountFormatter.format(publisherInfo!!.followerCount)
+        follower_count.text = CountFormatter.format(publisher!!.followerCount)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -974,7 +919,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(event: BlockEvent) {
         val bean = event.publisher ?: return
-        publisherInfo?.let {
+        publisher?.let {
             // Keeps the cached block value in sync when a block change for this publisher comes
             // from elsewhere.
             if (TextUtils.equals(it.id, bean.id)) {

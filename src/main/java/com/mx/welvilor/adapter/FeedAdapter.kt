@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.mx.welvilor.PlayerManager
+import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.ad.item.AdItem
 import com.mx.welvilor.fragment.ReusedFragmentPagerAdapter
 import com.mx.welvilor.fromstack.FromStack
@@ -89,7 +90,8 @@ open class FeedAdapter(
     /**
      * One feed page: poster, publisher name and description of the item in its arguments, and the
      * stream FeedItem picks from its playList, played while the page is the pager's current one
-     * and resumed. A reused page gets new arguments, shown when it is next told its visibility.
+     * and resumed; the publisher name opens the publisher's page. A reused page gets new
+     * arguments, shown when it is next told its visibility.
      */
     class PageFragment : Fragment() {
         private var shownItem: FeedItem? = null
@@ -108,6 +110,9 @@ open class FeedAdapter(
             releasePlayer()
             view.findViewById<TextView>(R.id.feed_desc).text = item.desc
             view.findViewById<TextView>(R.id.feed_publisher_name).text = item.ownerName
+            view.findViewById<TextView>(R.id.feed_publisher_name).setOnClickListener {
+                PublisherActivity.start(requireActivity(), item.ownerId, null, item.ownerName, FromStack.fromBundle(arguments))
+            }
             val poster = item.posterList?.firstOrNull()?.url
             if (poster != null) {
                 Glide.with(this).load(poster).into(view.findViewById<ImageView>(R.id.feed_poster))

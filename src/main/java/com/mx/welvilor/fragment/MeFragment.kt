@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.App
 import com.mx.welvilor.ImageLoader
+import com.mx.welvilor.activity.IndicatorColorListener
 import com.mx.welvilor.activity.FollowingActivity
 import com.mx.welvilor.activity.FriendConnectActivity
 import com.mx.welvilor.activity.FriendSearchActivity
@@ -565,40 +566,7 @@ class MeFragment : BaseFragment() {
                 }
                 iconTextView.tv_text.text = tabTitles!![index]
                 simplePagerTitleView.setContentView(iconTextView)
-                simplePagerTitleView.setOnPagerTitleChangeListener(object :
-                    CommonPagerTitleView.OnPagerTitleChangeListener {
-                    override fun onDeselected(index: Int, totalCount: Int) {
-                        iconTextView.tv_text.setTextColor(
-                            ContextCompat.getColor(
-                                context,
-                                R.color.white_a40
-                            )
-                        )
-                        // Only the likes tab has an icon, so it dims to 0.4 together with its
-                        // title.
-                        if (index == 1) {
-                            iconTextView.iv_icon.setAlpha(0.4f)
-                        }
-                    }
-
-                    override fun onSelected(index: Int, totalCount: Int) {
-                        iconTextView.tv_text.setTextColor(
-                            ContextCompat.getColor(
-                                context,
-                                R.color.white
-                            )
-                        )
-                        if (index == 1) {
-                            iconTextView.iv_icon.setAlpha(1f)
-                        }
-                    }
-
-                    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-                    }
-
-                    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-                    }
-                })
+                simplePagerTitleView.setOnPagerTitleChangeListener(IndicatorColorListener(iconTextView, context))
                 simplePagerTitleView.setOnClickListener {
                     view_pager.setCurrentItem(index)
                 }

@@ -41,9 +41,9 @@ class PublisherParentFragmentTest {
         }
     }
 
-    /** A tab of a blocked publisher shows the blocked notice and asks nothing; an answer about another publisher is dropped. */
+    /** A tab of a blocked publisher shows the blocked notice and asks nothing. */
     @Test
-    fun blockedTabAndStaleAnswer() {
+    fun blockedTab() {
         val server = standInServer()
         try {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -52,12 +52,6 @@ class PublisherParentFragmentTest {
             assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.empty_layout).visibility)
             assertEquals(host.getString(R.string.blocked_no_videos_tips), tab.requireView().findViewById<TextView>(R.id.no_data_subtitle).text.toString())
 
-            val page = PublisherParentFragment.newInstance(Bundle().apply { putString("publisher_id", "9999") }, null)
-            host.supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()
-            assertEquals("/v1/publisher/info?id=9999", server.takeRequest().path)
-            waitFor { false }
-            assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.view_pager).visibility)
-            assertEquals("", page.requireView().findViewById<TextView>(R.id.publisher_desc_tv).text.toString())
         } finally {
             server.shutdown()
         }

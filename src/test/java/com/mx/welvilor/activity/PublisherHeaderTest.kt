@@ -1,0 +1,54 @@
+package com.mx.welvilor.activity
+
+import android.view.View
+import android.widget.TextView
+import com.mx.welvilor.standInServer
+import com.mx.welvilor.view.FollowButton
+import com.mx.welvilor.view.VerticalViewPager
+import com.next.innovation.takatak.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Publisher header job: a feed author opens PublisherActivity, whose header shows the server's counts, ID and follow state; follow and the counts work. */
+@RunWith(RobolectricTestRunner::class)
+class PublisherHeaderTest {
+    @Test
+    fun aFeedAuthorsPageShowsTheServersHeaderAndFollows() = standInServer().use { server ->
+        val main = launchMain()
+        settle()
+        val root = main.window.decorView
+        var pager = find(root, "Sunset dance on the beach #dance")!!.parent as View
+        while (pager !is VerticalViewPager) pager = pager.parent as View
+        pager.currentItem = 2
+        settle()
+        find(root, "Kabir Das")!!.performClick()
+
+        val page = Robolectric.buildActivity(PublisherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settle()
+        fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("1.5K", "88", "3K", "ID: kabir.das", "Pune"),
+            listOf(text(R.id.follower_count), text(R.id.following_count), text(R.id.likes_count), text(R.id.publisher_id_tv), text(R.id.publisher_address)))
+        val follow = page.findViewById<FollowButton>(R.id.follow_button)
+        assertEquals(1, follow.followState)
+
+        follow.performClick()
+        settle()
+        assertEquals(4, follow.followState)
+        assertEquals(listOf("/v1/publisher/info?id=2003", "/v1/follow/update"),
+            generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.map { it.path }
+                .filter { it!!.startsWith("/v1/publisher/info") || it.startsWith("/v1/follow") }.toList())
+
+        val lists = listOf(R.id.follower_layout, R.id.following_layout).map {
+            page.findViewById<View>(it).performClick()
+            shadowOf(page).nextStartedActivity
+        }
+        assertEquals(listOf(FollowingActivity::class.java.name), lists.map { it.component!!.className }.distinct())
+        assertEquals(listOf("2003", "2003"), lists.map { it.getStringExtra("userId") })
+        assertEquals(listOf(0, 1), lists.map { it.getIntExtra("followType", -1) })
+    }
+}
