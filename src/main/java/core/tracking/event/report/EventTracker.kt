@@ -7,7 +7,7 @@ import app.main.core.player.VideoPlayerManager
 import com.mx.welvilor.n.AnalyticsEvent
 import java.io.File
 
-/** Sends a named analytics event with two parameters. */
+/** Analytics helpers: named events, and a player's play events; with the player helpers that the GIF trim screen calls through it. */
 object EventTracker {
     @JvmStatic
     fun track(name: String, key1: String, value1: Any?, key2: String, value2: Any?, send: Boolean) {
