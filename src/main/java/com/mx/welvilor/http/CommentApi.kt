@@ -2,15 +2,22 @@ package com.mx.welvilor.http
 
 import com.mx.welvilor.module.CommentListBean
 import com.mx.welvilor.module.CommentResponse
+import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.network.HttpClient.HttpCallback
 
 /**
- * The comment calls of the app API. Lists answer `CommentListBean` (`comments`, `total`, `next`:
+ * The app API of a video and its comments. Lists answer `CommentListBean` (`comments`, `total`, `next`:
  * empty on the last page); sends answer `CommentResponse` (`status` "done", the new `cid`).
  */
 object CommentApi {
+    /** Loads the one item [id] of [type] (`GET v1/feed/item?id=&type=`). */
+    @JvmStatic
+    fun loadFeedItem(id: String, type: String, callback: HttpCallback<FeedItem>) {
+        HttpClient.get(ApiUrls.feedItemUrl, mapOf("id" to id, "type" to type), FeedItem::class.java, callback)
+    }
+
     /** A page of [vid]'s comments after [next]. */
     @JvmStatic
     fun loadCommentList(vid: String?, cid: String?, next: String?, size: Int, callback: HttpCallback<CommentListBean>) {

@@ -3,9 +3,14 @@ package core.tracking.event.report
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.mx.welvilor.fromstack.FromStack
+import app.main.core.listener.PlayerEventListener
+import app.main.core.player.PlayerController
+import app.main.core.player.VideoPlayer
+import app.main.core.player.VideoPlayerManager
 import com.mx.welvilor.n.AnalyticsEvent
+import java.io.File
 
-/** Sends a named analytics event with two parameters. */
+/** Analytics helpers: named events, and a player's play events; with the player helpers that the GIF trim screen calls through it. */
 object EventTracker {
     /** A named event with two parameters, for more to be put before it is sent. */
     @JvmStatic
@@ -43,4 +48,24 @@ object EventTracker {
     /** Request parameters holding one pair. */
     @JvmStatic
     fun paramsOf(key: String, value: Any?): HashMap<String, Any?> = hashMapOf(key to value)
+
+    /** A controller whose players' engines report to [manager]. */
+    @JvmStatic
+    fun createController(manager: VideoPlayerManager) = PlayerController(manager)
+
+    /** Reports each start of [player] as a "videoPlayed" event with [config]'s parameters. */
+    @JvmStatic
+    fun applyConfig(player: VideoPlayer, config: Map<String, Any?>) {
+        player.eventListeners.add(object : PlayerEventListener() {
+            override fun onPlaying(videoPlayer: VideoPlayer?) {
+                val event = AnalyticsEvent.create("videoPlayed")
+                config.forEach { event.put(it.key, it.value) }
+                event.send()
+            }
+        })
+    }
+
+    /** A path names an existing file. */
+    @JvmStatic
+    fun isValidPath(path: String): Boolean = File(path).isFile
 }
