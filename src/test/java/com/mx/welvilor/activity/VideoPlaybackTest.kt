@@ -57,15 +57,15 @@ class VideoPlaybackTest {
         var pager = find(root, "Sunset dance on the beach #dance")!!.parent as View
         while (pager !is VerticalViewPager) pager = pager.parent as View
         pager.currentItem = 1
-        until { playing(root) == listOf("Street food tour in Delhi") }
-        assertEquals(listOf("Street food tour in Delhi"), playing(root))
+        until { playing(root) == listOf("Street food tour in Delhi with @kabir.das") }
+        assertEquals(listOf("Street food tour in Delhi with @kabir.das"), playing(root))
         assertFalse(first.playWhenReady)
 
         controller.pause().stop()
         assertEquals(emptyList<String>(), players(root).filterValues { it.isPlaying() }.keys.toList())
         controller.start().resume()
         until { playing(root).isNotEmpty() }
-        assertEquals(listOf("Street food tour in Delhi"), playing(root))
+        assertEquals(listOf("Street food tour in Delhi with @kabir.das"), playing(root))
     }
 
     @Test
