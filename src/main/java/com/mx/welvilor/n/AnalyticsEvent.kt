@@ -11,6 +11,11 @@ class AnalyticsEvent private constructor(val name: String) {
         return this
     }
 
+    fun putParams(map: Map<String, Any?>): AnalyticsEvent {
+        params.putAll(map)
+        return this
+    }
+
     fun send() {
         Log.d("AnalyticsEvent", "$name $params")
     }

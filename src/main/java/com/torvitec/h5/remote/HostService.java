@@ -10,9 +10,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 
-import base.app.core.analytics.AnalyticsEvent;
-import base.app.core.format.CashFormatter;
-import base.app.core.log.LogUtils;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.LogUtils;
+import com.mx.welvilor.wallet.CashFormatter;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -19,9 +19,9 @@ import com.next.innovation.takatak.R;
 
 import java.util.List;
 
-import l.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WebViewActivity extends i {
+public class WebViewActivity extends AppCompatActivity {
 
     public static final int defaultValue;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import lib.ads.core.AdSdk;
 import lib.ads.sdk.utils.executor.AppExecutors;
-import lib.app.context.ContextProvider;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.mx.welvilor.App;
 import com.next.innovation.takatak.R;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class LeadGenManager {
         // on the IO executor to warm the cache.
         if(!TextUtils.isEmpty(advertiserId)) return advertiserId;
         try {
-            advertiserId = AdvertisingIdClient.getAdvertisingIdInfo(ContextProvider.getInstance().getContext()).getId();
+            advertiserId = AdvertisingIdClient.getAdvertisingIdInfo(App.getContext()).getId();
 
         } catch (Exception e) {
             // If the lookup fails, the default id is used, and it is cached only if it is not

@@ -20,9 +20,9 @@ import lib.mx.monetize.mxads.webview.CloseClickListener;
 
 import com.next.innovation.takatak.R;
 
-import l.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AdWebViewActivity extends i {
+public class AdWebViewActivity extends AppCompatActivity {
 
     public WebView webView;
 
@@ -80,7 +80,6 @@ public class AdWebViewActivity extends i {
         webView.getSettings().setBlockNetworkImage(false);
         // Pages may load HTTP resources into HTTPS pages.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setSupportZoom(true);
