@@ -1,14 +1,14 @@
 package com.torvitec.db
 
-import app.funnel.db.FunnelDao
-import app.funnel.db.StepDao
-import l.x.g
+import androidx.room.RoomDatabase
+import base.lib.funnel.FunnelDao
+import base.lib.funnel.StepDao
 
 /**
  * Exposes one DAO per table group so callers fetch funnel and step access from a single database
  * instance.
  */
-abstract class FunnelDatabase : g() {
+abstract class FunnelDatabase : RoomDatabase() {
 
     abstract fun getFunnelDao(): FunnelDao
 

@@ -11,7 +11,6 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import base.lib.funnel.FunnelDao;
@@ -71,6 +70,19 @@ public final class FunnelDatabase_Impl extends FunnelDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `FunnelStatus`");
+            db.execSQL("DELETE FROM `EventRecord`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> hashMap = new HashMap<>(0);
         HashMap<String, Set<String>> hashMap2 = new HashMap<>(0);
@@ -87,26 +99,26 @@ public final class FunnelDatabase_Impl extends FunnelDatabase {
 
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                ((FrameworkSQLiteDatabase) db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `FunnelStatus` (`funnelKey` TEXT NOT NULL COLLATE NOCASE, `status` TEXT NOT NULL COLLATE NOCASE, `timeOcc` INTEGER NOT NULL COLLATE NOCASE, `timeExp` INTEGER NOT NULL COLLATE NOCASE, PRIMARY KEY(`funnelKey`, `status`, `timeOcc`))");
+                ((FrameworkSQLiteDatabase) db).execSQL("CREATE TABLE IF NOT EXISTS `FunnelStatus` (`funnelKey` TEXT NOT NULL COLLATE NOCASE, `status` TEXT NOT NULL COLLATE NOCASE, `timeOcc` INTEGER NOT NULL COLLATE NOCASE, `timeExp` INTEGER NOT NULL COLLATE NOCASE, PRIMARY KEY(`funnelKey`, `status`, `timeOcc`))");
                 // Primary key spans funnelKey, status and timeOcc, so the same status may be
                 // recorded more than once for a key at different times.
                 FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
-                frameworkDb.mDelegate.execSQL("CREATE INDEX IF NOT EXISTS `index_FunnelStatus_funnelKey` ON `FunnelStatus` (`funnelKey`)");
+                frameworkDb.execSQL("CREATE INDEX IF NOT EXISTS `index_FunnelStatus_funnelKey` ON `FunnelStatus` (`funnelKey`)");
                 // EventRecord is keyed by eventKey plus timeOcc, allowing repeated events under
                 // one key at distinct times.
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `EventRecord` (`eventKey` TEXT NOT NULL COLLATE NOCASE, `timeOcc` INTEGER NOT NULL COLLATE NOCASE, `timeExp` INTEGER NOT NULL COLLATE NOCASE, PRIMARY KEY(`eventKey`, `timeOcc`))");
-                frameworkDb.mDelegate.execSQL("CREATE INDEX IF NOT EXISTS `index_EventRecord_eventKey` ON `EventRecord` (`eventKey`)");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `EventRecord` (`eventKey` TEXT NOT NULL COLLATE NOCASE, `timeOcc` INTEGER NOT NULL COLLATE NOCASE, `timeExp` INTEGER NOT NULL COLLATE NOCASE, PRIMARY KEY(`eventKey`, `timeOcc`))");
+                frameworkDb.execSQL("CREATE INDEX IF NOT EXISTS `index_EventRecord_eventKey` ON `EventRecord` (`eventKey`)");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 holds the identity hash, replaced on every create so a rebuilt file
                 // always carries the current hash.
-                frameworkDb.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9042b2492fc5d8bd1e7a1bc6b8c41e94')");
+                frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9042b2492fc5d8bd1e7a1bc6b8c41e94')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
                 FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `FunnelStatus`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `EventRecord`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `FunnelStatus`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `EventRecord`");
                 // Callbacks are only null-checked here and in onCreate; none of their methods is
                 // invoked.
                 List<RoomDatabase.Callback> list = FunnelDatabase_Impl.this.mCallbacks;
@@ -134,7 +146,7 @@ public final class FunnelDatabase_Impl extends FunnelDatabase {
                 // The database must be stored and internalInit run before the callbacks, so a
                 // callback's onOpen sees an initialised instance.
                 FunnelDatabase_Impl.this.mDatabase = db;
-                FunnelDatabase_Impl.this.internalInit(db);
+                FunnelDatabase_Impl.this.internalInitInvalidationTracker(db);
                 List<RoomDatabase.Callback> list = FunnelDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -194,7 +206,7 @@ public final class FunnelDatabase_Impl extends FunnelDatabase {
         // IllegalArgumentException.
         if (context != null) {
             FrameworkSQLiteOpenHelperFactory factory = (FrameworkSQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory;
-            return new FrameworkSQLiteOpenHelper(context, name, openHelper);
+            return factory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(openHelper).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
