@@ -1,23 +1,21 @@
 package `in`.calvirio.sharechat.common.worker
 
-import Mw.d0_2
-
 import android.content.Context
 
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import k3.Q_2
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import logging.Logger
+import com.mx.welvilor.utils.LogUtils as Logger
 
 import rtc.AppRtcEventsManager
 
@@ -37,8 +35,8 @@ class DisconnectRtcWorker(
     protected lateinit var appRtcEventsManager: AppRtcEventsManager
 
     override suspend fun doWork(): Result {
-        // All of the work runs on the d0_2.d dispatcher instead of the worker's default context.
-        return withContext(d0_2.d) {
+        // All of the work runs on the IO dispatcher instead of the worker's default context.
+        return withContext(Dispatchers.IO) {
             try {
                 appRtcEventsManager.disconnect()
             } catch (error: Exception) {
@@ -57,11 +55,11 @@ class DisconnectRtcWorker(
          */
         fun enqueueDisconnect(delay: Long, context: Context) {
             val work = OneTimeWorkRequest.Builder(DisconnectRtcWorker::class.java)
-                .f(delay, TimeUnit.SECONDS)
+                .setInitialDelay(delay, TimeUnit.SECONDS)
                 .build()
             // REPLACE under the same TAG cancels any pending disconnect, so only the latest call's
             // delay takes effect.
-            Q_2.j(context).a(TAG, ExistingWorkPolicy.REPLACE, work).a()
+            WorkManager.getInstance(context).beginUniqueWork(TAG, ExistingWorkPolicy.REPLACE, work).enqueue()
         }
     }
 }
