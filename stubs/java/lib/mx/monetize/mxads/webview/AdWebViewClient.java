@@ -3,26 +3,18 @@ package lib.mx.monetize.mxads.webview;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.webkit.URLUtil;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.torvitec.monetize.mxads.webview.AdWebViewActivity;
 
-public class AdWebViewClient extends WebViewClient {
+import lib.mx.monetize.ui.WebViewActivityClient;
+
+public class AdWebViewClient extends WebViewActivityClient {
     private final AdWebViewActivity activity;
 
     public AdWebViewClient(AdWebViewActivity activity) {
+        super(activity);
         this.activity = activity;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        String url = request.getUrl().toString();
-        if (URLUtil.isNetworkUrl(url)) return false;
-        AdWebViewActivity.openUrl(activity, url, true);
-        return true;
     }
 
     @Override
