@@ -1,9 +1,11 @@
 package com.mx.welvilor.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 
 /** Small app helpers; written with only the members the beans and views call. */
 public final class AppUtils {
@@ -24,6 +26,24 @@ public final class AppUtils {
 
     public static boolean isListEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    /** The app's settings file, the one PreferenceUtils keeps. */
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Stores a string in the settings file; false when it could not be written. */
+    public static boolean putPref(Context context, String key, String value) {
+        return getPrefs(context).edit().putString(key, value).commit();
+    }
+
+    public static void saveStringSet(Context context, String key, Set<String> value) {
+        getPrefs(context).edit().putStringSet(key, value).apply();
     }
 
     public static boolean isMapEmpty(Map<?, ?> map) {
@@ -118,6 +138,11 @@ public final class AppUtils {
         showToast(com.mx.welvilor.App.getContext().getString(resId));
     }
 
+    /** The string [resId] filled with [args], as a toast. */
+    public static void showFormattedToast(int resId, Object... args) {
+        showToast(com.mx.welvilor.App.getContext().getString(resId, args));
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return com.mx.welvilor.network.NetworkMonitor.isNetworkAvailable(context);
     }
@@ -135,5 +160,47 @@ public final class AppUtils {
         android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showSoftInput(view, 0);
+    }
+
+    // screen metrics of the about screen's debug panel; the cached ones are 0 until first read
+    public static int actionBarHeight;
+    public static int navigationBarHeight;
+    public static int dpi;
+
+    public static int screenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int screenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The display's full size, system bars included. */
+    public static int realWidth(android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public static int realHeight(android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    public static int statusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static float screenDensity(Context context) {
+        return getDensity(context);
+    }
+
+    /** The screen's diagonal in inches. */
+    public static double physicalSize(android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi);
     }
 }
