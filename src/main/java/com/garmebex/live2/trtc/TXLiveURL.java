@@ -2,9 +2,9 @@ package com.garmebex.live2.trtc;
 
 import android.text.TextUtils;
 
-import com.garmebex.liteav.basic.log.TXCLog;
-import com.garmebex.live2.impl.TXLivePropertyInner;
-import com.garmebex.trtc.TRTCCloudDef;
+import com.tencent.liteav.basic.log.TXCLog;
+import com.tencent.live2.impl.TXLivePropertyInner;
+import com.tencent.trtc.TRTCCloudDef;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,11 +2,11 @@ package com.garmebex.live2.trtc;
 
 import android.text.TextUtils;
 
-import com.garmebex.liteav.basic.log.TXCLog;
-import com.garmebex.liteav.i_2;
-import com.garmebex.live2.V2TXLiveDef;
-import com.garmebex.live2.impl.TXLivePropertyInner;
-import com.garmebex.trtc.TRTCCloudDef;
+import com.tencent.liteav.basic.log.TXCLog;
+import com.tencent.liteav.i_2;
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.impl.TXLivePropertyInner;
+import com.tencent.trtc.TRTCCloudDef;
 
 public class TXLiveUtils {
     private static final String TAG = "V2-TXLiveUtils";

@@ -50,7 +50,7 @@ import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
 import com.mx.dalsano.module.LiveUserInfo;
 import com.torvitec.login.open.UserManager;
 import com.next.innovation.takatak.R;
-import com.garmebex.rtmp.ui.TXCloudVideoView;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
 import java.util.HashSet;

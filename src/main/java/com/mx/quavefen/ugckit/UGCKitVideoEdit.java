@@ -27,8 +27,8 @@ import com.mx.quavefen.ugckit.utils.ErrorReporter;
 import com.mx.quavefen.ugckit.utils.TempFileCleaner;
 import com.mx.quavefen.ugckit.utils.UgcConfigManager;
 import com.mx.welvilor.utils.ToastUtils;
-import com.garmebex.ugc.TXVideoEditConstants;
-import com.garmebex.ugc.TXVideoInfoReader;
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoInfoReader;
 
 /**
  * 包含视频编辑全部功能的 UI

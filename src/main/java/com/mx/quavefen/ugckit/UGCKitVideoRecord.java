@@ -70,8 +70,8 @@ import com.mx.quavefen.ugckit.module.record.ScrollFilterView;
 import com.mx.quavefen.ugckit.module.record.ShootTimerSelectPanel;
 import com.mx.dalsano.anchor.view.LivePreViewLayout;
 import com.next.innovation.takatak.R;
-import com.garmebex.ugc.TXRecordCommon;
-import com.garmebex.ugc.TXUGCRecord;
+import com.tencent.ugc.TXRecordCommon;
+import com.tencent.ugc.TXUGCRecord;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;

@@ -15,7 +15,7 @@ import app.modules.live.room.link.ViewAction
 import app.modules.live.room.link.ViewActionListener
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef.TRTCLiveUserInfo
 import com.next.innovation.takatak.R
-import com.garmebex.rtmp.ui.TXCloudVideoView
+import com.tencent.rtmp.ui.TXCloudVideoView
 
 class VideoCallScreens(
     context: Context,

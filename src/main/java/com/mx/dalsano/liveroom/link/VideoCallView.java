@@ -23,7 +23,7 @@ import app.module.live.room.link.ViewActionListener;
 
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
 import com.next.innovation.takatak.R;
-import com.garmebex.rtmp.ui.TXCloudVideoView;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class VideoCallView extends CardView implements View.OnClickListener, RoomVideoItem {
 

@@ -19,7 +19,7 @@ import app.module.live.room.link.VideoCallsListener;
 
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
 import com.next.innovation.takatak.R;
-import com.garmebex.rtmp.ui.TXCloudVideoView;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mx.dalsano.module.LiveStreamInfo;
 import com.torvitec.login.open.UserManager;
-import com.garmebex.rtmp.TXLivePushConfig;
+import com.tencent.rtmp.TXLivePushConfig;
 
 /**
  * Runs after the push starts. Records the server group ID as the room ID, then logs in.

@@ -3,7 +3,7 @@ package com.mx.dalsano.liveroom.liveImpl;
 import android.text.TextUtils;
 
 import com.torvitec.login.open.UserManager;
-import com.garmebex.rtmp.TXLivePushConfig;
+import com.tencent.rtmp.TXLivePushConfig;
 
 /**
  * First step of the join chain: push started, then login, then IM group join, then report. An

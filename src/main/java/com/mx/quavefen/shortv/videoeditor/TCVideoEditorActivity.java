@@ -106,9 +106,9 @@ import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerViewGroup;
 import com.mx.quavefen.ugckit.module.effect.bgm2.BgmMusicLibActivity;
 import com.mx.quavefen.ugckit.module.effect.paster.view.PasterView;
 import com.next.innovation.takatak.R;
-import com.garmebex.ugc.TXVideoEditConstants;
-import com.garmebex.ugc.TXVideoEditer;
-import com.garmebex.ugc.TXVideoInfoReader;
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditer;
+import com.tencent.ugc.TXVideoInfoReader;
 
 import java.io.File;
 import java.util.ArrayList;

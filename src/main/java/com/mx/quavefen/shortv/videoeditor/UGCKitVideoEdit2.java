@@ -12,8 +12,8 @@ import app.core.editor.kit.module.music.BgmInfo;
 import com.mx.quavefen.shortv.videoeditor.view.EditFloatLayerViewGroup;
 import com.mx.quavefen.ugckit.module.cut.VideoPlayLayout;
 import com.next.innovation.takatak.R;
-import com.garmebex.ugc.TXVideoEditConstants;
-import com.garmebex.ugc.TXVideoEditer;
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditer;
 
 /**
  * Editing view that holds the clip state and picks the render mode and play range for the loaded

@@ -17,7 +17,7 @@ import base.app.media.ugckit.module.picker.data.MediaItem;
 import base.app.media.ugckit.module.videojoin.OnVideoJoinListener;
 
 import com.next.innovation.takatak.R;
-import com.garmebex.ugc.TXVideoJoiner;
+import com.tencent.ugc.TXVideoJoiner;
 
 import java.util.ArrayList;
 

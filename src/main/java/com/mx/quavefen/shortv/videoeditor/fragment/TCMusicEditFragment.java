@@ -32,7 +32,7 @@ import com.mx.quavefen.ugckit.module.effect.manager.EffectManager;
 import com.mx.quavefen.ugckit.module.record.MusicTrack;
 import com.mx.quavefen.ugckit.utils.DialogUtils;
 import com.mx.welvilor.utils.ToastUtils;
-import com.garmebex.ugc.TXVideoEditer;
+import com.tencent.ugc.TXVideoEditer;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;

@@ -24,7 +24,7 @@ import com.mx.quavefen.ugckit.player.PlayerManagerKit;
 import com.mx.quavefen.ugckit.utils.UgcConfigManager;
 import com.mx.quavefen.ugckit.utils.ResourceUtils;
 import com.mx.welvilor.utils.CollectionUtils;
-import com.garmebex.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditConstants;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import shared.media.ugc.kit.module.mixrecord.MixPlayerControl;
 
 import com.next.innovation.takatak.R;
-import com.garmebex.rtmp.TXVodPlayer;
-import com.garmebex.rtmp.ui.TXCloudVideoView;
+import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * 合拍时的三路预览播放器

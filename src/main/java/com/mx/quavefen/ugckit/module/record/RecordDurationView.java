@@ -19,7 +19,7 @@ import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity;
 import com.mx.quavefen.ugckit.UGCKitVideoRecord;
 import com.torvitec.login.open.UserManager;
 import com.next.innovation.takatak.R;
-import com.garmebex.ugc.TXUGCRecord;
+import com.tencent.ugc.TXUGCRecord;
 
 import java.util.ArrayList;
 
