@@ -2,6 +2,7 @@ package com.mx.welvilor.view
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.widget.ProgressBar
 
 /** A modal spinner shown while a screen loads or scans. */
@@ -11,7 +12,23 @@ class LoadingDialog(context: Context) {
         setCancelable(false)
     }
 
+    /** A spinner titled [message]. */
+    constructor(context: Context, message: String?) : this(context) {
+        dialog.setTitle(message)
+    }
+
     val isShowing: Boolean get() = dialog.isShowing
+
+    fun show(message: String?) {
+        dialog.setTitle(message)
+        show()
+    }
+
+    /** Back then closes the dialog and tells [callback]. */
+    fun setCancelCallback(callback: DialogInterface.OnCancelListener?) {
+        dialog.setCancelable(true)
+        dialog.setOnCancelListener(callback)
+    }
 
     fun show() {
         if (!dialog.isShowing) dialog.show()

@@ -14,13 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.BaseActivity2;
-import b.a.a.b.AppUtils;
-import b.a.a.c.ActivityUtils;
-import b.a.a.c.PageTimer;
-import b.a.a.c.PermissionCallback;
-import b.a.a.c.TaskExecutor;
-import b.a.a.k0.AnalyticsEvent;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.PermissionsUtil;
+import app.base.core.helper.ScreenTimer;
+import com.mx.welvilor.utils.PermissionCallback;
+import app.base.core.helper.TaskExecutor;
+import com.mx.welvilor.n.AnalyticsEvent;
 import b.a.c.c.g.FolderClickListener;
 import b.a.c.c.g.FolderToggleListener;
 import b.a.c.c.g.LoadMediaTask;
@@ -32,18 +33,20 @@ import b.a.c.c.g.StoragePermissionListener;
 import b.a.c.c.g.SwipeHandler;
 import b.a.c.c.g.VideoPicker;
 
+import com.bumptech.glide.Glide;
 import com.next.innovation.takatak.R;
 
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Screen that lets the user pick photos or videos, with one tab per entry of array_media and a
  * folder list that drops down from the title.
  */
-public class TCMediaPickerActivity extends BaseActivity2 {
+public class TCMediaPickerActivity extends ActivityBase {
 
     public TCMediaViewPager viewPager;
     public MagicIndicator tabIndicator;
@@ -69,7 +72,7 @@ public class TCMediaPickerActivity extends BaseActivity2 {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         mFolderTitle.setText(R.string.all_photos);
@@ -93,14 +96,14 @@ public class TCMediaPickerActivity extends BaseActivity2 {
         tabIndicator.setNavigator(tabIndicatorNavigator);
         // Links indicator and pager so that swiping pages moves the tab highlight; both must
         // already have their adapters set.
-        b.m.a.c.b.e.w0(tabIndicator, viewPager);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
 
         // A single shared handler receives swipe gestures from the pager.
         viewPager.setSwipeListener(SwipeHandler.INSTANCE);
 
         // Storage access is requested on every create; media only loads after the result arrives
         // in onRequestPermissionsResult.
-        ActivityUtils.requestPermissions(this,
+        PermissionsUtil.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 true, Integer.MIN_VALUE,
                 new StoragePermissionListener(this));
@@ -114,7 +117,7 @@ public class TCMediaPickerActivity extends BaseActivity2 {
             @Override
             public void onGranted() {
                 // Media loading runs on the background executor, never on the UI thread.
-                TaskExecutor.getInstance().execute(new LoadMediaTask(TCMediaPickerActivity.this));
+                TaskExecutor.instance().execute(new LoadMediaTask(TCMediaPickerActivity.this));
             }
 
             @Override
@@ -133,15 +136,15 @@ public class TCMediaPickerActivity extends BaseActivity2 {
         super.onStart();
         // The timer is keyed by page name; the same key must be used in onStop to read the elapsed
         // time.
-        PageTimer.forPage("mediaPickerPage").start();
+        ScreenTimer.screen("mediaPickerPage").start();
     }
     @Override
     public void onStop() {
         super.onStop();
-        long duration = PageTimer.forPage("mediaPickerPage").stop();
+        long duration = ScreenTimer.screen("mediaPickerPage").stop();
         // Visits shorter than one second are not reported as screen views.
         if (duration >= 1000) {
-            b.c.a.a.a.j1(AnalyticsEvent.create("screenViewed"), "source", "mediaPickerPage", duration, "duration", true);
+            AnalyticsEvent.create("screenViewed").put("source", "mediaPickerPage").put("duration", duration).send(true);
         }
     }
 
@@ -190,7 +193,7 @@ public class TCMediaPickerActivity extends BaseActivity2 {
 
             final FolderInfo item = folders.get(position);
             // Loads the folder cover image from its path into the holder's image view.
-            b.d.a.c.g(context).p(item.coverPath).R(folderViewHolder.coverView);
+            Glide.with(context).load(item.coverPath).into(folderViewHolder.coverView);
             folderViewHolder.nameView.setText(item.name);
             folderViewHolder.countView.setText(String.valueOf(item.count));
             // A new listener is attached on every bind so that a recycled row reports its current

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.a.a.c.StatusBarUtils;
+import com.mx.welvilor.utils.StatusBarUtils;
 import b.a.c.c.g.SwipeHandler;
 
 import com.mx.welvilor.view.SwipeableViewPager;
@@ -20,7 +20,7 @@ public class TCMediaViewPager extends SwipeableViewPager {
         super(context, attrs);
         // Touches at or below this Y, the bottom 140dp of the screen height, never count as
         // swipes.
-        swipeThreshold = StatusBarUtils.getScreenHeight(getContext()) - StatusBarUtils.getDimenPixels(getContext(), R.dimen.dp140);
+        swipeThreshold = StatusBarUtils.getScreenHeight(getContext()) - getResources().getDimensionPixelSize(R.dimen.dp140);
     }
 
     @Override
@@ -47,15 +47,15 @@ public class TCMediaViewPager extends SwipeableViewPager {
                 // The ratio uses integer division, so any |moveY| smaller than |moveX| gives 0 and
                 // passes; for example 20/50 is 0.
                 if (moveX < -30 && Math.abs(moveY) / -moveX < 0.5) {
-                    ((SwipeHandler) swipeListener).onSwipe(swipeable);
+                    ((SwipeHandler) swipeListener).onSwipe(canSwipe);
                 }
             } else if (getCurrentItem() == getAdapter().getCount() - 1) {
                 if (moveX > 30 && Math.abs(moveY) / moveX < 0.5) {
-                    ((SwipeHandler) swipeListener).onSwipe(swipeable);
+                    ((SwipeHandler) swipeListener).onSwipe(canSwipe);
                 }
             } else {
                 if (Math.abs(moveX) > 30 && Math.abs(moveY) / Math.abs(moveX) < 0.5) {
-                    ((SwipeHandler) swipeListener).onSwipe(swipeable);
+                    ((SwipeHandler) swipeListener).onSwipe(canSwipe);
                 }
             }
         }

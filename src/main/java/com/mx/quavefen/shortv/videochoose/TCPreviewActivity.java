@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.a.BaseActivity2;
+import com.mx.welvilor.activity.ActivityBase;
 import b.a.c.c.g.BackListener;
 import b.a.c.c.g.PhotoPicker;
 import b.a.c.c.g.PreviewPageListener;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Full-screen preview of the items handed over through PhotoPicker or VideoPicker.selectedItems,
  * with a select toggle for each page.
  */
-public class TCPreviewActivity extends BaseActivity2 {
+public class TCPreviewActivity extends ActivityBase {
 
     // 数据
     public ArrayList<MediaItem> items = new ArrayList<>();
@@ -123,7 +123,7 @@ public class TCPreviewActivity extends BaseActivity2 {
         // Passed directly to the pager; an out-of-range index is not checked here, only in
         // updateSelectState.
         viewPager.setCurrentItem(currentIndex);
-        viewPager.b(new PreviewPageListener(this));
+        viewPager.addOnPageChangeListener(new PreviewPageListener(this));
     }
 
     public final void updateSelectState() {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.a.a.BaseActivity2;
-import b.a.a.c.PageTimer;
-import b.a.a.k0.AnalyticsEvent;
+import com.mx.welvilor.activity.ActivityBase;
+import app.base.core.helper.ScreenTimer;
+import com.mx.welvilor.n.AnalyticsEvent;
 import b.a.c.d.x1.o.a.MediaItem;
 import b.a.c.d.x1.o.b.PickerListener;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Picks a single video and returns its file path in the "file" extra with RESULT_OK.
  */
-public class TCTripleRecordVideoPickerActivity extends BaseActivity2 {
+public class TCTripleRecordVideoPickerActivity extends ActivityBase {
 
     public TripleRecordVideoPicker picker;
 
@@ -52,27 +52,27 @@ public class TCTripleRecordVideoPickerActivity extends BaseActivity2 {
     public void onPause() {
         super.onPause();
         // Forwards lifecycle events so the list layout can pause and resume its own work.
-        picker.getPickerListLayout().onPause();
+        picker.getPickerListLayout().reloadMedia();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        picker.getPickerListLayout().onResume();
+        picker.getPickerListLayout().finishPicking();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        PageTimer.forPage("tripleRecordVideoPickerPage").start();
+        ScreenTimer.screen("tripleRecordVideoPickerPage").start();
     }
     @Override
     public void onStop() {
         super.onStop();
-        long duration = PageTimer.forPage("tripleRecordVideoPickerPage").stop();
+        long duration = ScreenTimer.screen("tripleRecordVideoPickerPage").stop();
         // Views shorter than one second are not logged.
         if (duration >= 1000) {
-            b.c.a.a.a.j1(AnalyticsEvent.create("screenViewed"), "source", "tripleRecordVideoPickerPage", duration, "duration", true);
+            AnalyticsEvent.create("screenViewed").put("source", "tripleRecordVideoPickerPage").put("duration", duration).send(true);
         }
     }
 

@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import b.a.a.c.ActivityUtils;
-import b.a.a.c.TaskExecutor;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.mx.welvilor.utils.ActivityUtils;
+import app.base.core.helper.TaskExecutor;
 import b.a.c.c.g.ItemAddListener;
-import b.a.c.d.s1.TitlePosition;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
 import b.a.c.d.x1.o.a.VideoLoader;
 import b.a.c.d.x1.o.b.BasePicker;
 import b.a.c.d.x1.o.b.PickerListener;
@@ -19,14 +22,14 @@ import com.next.innovation.takatak.R;
 
 import java.util.ArrayList;
 
-public class TripleRecordVideoPicker extends BasePicker implements l.i.c.a.b_2 {
+public class TripleRecordVideoPicker extends BasePicker implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public PickerListener pickerListener;
 
     public TripleRecordVideoPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getTitleBar().setLeftTitle(getResources().getString(R.string.video_choose), TitlePosition.LEFT);
-        getTitleBar().setRightVisible(false, TitlePosition.RIGHT);
+        getTitleBar().setTitle(getResources().getString(R.string.video_choose), ITitleBarLayout$POSITION.LEFT);
+        getTitleBar().setVisible(false, ITitleBarLayout$POSITION.RIGHT);
         // The picked-items strip is hidden because choosing an item returns at once.
         getPickedLayout().setVisibility(GONE);
 
@@ -38,9 +41,9 @@ public class TripleRecordVideoPicker extends BasePicker implements l.i.c.a.b_2 {
     public final void loadVideos() {
         final Activity activity = (Activity) getContext();
         // A result of 0 means the permission is granted.
-        if (l.i.d.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
 
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.instance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The activity may have finished before the task ran; querying with a dead
@@ -54,7 +57,7 @@ public class TripleRecordVideoPicker extends BasePicker implements l.i.c.a.b_2 {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getPickerListLayout().setItems(videos);
+                            getPickerListLayout().setMediaList(videos);
                         }
                     });
                 }
@@ -63,7 +66,7 @@ public class TripleRecordVideoPicker extends BasePicker implements l.i.c.a.b_2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Before API level M, permissions are granted at install time, so no runtime
                 // request is made.
-                l.i.c.a.c(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         }
     }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.core.common.activity.BaseActivity2;
-import app.core.common.stat.PageTimer;
-import app.core.common.stat.ShootIdHolder;
-import app.core.common.tracking.AnalyticsEvent;
-import app.core.common.util.AppUtils;
-import app.core.editor.kit.model.TitleBarPosition;
-import app.core.editor.kit.model.VideoKitResult;
+import com.mx.welvilor.activity.ActivityBase;
+import app.base.core.helper.ScreenTimer;
+import app.core.base.helper.ShootIdHolder;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import app.core.video.kit.result.VideoKitResult;
 import app.core.editor.kit.module.cut.OnCutListener;
-import app.core.editor.kit.module.edit.bgm.BgmManager;
+import app.core.video.kit.media.effect.bgm.BgmManager;
 import app.core.editor.ui.listener.BackClickListener;
 
 import com.mx.quavefen.ugckit.UGCKitVideoCut;
@@ -23,7 +23,7 @@ import com.next.innovation.takatak.R;
  * Screen where the user trims a video before editing; it needs a non-empty path in the
  * "key_video_editer_path" extra, or it closes at once.
  */
-public class TCVideoCutActivity extends BaseActivity2 {
+public class TCVideoCutActivity extends ActivityBase {
 
     public UGCKitVideoCut videoCutter;
 
@@ -42,7 +42,8 @@ public class TCVideoCutActivity extends BaseActivity2 {
             // Only an error code of 0 counts as success; any other code leaves the screen open and
             // shows a toast.
             if (0 == v.errorCode) {
-                Intent intent = new Intent(TCVideoCutActivity.this, TCVideoEditorActivity.class);
+                // The editor is the video kit's second part; it is started by name until it is in the build.
+                Intent intent = new Intent().setClassName(TCVideoCutActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
                 intent.putExtra("key_from", sourceFrom);
                 intent.putExtra("key_video_kit_result", v);
                 intent.putExtra("hash_tag", hashTag);
@@ -100,7 +101,7 @@ public class TCVideoCutActivity extends BaseActivity2 {
 
         videoCutter = findViewById(R.id.video_cutter_layout);
         videoCutter.getTitleBar().setOnLeftClickListener(new BackClickListener(this));
-        videoCutter.getTitleBar().setVisible(true, TitleBarPosition.RIGHT);
+        videoCutter.getTitleBar().setVisible(true, ITitleBarLayout$POSITION.RIGHT);
         videoCutter.setOnCutListener(cutListener);
         videoCutter.setVideoPath(videoPath);
     }
@@ -137,7 +138,7 @@ public class TCVideoCutActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        PageTimer.of("videoCutPage").start();
+        ScreenTimer.screen("videoCutPage").start();
     }
 
     @Override
@@ -164,7 +165,7 @@ public class TCVideoCutActivity extends BaseActivity2 {
     @Override
     public void onStop() {
         super.onStop();
-        long duration = PageTimer.of("videoCutPage").stop();
+        long duration = ScreenTimer.screen("videoCutPage").stop();
         // Visits shorter than one second send no screen-view event.
         if (duration >= 1000) {
             AnalyticsEvent event = AnalyticsEvent.create("screenViewed");

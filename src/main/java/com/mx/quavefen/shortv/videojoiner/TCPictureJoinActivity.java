@@ -3,12 +3,12 @@ package com.mx.quavefen.shortv.videojoiner;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.app.core.activity.BaseActivity2;
-import base.app.core.analytics.AnalyticsEvent;
-import base.app.core.common.PageTimer;
-import base.app.core.common.ShootIdHolder;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.n.AnalyticsEvent;
+import app.base.core.helper.ScreenTimer;
+import app.core.base.helper.ShootIdHolder;
 import base.app.media.ugckit.module.picturejoin.OnPictureJoinListener;
-import base.app.media.ugckit.titlebar.TitleBarPosition;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
 
 import com.mx.quavefen.ugckit.UGCKitPictureJoin;
 import com.next.innovation.takatak.R;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Screen that turns a list of pictures into a video preview with transitions.
  */
-public class TCPictureJoinActivity extends BaseActivity2 {
+public class TCPictureJoinActivity extends ActivityBase {
 
     public ArrayList<String>   pictureList;
     public String              hashTag;
@@ -56,7 +56,7 @@ public class TCPictureJoinActivity extends BaseActivity2 {
             pictureJoinView.setInputPictureList(pictureList);
             pictureJoinView.getTitleBar().setOnLeftClickListener(v -> onBackPressed());
 
-            pictureJoinView.getTitleBar().setVisible(true, TitleBarPosition.RIGHT);
+            pictureJoinView.getTitleBar().setVisible(true, ITitleBarLayout$POSITION.RIGHT);
         }
     }
 
@@ -170,7 +170,7 @@ public class TCPictureJoinActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        PageTimer.of("pictureJoinPage").start();
+        ScreenTimer.screen("pictureJoinPage").start();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class TCPictureJoinActivity extends BaseActivity2 {
             pictureJoinView.previewPlayer.stop();
         }
         // Visits shorter than one second are timed but not reported.
-        long durationMills = PageTimer.of("pictureJoinPage").stop();
+        long durationMills = ScreenTimer.screen("pictureJoinPage").stop();
         if (durationMills >= 1000) {
             AnalyticsEvent analyticsEvent = AnalyticsEvent.create("screenViewed");
             analyticsEvent.put("source",   "pictureJoinPage");

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.app.core.activity.BaseActivity2;
-import base.app.core.analytics.AnalyticsEvent;
-import base.app.core.common.PageTimer;
-import base.app.core.common.TaskExecutor;
-import base.app.media.ugckit.ImageLoader;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.n.AnalyticsEvent;
+import app.base.core.helper.ScreenTimer;
+import app.base.core.helper.TaskExecutor;
+import app.core.video.kit.ImageLoader;
 import base.app.media.ugckit.JoinCancelListener;
 import base.app.media.ugckit.JoinFailedClickListener;
 import base.app.media.ugckit.VideoJoinHelper;
-import base.app.media.ugckit.component.dialog.LoadingDialog;
-import base.app.media.ugckit.module.picker.data.MediaItem;
+import com.mx.welvilor.view.LoadingDialog;
+import b.a.c.d.x1.o.a.MediaItem;
 import base.app.media.ugckit.module.videojoin.OnVideoJoinListener;
 
 import com.next.innovation.takatak.R;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Joins several picked videos into one file, starting the join as soon as the screen is created.
  */
-public class TCVideoJoinerActivity extends BaseActivity2 {
+public class TCVideoJoinerActivity extends ActivityBase {
     public ArrayList<MediaItem> videoList;
 
     public VideoJoinHelper joiner;
@@ -104,7 +104,7 @@ public class TCVideoJoinerActivity extends BaseActivity2 {
                 joiner.joinTask = joinTask;
                 joinTask.helper = joiner;
                 // Runs on the shared executor, not the AsyncTask serial default.
-                joinTask.executeOnExecutor(TaskExecutor.getExecutor(), new Void[0]);
+                joinTask.executeOnExecutor(TaskExecutor.executor(), new Void[0]);
             } else {
                 // Unreachable after the empty check above: at this point no listener has been
                 // attached yet.
@@ -138,13 +138,13 @@ public class TCVideoJoinerActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        PageTimer.of("videoJoinPage").start();
+        ScreenTimer.screen("videoJoinPage").start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        long durationMills = PageTimer.of("videoJoinPage").stop();
+        long durationMills = ScreenTimer.screen("videoJoinPage").stop();
         // Visits under one second are not reported.
         if (durationMills >= 1000) {
             AnalyticsEvent analyticsEvent = AnalyticsEvent.create("screenViewed");

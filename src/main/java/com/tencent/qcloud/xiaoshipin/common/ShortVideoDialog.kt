@@ -1,10 +1,12 @@
 package com.tencent.qcloud.xiaoshipin.common
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import com.mx.quavefen.shortv.videochoose.TCMediaPickerActivity
 import com.next.innovation.takatak.R
 
 /** The sheet the upload button opens: record or pick a video. */
@@ -16,5 +18,17 @@ class ShortVideoDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
+        // The recorder is the video kit's second part; it is started by name until it is in the build.
+        view.findViewById<View>(R.id.tv_record).setOnClickListener {
+            open(Intent().setClassName(requireContext(), "com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity"))
+        }
+        view.findViewById<View>(R.id.tv_upload).setOnClickListener {
+            open(Intent(requireContext(), TCMediaPickerActivity::class.java))
+        }
+    }
+
+    private fun open(intent: Intent) {
+        startActivity(intent)
+        dismiss()
     }
 }

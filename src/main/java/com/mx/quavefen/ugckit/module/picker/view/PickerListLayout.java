@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.media.common.widget.SpacingItemDecoration;
-import shared.media.ugc.kit.module.picker.data.MediaItem;
+import com.mx.welvilor.view.SpacingItemDecoration;
+import b.a.c.d.x1.o.a.MediaItem;
 import shared.media.ugc.kit.module.picker.data.PickerMediaAdapter;
 import shared.media.ugc.kit.module.picker.data.PickerSelectListener;
-import shared.image.loader.ImageLoader;
+import com.mx.welvilor.ImageLoader;
 
 import com.next.innovation.takatak.R;
 

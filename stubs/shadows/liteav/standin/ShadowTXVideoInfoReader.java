@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the native engine behind the video SDK's TXVideoInfoReader (a Robolectric shadow of
+ * just that class, on the test class path): a video's duration, size and file size come from its
+ * MP4 boxes (MediaFiles.read); with no decoder, its cover is a black frame of the video's size.
+ */
+package liteav.standin;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoInfoReader;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+
+@Implements(value = TXVideoInfoReader.class, isInAndroidSdk = false)
+public class ShadowTXVideoInfoReader {
+    private static TXVideoInfoReader instance;
+
+    @Implementation
+    protected void __constructor__(Context context) {
+    }
+
+    @Implementation
+    protected static TXVideoInfoReader getInstance(Context context) {
+        if (instance == null) {
+            instance = Shadow.newInstance(TXVideoInfoReader.class, new Class<?>[]{Context.class}, new Object[]{context});
+        }
+        return instance;
+    }
+
+    /** null when the file is no readable MP4. */
+    @Implementation
+    protected TXVideoEditConstants.TXVideoInfo getVideoFileInfo(String videoPath) {
+        MediaFiles.Info read = MediaFiles.read(videoPath);
+        if (read == null) {
+            return null;
+        }
+        TXVideoEditConstants.TXVideoInfo info = new TXVideoEditConstants.TXVideoInfo();
+        info.duration = read.durationMs;
+        info.width = read.width;
+        info.height = read.height;
+        info.fileSize = read.fileSize;
+        info.coverImage = Bitmap.createBitmap(Math.max(read.width, 1), Math.max(read.height, 1), Bitmap.Config.RGB_565);
+        return info;
+    }
+
+    @Resetter
+    public static void reset() {
+        instance = null;
+    }
+}
