@@ -183,7 +183,7 @@ class MainActivity : ActivityBase() {
             // getInt returns 0 for a missing key, so only an explicit value of 1 posts the
             // request.
             if (bundle != null && bundle.getInt("freshUpload") == 1) {
-                FreshUploadFragment.Request().post()
+                FreshUploadFragment.Request(bundle).post()
             }
         }
     }

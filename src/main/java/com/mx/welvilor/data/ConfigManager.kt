@@ -49,4 +49,15 @@ object ConfigManager {
         loadConfig()
         return config?.nearbyCityList
     }
+
+    /** The characters a #hashtag or @mention may hold, as a regex class (the config's `tagPattern`), or null. */
+    @JvmStatic
+    fun getTagPattern(): String? {
+        ensureLoaded()
+        return config?.tagPattern
+    }
+
+    /** The publisher's "select cover" entry opens a cover picker that is not in this copy, so it stays off. */
+    @JvmStatic
+    fun isSelectCoverEnabled(): Boolean = false
 }

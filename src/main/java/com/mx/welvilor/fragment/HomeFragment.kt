@@ -572,6 +572,11 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    fun freshUploadEvent(request: FreshUploadFragment.Request) {
+        request.execute(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun switchTabEvent(
         command: TabSwitchTarget
     ) {

@@ -35,6 +35,8 @@ public class ConfigBean {
      * "not sent" apart from an explicit 0.
      */
     private int nearbyCityInterval = -1;
+    /** The characters a #hashtag or @mention may hold, as a regex class. */
+    public String tagPattern;
 
     @SerializedName("nearbyDefaultCity")
     private NearByCityBean defaultCity;

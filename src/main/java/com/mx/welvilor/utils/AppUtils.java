@@ -118,6 +118,11 @@ public final class AppUtils {
         showToast(com.mx.welvilor.App.getContext().getString(resId));
     }
 
+    /** The string [resId] filled with [args], as a toast. */
+    public static void showFormattedToast(int resId, Object... args) {
+        showToast(com.mx.welvilor.App.getContext().getString(resId, args));
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return com.mx.welvilor.network.NetworkMonitor.isNetworkAvailable(context);
     }

@@ -25,40 +25,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.async.callback.ResultCallback;
-import app.core.base.helper.ActivityUtils;
-import app.core.base.helper.ApiEndpoints;
-import app.core.base.helper.LogUtils;
-import app.core.base.helper.PageTimer;
-import app.core.base.helper.PermissionCallback;
 import app.core.base.helper.ShootIdHolder;
-import app.core.base.helper.SpacingItemDecoration;
-import app.core.base.helper.TaskExecutor;
 import app.core.base.helper.VideoUtils;
 import app.core.base.listener.ItemClickListener;
-import app.core.base.listener.LoginResultListener;
 import app.core.base.listener.OnValueSelectedListener;
 import app.core.base.listener.SimpleLoginCallback;
-import app.core.base.tracking.AnalyticsEvent;
-import app.core.base.ui.BaseActivity2;
-import app.core.base.util.AppUtils;
-import app.core.base.util.ConfigManager;
-import app.core.base.util.HttpClient;
-import app.core.base.util.RequestHandle;
-import app.core.base.widget.ListDecorations;
-import app.core.base.widget.LoadingDialog;
+import app.base.core.helper.ScreenTimer;
+import app.base.core.helper.TaskExecutor;
+import app.core.editor.ui.listener.BackClickListener;
 import app.core.video.common.text.StringUtils;
 import app.core.video.kit.ImageLoader;
-import app.core.video.kit.file.FileUtils;
 import app.core.video.kit.media.effect.bgm.BgmManager;
 import app.core.video.kit.media.effect.sticker.StickerItem;
 import app.core.video.kit.media.music.BgmInfo;
-import app.core.video.kit.result.TitlePosition;
 import app.core.video.kit.result.VideoKitResult;
 import app.core.video.kit.text.model.TextItem;
 import app.core.video.publish.PostFileChecker;
-import app.core.video.publish.draft.DraftManager;
-import app.core.video.publish.draft.SaveDraftTask;
 import app.core.video.publish.edit.state.EditRecord;
 import app.core.video.publish.event.PublishEvent;
 import app.core.video.publish.publisher.CommentSwitchTouchListener;
@@ -87,15 +69,39 @@ import app.core.video.publish.publisher.SaveVideoIconClickListener;
 import app.core.video.publish.publisher.SaveVideoTextClickListener;
 import app.core.video.publish.publisher.SelectCoverClickListener;
 import app.core.video.publish.publisher.ThumbnailClickListener;
-import app.core.video.publish.publisher.TitleBackClickListener;
 import app.core.video.publish.publisher.binder.LanguageTagBinder;
-import app.core.video.publish.publisher.binder.MentionGroupBinder;
 import app.core.video.publish.publisher.binder.SuggestHashTagBinder;
-import app.core.video.publish.publisher.binder.SuggestMentionBinder;
 import app.core.video.publish.publisher.model.VideoDraft;
-import b.d.a.m.u.k_2;
-import b.i.b.e.k.d0;
-import b.i.b.e.k.i;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.DividerItemDecoration;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.mx.quavefen.shortv.videopublish.binder.PublisherItemBinder;
+import com.mx.quavefen.shortv.videopublish.binder.StringItemBinder;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.data.ConfigManager;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.network.ApiUrls;
+import com.mx.welvilor.network.HttpClient;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.LogUtils;
+import com.mx.welvilor.utils.PermissionCallback;
+import com.mx.welvilor.utils.PermissionsUtil;
+import com.mx.welvilor.view.LoadingDialog;
+import com.mx.welvilor.view.SpacingItemDecoration;
+import com.tencent.qcloud.ugckit.utils.FileUtils;
+import com.tencent.qcloud.xiaoshipin.database.UploadDraftManager;
+import com.tencent.qcloud.xiaoshipin.database.callback.IDraftData;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
@@ -108,7 +114,6 @@ import com.mx.quavefen.shortv.model.SuggestHashTag;
 import com.mx.quavefen.shortv.model.SuggestMentionBean;
 import com.mx.quavefen.shortv.model.SuggestTagList;
 import com.mx.quavefen.shortv.model.UserLocation;
-import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.mx.welvilor.fromstack.From;
 import com.mx.welvilor.list.MxRecyclerView;
@@ -129,12 +134,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import s.a.a.g;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-public class TCVideoPublisherActivity extends BaseActivity2
+public class TCVideoPublisherActivity extends ActivityBase
         implements GoogleApiClient.ConnectionCallbacks, View.OnClickListener, OnValueSelectedListener {
 
     public static final int COVER_REQUEST_CODE = 0;
@@ -182,10 +189,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
     public boolean locked = false;
     public String hashTag;
     public String duetTakaId;
-    public g hashTagAdapter;
+    public MultiTypeAdapter hashTagAdapter;
     public RecyclerView hashTagList;
     public MxRecyclerView mentionList;
-    public g mentionAdapter;
+    public MultiTypeAdapter mentionAdapter;
     public int fromKey = 0;
     public UploadSpecificBean pendingHashTag;
     public UploadSpecificBean pendingMention;
@@ -211,7 +218,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
     public AppCompatTextView languageTitle;
 
-    public g languageAdapter;
+    public MultiTypeAdapter languageAdapter;
 
     public String selectedLanguageId;
 
@@ -223,7 +230,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
     public String queryId;
     public String templateType;
     public String templateId;
-    public RequestHandle suggestCall;
+    public HttpClient.RequestHandle suggestCall;
     public final Runnable hashTagRunnable = () ->
             TCVideoPublisherActivity.updateHashTagSuggest(TCVideoPublisherActivity.this, pendingHashTag, true);
 
@@ -240,12 +247,12 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
             activity.pendingHashTag = null;
             if (activity.suggestCall != null && cancelIfRunning) {
-                activity.suggestCall.call.cancel();
+                activity.suggestCall.getRequest().cancel();
             }
-            if (!AppUtils.isEmpty(activity.hashTagAdapter.c_3)) {
-                activity.hashTagAdapter.c_3.clear();
+            if (!AppUtils.isEmpty(activity.hashTagAdapter.getItems())) {
+                activity.hashTagAdapter.getItems().clear();
             }
-            activity.hashTagAdapter.a_4.b();
+            activity.hashTagAdapter.notifyDataSetChanged();
             activity.hashTagList.setVisibility(View.GONE);
             activity.setLoadingVisible(View.GONE);
             return;
@@ -256,7 +263,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
         // flag and call handle are shared with mention lookups.
         if (activity.mentionLoading) {
             if (activity.suggestCall != null) {
-                activity.suggestCall.call.cancel();
+                activity.suggestCall.getRequest().cancel();
             }
         }
         activity.mentionLoading = true;
@@ -266,7 +273,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
         // first character, e.g. "#fun" is queried as "fun".
         final String trim = bean.name.substring(1);
         params.put("name", trim);
-        String url = Uri.parse(ApiEndpoints.SUGGEST_HASHTAG).toString();
+        String url = Uri.parse(ApiUrls.getSUGGEST_HASHTAG()).toString();
         HttpClient.get(url, params, SuggestTagList.class, new HashTagSuggestCallback(activity));
     }
 
@@ -293,7 +300,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
     /**
      * After a login started from the draft action, the draft save is resumed.
      */
-    public final LoginResultListener loginSucceedListener = new SimpleLoginCallback() {
+    public final ILoginCallback loginSucceedListener = new SimpleLoginCallback() {
         @Override
         public void onSucceed(UserInfo userInfo) {
             saveDraft();
@@ -313,16 +320,16 @@ public class TCVideoPublisherActivity extends BaseActivity2
     public static void requestLocation(TCVideoPublisherActivity activity) {
         if (ActivityUtils.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")
                 || ActivityUtils.hasPermission(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
-            final b.i.b.e.h.b_2 fusedLocationClient =
+            final FusedLocationProviderClient fusedLocationClient =
                     LocationServices.getFusedLocationProviderClient(activity);
-            LocationRequest locationRequest = new LocationRequest();
-            locationRequest.n(100);
+            LocationRequest locationRequest = new LocationRequest.Builder(LocationRequest.PRIORITY_HIGH_ACCURACY, 10000).build();
 
             List<LocationRequest> locationRequests = new ArrayList<>();
             locationRequests.add(locationRequest);
-            b.i.b.e.h.g settingsRequest = new b.i.b.e.h.g(locationRequests, true, true, null);
-            final b.i.b.e.k.g<b.i.b.e.h.h> task = LocationServices.getSettingsClient(activity).e(settingsRequest);
-            ((d0) task).e(i.a, new LocationSettingsListener(
+            LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
+                    .addAllLocationRequests(locationRequests).setAlwaysShow(true).setNeedBle(true).build();
+            final Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(settingsRequest);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LocationSettingsListener(
                     activity, fusedLocationClient, locationRequest));
         }
     }
@@ -338,7 +345,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             return;
         }
 
-        LogUtils.debug(activity.TAG, "showOrHideSuggestMentionsItems: " + activity.mentionAdapter.c_3);
+        LogUtils.debug(activity.TAG, "showOrHideSuggestMentionsItems: " + activity.mentionAdapter.getItems());
         activity.requestMentionSuggest(false, bean.name);
     }
 
@@ -370,12 +377,12 @@ public class TCVideoPublisherActivity extends BaseActivity2
                 // selfEditing is set around the programmatic replace and cleared before
                 // refreshSpans, so the edit's own listeners can tell this change apart from user
                 // typing.
-                descriptionEdit.selfEditing = true;
+                descriptionEdit.updatingText = true;
                 // The limit of 150 matches the LengthFilter(150) set on the description in
                 // onCreate. A tag range ending past it is refused with a toast rather than
                 // inserted.
                 if (end > 150) {
-                    AppUtils.showToastRes(R.string.character_limit_exceeded);
+                    AppUtils.showToast(R.string.character_limit_exceeded);
                 } else {
                     int selectionStart = descriptionEdit.getSelectionStart();
                     int selectionEnd = descriptionEdit.getSelectionEnd();
@@ -405,7 +412,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                         }
                     }
                 }
-                descriptionEdit.selfEditing = false;
+                descriptionEdit.updatingText = false;
                 descriptionEdit.refreshSpans();
             }
             // The pending tag is consumed by any click that got past the first guard, even when
@@ -424,12 +431,12 @@ public class TCVideoPublisherActivity extends BaseActivity2
                 }
 
                 if (UserManager.getUserInfo() != null && TextUtils.equals(UserManager.getUserInfo().getId(), bean.id)) {
-                    AppUtils.showToastRes(R.string.you_can_not_mention_yourself);
+                    AppUtils.showToast(R.string.you_can_not_mention_yourself);
                     return;
                 }
                 pendingMention.id = bean.id;
                 pendingMention.name = "@" + bean.takaId;
-                descriptionEdit.replaceSpecific(pendingMention);
+                descriptionEdit.insertMentionBean(pendingMention);
             }
         }
     };
@@ -440,10 +447,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
         setTheme(R.style.EditerActivityTheme);
         setContentView(R.layout.activity_video_publisher);
 
-        w.a.a.c.b().k(this);
+        EventBus.getDefault().register(this);
         TitleBarLayout pivTitleBar = findViewById(R.id.titleBar_layout);
-        pivTitleBar.setButtonVisible(false, TitlePosition.RIGHT);
-        pivTitleBar.setOnLeftClickListener(new TitleBackClickListener(this));
+        pivTitleBar.setVisible(false, ITitleBarLayout$POSITION.RIGHT);
+        pivTitleBar.setOnLeftClickListener(new BackClickListener(this));
 
         duetSwitch = findViewById(R.id.switch_duet);
         commentsIcon = findViewById(R.id.iv_comments_switch);
@@ -470,29 +477,26 @@ public class TCVideoPublisherActivity extends BaseActivity2
         loadingLayout = findViewById(R.id.loading_layout);
         hashTagList = findViewById(R.id.sug_hashtag_list);
         hashTagList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        hashTagAdapter = new g();
+        hashTagAdapter = new MultiTypeAdapter(new ArrayList<>());
         SuggestHashTagBinder hashTagBinder = new SuggestHashTagBinder(hashTagClickListener);
-        hashTagAdapter.u(SuggestHashTag.class);
-        hashTagAdapter.x(SuggestHashTag.class, hashTagBinder, new s.a.a.d<>());
-        hashTagList.j(new SpacingItemDecoration(0, 0, 0,
+        hashTagAdapter.register(SuggestHashTag.class, hashTagBinder);
+        hashTagList.addItemDecoration(new SpacingItemDecoration(0, 0, 0,
                 getResources().getDimensionPixelSize(R.dimen.dp12),
                 0, 0, 0,
                 getResources().getDimensionPixelSize(R.dimen.dp16)));
         hashTagList.setAdapter(hashTagAdapter);
-        hashTagList.k(new HashTagScrollListener(this));
+        hashTagList.addOnScrollListener(new HashTagScrollListener(this));
 
         mentionList = findViewById(R.id.sug_mention_list);
         mentionList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        mentionAdapter = new g();
-        SuggestMentionBinder mentionBinder = new SuggestMentionBinder(mentionClickListener);
-        mentionAdapter.u(PublisherBean.class);
-        mentionAdapter.x(PublisherBean.class, mentionBinder, new s.a.a.d<>());
-        MentionGroupBinder stringBinder = new MentionGroupBinder();
-        mentionAdapter.u(String.class);
-        mentionAdapter.x(String.class, stringBinder, new s.a.a.d<>());
-        mentionList.j(ListDecorations.divider(this));
+        mentionAdapter = new MultiTypeAdapter(new ArrayList<>());
+        PublisherItemBinder mentionBinder = new PublisherItemBinder(mentionClickListener);
+        mentionAdapter.register(PublisherBean.class, mentionBinder);
+        StringItemBinder stringBinder = new StringItemBinder();
+        mentionAdapter.register(String.class, stringBinder);
+        mentionList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mentionList.setAdapter(mentionAdapter);
-        mentionList.k(new MentionScrollListener(this));
+        mentionList.addOnScrollListener(new MentionScrollListener(this));
         mentionList.setOnActionListener(new MentionActionListener(this));
         descriptionEdit.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(150)});
         String hashTagExp = ConfigManager.getTagPattern();
@@ -531,11 +535,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
         languageTitle = findViewById(R.id.tv_language_tags_title);
         MxRecyclerView languageTagList = findViewById(R.id.rv_language_tags);
         languageTagList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        languageAdapter = new g();
+        languageAdapter = new MultiTypeAdapter(new ArrayList<>());
         LanguageTagBinder languageTagBinder = new LanguageTagBinder(languageClickListener);
-        languageAdapter.u(LanguageTagItem.class);
-        languageAdapter.x(LanguageTagItem.class, languageTagBinder, new s.a.a.d<>());
-        languageTagList.j(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.dp12),
+        languageAdapter.register(LanguageTagItem.class, languageTagBinder);
+        languageTagList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.dp12),
                 0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dp21),
                 0, getResources().getDimensionPixelSize(R.dimen.dp21), 0));
         languageTagList.setAdapter(languageAdapter);
@@ -543,7 +546,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
         LanguageTagsCallback languageTagCallback = new LanguageTagsCallback(this);
         HashMap<String, String> languageParams = new HashMap<>();
-        HttpClient.get(ApiEndpoints.LANGUAGE_TAGS, languageParams, LanguageTags.class, languageTagCallback);
+        HttpClient.get(ApiUrls.getLANGUAGE_TAGS(), languageParams, LanguageTags.class, languageTagCallback);
         Intent intent = getIntent();
         if (intent != null) {
             draft = intent.getParcelableExtra("draft");
@@ -723,10 +726,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
                             "@" + duetTakaId,
                             "duet"
                     );
-                    descriptionEdit.appendSpecific(bean);
+                    descriptionEdit.insertSpecific(bean);
                 }
                 if (!TextUtils.isEmpty(hashTag)) {
-                    descriptionEdit.appendHashTag("#" + hashTag, true);
+                    descriptionEdit.insertText("#" + hashTag, true);
                 }
                 // The rendered flag is set here only when nothing was appended. The append calls
                 // handle rendering otherwise.
@@ -738,7 +741,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                     // A saved mention and hashtag list rebuilds the description with its spans.
                     // Plain text is used when there is none.
                     if (!AppUtils.isEmpty(draft.specificList)) {
-                        SpannableStringBuilder spannableString = descriptionEdit.buildSpannable(draft.description, draft.specificList);
+                        SpannableStringBuilder spannableString = descriptionEdit.buildSpannedText(draft.description, draft.specificList);
                         descriptionEdit.setText(spannableString);
                     } else if (!TextUtils.isEmpty(draft.description)) {
                         descriptionEdit.setText(draft.description);
@@ -766,7 +769,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             UserInfo userInfo = UserManager.getUserInfo();
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getId())) {
                 draftSaving = true;
-                DraftManager.INSTANCE.queryDraftCount(userInfo.getId(), videoKit.videoPath,
+                UploadDraftManager.INSTANCE.queryCountAsync(userInfo.getId(), videoKit.videoPath,
                         new DraftCountCallback(this));
             }
         }
@@ -794,14 +797,14 @@ public class TCVideoPublisherActivity extends BaseActivity2
     public void onStart() {
         super.onStart();
         googleClient.connect();
-        PageTimer.get("videoPublishingPage").start();
+        ScreenTimer.screen("videoPublishingPage").start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         googleClient.disconnect();
-        long duration = PageTimer.get("videoPublishingPage").stop();
+        long duration = ScreenTimer.screen("videoPublishingPage").stop();
         // A screen view is reported only for visits of at least one second.
         if (duration >= 1 * 1000L) {
             AnalyticsEvent event = AnalyticsEvent.create("screenViewed");
@@ -822,9 +825,9 @@ public class TCVideoPublisherActivity extends BaseActivity2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        w.a.a.c.b().m(this);
+        EventBus.getDefault().unregister(this);
         if (suggestCall != null) {
-            suggestCall.call.cancel();
+            suggestCall.getRequest().cancel();
         }
         handler.removeCallbacks(hashTagRunnable);
         handler.removeCallbacks(mentionRunnable);
@@ -876,16 +879,20 @@ public class TCVideoPublisherActivity extends BaseActivity2
             ActivityUtils.handlePermissionResult(permissions, grantResults, new PermissionCallback() {
 
                 @Override
-                public void onPermissionResult() {
-                    if (l.i.d.a.a(TCVideoPublisherActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0)
+                public void onGranted() {
+                    if (ContextCompat.checkSelfPermission(TCVideoPublisherActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0)
                         requestLocation(TCVideoPublisherActivity.this);
+                }
+
+                @Override
+                public void onDenied(String[] permissions) {
                 }
             });
         }
     }
 
 
-    @w.a.a.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PublishEvent event) {
         if ("draftClick".equals(event.action)) {
             saveDraft();
@@ -896,7 +903,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
     @Override
     public void onConnected(Bundle bundle) {
-        ActivityUtils.requestPermissions(this, LOCATION_PERMISSIONS, false, 1, new LocationPermissionCallback(
+        PermissionsUtil.requestPermissions(this, LOCATION_PERMISSIONS, false, 1, new LocationPermissionCallback(
                 this));
     }
 
@@ -931,7 +938,8 @@ public class TCVideoPublisherActivity extends BaseActivity2
                         // result back. A draft is simply closed.
                         if (sourceType == 17) {
                             setResult(16);
-                            Intent intent = new Intent(TCVideoPublisherActivity.this, TCVideoEditorActivity.class);
+                            // The editor is the video kit's second part; it is started by name until it is in the build.
+                            Intent intent = new Intent().setClassName(TCVideoPublisherActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
                             int from = fromKey;
                             intent.putExtra("key_from", from);
                             intent.putExtra("key_video_kit_result", originalVideoKit);
@@ -975,7 +983,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
         }
         thumbnail.setVisibility(View.VISIBLE);
         // The cover is loaded from the local file path into the thumbnail.
-        b.d.a.c.j(this).m(Uri.fromFile(new File(videoKit.coverPath))).F(true).i(k_2.a_4).R(thumbnail);
+        Glide.with(this).load(Uri.fromFile(new File(videoKit.coverPath))).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(thumbnail);
     }
 
     public final void saveDraft() {
@@ -1062,11 +1070,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
                 return;
             }
             draftSaving = true;
-            DraftManager.INSTANCE.queryDraftCount(userInfo.getId(), draft.videoPath,
-                    new ResultCallback() {
+            UploadDraftManager.INSTANCE.queryCountAsync(userInfo.getId(), draft.videoPath,
+                    new IDraftData.SingleCallback<Integer>() {
                         @Override
-                        public void onResult(Object result) {
-                            Integer num = (Integer) result;
+                        public void singleCallback(Integer num) {
                             if (ActivityUtils.isAlive(TCVideoPublisherActivity.this)) {
                                 draftSaving = false;
                                 draftResult = num;
@@ -1075,7 +1082,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                                 if (num >= 100) {
                                     publishing = false;
                                     dismissLoading(TCVideoPublisherActivity.this);
-                                    AppUtils.showToastRes(R.string.draft_box_is_full_try_again);
+                                    AppUtils.showToast(R.string.draft_box_is_full_try_again);
                                 } else {
                                     persistDraft(draft);
                                 }
@@ -1084,7 +1091,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                     });
         } else if (draftResult >= 100) {
             publishing = false;
-            AppUtils.showToastRes(R.string.draft_box_is_full_try_again);
+            AppUtils.showToast(R.string.draft_box_is_full_try_again);
         } else {
             persistDraft(draft);
         }
@@ -1098,21 +1105,20 @@ public class TCVideoPublisherActivity extends BaseActivity2
             String coverFileName = videoFileName.replace(".mp4", ".jpg");
             String videoFileTempPath = draft.videoPath;
             String coverFileTempPath = draft.coverPath;
-            // The draft already points at the new paths when SaveDraftTask runs. The file copy
+            // The draft already points at the new paths when it is saved. The file copy
             // happens on a separate executor, so the saved record and the copied files are
             // produced independently.
             draft.videoPath = (videoFileName);
             draft.coverPath = (coverFileName);
 
-            TaskExecutor.getExecutor().execute(new DraftFileCopyTask(this, videoFileName, videoFileTempPath,
+            TaskExecutor.executor().execute(new DraftFileCopyTask(this, videoFileName, videoFileTempPath,
                     coverFileTempPath, coverFileName));
         }
-        DraftManager.EXECUTOR.execute(new SaveDraftTask(draft, new ResultCallback() {
+        UploadDraftManager.INSTANCE.insertOrUpdateAsync(draft, new IDraftData.SingleCallback<Boolean>() {
             @Override
-            public void onResult(Object obj) {
-                // The callback result is treated as a Boolean success flag for the save. A null
-                // result would fail on unboxing.
-                Boolean isCopied = (Boolean) obj;
+            public void singleCallback(Boolean isCopied) {
+                // The callback result is the save's success flag. A null result would fail on
+                // unboxing.
                 if (ActivityUtils.isAlive(TCVideoPublisherActivity.this)) {
                     publishing = false;
                     if (isCopied) {
@@ -1144,7 +1150,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                     }
                 }
             }
-        }));
+        });
     }
 
     /**
@@ -1179,7 +1185,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             event.put("reason", reason);
             event.send(true);
 
-            AppUtils.showToastRes(R.string.post_file_error);
+            AppUtils.showToast(R.string.post_file_error);
             return;
         }
 
@@ -1204,7 +1210,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             intent.putExtra("height", retriever.extractMetadata(19));
             retriever.release();
         } catch (Throwable e) {
-            LogUtils.error(activity.TAG, "read video width and height exception", e);
+            LogUtils.e(activity.TAG, "read video width and height exception", e);
         }
         intent.putExtra("specificList", activity.descriptionEdit.getSpecificList());
         intent.putExtra("viewPrivacy", activity.viewPrivacy);
@@ -1267,12 +1273,12 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
         pendingMention = null;
         if (suggestCall != null && cancelIfRunning) {
-            suggestCall.call.cancel();
+            suggestCall.getRequest().cancel();
         }
-        if (!AppUtils.isEmpty(mentionAdapter.c_3)) {
-            mentionAdapter.c_3.clear();
+        if (!AppUtils.isEmpty(mentionAdapter.getItems())) {
+            mentionAdapter.getItems().clear();
         }
-        mentionAdapter.a_4.b();
+        mentionAdapter.notifyDataSetChanged();
         mentionList.setVisibility(View.GONE);
         setLoadingVisible(View.GONE);
     }
@@ -1291,7 +1297,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
     }
 
     @Override
-    public From getFrom() {
+    public From pageFrom() {
         return From.create("post");
     }
 
@@ -1303,14 +1309,14 @@ public class TCVideoPublisherActivity extends BaseActivity2
                     // Clicking the already chosen language toggles it on or off. Clicking another
                     // one unselects the previous item and refreshes its row.
                     bean.setIsSelected(!bean.isSelected() ? 1 : 0);
-                    languageAdapter.a_4.d(position, 1, null);
+                    languageAdapter.notifyItemRangeChanged(position, 1, null);
                 } else {
                     if (selectedLanguage != null) {
                         selectedLanguage.setIsSelected(0);
-                        languageAdapter.h(selectedLanguagePosition);
+                        languageAdapter.notifyItemChanged(selectedLanguagePosition);
                     }
                     bean.setIsSelected(1);
-                    languageAdapter.a_4.d(position, 1, null);
+                    languageAdapter.notifyItemRangeChanged(position, 1, null);
                 }
                 selectedLanguage = bean;
                 selectedLanguagePosition = position;
@@ -1323,7 +1329,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
     public final void requestMentionSuggest(final boolean loadMore, String replace) {
         if (mentionLoading) {
             if (suggestCall != null) {
-                suggestCall.call.cancel();
+                suggestCall.getRequest().cancel();
             }
         }
         // Loading more stops once the server returned no next cursor.
@@ -1338,8 +1344,8 @@ public class TCVideoPublisherActivity extends BaseActivity2
         params.put("next", nextCursor);
         params.put("name", trim);
         params.put("queryid", queryId);
-        String url = Uri.parse(ApiEndpoints.SUGGEST_MENTION).toString();
-        suggestCall = HttpClient.get(url, params, SuggestMentionBean.class, new HttpClient.Callback() {
+        String url = Uri.parse(ApiUrls.getSUGGEST_MENTION()).toString();
+        suggestCall = HttpClient.get(url, params, SuggestMentionBean.class, new HttpClient.HttpCallback<SuggestMentionBean>() {
             @Override
             public void onFailed(int i, String str) {
                 // On failure the list is hidden without cancelling any call, since this call has
@@ -1354,8 +1360,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             }
 
             @Override
-            public void onSucceed(Object t) {
-                SuggestMentionBean bean = (SuggestMentionBean) t;
+            public void onSucceed(SuggestMentionBean bean) {
                 if (ActivityUtils.isAlive(TCVideoPublisherActivity.this)) {
                     mentionLoading = false;
                     loadingLayout.setVisibility(View.GONE);
@@ -1383,7 +1388,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
                         // For load-more, the new items are appended to the adapter's current list.
                         // A fresh query replaces that list.
                         if (loadMore) {
-                            adapterItems = mentionAdapter.c_3;
+                            adapterItems = (List) mentionAdapter.getItems();
                             adapterItems.addAll(items);
                         } else {
                             adapterItems = items;
@@ -1394,10 +1399,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
                                 return;
                             }
                         }
-                        mentionAdapter.c_3 = adapterItems;
-                        mentionAdapter.a_4.b();
+                        mentionAdapter.setItems(adapterItems);
+                        mentionAdapter.notifyDataSetChanged();
                         if (!loadMore) {
-                            mentionList.p0(0);
+                            mentionList.scrollToPosition(0);
                         }
                         mentionList.showLoadMoreState(true);
                         mentionList.setVisibility(View.VISIBLE);
@@ -1409,7 +1414,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
 
     public void publish() {
         // Repeated taps within the allowed interval are ignored before any work is done.
-        if (!ActivityUtils.isClickAllowed()) {
+        if (!ActivityUtils.canLaunch()) {
             return;
         }
         if (!ImageLoader.isNetworkAvailable(this)) {
@@ -1446,7 +1451,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
         hashMap.put("city", subAddress);
         hashMap.put("state", address);
         // The address is sent as a JSON string holding city and state, not as a nested object.
-        map.put("address", new Gson().j(hashMap));
+        map.put("address", new Gson().toJson(hashMap));
         map.put("music", musicName);
         map.put("musicId", musicId);
         map.put("allow_duet", String.valueOf(duetSwitch.isChecked()));
@@ -1462,12 +1467,12 @@ public class TCVideoPublisherActivity extends BaseActivity2
         map.put("shootId", shootId);
 
         if (!TextUtils.isEmpty(videoKit.videoPath)) {
-            l.i.j.b_2 video = VideoUtils.getVideoSize(videoKit.videoPath);
+            Pair<Integer, Integer> video = VideoUtils.getVideoSize(videoKit.videoPath);
             // Width and height are sent only when both are known and positive. Otherwise the keys
             // are left out.
-            if (video.a_4 != null && video.b_4 != null && ((Integer) video.a_4).intValue() > 0 && ((Integer) video.b_4).intValue() > 0) {
-                map.put("width", video.a_4);
-                map.put("height", video.b_4);
+            if (video.first != null && video.second != null && video.first > 0 && video.second > 0) {
+                map.put("width", video.first);
+                map.put("height", video.second);
             }
         }
         // An explicit referrer from the intent takes priority over the video type as postFrom.
@@ -1562,11 +1567,10 @@ public class TCVideoPublisherActivity extends BaseActivity2
             }
             draftSaving = true;
             showLoading();
-            DraftManager.INSTANCE.queryDraftCount(userInfo.getId(), draft.videoPath, new ResultCallback() {
+            UploadDraftManager.INSTANCE.queryCountAsync(userInfo.getId(), draft.videoPath, new IDraftData.SingleCallback<Integer>() {
 
                 @Override
-                public void onResult(Object result) {
-                    Integer num = (Integer) result;
+                public void singleCallback(Integer num) {
                     if (ActivityUtils.isAlive(TCVideoPublisherActivity.this)) {
                         draftSaving = false;
                         draftResult = num;
@@ -1576,8 +1580,8 @@ public class TCVideoPublisherActivity extends BaseActivity2
                         } else {
                             // The draft is saved first. PublishDraftSavedCallback receives the
                             // prepared JSON to carry on with the post afterwards.
-                            DraftManager.EXECUTOR.execute(new SaveDraftTask(draft,
-                                    new PublishDraftSavedCallback(TCVideoPublisherActivity.this, postJSON)));
+                            UploadDraftManager.INSTANCE.insertOrUpdateAsync(draft,
+                                    new PublishDraftSavedCallback(TCVideoPublisherActivity.this, postJSON));
                         }
                     }
                 }
@@ -1586,7 +1590,7 @@ public class TCVideoPublisherActivity extends BaseActivity2
             dismissLoading(this);
             showDraftFullDialog(postJSON);
         } else {
-            DraftManager.EXECUTOR.execute(new SaveDraftTask(draft, new PublishDraftSavedCallback(this, postJSON)));
+            UploadDraftManager.INSTANCE.insertOrUpdateAsync(draft, new PublishDraftSavedCallback(this, postJSON));
         }
     }
 }

@@ -25,16 +25,15 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.res.ResourcesCompat;
 
 import core.app.feature.publish.edit.HashInputHandler;
-import core.app.res.RoundButtonStyleable;
-import core.app.ui.common.ActivityUtils;
-import core.app.ui.util.AppUtils;
 import core.app.ui.widget.DuetSpan;
 import core.app.ui.widget.span.HashTagSpan;
 import core.app.ui.widget.span.MentionSpan;
 import core.app.ui.widget.span.RefreshSpansTask;
 
 import com.google.gson.Gson;
-import com.mx.quavefen.cos.xml.R;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.next.innovation.takatak.R;
 import com.mx.welvilor.module.SpecificRange;
 import com.mx.welvilor.module.UploadSpecificBean;
 
@@ -156,14 +155,14 @@ public class RichEditText extends AppCompatEditText {
     }
 
     public RichEditText(Context context, AttributeSet attrs) {
-        // Attributes are read by index from RoundButtonStyleable.RICH_EDIT_TEXT. The defaults turn
+        // Attributes are read by index from R.styleable.RichEditText. The defaults turn
         // every feature on (7), use -1 (opaque white) for colours and allow 30 tags and 30
         // mentions.
-        super(context, attrs, R.attr.editTextStyle);
+        super(context, attrs, androidx.appcompat.R.attr.editTextStyle);
         this.context = context;
         hashTagRanges = new ArrayList<>(1);
         mentionRanges = new ArrayList<>(5);
-        TypedArray typedArray = this.context.obtainStyledAttributes(attrs, RoundButtonStyleable.RICH_EDIT_TEXT);
+        TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.RichEditText);
         featureFlags = typedArray.getInteger(5, 7);
         duetTextColor = typedArray.getInteger(2, -1);
         duetBackgroundColor = typedArray.getInteger(1, -1);

@@ -37,30 +37,30 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.mx.welvilor.activity.ActivityBase;
-import com.mx.welvilor.analytics.DeviceUtils;
-import com.mx.welvilor.analytics.TrackEvent;
-import com.mx.welvilor.network.HeaderProvider;
-import com.mx.welvilor.network.ResponseHelper;
-import com.mx.welvilor.network.TimeUtils;
+import common.app.core.env.AppEnvironment;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.App;
+import com.mx.welvilor.network.ApiUrls;
+import com.mx.welvilor.network.HttpClient;
+import com.mx.welvilor.network.NetworkMonitor;
 import com.mx.welvilor.utils.ActivityUtils;
-import com.mx.welvilor.utils.DebugLog;
-import com.mx.welvilor.utils.PermissionUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.LogUtils;
+import com.mx.welvilor.utils.PermissionsUtil;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
-import com.tencent.qcloud.ugckit.UGCKit;
-import com.tencent.qcloud.ugckit.basic.ITitleBarLayout;
-import com.tencent.qcloud.ugckit.component.TitleBarLayout;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.tencent.qcloud.ugckit.module.record.VideoRecordSDK;
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish;
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublishTypeDef;
 import com.tencent.qcloud.ugckit.utils.AlbumSaver;
 import com.tencent.qcloud.ugckit.utils.FileUtils;
-import com.tencent.qcloud.ugckit.utils.NetworkUtil;
-import com.tencent.qcloud.ugckit.utils.ToastUtil;
 import com.tencent.qcloud.xiaoshipin.R;
 import com.tencent.qcloud.xiaoshipin.model.PreUploadInfo;
 import com.tencent.qcloud.xiaoshipin.model.UserLocation;
 import com.tencent.qcloud.xiaoshipin.play.TCVideoPreviewActivity;
+import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean;
 
 import java.io.File;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     private void checkLocationPermission() {
         // The callback fetches location right away when permission is already granted. A fresh
         // grant arrives through onRequestPermissionsResult.
-        PermissionUtils.checkPermissions(this, PERMISSIONS_LOCATION, false, REQUEST_LOCATION_CODE, new PermissionUtils.PermissionCallback() {
+        PermissionsUtil.requestPermissions(this, PERMISSIONS_LOCATION, false, REQUEST_LOCATION_CODE, new PermissionsUtil.EmptyPermissionCallback() {
             @Override
             public void onGranted() {
                 getLocationInfos();
@@ -156,7 +156,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    DebugLog.log("tag",e.getMessage());
+                    LogUtils.log("tag",e.getMessage());
                 }
             });
         }
@@ -204,7 +204,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         setContentView(R.layout.activity_video_publisher);
 
         mTitleBar = findViewById(R.id.titleBar_layout);
-        mTitleBar.setGroupVisible(false, ITitleBarLayout.POSITION.RIGHT);
+        mTitleBar.setVisible(false, ITitleBarLayout$POSITION.RIGHT);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,8 +212,10 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
             }
         });
 
-        edtDesc = findViewById(R.id.description_edt);
+        // The layout is the publishers' one: the description is its social_edt, and the save button shows here.
+        edtDesc = findViewById(R.id.social_edt);
         saveLayout = findViewById(R.id.save_layout);
+        saveLayout.setVisibility(View.VISIBLE);
         cvPost = findViewById(R.id.cv_post);
         ivThumbnail = findViewById(R.id.thumbnail_iv);
         mProgressBar = findViewById(R.id.progressbar);
@@ -237,7 +239,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
                 if (posting) return;
                 saveVideo();
                 backToMainActivity();
-                ToastUtil.toastShortMessage(getString(R.string.video_saved_to_your_device));
+                AppUtils.showToast(getString(R.string.video_saved_to_your_device));
             }
         });
 
@@ -275,7 +277,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             UserInfo userInfo = UserManager.getUserInfo();
             String type = userInfo != null ? userInfo.getType() : "";
-            TrackEvent trackEvent = TrackEvent.create("loginSucceed");
+            AnalyticsEvent trackEvent = AnalyticsEvent.create("loginSucceed");
             trackEvent.put("type", type);
             trackEvent.put("source", "upload");
             trackEvent.send();
@@ -296,7 +298,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         // request while one is pending.
         if (posting) return;
         if (!UserManager.isLogin()) {
-            TrackEvent trackEvent = TrackEvent.create("loginOpened");
+            AnalyticsEvent trackEvent = AnalyticsEvent.create("loginOpened");
             trackEvent.put("source", "upload");
             trackEvent.send();
             Intent intent = new Intent("com.next.innovation.takatak.login");
@@ -315,8 +317,8 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         // and a successful publish call this method. Saving during an upload is refused.
         if (saved || posting) return;
         saved = true;
-        AlbumSaver.getInstance(UGCKit.getAppContext()).setOutputProfile(mVideoPath, mDuration, mCoverPath);
-        AlbumSaver.getInstance(UGCKit.getAppContext()).saveVideoToDCIM();
+        AlbumSaver.getInstance(App.getAppContext()).setOutputProfile(mVideoPath, mDuration, mCoverPath);
+        AlbumSaver.getInstance(App.getAppContext()).saveVideoToDCIM();
     }
 
     private void backToMainActivity() {
@@ -342,11 +344,11 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     }
 
     private void trackPostClicked() {
-        TrackEvent.create("uploadClicked").send();
+        AnalyticsEvent.create("uploadClicked").send();
     }
 
     private void trackPostSucceed() {
-        TrackEvent.create("uploadSucceed").send();
+        AnalyticsEvent.create("uploadSucceed").send();
     }
 
 
@@ -395,6 +397,11 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         context.startActivity(intent);
     }
 
+    /** Opens a draft of the draft box: its video, cover, length and music. */
+    public static void startFromDraft(Context context, UploadDraftBean draft) {
+        startFromEdit(context, draft.videoPath, draft.musicId, draft.musicName, draft.duration, draft.coverPath);
+    }
+
     @Override
     public void onBackPressed() {
         // Until the video has been saved, back asks for confirmation, because confirming deletes
@@ -414,13 +421,13 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         if (result.retCode == 0 &&
                 !TextUtils.isEmpty(result.videoURL)) {
             trackPostSucceed();
-            ToastUtil.toastShortMessage(getString(R.string.post_video_succeed));
+            AppUtils.showToast(getString(R.string.post_video_succeed));
             // Publishing also saves a local copy. If the user already saved it, the saved flag
             // turns this into a no-op.
             saveVideo();
             backToMainActivity();
         } else {
-            ToastUtil.toastShortMessage(getString(R.string.post_video_failed));
+            AppUtils.showToast(getString(R.string.post_video_failed));
         }
 
     }
@@ -441,8 +448,8 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     }
 
     public void requestSignature() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.toastShortMessage(getString(R.string.tc_constants_error_msg_net_disconnecte));
+        if (!NetworkMonitor.isNetworkAvailable(this)) {
+            AppUtils.showToast(getString(R.string.tc_constants_error_msg_net_disconnecte));
             return;
         }
         // This is set before the token request so repeated taps on Post, and Save, are ignored
@@ -450,7 +457,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         // token and in onPublishComplete.
         posting = true;
         String desc = edtDesc.getText().toString();
-        String url = HeaderProvider.getInstance().getBaseUrl() + "v2/upload/token";
+        String url = ApiUrls.getBaseUrl() + "v2/upload/token";
 
         Map<String, Object> param = new HashMap<>();
         double lat = 0, lon = 0;
@@ -468,12 +475,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         String meta = new Gson().toJson(new PreUploadInfo(desc, lat, lon, location, bgmName, bgmId));
         if (!TextUtils.isEmpty(meta)) { param.put("meta", meta); }
 
-        TimeUtils.post(url, param, JSONObject.class, new TimeUtils.RequestCallback<JSONObject>() {
-            @Override
-            public Object parseResponse(Object o) {
-                return ResponseHelper.parseResponse(this, o);
-            }
-
+        HttpClient.post(url, param, JSONObject.class, new HttpClient.HttpCallback<JSONObject>() {
             @Override
             public void onFailed(int i, String s) {
                 // A failed token request is routed through doPublish with null, so it shares the
@@ -485,7 +487,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
             public void onSucceed(JSONObject jsonObject) {
                // optString yields an empty string when the key is absent, and doPublish treats
                // that as a failure.
-               doPublish(jsonObject.optString("token"));
+               doPublish(jsonObject == null ? null : jsonObject.optString("token"));
             }
         });
     }
@@ -493,10 +495,10 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     public void doPublish(String signature) {
         // The token callback can arrive after the activity is gone, so publishing is skipped in
         // that case.
-        if (!ActivityUtils.isActive(this)) return;
+        if (!ActivityUtils.isAlive(this)) return;
         if (TextUtils.isEmpty(signature)) {
             posting = false;
-            ToastUtil.toastShortMessage(getString(R.string.post_video_failed));
+            AppUtils.showToast(getString(R.string.post_video_failed));
             return;
         }
         mProgressBar.setVisibility(View.VISIBLE);
@@ -511,7 +513,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
             } else {
                 // This covers the case where the user is logged in but the user info is null. The
                 // device id is used instead so the publisher still gets a non-null id.
-                userId = DeviceUtils.getDeviceId(this);
+                userId = AppEnvironment.deviceInfo.provider.getDeviceId();
             }
             videoPublish = new TXUGCPublish(this.getApplicationContext(), userId);
             videoPublish.setListener(this);
@@ -525,7 +527,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
         // A return of 0 means the upload started. 1009 is also excluded from the failure toast, so
         // treat it as non-fatal here. Any other code shows failure but leaves posting true,
         // because onPublishComplete is what clears it.
-        if (result != 0 && result != 1009) ToastUtil.toastShortMessage(getString(R.string.post_video_failed));
+        if (result != 0 && result != 1009) AppUtils.showToast(getString(R.string.post_video_failed));
     }
 
     @Override
@@ -551,7 +553,7 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_LOCATION_CODE) {
-            PermissionUtils.handlePermissionsResult(permissions, grantResults, new PermissionUtils.PermissionResultListener() {
+            PermissionsUtil.onRequestPermissionsResult(permissions, grantResults, new PermissionsUtil.ResultCallback() {
                 @Override
                 public void onGranted() {
                     // Permission is checked again before fetching, because getLocationInfos itself

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.BaseApp
+import com.mx.welvilor.App
 import com.mx.welvilor.activity.ActivityBase
 import com.mx.welvilor.listener.OnSelectItemClickListener
 import com.mx.welvilor.utils.ActivityUtils
-import com.mx.welvilor.utils.PermissionUtils
+import com.mx.welvilor.utils.PermissionsUtil
 import com.mx.welvilor.utils.ToastUtils
-import com.mx.welvilor.view.ItemDecorationFactory
 import com.torvitec.login.open.UserManager
 import com.tencent.qcloud.xiaoshipin.R
 import com.tencent.qcloud.xiaoshipin.database.UploadDraftManager
@@ -121,7 +121,7 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
             // Only a grant continues the delete; a denial leaves the selection and action mode as
             // they were.
             REQUEST_PERMISSION_CODE -> {
-                PermissionUtils.handleResult(permissions, grantResults, object : PermissionUtils.PermissionCallback {
+                PermissionsUtil.onRequestPermissionsResult(permissions, grantResults, object : PermissionsUtil.ResultCallback {
                     override fun onGranted() {
                         deleteDrafts()
                     }
@@ -176,7 +176,7 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
         recyclerManager = LinearLayoutManager(this)
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.layoutManager = recyclerManager
-        findViewById<RecyclerView>(R.id.recycler_view)?.addItemDecoration(ItemDecorationFactory.create(this))
+        findViewById<RecyclerView>(R.id.recycler_view)?.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
     }
 
     private fun queryDrafts() {
@@ -192,7 +192,7 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
         }
         UploadDraftManager.queryLimitedAsync(
             loginModel.id,
-            BaseApp.getApp().postingVideoPath,
+            App.getApp().videoPath ?: "",
             object : IDraftData.MultiCallback<UploadDraftBean> {
                 override fun multiCallback(list: ArrayList<UploadDraftBean>) {
                     // The query answers asynchronously; after the activity is finishing or
@@ -353,7 +353,7 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
                 builder.create().show()
             } else {
                 /* There is a current upload task */
-                if (BaseApp.getApp().isUploading) {
+                if (App.getApp().isUploading) {
                     ToastUtils.show(R.string.upload_on_going)
                 } else {
                     /* Entering a page that can be uploaded */

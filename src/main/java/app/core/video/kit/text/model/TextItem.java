@@ -1,0 +1,7 @@
+package app.core.video.kit.text.model;
+
+/** A text put on the video in the editor: its style and font. */
+public class TextItem {
+    public String styleName;
+    public String fontName;
+}
