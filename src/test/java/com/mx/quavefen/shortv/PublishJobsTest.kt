@@ -1,0 +1,174 @@
+package com.mx.quavefen.shortv
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.video.kit.result.VideoKitResult
+import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity
+import com.mx.welvilor.activity.MainActivity
+import com.mx.welvilor.activity.launchMain
+import com.mx.welvilor.activity.settle
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.standInServer
+import com.next.innovation.takatak.R
+import com.tencent.qcloud.xiaoshipin.database.UploadDraftDatabase
+import com.tencent.qcloud.xiaoshipin.videopublish.UploadDraftListActivity
+import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean
+import com.torvitec.login.open.UserManager
+import com.torvitec.login.open.LoginRequest
+import com.torvitec.login.open.LoginType
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** Publishing: the publisher's post and its upload from home, the draft limit, the legacy publisher, the draft box. */
+@RunWith(RobolectricTestRunner::class)
+class PublishJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = standInServer()
+
+    @After
+    fun stop() {
+        UserManager.logout(app)
+        server.shutdown()
+    }
+
+    /** A video as the editor hands it on: in Temp, with its cover. */
+    private fun madeVideo() = VideoKitResult().apply {
+        val dir = File(app.filesDir, "Temp").apply { mkdirs() }
+        videoPath = File(dir, "made.mp4").also { DeviceMedia.file("clip.mp4").copyTo(it, true) }.path
+        coverPath = File(dir, "made.jpg").also { DeviceMedia.file("photo.png").copyTo(it, true) }.path
+        duration = 1000
+    }
+
+    private fun publisher(video: VideoKitResult = madeVideo()) = Robolectric.buildActivity(TCVideoPublisherActivity::class.java,
+        Intent(app, TCVideoPublisherActivity::class.java).putExtra("key_video_kit_result", video).putExtra("video_type", "from_video_cut"))
+        .setup().get().also { settle() }
+
+    private fun loginInDialog(activity: TCVideoPublisherActivity) {
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+        dialog.requireView().findViewById<View>(R.id.login_google).performClick()
+        settle()
+    }
+
+    private fun signIn() {
+        UploadDraftDatabase.deleteAll()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UserManager.login(host, LoginRequest.Builder().smsUrl(ApiUrls.loginUrl).loginUrl(ApiUrls.loginUrl).loginType(LoginType.GOOGLE).build())
+        repeat(100) { if (!UserManager.isLogin()) settle() }
+    }
+
+    private fun homeIntent(): Intent {
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(home, 0)!!.activityInfo.name)
+        return home
+    }
+
+    @Test
+    fun postLogsInBuildsTheMetaAndTheUploadFromHomeReachesTheServer() {
+        val main = launchMain()
+        val publisher = publisher()
+        assertEquals(listOf("English", "Hindi"), (publisher.languageAdapter.items as List<*>).map { (it as com.mx.welvilor.model.LanguageTagItem).desc })
+        publisher.descriptionEdit.requestFocus()
+        publisher.descriptionEdit.insertText("Sunset #dan", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        settle()
+        assertEquals(listOf("#dance", "#dancing"), publisher.hashTagAdapter.items.map { (it as com.mx.quavefen.shortv.model.SuggestHashTag).tag })
+        publisher.commentSwitch.isChecked = false
+
+        publisher.findViewById<View>(R.id.cv_post).performClick()
+        loginInDialog(publisher)
+        val home = homeIntent()
+        assertEquals(1, home.getIntExtra("freshUpload", 0))
+        val meta = JSONObject(home.getStringExtra("meta")!!)
+        assertEquals("Sunset #dan", meta.getString("description"))
+        assertEquals(1, meta.getInt("commentPrivacy"))
+        assertEquals("true", meta.getString("allow_duet"))
+        assertEquals(64, meta.getInt("width"))
+        assertEquals(96, meta.getInt("height"))
+        assertEquals("from_video_cut", meta.getString("postFrom"))
+
+        ReflectionHelpers.callInstanceMethod<Any>(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, home))
+        settle()
+        var upload = server.takeRequest(5, TimeUnit.SECONDS)
+        while (upload != null && upload.path != "/v1/video/upload") upload = server.takeRequest(5, TimeUnit.SECONDS)
+        val body = upload!!.body.readUtf8()
+        assertTrue(body.contains("Sunset #dan") && body.contains("name=\"video\"") && body.contains("name=\"cover\""))
+        assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun saveDraftIsRefusedWhenTheBoxHoldsAHundredDrafts() {
+        signIn()
+        val userId = UserManager.getUserInfo()!!.id
+        repeat(100) { i -> UploadDraftDatabase.insertOrUpdate(UploadDraftBean().apply { videoPath = "/drafts/$i.mp4"; this.userId = userId }) }
+        publisher().findViewById<View>(R.id.draft_layout).performClick()
+        settle()
+        assertEquals(app.getString(R.string.draft_box_is_full_try_again), ShadowToast.getTextOfLatestToast())
+        assertEquals(100, UploadDraftDatabase.queryCountByUserId(userId, ""))
+
+        UploadDraftDatabase.deleteByFilePath("/drafts/0.mp4")
+        publisher().findViewById<View>(R.id.draft_layout).performClick()
+        settle()
+        assertEquals(1, homeIntent().getIntExtra("freshDraft", 0))
+        assertEquals(100, UploadDraftDatabase.queryCountByUserId(userId, ""))
+    }
+
+    @Test
+    fun theLegacyPublisherGetsATokenUploadsThroughTxugcPublishAndSavesToTheGallery() {
+        signIn()
+        val video = madeVideo()
+        val publisher = Robolectric.buildActivity(com.tencent.qcloud.xiaoshipin.videopublish.TCVideoPublisherActivity::class.java,
+            Intent().putExtra("key_video_editer_path", video.videoPath).putExtra("coverpath", video.coverPath)).setup().get()
+        publisher.findViewById<View>(R.id.cv_post).performClick()
+        repeat(5) { settle() }
+        val paths = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.map { it.path }.toList()
+        assertTrue(paths.containsAll(listOf("/v2/upload/token", "/v1/vod/upload")))
+        assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, homeIntent().getIntExtra("freshUpload", 0))
+    }
+
+    @Test
+    fun theDraftBoxListsTheUsersDraftsDeletesTheSelectedAndOpensOneInThePublisher() {
+        signIn()
+        val userId = UserManager.getUserInfo()!!.id
+        val kept = madeVideo()
+        UploadDraftDatabase.insertOrUpdate(UploadDraftBean().apply { videoPath = kept.videoPath; coverPath = kept.coverPath; this.userId = userId; createTime = 2 })
+        UploadDraftDatabase.insertOrUpdate(UploadDraftBean().apply { videoPath = "/drafts/gone.mp4"; this.userId = userId; createTime = 1 })
+        val drafts = Robolectric.buildActivity(UploadDraftListActivity::class.java).setup().get()
+        settle()
+        val list = drafts.findViewById<RecyclerView>(R.id.recycler_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(2, list.adapter!!.itemCount)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        drafts.findViewById<View>(R.id.delete_layout).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        drafts.onRequestPermissionsResult(1, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), intArrayOf(0))
+        settle()
+        assertEquals(1, UploadDraftDatabase.queryCountByUserId(userId, ""))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(com.tencent.qcloud.xiaoshipin.videopublish.TCVideoPublisherActivity::class.java.name, opened.component!!.className)
+        assertEquals(kept.videoPath, opened.getStringExtra("key_video_editer_path"))
+    }
+}
