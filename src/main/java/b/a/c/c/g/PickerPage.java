@@ -35,9 +35,19 @@ public abstract class PickerPage extends Fragment implements PickerSelectListene
     public abstract int type();
 
     /** The preview's list on its way back, taken once (the picker's static selectedItems). */
-    public abstract ArrayList<MediaItem> takePreviewed();
+    private ArrayList<MediaItem> takePreviewed() {
+        ArrayList<MediaItem> items = type() == MediaItem.TYPE_PHOTO ? PhotoPicker.selectedItems : VideoPicker.selectedItems;
+        setPreviewed(null);
+        return items;
+    }
 
-    public abstract void setPreviewed(ArrayList<MediaItem> items);
+    private void setPreviewed(ArrayList<MediaItem> items) {
+        if (type() == MediaItem.TYPE_PHOTO) {
+            PhotoPicker.selectedItems = items;
+        } else {
+            VideoPicker.selectedItems = items;
+        }
+    }
 
     /** Opens the next screen for the selection, in selection order. */
     public abstract void next(ArrayList<MediaItem> selection, String hashTag);

@@ -20,18 +20,6 @@ public class VideoPicker extends PickerPage {
     }
 
     @Override
-    public ArrayList<MediaItem> takePreviewed() {
-        ArrayList<MediaItem> items = selectedItems;
-        selectedItems = null;
-        return items;
-    }
-
-    @Override
-    public void setPreviewed(ArrayList<MediaItem> items) {
-        selectedItems = items;
-    }
-
-    @Override
     public void next(ArrayList<MediaItem> selection, String hashTag) {
         if (selection.isEmpty()) {
             return;
