@@ -1,7 +1,5 @@
 package com.mx.quavefen.shortv.model;
 
-import com.mx.welvilor.module.PublisherBean;
-
 import java.util.List;
 
 /**
@@ -11,9 +9,5 @@ import java.util.List;
 public class SuggestMentionBean {
     public String next;
     public String queryId;
-    public List<Group> group;
-
-    public static class Group {
-        public List<PublisherBean> users;
-    }
+    public List<PublisherGroup> group;
 }
