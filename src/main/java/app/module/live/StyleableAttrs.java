@@ -6,4 +6,7 @@ import com.next.innovation.takatak.R;
 public class StyleableAttrs {
     /** 0 = bottom padding of the name. */
     public static final int[] videoCallMaskView = R.styleable.VideoCallMaskView;
+
+    /** 0 = bottom padding of the name. */
+    public static final int[] videoCallView = R.styleable.VideoCallView;
 }

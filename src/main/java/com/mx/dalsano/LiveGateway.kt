@@ -1,9 +1,9 @@
 package com.mx.dalsano
 
 /**
- * The entry into the live module from other screens. The live module sets [instance] when its room
- * screens are in the app; this build has none (AudienceActivity is left out), so [requestInstance]
- * answers null and callers skip the live room.
+ * The entry into the live module from other screens, by the anchor's id alone. Nothing sets
+ * [instance] in this copy, so [requestInstance] answers null; the publisher page opens a live room
+ * through live.core.api.room.entry.LiveEntryHelper (LiveEntryClickListener) instead.
  */
 abstract class LiveGateway {
     /** Opens the live room of the anchor [id]. */

@@ -2,9 +2,19 @@ package app.extra.support.tracking;
 
 import com.mx.welvilor.n.AnalyticsEvent;
 
-/** Sends an analytics event with two parameters. */
+/** Sends (or builds) an analytics event with its parameters. */
 public class EventTracker {
     public static void track(String name, String key1, Object value1, String key2, Object value2, boolean now) {
         AnalyticsEvent.create(name).put(key1, value1).put(key2, value2).send(now);
+    }
+
+    /** An event with two parameters, to be completed and sent by the caller. */
+    public static AnalyticsEvent newEvent(String name, String key1, Object value1, String key2, Object value2) {
+        return AnalyticsEvent.create(name).put(key1, value1).put(key2, value2);
+    }
+
+    /** Adds a value and a count to the event (the count's key last). */
+    public static void putParams(AnalyticsEvent event, String key1, Object value1, int count, String key2) {
+        event.put(key1, value1).put(key2, count);
     }
 }

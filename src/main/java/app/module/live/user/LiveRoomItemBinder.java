@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mx.dalsano.user.MoreStreamsLayout;
 import com.mx.welvilor.module.LiveRoom;
 import com.next.innovation.takatak.R;
 
@@ -16,9 +15,14 @@ import me.drakeet.multitype.ItemViewBinder;
 
 /** A row of the more-streams drawer: the room's anchor and title; a tap opens the room. */
 public class LiveRoomItemBinder extends ItemViewBinder<LiveRoom, LiveRoomItemBinder.ViewHolder> {
-    private final MoreStreamsLayout layout;
+    /** Told of a tapped room. */
+    public interface OnRoomClickListener {
+        void onRoomClicked(LiveRoom room);
+    }
 
-    public LiveRoomItemBinder(MoreStreamsLayout layout) {
+    private final OnRoomClickListener layout;
+
+    public LiveRoomItemBinder(OnRoomClickListener layout) {
         this.layout = layout;
     }
 

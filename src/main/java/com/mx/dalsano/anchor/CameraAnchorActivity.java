@@ -12,16 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import app.core.common.analytics.AnalyticsEvent;
 import app.core.common.model.ValuePair;
 import app.core.common.options.OptionItem;
 import app.core.common.options.OptionsDialog;
 import app.core.common.options.OptionsDialogListener;
 import app.core.common.options.OptionsDialogListenerHelper;
-import app.core.common.utils.AppUtils;
-import app.core.live.ViewUtils;
 import app.core.live.anchor.AnchorBeautyKit;
 import app.core.live.anchor.AnchorVideoCallListener;
 import app.core.live.anchor.AnchorViewActionListener;
@@ -36,15 +34,18 @@ import app.core.live.link.trtc.session.SwitchCameraTask;
 import app.core.live.link.trtc.session.TorchTask;
 import app.core.live.link.view.VideoCallMode;
 import app.core.live.link.view.VideoCallsListener;
-import app.core.live.link.view.ViewActionListener;
 import app.core.live.more.model.MoreDialogConfig;
-import app.stats.tracker.helper.EventTracker;
+import app.extra.support.tracking.EventTracker;
+import app.module.live.room.link.ViewActionListener;
+import app.modules.live.ViewUtils;
 
 import com.mx.quavefen.beauty.model.BeautySelectBean;
 import com.mx.quavefen.beauty.model.ItemInfo;
 import com.mx.quavefen.beauty.model.TabInfo;
 import com.mx.quavefen.beauty.view.BeautyPanel;
 import com.mx.welvilor.fromstack.FromStack;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.AppUtils;
 import com.mx.dalsano.liveroom.link.VideoCallView;
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
 import com.mx.dalsano.module.LiveUserInfo;
@@ -125,7 +126,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                 // The first tap only enables video calls; the next tap opens the mode picker or
                 // the call dialog.
                 viewModel.setVideoCallEnabled(true);
-                AppUtils.showToastRes(R.string.video_call_enabled);
+                AppUtils.showToast(R.string.video_call_enabled);
             }
         } else if (id == R.id.ll_beauty) {
             if (getBeautyPanel().isShown()) {
@@ -307,7 +308,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                 break;
         }
 
-        AppUtils.dismissFragment(getSupportFragmentManager(), dialog);
+        AppUtils.remove(getSupportFragmentManager(), dialog);
 
     }
 
@@ -319,9 +320,9 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
             try {
                 // This removes the mode picker in a transaction; any exception is ignored, so a
                 // failed removal does not stop the call from starting.
-                l.n.c.a transaction = new l.n.c.a(supportFragmentManager);
-                transaction.i(fragment);
-                transaction.f();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
         }
@@ -399,7 +400,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                 // -1 means the call failed: the user is removed and the failure toast is shown.
                 case -1: {
                     disconnectUser(CameraAnchorActivity.this, imid);
-                    AppUtils.showToastRes(R.string.video_call_failed);
+                    AppUtils.showToast(R.string.video_call_failed);
                     break;
                 }
                 case 1: {
@@ -417,7 +418,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                         AppUtils.showToast(getString(R.string.video_call_failed));
                         return;
                     }
-                    view.prepare();
+                    view.hideVideoViews();
                     viewModel.playRemoteView(imid, view, true);
                     if (viewModel.isMultiAnchor()) {
                         SessionManager session = (SessionManager) viewModel.liveRoom;
@@ -436,7 +437,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                     // removed, calls are still on, and the user is not this anchor.
                     if (disconnectUser(CameraAnchorActivity.this, imid)) {
                         if (viewModel.videoCallEnabled && !TextUtils.equals(imid, LiveUserInfo.getImid())) {
-                            AppUtils.showToastRes(R.string.video_call_caller_disconnected);
+                            AppUtils.showToast(R.string.video_call_caller_disconnected);
                         }
                     }
                     break;
@@ -457,9 +458,9 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                 case 4: {
                     getLiveView().setConnecting(imid, false);
                     if (videoCallFragment != null) {
-                        AppUtils.dismissFragment(getSupportFragmentManager(), videoCallFragment);
+                        AppUtils.remove(getSupportFragmentManager(), videoCallFragment);
                     }
-                    AppUtils.showToastRes(R.string.video_call_connected);
+                    AppUtils.showToast(R.string.video_call_connected);
                     break;
                 }
                 case 5: {
@@ -479,7 +480,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
                     if (view != null) {
                         // Remote playback is stopped only when the pause overlay is not already
                         // showing, so it is not stopped twice.
-                        if (view.binding.pauseView.getVisibility() != View.VISIBLE) {//检视状态不是暂停的
+                        if (view.binding.tvBreak.getVisibility() != View.VISIBLE) {//检视状态不是暂停的
                             viewModel.playRemoteView(imid, view, false);
                         }
                     }
@@ -614,7 +615,7 @@ public class CameraAnchorActivity extends BaseAnchorActivity implements OptionsD
             }
         }
         // A null viewModel and a failed toggle both end here with the same toast.
-        AppUtils.showToastRes(R.string.open_torch_failed);
+        AppUtils.showToast(R.string.open_torch_failed);
     }
 
     @Override

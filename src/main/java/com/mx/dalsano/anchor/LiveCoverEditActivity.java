@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.core.common.activity.BaseActivity;
-import app.core.common.widget.LoadingDialog;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.view.LoadingDialog;
 import app.core.live.anchor.CoverCancelClickListener;
 import app.core.live.anchor.CoverCropClickListener;
 import app.core.live.anchor.CoverLoadTask;
@@ -13,7 +13,7 @@ import app.core.live.anchor.CoverLoadTask;
 import com.mx.dalsano.anchor.view.GestureClipImageView;
 import com.next.innovation.takatak.R;
 
-public class LiveCoverEditActivity extends BaseActivity implements GestureClipImageView.CropCallback {
+public class LiveCoverEditActivity extends ActivityBase implements GestureClipImageView.CropCallback {
     public GestureClipImageView clipImageView;
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import lib.app.core.App2;
+import com.mx.welvilor.App;
 import lib.app.view.ViewUtils;
 
 import com.torvitec.login.model.UserInfo;
@@ -147,7 +147,7 @@ public class LiveUserInfo implements Parcelable {
         UserInfo userInfo = UserManager.getUserInfo();
         String imid;
         if (userInfo == null) {
-            imid = ViewUtils.applyTabItem(App2.context).getImid();
+            imid = ViewUtils.applyTabItem(App.context).getImid();
         } else {
             imid = TextUtils.isEmpty(userInfo.getImid()) ? userInfo.getId() : userInfo.getImid();
         }

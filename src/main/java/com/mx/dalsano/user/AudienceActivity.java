@@ -6,19 +6,21 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.main.common.activity.BaseActivity3;
-import app.main.common.from.FromFactory;
-import app.main.live.ViewUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.main.live.room.AudienceFragment;
+import app.module.live.ViewUtils;
+
+import com.mx.welvilor.activity.ActivityBase;
 
 import com.mx.welvilor.fromstack.From;
 import com.mx.welvilor.fromstack.FromStack;
+import com.mx.welvilor.fromstack.FromUtil;
 import com.mx.welvilor.module.PublisherBean;
 import com.next.innovation.takatak.R;
 
-import l.n.c.r_2;
-
-public class AudienceActivity extends BaseActivity3 {
+public class AudienceActivity extends ActivityBase {
 
     public static final int DEFAULT_POSITION = 0;
     public static Intent createIntent(Context context, PublisherBean publisherBean, String source, FromStack fromStack) {
@@ -32,8 +34,8 @@ public class AudienceActivity extends BaseActivity3 {
     }
 
     @Override
-    public From getFrom() {
-        return FromFactory.audience();
+    public From pageFrom() {
+        return FromUtil.audience();
     }
 
     @Override
@@ -63,9 +65,9 @@ public class AudienceActivity extends BaseActivity3 {
 
             // A single fragment replaces the container content and the change is committed. It is
             // rebuilt on every onCreate, including recreation after a configuration change.
-            r_2 fm = getSupportFragmentManager();
-            l.n.c.a transaction = new l.n.c.a(fm);
-            FromStack fromStack = getFromStack();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            FromStack fromStack = currentFromStack();
             Fragment fragment = new AudienceFragment();
             Bundle arguments = new Bundle();
             arguments.putParcelable("key_anchor", publisherBean);
@@ -73,9 +75,9 @@ public class AudienceActivity extends BaseActivity3 {
             if (fromStack != null) {
                 arguments.putParcelable("fromList", fromStack);
             }
-            fragment.p2(arguments);
-            transaction.j(R.id.live_container, fragment);
-            transaction.e();
+            fragment.setArguments(arguments);
+            transaction.replace(R.id.live_container, fragment);
+            transaction.commit();
         }
     }
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import me.drakeet.multitype.MultiTypeAdapter
 
-class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(context, set), LoadCallback {
+class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(context, set), LoadCallback, LiveRoomItemBinder.OnRoomClickListener {
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -356,7 +356,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
     @JvmField
     var onItemClick: ((ArrayList<LiveRoom>, LiveRoomParams) -> Unit)? = null
 
-    fun onRoomClicked(liveRoom: LiveRoom) {
+    override fun onRoomClicked(liveRoom: LiveRoom) {
         val params = LiveRoomParams.Builder()
             .setFromType(1)
             .setNext(source.next)

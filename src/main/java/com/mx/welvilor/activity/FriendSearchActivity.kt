@@ -18,6 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.mx.dalsano.anchor.CameraAnchorActivity
+import com.mx.dalsano.user.AudienceActivity
 import com.mx.welvilor.App
 import app.base.core.activity.SearchEditorActionListener
 import app.base.core.activity.SearchFocusListener
@@ -718,20 +720,17 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
             // anyone else's opens the audience screen.
             !ActivityUtils.isLoggedIn() -> return
             UserManager.isLogin() && TextUtils.equals(bean.id, UserManager.getUserInfo().id) -> {
-                // The live screens (com.mx.dalsano) are out of the build with the live engine, so
-                // they are named, not referenced; the extras are the ones they read.
-                Intent().setClassName(this, "com.mx.dalsano.anchor.CameraAnchorActivity").apply {
+                Intent(this, CameraAnchorActivity::class.java).apply {
                     putExtra("live_from", 1)
                     if (from != null) putExtra("fromList", from)
                 }.also { startActivity(it) }
             }
 
             ActivityUtils.isLoggedIn() -> {
-                Intent().setClassName(this, "com.mx.dalsano.user.AudienceActivity").apply {
-                    putExtra("key_anchor", bean)
-                    putExtra("key_source", "friendSearch")
-                    if (from != null) putExtra("fromList", from)
-                }.also { startActivity(it) }
+                AudienceActivity.createIntent(
+                    this, bean,
+                    "friendSearch", from
+                ).also { startActivity(it) }
             }
         }
     }

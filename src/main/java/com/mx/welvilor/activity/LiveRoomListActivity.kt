@@ -4,32 +4,27 @@ import android.os.Bundle
 import android.util.Pair
 import android.view.View
 
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import b.a.a.App2
-import b.a.a.a.ActionListener
-import b.a.a.a.BackClickListener
-import b.a.a.a.BaseActivity
-import b.a.a.a.LiveRoomClickCallback
-import b.a.a.a.ScrollListener
-import b.a.a.a.ScrollToTopTask
-import b.a.a.a.TurnOnInternetListener
-import b.a.a.a1.FromStackHelper
-import b.a.a.b.AppUtils
-import b.a.a.c.ActivityUtils
-import b.a.a.c.FromUtils
-import b.a.a.f1.h.LoadMoreItem
-import b.a.a.l1.NetworkUtils
-import b.a.a.u0.FollowStateEvent
-import b.a.a.u1.SpaceItemDecoration
-import b.a.e.ViewUtils
-import b.a.e.c.p0.LoadListener
-import b.a.e.d.b.RoomEvent
-import b.a.e.d.b.RoomUpdateEvent
-import b.a.e.d.d.LiveRoomRequest
-import b.a.e.h.LiveRoomItemBinder
+import app.main.live.data.event.RoomEvent
+import app.main.live.data.event.RoomUpdateEvent
+import app.module.live.ViewUtils
+import app.module.live.data.callback.LoadCallback
+import app.module.live.source.room.LiveRoomRequest
+import app.module.live.user.LiveRoomItemBinder
+import com.mx.welvilor.App
+import com.mx.welvilor.event.FollowStateEvent
+import com.mx.welvilor.list.MxRecyclerView
+import com.mx.welvilor.list.footer.LoadMoreFooter
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.view.GridSpacingItemDecoration
 
 import com.google.gson.Gson
 import com.mx.welvilor.fromstack.From
@@ -38,25 +33,24 @@ import com.mx.dalsano.module.LiveRoomList
 import com.mx.dalsano.module.LiveTrackItem
 import com.next.innovation.takatak.R
 
-import kotlinx.android.synthetic.main.activity_live_room_list.*
+import me.drakeet.multitype.MultiTypeAdapter
 
-import l.w.b.n_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import s.a.a.MultiTypeAdapter
-import s.a.a.d
-
-import w.a.a.EventBus
-import w.a.a.Subscribe
-
-class LiveRoomListActivity: BaseActivity(), LoadListener {
+class LiveRoomListActivity: ActivityBase(), LoadCallback {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val recycler_view get() = findViewById<MxRecyclerView>(R.id.recycler_view)
+    private val no_internet_layout get() = findViewById<View>(R.id.no_internet_layout)
+    private val tv_turn_internet get() = findViewById<View>(R.id.tv_turn_internet)
+    private val no_data_layout get() = findViewById<ViewGroup>(R.id.no_data_layout)
 
     var rooms: ArrayList<LiveRoom> = arrayListOf()
     var adapter: MultiTypeAdapter? = null
     var isLoading = false
     var trackItems: ArrayList<LiveTrackItem>? = null
-    var networkMonitor: NetworkUtils? = null
+    var networkMonitor: NetworkMonitor? = null
 
     var firstVisible = 0
     var lastVisible = 0
@@ -66,16 +60,16 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
     val request:LiveRoomRequest
         get() = listRequest
     val listRequest by lazy {
-        LiveRoomRequest(fromType,"liveList","")
+        LiveRoomRequest(fromType, "")
     }
 
     val fromText by lazy {
-        FromUtils.getFromText(intent.getIntExtra("key_from", -1))
+        intent.getIntExtra("key_from", -1).toString()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.b().k(this)
+        EventBus.getDefault().register(this)
         setContentView(R.layout.activity_live_room_list)
 
         // Source 51 maps request type 3; any other source, including a missing extra, maps to 1.
@@ -92,18 +86,17 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
 
         // Two columns; the decoration below uses the same span count.
         recycler_view.layoutManager = GridLayoutManager(this,2)
-        recycler_view.j(SpaceItemDecoration(this,0, resources.getDimensionPixelOffset(R.dimen.dp2),2))
+        recycler_view.addItemDecoration(GridSpacingItemDecoration(resources.getDimensionPixelOffset(R.dimen.dp2), 0))
         adapter = MultiTypeAdapter().apply {
-            u(LiveRoom::class.java)
-            x(LiveRoom::class.java, LiveRoomItemBinder(LiveRoomClickCallback(this@LiveRoomListActivity)), d())
+            register(LiveRoom::class.java, LiveRoomItemBinder(LiveRoomClickCallback(this@LiveRoomListActivity)))
         }
         recycler_view.adapter = adapter
 
         recycler_view.setOnActionListener(ActionListener(this))
 
-        networkMonitor = NetworkUtils(networkListener).apply { register() }
+        networkMonitor = NetworkMonitor(this, networkListener).apply { register() }
 
-        recycler_view.k(ScrollListener(this))
+        recycler_view.addOnScrollListener(ScrollListener(this))
 
         recycler_view.startRefresh()
         loadData(false)
@@ -112,20 +105,20 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters from the bus and network monitor registered in onCreate.
-        EventBus.b().m(this)
+        EventBus.getDefault().unregister(this)
         networkMonitor?.unregister()
     }
 
-    override fun getFromStack(): From {
-        return FromStackHelper.current()
+    override fun pageFrom(): From {
+        return From.create("liveList")
     }
 
-    override fun onDataLoaded(data: Any?, isLoadMore: Boolean) {
+    override fun onLoadResult(data: Any?, isLoadMore: Boolean) {
         data as LiveRoomList
         // Cleared before the activity check so a result that arrives after the screen closes still
         // frees the next load.
         isLoading = false
-        if(!ActivityUtils.isActive(this))
+        if(!ActivityUtils.isActivityAlive(this))
             return
         hideNoInternet()
         recycler_view.stopRefresh()
@@ -137,38 +130,38 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
         }else {
             // Captured before the merge; on load-more this is the same list object that gets
             // appended to, so the diff may see the new items on both sides.
-            val dataRef = adapter?.c_3
+            val dataRef = adapter?.items
 
             var dataMerged: MutableList<Any>?
             if (isLoadMore) {
-                dataMerged = adapter?.c_3
+                dataMerged = adapter?.items as MutableList<Any>?
                 // Nothing is merged when load-more arrives with no earlier list.
-                if (AppUtils.isEmptyList(dataMerged))
+                if (AppUtils.isListEmpty(dataMerged))
                     return
                 // A trailing LoadMoreItem placeholder is dropped and its removal notified before
                 // the new rooms are appended, so the footer never ends up in the middle of the
                 // list.
-                if (dataMerged!![dataMerged.size - 1] is LoadMoreItem) {
+                if (dataMerged!![dataMerged.size - 1] is LoadMoreFooter) {
                     dataMerged.removeAt(dataMerged.size - 1)
-                    adapter?.l(dataMerged.size)
+                    adapter?.notifyItemRemoved(dataMerged.size)
                 }
                 dataMerged.addAll(data.liveRoomList)
             }
             else {
                 dataMerged = data.liveRoomList as MutableList<Any>?
             }
-            if (!AppUtils.isEmptyList(dataMerged)) {
-                rooms = ArrayList(dataMerged!!)
-                adapter?.c_3 = dataMerged
+            if (!AppUtils.isListEmpty(dataMerged)) {
+                rooms = ArrayList(dataMerged!!.filterIsInstance<LiveRoom>())
+                adapter?.items = dataMerged
                 // The diff gets a copy of the merged list so later edits to the adapter's list do
                 // not change what it compares against; moves are not detected.
-                val result = n_2.a(RoomDiffCallback(dataRef, ArrayList(dataMerged)), false)
-                result.a(adapter)
+                val result = DiffUtil.calculateDiff(RoomDiffCallback(dataRef, ArrayList(dataMerged)), false)
+                result.dispatchUpdatesTo(adapter!!)
                 showNoData(false)
                 if (!isLoadMore) {
                     // After a fresh load the list is scrolled back to the top.
                     recycler_view.postDelayed(ScrollToTopTask(this), 200)
-                    recycler_view.p0(NO_INDEX)
+                    recycler_view.scrollToPosition(NO_INDEX)
                 }
                 recycler_view?.showLoadMoreState(true)
             }
@@ -177,13 +170,13 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
 
     override fun onLoadError(code: Int, msg: String?, isLoadMore: Boolean) {
         isLoading = false
-        if(!ActivityUtils.isActive(this))
+        if(!ActivityUtils.isActivityAlive(this))
             return
         // With no network the offline layout appears only if there is nothing to show; with
         // network it is hidden and the empty state follows list contents.
         val isNetworkConnected = if(!AppUtils.isNetworkAvailable(this)) {
             if (isListEmpty()) {
-                AppUtils.show(no_internet_layout)
+                AppUtils.showView(no_internet_layout)
                 tv_turn_internet.setOnClickListener(TurnOnInternetListener(this))
             }
             false
@@ -200,11 +193,11 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
     }
 
     fun isListEmpty():Boolean{
-        return adapter?.c_3.isNullOrEmpty()
+        return adapter?.items.isNullOrEmpty()
     }
 
     fun hideNoInternet(){
-        AppUtils.hide(no_internet_layout)
+        AppUtils.hideView(no_internet_layout)
     }
 
     /**
@@ -239,8 +232,8 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
         // The manager is a GridLayoutManager, which extends LinearLayoutManager, so this cast
         // holds for the manager set in onCreate.
         val layoutManager = recycler_view.layoutManager as LinearLayoutManager
-        var firstVisibleItemPosition = layoutManager.p1()
-        var lastVisibleItemPosition = layoutManager.r1()
+        var firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        var lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // A negative position means nothing is laid out yet; the previous window is kept unchanged
         // so the next check still compares against real positions.
         if(firstVisibleItemPosition<0)
@@ -287,7 +280,7 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
 
         var index = from
         while (index<=to){
-            val data = adapter?.c_3
+            val data = adapter?.items
             // Positions outside the adapter's list are skipped, so a window wider than the data
             // reports nothing for those positions.
             if(data!=null && index<data.size && index>=0){
@@ -310,17 +303,17 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
         // Nothing is reported when the window held no rooms.
         if(trackItems.isNullOrEmpty())
             return
-        ViewUtils.reportTrack(Gson().j(trackItems),36,fromStack())
+        ViewUtils.trackItemsShown(Gson().toJson(trackItems),36,fromStack())
     }
 
 
-    class RoomDiffCallback<T>(val oldList: List<T>?, val newList: List<T>?) : n_2.b_2() {
+    class RoomDiffCallback<T>(val oldList: List<T>?, val newList: List<T>?) : DiffUtil.Callback() {
 
-        override fun e(): Int {
+        override fun getOldListSize(): Int {
             return oldList?.size ?: 0
         }
 
-        override fun d(): Int {
+        override fun getNewListSize(): Int {
             return newList?.size ?: 0
         }
 
@@ -328,7 +321,7 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
          * Contents count as the same only when publisher, group and both counters match, so a
          * change in likes or viewers rebinds the item.
          */
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val obj1: Any? = this.oldList!![oldItemPosition]
             val obj2: Any? = this.newList!![newItemPosition]
             return if (obj1 is LiveRoom && obj2 is LiveRoom) {
@@ -340,7 +333,7 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
                 false
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val obj1: Any? = this.oldList!![oldItemPosition]
             val obj2: Any? = this.newList!![newItemPosition]
             // Items are the same when they are equal, or when either lacks a publisher, or when
@@ -356,15 +349,15 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(followEvent: FollowStateEvent) {
-        if (followEvent.bean == null) return
+        if (followEvent.info == null) return
         if (rooms.isEmpty()) return
         // Stops at the first room whose publisher matches, so only that one item is refreshed.
         for (index in rooms.indices) {
-            if (rooms[index].publisherBean != null && rooms[index].publisherBean.id == followEvent.bean.id) {
-                rooms[index].publisherBean.followState = followEvent.bean.followState
-                rooms[index].publisherBean.followerCount = followEvent.bean.followerCount
-                rooms[index].publisherBean.followingCount = followEvent.bean.followingCount
-                adapter?.h(index)
+            if (rooms[index].publisherBean != null && rooms[index].publisherBean.id == followEvent.info.id) {
+                rooms[index].publisherBean.followState = followEvent.info.followState
+                rooms[index].publisherBean.followerCount = followEvent.info.followerCount
+                rooms[index].publisherBean.followingCount = followEvent.info.followingCount
+                adapter?.notifyItemChanged(index)
                 break
             }
         }
@@ -372,21 +365,21 @@ class LiveRoomListActivity: BaseActivity(), LoadListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(roomUpdate: RoomUpdateEvent) {
-        ViewUtils.updateRoom(roomUpdate.data, rooms)
+        ViewUtils.updateRooms(roomUpdate.data, rooms)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(roomEvent: RoomEvent) {
-        ViewUtils.updateRoomEvent(roomEvent, rooms)
+        ViewUtils.applyEvent(roomEvent, rooms)
     }
 
-    val networkListener = object : NetworkUtils.Listener{
+    val networkListener = object : NetworkMonitor.NetworkListener{
         override fun onNetworkChanged(
-            oldState: Pair<Int, Boolean>,
-            newState: Pair<Int, Boolean>
+            oldState: Pair<Int, Boolean>?,
+            newState: Pair<Int, Boolean>?
         ) {
             // Reloads on reconnect only when the list is empty, so shown rooms are not replaced.
-            if(NetworkUtils.isNetworkConnected(App2.appContext)) {
+            if(NetworkMonitor.isNetworkAvailable(App.appContext)) {
                 if (isListEmpty()) {
                     hideNoInternet()
                     loadData(false)

@@ -371,7 +371,7 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             iv_avatar_decoration.visibility = View.GONE
             AvatarAnimManager.getInstance().bind(publisher_avatar_iv, publisher_avatar_iv, live_anchor_sign)
             publisher?.let {
-                publisher_avatar_iv.setOnClickListener(ShareClickListener(it, this))
+                publisher_avatar_iv.setOnClickListener(LiveEntryClickListener(it, this))
             }
         }
     }

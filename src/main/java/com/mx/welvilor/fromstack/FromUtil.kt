@@ -17,4 +17,7 @@ object FromUtil {
 
     @JvmStatic
     fun anchorList(): From = From.create("anchorList")
+
+    @JvmStatic
+    fun audience(): From = From.create("audience")
 }

@@ -203,4 +203,28 @@ public final class AppUtils {
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         return Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi);
     }
+    /** A count as the app shows it: 1200 is "1.2K". */
+    public static String formatCount(long count) {
+        return CountFormatter.format(count);
+    }
+
+    /** Whether the anchor may take video calls (link mic) on this device: the session's switch. */
+    public static boolean isVideoCallSupported() {
+        return com.mx.welvilor.data.UserSession.isVideoCallEnabled();
+    }
+
+    /** Adds the fragment (a dialog, which then shows) unless the state is already saved. */
+    public static void showFragment(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment fragment, String tag) {
+        if (!fm.isStateSaved()) {
+            fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+        }
+    }
+
+    public static void showView(android.view.View view) {
+        view.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public static void hideView(android.view.View view) {
+        view.setVisibility(android.view.View.GONE);
+    }
 }

@@ -34,7 +34,8 @@ public class LiveRoomRequest {
     }
 
     /** A refresh asks for the first page, a load-more for the page after the last answer. */
-    public void load(final boolean isMore, final LoadCallback callback) {
+    /** Asks for the first or the next page; true, as the request is then under way. */
+    public boolean load(final boolean isMore, final LoadCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", fromType);
         if (isMore) {
@@ -56,5 +57,6 @@ public class LiveRoomRequest {
                 callback.onLoadError(code, message, isMore);
             }
         });
+        return true;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import shared.app.common.format.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 import com.bumptech.glide.Glide;
 
 import com.mx.welvilor.module.PublisherBean;

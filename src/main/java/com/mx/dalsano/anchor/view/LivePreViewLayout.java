@@ -13,13 +13,12 @@ import android.util.Pair;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.modules.account.core.LoginHelper;
-import app.modules.base.App2;
-import app.modules.base.helper.ActivityUtils;
-import app.modules.base.helper.StorageUtils;
 import app.modules.base.listener.OnItemSelectListener;
-import app.modules.base.util.AppUtils;
 import app.modules.base.util.HttpClient;
 import app.modules.base.util.LiveAnimatorHolder;
 import app.modules.base.util.ResponseFilter;
@@ -31,14 +30,20 @@ import app.modules.live.settings.view.BaseLayout;
 import app.modules.live.settings.view.DialogClickListener;
 import app.modules.live.settings.view.PanelCallback;
 import app.modules.live.settings.view.StreamInfoCallback;
-import b.d.a.c;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mx.quavefen.beauty.model.BeautySelectBean;
 import com.mx.dalsano.anchor.CameraAnchorActivity;
 import com.mx.dalsano.anchor.LiveCoverEditActivity;
 import com.mx.dalsano.module.LiveStreamInfo;
 import com.mx.dalsano.module.LiveUserInfo;
+import com.mx.welvilor.App;
+import com.mx.welvilor.u.AppDirs;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
 
@@ -48,12 +53,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import l.n.c.e;
-import l.n.c.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
-
-import q.s.a.a;
 
 /**
  * Preview screen shown before going live: it loads the saved title and cover, creates the stream
@@ -64,8 +67,8 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
 
     public static final int initialMode = 0;
     public final String fileProviderAuthority;
-    public e hostActivity;
-    public r_2 fragmentManager;
+    public FragmentActivity hostActivity;
+    public FragmentManager fragmentManager;
     public String coverUrl;
     public boolean startPending;
     public Pair<Boolean, String> createResult;
@@ -84,7 +87,7 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
         super(context, attrs);
         // The authority must match the FileProvider declared for this package, or the camera
         // capture URI on API 24+ cannot be built.
-        fileProviderAuthority = App2.instance.getPackageName() + ".fileProvider";
+        fileProviderAuthority = App.instance.getPackageName() + ".fileProvider";
     }
 
     public static void showSaveCoverFailed(LivePreViewLayout layout) {
@@ -120,36 +123,36 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
         if (hostActivity == null) {
             return;
         }
-        r_2 fragmentManager = hostActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
         SettingsDialog settingsDialog = new SettingsDialog();
         settingsDialog.selectCallback = settingsCallback;
-        settingsDialog.F2(fragmentManager, "settings");
+        settingsDialog.show(fragmentManager, "settings");
     }
 
     /**
      * Swaps the settings dialog for the selection panel in one transaction, added to the back
      * stack so Back returns to settings.
      */
-    public final a<q.k_2> settingsCallback = new a<q.k_2>() {
+    public final Function0<Unit> settingsCallback = new Function0<Unit>() {
         @Override
-        public q.k_2 a() {
+        public Unit invoke() {
             // The fragment manager belongs to the host activity, so the transaction runs only
             // while that activity is alive.
             if (ActivityUtils.isAlive(hostActivity)) {
-                Fragment oldFragment = fragmentManager.J("settings");
+                Fragment oldFragment = fragmentManager.findFragmentByTag("settings");
 
-                SelectionFragment newFragment = new SelectionFragment(new PanelCallback(this));
-                r_2 fragmentManager = LivePreViewLayout.this.fragmentManager;
-                l.n.c.a ft = new l.n.c.a(fragmentManager);
-                ft.c(null);
+                SelectionFragment newFragment = new SelectionFragment(new PanelCallback(LivePreViewLayout.this));
+                FragmentManager fragmentManager = LivePreViewLayout.this.fragmentManager;
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.addToBackStack(null);
                 if (oldFragment != null) {
-                    ft.i(oldFragment);
+                    ft.remove(oldFragment);
                 }
-                ft.h(0, newFragment, "select", 1);
-                ft.e();
+                ft.add(0, newFragment, "select");
+                ft.commit();
                 // Runs the committed transaction at once so the old settings fragment is gone
                 // before the panel is shown.
-                LivePreViewLayout.this.fragmentManager.F();
+                LivePreViewLayout.this.fragmentManager.executePendingTransactions();
             }
             return null;
         }
@@ -162,7 +165,7 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
      */
     public final File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File storageDir = StorageUtils.instance.getImageDir();
+        File storageDir = AppDirs.INSTANCE.pictureDir();
         File image = File.createTempFile(
                 "MXTakaTak_" + timeStamp,  /* prefix */
                 ".jpg",         /* suffix */
@@ -246,6 +249,23 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
     }
 
     /**
+     * The user asks to go live: the stream is made now unless it is already being made, and the
+     * anchor screen opens once it is (startLive's callback acts on startPending).
+     */
+    @Override
+    public void onGoLive() {
+        startPending = true;
+        if (isCreatingStream) {
+            return;
+        }
+        if (createResult != null || streamInfo != null) {
+            startLiveOrShowError();
+        } else {
+            startLive(ViewUtils.getBoolean("live_front_camera", true));
+        }
+    }
+
+    /**
      * Called once creation has finished and the user has asked to start. A null result counts as
      * success, because onSucceed sets createResult only on rejection.
      */
@@ -302,23 +322,23 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
         if (defaultCoverDrawable == null) {
             defaultCoverDrawable = getContext().getDrawable(com.next.innovation.takatak.R.drawable.ic_avatar_gray);
         }
-        c.g(getContext()).g().Z(coverUrl)
-                .x(defaultCoverDrawable)
-                .k(com.next.innovation.takatak.R.drawable.ic_avatar)
-                .L(new b.d.a.q.e<Drawable>() {
+        Glide.with(getContext()).asDrawable().load(coverUrl)
+                .placeholder(defaultCoverDrawable)
+                .error(com.next.innovation.takatak.R.drawable.ic_avatar)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(GlideException e, Object model, b.d.a.q.i.k_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide show the error drawable.
                         return false;
                     }
 
                     @Override
-                    public boolean g(Drawable resource, Object model, b.d.a.q.i.k_2<Drawable> target, b.d.a.m.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         defaultCoverDrawable = resource;
                         return false;
                     }
                 })
-                .R(getIvLiveCover());
+                .into(getIvLiveCover());
     }
 
     /**
@@ -365,7 +385,7 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             photoURI = Uri.fromFile(photoFile);
                         } else {
-                            photoURI = FileProvider.b(getContext(),
+                            photoURI = FileProvider.getUriForFile(getContext(),
                                     fileProviderAuthority,
                                     photoFile);
                         }
@@ -392,7 +412,7 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
                 if (hostActivity == null) return;
                 if (!TextUtils.isEmpty(coverUrl)) {
                     Intent previewIntent = new Intent();
-                    previewIntent.setClassName(App2.instance.getPackageName(), "com.mx.welvilor.activity.PreviewImageActivity");
+                    previewIntent.setClassName(App.instance.getPackageName(), "com.mx.welvilor.activity.PreviewImageActivity");
                     previewIntent.setData(Uri.parse(coverUrl));
                     hostActivity.startActivity(previewIntent);
                 }
@@ -422,7 +442,7 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
      * Must be called before the settings and start paths, which use hostActivity and
      * fragmentManager.
      */
-    public void setActivity(e activity) {
+    public void setActivity(FragmentActivity activity) {
         hostActivity = activity;
         fragmentManager = activity.getSupportFragmentManager();
     }

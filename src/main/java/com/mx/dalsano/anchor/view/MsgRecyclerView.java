@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,13 +15,15 @@ import app.modules.live.settings.view.MessageItemAnimator;
 
 import com.mx.welvilor.view.VerticalViewPager;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import java.util.List;
 
 /**
  * Chat message list that auto-scrolls to the newest item unless the user is touching it, and
  * shares drag gestures with an enclosing VerticalViewPager.
  */
-public class MsgRecyclerView extends RecyclerView implements l.q.r_2, MessageBinder.OnMessageClickListener {
+public class MsgRecyclerView extends RecyclerView implements Observer, MessageBinder.OnMessageClickListener {
 
     public MessageBinder.OnMessageClickListener messageClickListener;
     public int downX;
@@ -34,26 +37,25 @@ public class MsgRecyclerView extends RecyclerView implements l.q.r_2, MessageBin
         setNestedScrollingEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
 
-        s.a.a.g adapter = new s.a.a.g();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         messageAdapter = adapter;
         MessageBinder binder = new MessageBinder(this);
 
-        adapter.u(LiveMessage.class);
-        adapter.x(LiveMessage.class, binder, new s.a.a.d<>());
+        adapter.register(LiveMessage.class, binder);
 
         setAdapter(messageAdapter);
         setItemAnimator(new MessageItemAnimator());
     }
 
-    public s.a.a.g messageAdapter;
+    public MultiTypeAdapter messageAdapter;
 
     @Override
-    public void c(Object t) {
+    public void onChanged(Object t) {
         // Receives the full message list. Only the last item is reported as changed, so appended
         // messages are expected at the end.
         List<LiveMessage> items = (List<LiveMessage>) t;
-        messageAdapter.c_3 = items;
-        messageAdapter.j(messageAdapter.e() - 1);
+        messageAdapter.setItems(items);
+        messageAdapter.notifyItemChanged(messageAdapter.getItemCount() - 1);
         // Earlier pending scrolls are dropped so a burst of messages causes one scroll. None is
         // posted while the list is moving or being dragged.
         removeCallbacks(scrollToBottomTask);
@@ -66,7 +68,7 @@ public class MsgRecyclerView extends RecyclerView implements l.q.r_2, MessageBin
         @Override
         public void run() {
             removeCallbacks(scrollToBottomTask);
-            s0(messageAdapter.e() - 1);
+            smoothScrollToPosition(messageAdapter.getItemCount() - 1);
         }
     };
 

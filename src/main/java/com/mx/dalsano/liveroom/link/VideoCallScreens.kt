@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.modules.common.helpers.ActivityUtils
-import app.modules.common.utils.AppUtils
 import app.modules.live.databinding.VideoCallScreensBinding
-import app.modules.live.room.link.RoomVideoItem
+import app.module.live.room.link.RoomVideoItem
 import app.modules.live.room.link.VideoCallsListener
-import app.modules.live.room.link.ViewAction
-import app.modules.live.room.link.ViewActionListener
+import app.module.live.room.link.ViewAction
+import app.module.live.room.link.ViewActionListener
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef.TRTCLiveUserInfo
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
 import com.next.innovation.takatak.R
 import com.tencent.rtmp.ui.TXCloudVideoView
 

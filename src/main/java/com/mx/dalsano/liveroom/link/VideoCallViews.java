@@ -10,7 +10,7 @@ import android.view.ViewStub;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.module.core.util.AppUtils;
+import com.mx.welvilor.utils.AppUtils;
 import app.module.live.ViewUtils;
 import app.module.live.room.link.RoomVideoItem;
 import app.module.live.room.link.ViewAction;

@@ -1,13 +1,13 @@
 package com.mx.dalsano.liveroom.liveImpl;
 
-import com.mx.welvilor.network.NetworkRequest;
+import com.mx.welvilor.network.HttpClient;
 import com.mx.dalsano.R;
 import com.mx.dalsano.module.LiveStreamInfo;
 
 /**
  * Handles the push-info response for a new room, then starts the push stream with its URL.
  */
-class CreateRoomCallbackImpl implements NetworkRequest.Callback<LiveStreamInfo> {
+class CreateRoomCallbackImpl implements HttpClient.HttpCallback<LiveStreamInfo> {
 
     final MLVBLiveRoomImpl                      room;
     final IMLVBLiveRoomListener.CreateRoomCallback callback;

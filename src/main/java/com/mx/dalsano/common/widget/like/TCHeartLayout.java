@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mx.dalsano.R;
@@ -15,8 +16,8 @@ import com.mx.dalsano.R;
 import java.util.Random;
 
 /**
- * Loads nine heart images and configures a HeartPathAnimator from HeartLayout attributes. Only a
- * constructor taking attrs is provided.
+ * Loads nine heart images and configures a HeartPathAnimator from HeartLayout attributes; each
+ * addFavor floats one of the hearts up the layout. Only a constructor taking attrs is provided.
  */
 public class TCHeartLayout  extends RelativeLayout {
     private static int[] heartIds = new int[]{
@@ -38,6 +39,7 @@ public class TCHeartLayout  extends RelativeLayout {
     private int      maxSpread;
     private int      spread;
     private int defStyleAttr  = 0;
+    private HeartAnimator heartAnimator;
 
     /**
      * initView must run before initAttributes, because the xOffset, spread and bitmap size it sets
@@ -104,7 +106,7 @@ public class TCHeartLayout  extends RelativeLayout {
         } else {
             spread = spread + 10;
         }
-        new HeartPathAnimator(HeartAnimator.Config.fromTypedArray(a, maxSpread, xOffset, spread, bitmapHeight, bitmapWidth));
+        heartAnimator = new HeartPathAnimator(HeartAnimator.Config.fromTypedArray(a, maxSpread, xOffset, spread, bitmapHeight, bitmapWidth));
         a.recycle();
     }
 
@@ -116,5 +118,12 @@ public class TCHeartLayout  extends RelativeLayout {
             heartDrawables[i] = new BitmapDrawable(getResources(), heartBitmaps[i]);
 
         }
+    }
+
+    /** Floats one heart, picked at random, up from the bottom of the layout. */
+    public void addFavor() {
+        ImageView heart = new ImageView(getContext());
+        heart.setImageDrawable(heartDrawables[random.nextInt(heartDrawables.length)]);
+        heartAnimator.start(heart, this);
     }
 }
