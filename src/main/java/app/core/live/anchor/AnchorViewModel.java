@@ -61,7 +61,7 @@ public class AnchorViewModel extends AndroidViewModel implements IMLVBLiveRoomLi
     /** The room's state: 0 starting, 1 live, -1 failed (errorMessage tells why). */
     public final MutableLiveData<Integer> roomState = new MutableLiveData<>(0);
     public String errorMessage;
-    public final MutableLiveData<List<LiveMessage>> messages = new MutableLiveData<>(Collections.<LiveMessage>emptyList());
+    public final MutableLiveData<List<LiveMessage>> messages = new MutableLiveData<>();
     public final MutableLiveData<Long> likes = new MutableLiveData<>(0L);
     public final MutableLiveData<ValuePair<Boolean, Integer>> videoCallState = new MutableLiveData<>(new ValuePair<>(false, 0));
     public final MutableLiveData<ValuePair<Integer, String>> videoCallEvent = new MutableLiveData<>();
@@ -329,7 +329,7 @@ public class AnchorViewModel extends AndroidViewModel implements IMLVBLiveRoomLi
 
     @Override
     public void onRecvRoomTextMsg(String roomID, String userID, String userName, String userAvatar, String message) {
-        List<LiveMessage> list = new ArrayList<>(messages.getValue());
+        List<LiveMessage> list = messages.getValue() == null ? new ArrayList<>() : new ArrayList<>(messages.getValue());
         list.add(new LiveMessage(userID, userName, message));
         messages.setValue(list);
     }

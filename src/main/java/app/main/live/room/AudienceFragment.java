@@ -48,7 +48,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
     public PublisherBean anchor;
     public LiveRoom room;
     public MLVBLiveRoomImpl liveRoom;
-    public final MutableLiveData<List<LiveMessage>> messages = new MutableLiveData<>(Collections.<LiveMessage>emptyList());
+    public final MutableLiveData<List<LiveMessage>> messages = new MutableLiveData<>();
     public LiveAnchorInfoForAudienceView anchorInfo;
     public TXCloudVideoView videoView;
     public MsgRecyclerView messageList;
@@ -160,7 +160,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
     }
 
     private void addMessage(String userId, String name, String text) {
-        List<LiveMessage> list = new ArrayList<>(messages.getValue());
+        List<LiveMessage> list = messages.getValue() == null ? new ArrayList<>() : new ArrayList<>(messages.getValue());
         list.add(new LiveMessage(userId, name, text));
         messages.setValue(list);
     }
