@@ -43,7 +43,8 @@ class AnchorListActivityTest {
 
     private fun open(fromHome: Boolean, firstAnswer: String? = null): AnchorListActivity {
         firstAnswer?.let { server.enqueue(MockResponse().setBody(it)) }
-        repeat(2) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }
+        // the list's page, the current room's IM signature (the room is entered), the drawer's page
+        repeat(3) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }
         ApiUrls.baseUrl = server.url("/").toString()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val intent = if (fromHome) {
@@ -75,6 +76,7 @@ class AnchorListActivityTest {
         val list = screen.moreStreams.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { list.childCount == 2 }
         server.takeRequest() // the room list's own page
+        assertEquals("/v1/live/usersig", server.takeRequest().path) // the current room is entered
         assertEquals("/v1/live/list?type=1", server.takeRequest().path)
         val names = (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.tv_anchor_name).text.toString()
