@@ -1,12 +1,16 @@
 package com.mx.dalsano.live
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.main.live.room.AudienceFragment
 import com.mx.dalsano.liveroom.im.LiveIMEngine
 import com.mx.dalsano.user.AudienceActivity
+import com.mx.welvilor.activity.PublisherParentFragment
 import com.mx.welvilor.activity.settle
+import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.activity.texts
 import com.next.innovation.takatak.R
 import liteav.standin.ShadowTXLivePlayer
@@ -19,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Watching: another user's live row in the friend search opens the audience screen on the anchor's room. */
+/** Watching: another user's live row in the friend search, or a publisher page's live avatar, opens the audience screen on the anchor's room. */
 @RunWith(RobolectricTestRunner::class)
 class WatchLiveTest {
     @Before
@@ -57,5 +61,22 @@ class WatchLiveTest {
         assertEquals("u-203", requestTo(server, "/v1/follow/update").body.readUtf8().let { org.json.JSONObject(it).getString("id") })
         waitUntil { room.anchorInfo.followButton.followState != 5 }
         assertEquals("Following", room.anchorInfo.followButton.findViewById<TextView>(R.id.tv_follow).text.toString())
+    }
+
+    @Test
+    fun thePublisherPagesLiveAvatarOpensTheRoom() = liveServer(mapOf("/v1/publisher/info" to
+        java.io.File("stubs/server/data/v1/publisher/info.json").readText().replace("\"inlive\": 0", "\"inlive\": 1"))).use { server ->
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val args = Bundle().apply { putString("publisher_id", "2003") }
+        val page = PublisherParentFragment.newInstance(args, null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        requestTo(server, "/v1/publisher/info")
+        val badge = page.requireView().findViewById<View>(R.id.live_anchor_sign)
+        waitUntil { badge.visibility == View.VISIBLE && page.requireView().findViewById<View>(R.id.publisher_avatar_iv).hasOnClickListeners() }
+        page.requireView().findViewById<View>(R.id.publisher_avatar_iv).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AudienceActivity::class.java.name, intent.component!!.className)
+        assertEquals("publisherPage", intent.getStringExtra("key_source"))
+        assertEquals("2003", intent.getParcelableExtra<PublisherBean>("key_anchor")!!.id)
     }
 }
