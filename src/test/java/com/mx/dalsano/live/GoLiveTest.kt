@@ -6,6 +6,7 @@ import com.mx.dalsano.anchor.CameraAnchorActivity
 import com.mx.dalsano.anchor.view.LivePreViewLayout
 import com.mx.dalsano.liveroom.im.LiveIMEngine
 import com.mx.dalsano.module.LiveUserInfo
+import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.activity.texts
 import com.mx.welvilor.signIn
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Going live: from the pre-live panel (create), and from the user's own live row in the friend search (resume). */
+/** Going live: from the pre-live panel (create; then comments, likes, beauty and flip), and from the user's own live row in the friend search (resume). */
 @RunWith(RobolectricTestRunner::class)
 class GoLiveTest {
     @Before
@@ -60,6 +61,13 @@ class GoLiveTest {
         assertTrue(texts(anchor.messageList).containsAll(listOf("Dev", "Hello!")))
         assertEquals("1", anchor.anchorInfo.likeCountView.text.toString())
         assertEquals(1, hearts.size)
+
+        anchor.findViewById<View>(R.id.ll_beauty).performClick()
+        assertEquals(View.VISIBLE, anchor.beautyPanel.visibility)
+        find(anchor.beautyPanel, "Smooth")!!.performClick()
+        assertEquals(4f, pusher.beauty["setBeautyLevel"])
+        anchor.onBackPressed()
+        assertEquals(View.GONE, anchor.beautyPanel.visibility)
 
         val front = pusher.isFrontCamera
         anchor.findViewById<View>(R.id.ll_flip).performClick()
