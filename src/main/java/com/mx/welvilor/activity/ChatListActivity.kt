@@ -6,24 +6,19 @@ import android.view.ViewStub
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.a.a.a.BaseActivity
-import b.a.a.a.FollowingLoadTask
-import b.a.a.a.FriendLoadCallback
-import b.a.a.a.NetworkRetryListener
-import b.a.a.a.RecyclerActionListener
-import b.a.a.a.ToolbarNavigationListener
-import b.a.a.b.AppUtils
-import b.a.a.b.HashTagResponseCallback
-import b.a.a.c.ActivityUtils
-import b.a.a.c.FollowRepository
-import b.a.a.c.LogUtils
-import b.a.a.c.TaskExecutor
-import b.a.a.g0.FollowStateEvent
-import b.a.a.g0.StringItemBinder
-import b.a.a.g1.ToolbarActionListener
-import b.a.a.l1.NetworkSettingsHelper
-import b.a.a.l1.NetworkUtils
-import b.c.a.a.EventTracker
+import app.base.core.common.HashTagResponseCallback
+import app.base.core.helper.TaskExecutor
+import app.main.core.helper.FollowRepository
+import app.main.core.listener.OnSelectChangedListener
+import app.main.im.chat.sendto.PublisherWrapperBinder
+import app.main.im.chat.sendto.SendToTitleBinder
+import app.shared.core.connectivity.NetworkDialogs
+import app.shared.core.ui.NavigationBackListener
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.utils.LogUtils
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.im.chat.ChatActivity
 import com.mx.welvilor.list.MxRecyclerView
@@ -35,10 +30,9 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.CountDownLatch
-import s.a.a.DefaultItemBinder
-import s.a.a.MultiTypeAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 
-class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickListener {
+class ChatListActivity : ActivityBase(), OnSelectChangedListener, View.OnClickListener {
     lateinit var stateViews: MutableList<View>
     lateinit var checkedWrappers: HashSet<PublisherWrapper>
     lateinit var allDatas: ArrayList<Any>
@@ -47,7 +41,7 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
     lateinit var friendList: ArrayList<PublisherWrapper>
     var isLoading = false
     lateinit var adapter: MultiTypeAdapter
-    var requestHelper: NetworkUtils? = null
+    var requestHelper: NetworkMonitor? = null
     var noNetworkView: View? = null
     var loadLatch: CountDownLatch? = null
     var viewCache: HashMap<Int, View?>? = null
@@ -57,15 +51,15 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
     var keyword: String = ""
     var nextCursor: String = ""
 
-    override fun getFrom(): From? {
+    override fun pageFrom(): From? {
         return From.create("sendTo")
     }
 
     override fun onBackPressed() {
         // If the keyboard was showing, the first back press only hides it. The screen closes on a
         // back press when no keyboard was hidden.
-        if (!AppUtils.hideSoftInput(this)) {
-            AppUtils.hideSoftInput(this)
+        if (!AppUtils.hideKeyboard(this)) {
+            AppUtils.hideKeyboard(this)
             finish()
         }
     }
@@ -74,11 +68,11 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
         when (view?.id) {
             R.id.tv_turn_internet -> {
                 if (!AppUtils.isNetworkAvailable(this)) {
-                    NetworkSettingsHelper.openSettings(this, false)
+                    NetworkDialogs.show(this, false)
                     // Opens the system network settings and registers a listener once, so a retry
                     // can follow when the connection returns. onDestroy unregisters it.
                     if (requestHelper == null) {
-                        requestHelper = NetworkUtils(
+                        requestHelper = NetworkMonitor(this,
                             NetworkRetryListener(
                                 this
                             )
@@ -117,16 +111,14 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
         (findCachedView(R.id.tool_bar) as Toolbar).apply {
             title = getString(R.string.title_private_chat_contacts)
             setSupportActionBar(this)
-            setNavigationOnClickListener(ToolbarNavigationListener(this@ChatListActivity))
+            setNavigationOnClickListener(NavigationBackListener(this@ChatListActivity))
         }
         adapter =
             MultiTypeAdapter().apply {
                 // Old bindings for each type are removed before registering, so every class maps
                 // to exactly one binder.
-                checkAndRemoveAllTypesIfNeeded(String::class.java)
-                register(String::class.java, StringItemBinder(), DefaultItemBinder())
-                checkAndRemoveAllTypesIfNeeded(PublisherWrapper::class.java)
-                register(PublisherWrapper::class.java, FollowStateEvent(this@ChatListActivity), DefaultItemBinder())
+                register(String::class.java, SendToTitleBinder())
+                register(PublisherWrapper::class.java, PublisherWrapperBinder(this@ChatListActivity, null))
                 items = allDatas
             }
         (findCachedView(R.id.send_recycler_view) as MxRecyclerView).apply {
@@ -149,7 +141,7 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
         requestHelper = null
     }
 
-    override fun onItemClicked(
+    override fun onSelectChanged(
         chkItem: PublisherWrapper,
         position: Int
     ) {
@@ -173,8 +165,8 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
         // publisher. Entries without one update check states only.
         chkItem.publisherBean?.let { publisherBean ->
             val stack = fromStack()
-            val event = EventTracker.newEvent("chatEntryClicked", "type", "add", "receiver", publisherBean.id)
-            event.putParam("fromstack", stack?.toString())
+            val event = AnalyticsEvent.newEvent("chatEntryClicked").put("type", "add").put("receiver", publisherBean.id)
+            event.put("fromstack", stack?.toString())
             event.send(true)
             ChatActivity.startChatWithPublisher(this, publisherBean, fromStack())
         }
@@ -237,7 +229,7 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
             return
         }
         isLoading = true
-        AppUtils.hideSoftInput(this)
+        AppUtils.hideKeyboard(this)
         if (isFirstLoad) {
             // 第一次加载
             showOnlyView(findCachedView(R.id.loading_layout) as ProgressBar)
@@ -247,7 +239,7 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
                 2
             )
             loadLatch?.countDown()
-            FollowRepository.requestFollowList(
+            FollowRepository.request(
                 TYPE_FRIEND_LOAD_MORE,
                 "",
                 15,
@@ -305,14 +297,14 @@ class ChatListActivity : BaseActivity(), ToolbarActionListener, View.OnClickList
         if (nextCursor == FAKE_NEXT) {
             nextCursor = ""
         }
-        FollowRepository.requestFollowList(
+        FollowRepository.request(
             type,
             nextCursor,
             15,
             object : HashTagResponseCallback {
                 override fun onFailed(
                     code: Int,
-                    msg: String
+                    msg: String?
                 ) {
                     LogUtils.log(
                         "ChatListActivity",

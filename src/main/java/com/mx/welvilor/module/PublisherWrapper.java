@@ -25,6 +25,10 @@ public class PublisherWrapper implements Parcelable {
         this.publisherBean = publisherBean;
     }
 
+    public static PublisherWrapper wrap(PublisherBean publisherBean) {
+        return new PublisherWrapper(publisherBean);
+    }
+
     /**
      * Returns null when no user is logged in, so callers must check the result.
      */

@@ -40,6 +40,9 @@ object ApiUrls {
     val locationSuggestUrl get() = baseUrl + "v1/friend/location_suggest"
     @JvmStatic
     val followListUrl get() = baseUrl + "v1/user/follow_list"
+    /** The user's contacts of one kind for the send-to lists: recent_more, friend or following. */
+    @JvmStatic
+    fun contactListUrl(type: String) = baseUrl + "v1/contacts/" + type
     @JvmStatic
     val CONTACT_SUGGEST get() = baseUrl + "v1/friend/contact_suggest"
     @JvmStatic

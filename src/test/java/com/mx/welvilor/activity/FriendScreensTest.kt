@@ -8,12 +8,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.fragment.LoginDialogFragment
-import com.mx.welvilor.fragment.MeFragment
 import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockWebServer
@@ -33,33 +29,6 @@ import org.robolectric.shadows.ShadowContentResolver
 /** The friend screens as the me tab opens them: search and follow, a result's publisher page, contact matches. */
 @RunWith(RobolectricTestRunner::class)
 class FriendScreensTest {
-    /** Launcher -> MainActivity -> me tab (logging in when asked); gives the me page. */
-    private fun meTab(): MeFragment {
-        val main = launchMain()
-        main.findViewById<View>(R.id.mine_layout).performClick()
-        settle()
-        (main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment?)
-            ?.requireView()?.findViewById<View>(R.id.login_google)?.performClick()
-        settle()
-        return main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
-    }
-
-    /** The me tab's add-friend entry opens the search; "as" is typed and searched from the keyboard. */
-    private fun searchAs(): Pair<FriendSearchActivity, RecyclerView> {
-        val me = meTab()
-        me.requireView().findViewById<View>(R.id.add_friend_iv).performClick()
-        val search = Robolectric.buildActivity(FriendSearchActivity::class.java,
-            shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
-        settle()
-        val input = search.findViewById<EditText>(R.id.search_et)
-        input.requestFocus()
-        input.setText("as")
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        settle()
-        val list = search.findViewById<RecyclerView>(R.id.search_recycler_view)
-        return search to list
-    }
-
     private fun requestTo(server: MockWebServer, path: String): RecordedRequest {
         while (true) {
             val request = server.takeRequest(2, TimeUnit.SECONDS)!!

@@ -3,7 +3,13 @@ package com.mx.welvilor.activity
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
+import com.mx.welvilor.fragment.LoginDialogFragment
+import com.mx.welvilor.fragment.MeFragment
+import com.next.innovation.takatak.R
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -36,4 +42,31 @@ fun find(v: View, text: String): View? = when {
     v is TextView && v.text.toString() == text -> v
     v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
     else -> null
+}
+
+/** Launcher -> MainActivity -> me tab (logging in when asked); gives the me page. */
+fun meTab(): MeFragment {
+    val main = launchMain()
+    main.findViewById<View>(R.id.mine_layout).performClick()
+    settle()
+    (main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment?)
+        ?.requireView()?.findViewById<View>(R.id.login_google)?.performClick()
+    settle()
+    return main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
+}
+
+/** The me tab's add-friend entry opens the search; "as" is typed and searched from the keyboard. */
+fun searchAs(): Pair<FriendSearchActivity, RecyclerView> {
+    val me = meTab()
+    me.requireView().findViewById<View>(R.id.add_friend_iv).performClick()
+    val search = Robolectric.buildActivity(FriendSearchActivity::class.java,
+        shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
+    settle()
+    val input = search.findViewById<EditText>(R.id.search_et)
+    input.requestFocus()
+    input.setText("as")
+    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    settle()
+    val list = search.findViewById<RecyclerView>(R.id.search_recycler_view)
+    return search to list
 }

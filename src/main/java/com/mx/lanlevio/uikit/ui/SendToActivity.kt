@@ -12,18 +12,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.base.BaseActivity
-import app.main.core.helper.AppExecutors
+import app.base.core.common.HashTagResponseCallback
+import app.base.core.helper.TaskExecutor
 import app.main.core.helper.FollowRepository
-import app.main.core.helper.LogUtil
-import app.main.core.helper.PosterUtils
-import app.main.core.helper.UiUtils
 import app.main.core.listener.OnSelectChangedListener
-import app.main.core.listener.SingleClickListener
-import app.main.core.network.NetworkMonitor
-import app.main.core.network.NetworkSettings
-import app.main.core.util.CommonUtils
-import app.main.core.util.RequestCallback
+import app.shared.core.connectivity.NetworkDialogs
+import app.shared.core.ui.NavigationBackListener
 import app.main.im.chat.ImStatus
 import app.main.im.chat.send.SendToViewModel
 import app.main.im.chat.send.sender.MessageSender
@@ -32,14 +26,15 @@ import app.main.im.chat.sendto.PublisherWrapperBinder
 import app.main.im.chat.sendto.RecentListCallback
 import app.main.im.chat.sendto.SendToActionListener
 import app.main.im.chat.sendto.SendToLoadTask
-import app.main.im.chat.sendto.SendToNavigationListener
 import app.main.im.chat.sendto.SendToNetworkCallback
 import app.main.im.chat.sendto.SendToSelectedObserver
 import app.main.im.chat.sendto.SendToTitleBinder
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
+import com.mx.welvilor.activity.ActivityBase
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.list.MxRecyclerView
+import com.mx.welvilor.listener.DebounceClickListener
 import com.mx.welvilor.model.FollowListBean
 import com.mx.welvilor.module.ChatAudioBean
 import com.mx.welvilor.module.ChatEffectBean
@@ -49,12 +44,17 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.LiveRoom
 import com.mx.welvilor.module.PublisherWrapper
 import com.mx.welvilor.module.RecordedMessage
+import com.mx.welvilor.network.NetworkMonitor
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.AppUtils
+import com.mx.welvilor.utils.HashTagHelper
+import com.mx.welvilor.utils.LogUtils
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
 import java.util.concurrent.CountDownLatch
 import me.drakeet.multitype.MultiTypeAdapter
 
-class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickListener {
+class SendToActivity : ActivityBase(), OnSelectChangedListener, View.OnClickListener {
 
     lateinit var toggleViews: MutableList<View>
 
@@ -112,15 +112,15 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
         return view
     }
 
-    override fun getFrom(): From {
+    override fun pageFrom(): From {
         return From.create("sendTo")
     }
 
     override fun onBackPressed() {
-        if (CommonUtils.isActivityInvalid(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return
         }
-        CommonUtils.isActivityInvalid(this)
+        ActivityUtils.isActivityAlive(this)
         finish()
     }
 
@@ -129,13 +129,13 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
             R.id.tv_turn_internet -> {
                 // If the device is offline, this opens the system network settings and watches for
                 // connectivity. If it is already online, it retries the load straight away.
-                if (!CommonUtils.isNetworkConnected(this)) {
-                    NetworkSettings.open(this, false)
+                if (!AppUtils.isNetworkAvailable(this)) {
+                    NetworkDialogs.show(this, false)
                     // The monitor is created lazily and reused across taps. onDestroy releases it.
                     if (networkRetryHelper == null) {
-                        networkRetryHelper = NetworkMonitor(SendToNetworkCallback(this))
+                        networkRetryHelper = NetworkMonitor(this, SendToNetworkCallback(this))
                     }
-                    networkRetryHelper?.start()
+                    networkRetryHelper?.register()
                 } else {
                     retryLoad()
                 }
@@ -173,7 +173,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
 
         (getCachedView(R.id.tool_bar) as Toolbar).title = getString(R.string.title_send_to)
         setSupportActionBar(getCachedView(R.id.tool_bar) as Toolbar)
-        (getCachedView(R.id.tool_bar) as Toolbar).setNavigationOnClickListener(SendToNavigationListener(this))
+        (getCachedView(R.id.tool_bar) as Toolbar).setNavigationOnClickListener(NavigationBackListener(this))
 
         // NewInstanceFactory requires SendToViewModel to have a no-argument constructor.
         viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory())
@@ -192,7 +192,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
             }
         // Seeds the shared selection with the publishers passed in under "chkDatas" before any
         // page loads, so later pages can be matched against it by syncCheckStates.
-        viewModel.getSelectedData()?.i(selectedPublishers)
+        viewModel.getSelectedData().value = selectedPublishers
         loadData(true)
     }
 
@@ -216,11 +216,11 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
     }
 
     fun checkNetworkState() {
-        if (!UiUtils.isActivityAlive(this)) return
+        if (!ActivityUtils.isActivityAlive(this)) return
         val count = adapter.itemCount
         // The no-network view is shown only when the list is empty and the device is offline. An
         // empty list that is online shows the empty state, and a non-empty list is left as it is.
-        if (count <= 0 && !CommonUtils.isNetworkConnected(this)) {
+        if (count <= 0 && !AppUtils.isNetworkAvailable(this)) {
             if (noNetworkView == null) {
                 // The stub inflates only once. Its view is then added to toggleViews so
                 // showOnlyView can hide it again.
@@ -241,7 +241,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
         // true until its callback clears it, and the final branch clears it directly.
         if (this.isLoading) return
         this.isLoading = true
-        CommonUtils.isActivityInvalid(this)
+        ActivityUtils.isActivityAlive(this)
         if (isFirst) {
             // The loading view is shown first so updateSendBar stays a no-op until the list
             // becomes visible.
@@ -254,7 +254,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
 
             FollowRepository.request("friend", "", 15, FriendListCallback(this))
 
-            AppExecutors.background().execute(SendToLoadTask(this))
+            TaskExecutor.executor().execute(SendToLoadTask(this))
 
         } else if (this.nextCursor == "fake_next" && this.currentType == "following") {
             requestList(false, "following")
@@ -288,60 +288,60 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
                     avatarImage.visibility = View.GONE
                     Glide.with(this)
                         .load((shareEntity as FeedItem).feedCover)
-                        .w(R.color.dark_gray_26)
-                        .k(R.color.dark_gray_26).into(coverImage)
+                        .placeholder(R.color.dark_gray_26)
+                        .error(R.color.dark_gray_26).into(coverImage)
                 }
                 is ChatPublisherBean -> {
                     coverImage.visibility = View.GONE
                     avatarImage.visibility = View.VISIBLE
                     Glide.with(this)
                         .load((shareEntity as ChatPublisherBean).publisherBean.avatar)
-                        .w(R.drawable.ic_avatar_gray)
-                        .k(R.drawable.ic_avatar).into(avatarImage)
+                        .placeholder(R.drawable.ic_avatar_gray)
+                        .error(R.drawable.ic_avatar).into(avatarImage)
                 }
                 is ChatAudioBean -> {
                     coverImage.visibility = View.GONE
                     avatarImage.visibility = View.VISIBLE
-                    avatarImage.cornerRadius = UiUtils.dp2px(4f)
+                    avatarImage.cornerRadius = ActivityUtils.dp2px(4f).toFloat()
                     Glide.with(this)
                         .load((shareEntity as ChatAudioBean).audioBean?.img)
-                        .w(R.color.dark_gray_26)
-                        .k(R.drawable.ic_audio_default).into(avatarImage)
+                        .placeholder(R.color.dark_gray_26)
+                        .error(R.drawable.ic_audio_default).into(avatarImage)
                 }
                 is ChatHashTagBean -> {
                     coverImage.visibility = View.GONE
                     avatarImage.visibility = View.VISIBLE
-                    avatarImage.cornerRadius = UiUtils.dp2px(4f)
+                    avatarImage.cornerRadius = ActivityUtils.dp2px(4f).toFloat()
                     val cover =
-                        PosterUtils.selectPoster((shareEntity as ChatHashTagBean).hashTagBean?.posterList, "hashtag", false).url
+                        HashTagHelper.selectPoster((shareEntity as ChatHashTagBean).hashTagBean?.posterList, 0, 0).url
                     Glide.with(this)
                         .load(cover)
-                        .w(R.color.dark_gray_26)
-                        .k(R.drawable.ic_hashtag_default).into(avatarImage)
+                        .placeholder(R.color.dark_gray_26)
+                        .error(R.drawable.ic_hashtag_default).into(avatarImage)
                 }
                 is ChatEffectBean -> {
                     coverImage.visibility = View.GONE
                     avatarImage.visibility = View.VISIBLE
-                    avatarImage.cornerRadius = UiUtils.dp2px(4f)
+                    avatarImage.cornerRadius = ActivityUtils.dp2px(4f).toFloat()
 
                     Glide.with(this)
                         .load((shareEntity as ChatEffectBean).effectBean?.image)
-                        .w(R.color.dark_gray_26)
-                        .k(R.drawable.ic_effect_holder).into(avatarImage)
+                        .placeholder(R.color.dark_gray_26)
+                        .error(R.drawable.ic_effect_holder).into(avatarImage)
                 }
                 is LiveRoom -> {
                     coverImage.visibility = View.VISIBLE
                     avatarImage.visibility = View.GONE
                     Glide.with(this)
                         .load((shareEntity as LiveRoom).publisherBean?.avatar)
-                        .w(R.color.dark_gray_26)
-                        .k(R.color.dark_gray_26).into(coverImage)
+                        .placeholder(R.color.dark_gray_26)
+                        .error(R.color.dark_gray_26).into(coverImage)
                 }
             }
 
-            sendButton.setOnClickListener(SingleClickListener(View.OnClickListener {
+            sendButton.setOnClickListener(DebounceClickListener(View.OnClickListener {
                 if (!ImStatus.isConnected()) {
-                    CommonUtils.showToast(R.string.message_can_not_be_sent)
+                    AppUtils.showToast(R.string.message_can_not_be_sent)
                     return@OnClickListener
                 }
                 // The button stays disabled while sending and is enabled again only on failure or
@@ -354,7 +354,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
                     MessageSender.Callback {
                     override fun onFailed() {
                         sendButton.isEnabled = true
-                        CommonUtils.showToast(R.string.failed)
+                        AppUtils.showToast(R.string.failed)
                     }
 
                     override fun onSuccess(data: ArrayList<RecordedMessage>) {
@@ -391,26 +391,26 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
 
     fun requestList(isLoadMore: Boolean, type: String) {
         isLoading = true
-        LogUtil.d("SendToActivity", "request start : type = $type, loadMore = $isLoadMore")
+        LogUtils.debug("SendToActivity", "request start : type = $type, loadMore = $isLoadMore")
         currentType = type
         // The marker is cleared before the request, so the first following page after friends run
         // out is fetched with an empty cursor, meaning from the start of that list.
         if (nextCursor == "fake_next") {
             nextCursor = ""
         }
-        FollowRepository.request(type, nextCursor, 15, object : RequestCallback {
-            override fun onFailed(i: Int, msg: String) {
-                LogUtil.d("SendToActivity", "request onFailed : type = $type, loadMore = $isLoadMore")
+        FollowRepository.request(type, nextCursor, 15, object : HashTagResponseCallback {
+            override fun onFailed(i: Int, msg: String?) {
+                LogUtils.debug("SendToActivity", "request onFailed : type = $type, loadMore = $isLoadMore")
                 isLoading = false
-                if (!UiUtils.isActivityAlive(this@SendToActivity)) return
+                if (!ActivityUtils.isActivityAlive(this@SendToActivity)) return
                 checkNetworkState()
             }
 
             override fun onSucceed(param: Any?) {
                 val list = param as FollowListBean?
-                LogUtil.d("SendToActivity", "request onSucceed : type = $type, loadMore = $isLoadMore")
+                LogUtils.debug("SendToActivity", "request onSucceed : type = $type, loadMore = $isLoadMore")
                 isLoading = false
-                if (!UiUtils.isActivityAlive(this@SendToActivity)) return
+                if (!ActivityUtils.isActivityAlive(this@SendToActivity)) return
                 if (list == null) {
                     checkNetworkState()
                     return
@@ -444,7 +444,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
                             }
                         }
                         syncCheckStates()
-                        LogUtil.d("SendToActivity", "render : type = $type, loadMore = $isLoadMore, allDatas = ${allItems.size}")
+                        LogUtils.debug("SendToActivity", "render : type = $type, loadMore = $isLoadMore, allDatas = ${allItems.size}")
                         adapter.notifyItemRangeInserted(startSize, allItems.size - startSize)
                     }
                     // Friends are exhausted: page on through the following list with a marker cursor.
@@ -491,7 +491,7 @@ class SendToActivity : BaseActivity(), OnSelectChangedListener, View.OnClickList
                         // Check states are copied from the selection after every insert, because
                         // each page creates new PublisherWrapper objects that start unchecked.
                         syncCheckStates()
-                        LogUtil.d("SendToActivity", "render : type = $type, loadMore = $isLoadMore, allDatas = ${allItems.size}")
+                        LogUtils.debug("SendToActivity", "render : type = $type, loadMore = $isLoadMore, allDatas = ${allItems.size}")
                         adapter.notifyDataSetChanged()
                         (getCachedView(R.id.send_recycler_view) as MxRecyclerView).showLoadMoreState(
                             true

@@ -12,6 +12,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.report.error.CrashReporter;
 
 import shared.app.im.uikit.modules.chat.base.LayoutInputHandler;
 import shared.app.im.uikit.modules.chat.base.LayoutMessageHandler;
@@ -123,9 +126,9 @@ public class ChatInputLayout extends BaseInputLayout implements View.OnClickList
                 FragmentManager fragmentManager = this.fragmentManager;
                 // A fragment transaction that puts the face fragment in the more_groups container
                 // and then commits it.
-                l.n.c.a transaction = new l.n.c.a(fragmentManager);
-                transaction.j(R.id.more_groups, faceFragment);
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.more_groups, faceFragment);
+                transaction.commit();
                 if (chatInputHandler != null) {
                     // A short delay gives the keyboard time to close before the panel is shown.
                     postDelayed(new ShowFacePanelRunnable(this), 100);
@@ -249,7 +252,7 @@ public class ChatInputLayout extends BaseInputLayout implements View.OnClickList
                 imm.showSoftInput(inputEditText, 0);
             }
         } catch (SecurityException e) {
-            b.m.e.f.b(e);
+            CrashReporter.report(e);
         }
         if (chatInputHandler != null) {
             // Waits 200 ms, longer than the face panel's 100 ms delay, so the keyboard has time to

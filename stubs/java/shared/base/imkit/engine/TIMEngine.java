@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the IM SDK's engine and its IM server (com.tencent.imsdk 5.1.62 runs both in native
+ * code that cannot load here, and the server cannot be had): the SDK's V2TIMManager and
+ * V2TIMMessageManager kept in memory. A login is accepted for any user id; a sent C2C message is kept
+ * in its conversation; receive() is a message from the other user, kept and delivered to the SDK's
+ * V2TIMAdvancedMsgListener listeners. Members the app does not call are not served.
+ */
+package shared.base.imkit.engine;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMCustomElem;
+import com.tencent.imsdk.v2.V2TIMGroupListener;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.imsdk.v2.V2TIMSDKListener;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
+import com.tencent.imsdk.v2.V2TIMTextElem;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class TIMEngine {
+    /** The SDK's "not logged in" error code. */
+    public static final int ERR_NOT_LOGGED_IN = 6014;
+
+    private static final Manager MANAGER = new Manager();
+    private static final Messages MESSAGES = new Messages();
+    private static final Map<String, List<Message>> CONVERSATIONS = new HashMap<>();
+    private static String loginUser;
+    private static int nextId;
+
+    private TIMEngine() {
+    }
+
+    /** What V2TIMManager.getInstance() gives in the app. */
+    public static V2TIMManager getInstance() {
+        return MANAGER;
+    }
+
+    /** What V2TIMManager.getMessageManager() gives in the app. */
+    public static V2TIMMessageManager getMessageManager() {
+        return MESSAGES;
+    }
+
+    /** A text message from [fromUser] to the logged-in user, as the IM server would push it. */
+    public static void receive(String fromUser, String text) {
+        Message message = (Message) MESSAGES.createTextMessage(text);
+        message.stamp(fromUser, fromUser, false);
+        for (V2TIMAdvancedMsgListener listener : MESSAGES.listeners) {
+            listener.onRecvNewMessage(message);
+        }
+    }
+
+    private static UnsupportedOperationException notServed() {
+        return new UnsupportedOperationException("not served by the IM stand-in");
+    }
+
+    /** A message kept by the stand-in; the SDK's own message needs the native engine. */
+    static final class Message extends V2TIMMessage {
+        private String msgId;
+        private String sender;
+        private String userId;
+        private boolean self;
+        private long timestamp;
+        private V2TIMTextElem textElem;
+        private V2TIMCustomElem customElem;
+
+        void stamp(String sender, String userId, boolean self) {
+            this.msgId = "msg-" + (++nextId);
+            this.sender = sender;
+            this.userId = userId;
+            this.self = self;
+            this.timestamp = System.currentTimeMillis() / 1000;
+            List<Message> conversation = CONVERSATIONS.get(userId);
+            if (conversation == null) {
+                conversation = new ArrayList<>();
+                CONVERSATIONS.put(userId, conversation);
+            }
+            conversation.add(this);
+        }
+
+        @Override
+        public String getMsgID() {
+            return msgId;
+        }
+
+        @Override
+        public String getSender() {
+            return sender;
+        }
+
+        @Override
+        public String getUserID() {
+            return userId;
+        }
+
+        @Override
+        public boolean isSelf() {
+            return self;
+        }
+
+        @Override
+        public long getTimestamp() {
+            return timestamp;
+        }
+
+        @Override
+        public int getStatus() {
+            return msgId == null ? V2TIM_MSG_STATUS_SENDING : V2TIM_MSG_STATUS_SEND_SUCC;
+        }
+
+        @Override
+        public int getElemType() {
+            return textElem != null ? V2TIM_ELEM_TYPE_TEXT : customElem != null ? V2TIM_ELEM_TYPE_CUSTOM : V2TIM_ELEM_TYPE_NONE;
+        }
+
+        @Override
+        public V2TIMTextElem getTextElem() {
+            return textElem;
+        }
+
+        @Override
+        public V2TIMCustomElem getCustomElem() {
+            return customElem;
+        }
+    }
+
+    static final class Manager extends V2TIMManager {
+        @Override
+        public void login(String userID, String userSig, V2TIMCallback callback) {
+            if (TextUtils.isEmpty(userID)) {
+                callback.onError(ERR_NOT_LOGGED_IN, "no user id");
+                return;
+            }
+            loginUser = userID;
+            callback.onSuccess();
+        }
+
+        @Override
+        public void logout(V2TIMCallback callback) {
+            loginUser = null;
+            callback.onSuccess();
+        }
+
+        @Override
+        public String getLoginUser() {
+            return loginUser;
+        }
+
+        @Override
+        public int getLoginStatus() {
+            return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
+        }
+
+        @Override public boolean initSDK(Context c, int appId, V2TIMSDKConfig config, V2TIMSDKListener l) { return true; }
+        @Override public void unInitSDK() { }
+        @Override public String getVersion() { return "5.1.62"; }
+        @Override public long getServerTime() { return System.currentTimeMillis() / 1000; }
+        @Override public void addSimpleMsgListener(V2TIMSimpleMsgListener l) { throw notServed(); }
+        @Override public void removeSimpleMsgListener(V2TIMSimpleMsgListener l) { throw notServed(); }
+        @Override public String sendC2CTextMessage(String t, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public String sendC2CCustomMessage(byte[] d, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public String sendGroupTextMessage(String t, String g, int p, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public String sendGroupCustomMessage(byte[] d, String g, int p, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public void setGroupListener(V2TIMGroupListener l) { throw notServed(); }
+        @Override public void createGroup(String t, String g, String n, V2TIMValueCallback<String> c) { throw notServed(); }
+        @Override public void joinGroup(String g, String m, V2TIMCallback c) { throw notServed(); }
+        @Override public void quitGroup(String g, V2TIMCallback c) { throw notServed(); }
+        @Override public void dismissGroup(String g, V2TIMCallback c) { throw notServed(); }
+        @Override public void getUsersInfo(List<String> u, V2TIMValueCallback<List<V2TIMUserFullInfo>> c) { throw notServed(); }
+        @Override public void setSelfInfo(V2TIMUserFullInfo i, V2TIMCallback c) { throw notServed(); }
+    }
+
+    static final class Messages extends V2TIMMessageManager {
+        final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+            listeners.add(listener);
+        }
+
+        @Override
+        public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
+        public V2TIMMessage createTextMessage(String text) {
+            Message message = new Message();
+            message.textElem = new V2TIMTextElem();
+            message.textElem.setText(text);
+            return message;
+        }
+
+        @Override
+        public V2TIMMessage createCustomMessage(byte[] data) {
+            Message message = new Message();
+            message.customElem = new V2TIMCustomElem();
+            message.customElem.setData(data);
+            return message;
+        }
+
+        /** A C2C send to [receiver]: kept in that conversation once logged in. */
+        @Override
+        public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
+                                  boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
+                                  V2TIMSendCallback<V2TIMMessage> callback) {
+            if (loginUser == null || TextUtils.isEmpty(receiver)) {
+                callback.onError(ERR_NOT_LOGGED_IN, loginUser == null ? "not logged in" : "no receiver");
+                return null;
+            }
+            ((Message) message).stamp(loginUser, receiver, true);
+            callback.onSuccess(message);
+            return message.getMsgID();
+        }
+
+        /** The conversation with [userID], newest first, up to [count] messages before [lastMsg]. */
+        @Override
+        public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                             V2TIMValueCallback<List<V2TIMMessage>> callback) {
+            List<V2TIMMessage> result = new ArrayList<>();
+            List<Message> conversation = CONVERSATIONS.get(userID);
+            if (conversation != null) {
+                int end = lastMsg == null ? conversation.size() : conversation.indexOf(lastMsg);
+                for (int i = end - 1; i >= 0 && result.size() < count; i--) {
+                    result.add(conversation.get(i));
+                }
+            }
+            callback.onSuccess(result);
+        }
+
+        @Override public V2TIMMessage createTextAtMessage(String t, List<String> a) { throw notServed(); }
+        @Override public V2TIMMessage createCustomMessage(byte[] d, String s, byte[] e) { throw notServed(); }
+        @Override public V2TIMMessage createImageMessage(String p) { throw notServed(); }
+        @Override public V2TIMMessage createSoundMessage(String p, int d) { throw notServed(); }
+        @Override public V2TIMMessage createVideoMessage(String p, String t, int d, String s) { throw notServed(); }
+        @Override public V2TIMMessage createFileMessage(String p, String n) { throw notServed(); }
+        @Override public V2TIMMessage createLocationMessage(String d, double lo, double la) { throw notServed(); }
+        @Override public V2TIMMessage createFaceMessage(int i, byte[] d) { throw notServed(); }
+        @Override public void getGroupHistoryMessageList(String g, int c, V2TIMMessage m, V2TIMValueCallback<List<V2TIMMessage>> cb) { throw notServed(); }
+        @Override public void getHistoryMessageList(V2TIMMessageListGetOption o, V2TIMValueCallback<List<V2TIMMessage>> cb) { throw notServed(); }
+        @Override public void revokeMessage(V2TIMMessage m, V2TIMCallback c) { throw notServed(); }
+        @Override public void markC2CMessageAsRead(String u, V2TIMCallback c) { throw notServed(); }
+        @Override public void markGroupMessageAsRead(String g, V2TIMCallback c) { throw notServed(); }
+        @Override public void deleteMessageFromLocalStorage(V2TIMMessage m, V2TIMCallback c) { throw notServed(); }
+        @Override public void deleteMessages(List<V2TIMMessage> m, V2TIMCallback c) { throw notServed(); }
+        @Override public String insertC2CMessageToLocalStorage(V2TIMMessage m, String u, String s, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public String insertGroupMessageToLocalStorage(V2TIMMessage m, String g, String s, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
+        @Override public void findMessages(List<String> ids, V2TIMValueCallback<List<V2TIMMessage>> c) { throw notServed(); }
+    }
+}
