@@ -1,6 +1,7 @@
 package com.mx.welvilor.activity
 
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.mx.welvilor.fromstack.FromStack
@@ -28,6 +29,17 @@ open class ActivityBase : AppCompatActivity() {
         return false
     }
 
+    /** The screen's top bar; under a translucent status bar it is moved down below it. */
+    open fun getTopBarView(): View? = null
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val bar = getTopBarView() ?: return
+        if (isTranslucentStatusBar()) {
+            bar.setPadding(bar.paddingLeft, bar.paddingTop + com.mx.welvilor.utils.ActivityUtils.getStatusBarHeight(this, 0), bar.paddingRight, bar.paddingBottom)
+        }
+    }
+
     /** The source trail this screen was opened with (the intent's FromStack). */
     open fun fromStack(): FromStack? = FromStack.fromIntent(intent)
 
@@ -49,6 +61,10 @@ open class ActivityBase : AppCompatActivity() {
     open fun onForegroundRefresh() {}
 
     // publisher
-    /** An in-app notification that arrived while this screen is shown; the base shows none. */
-    open fun onInAppNotification(notification: com.mx.welvilor.module.InAppNotificationBean?) {}
+    /** An in-app notification that arrived while this screen is shown: its title and text in a toast. */
+    open fun onInAppNotification(notification: com.mx.welvilor.module.InAppNotificationBean?) {
+        notification ?: return
+        android.widget.Toast.makeText(this, listOfNotNull(notification.title, notification.subtitle).joinToString("\n"),
+            android.widget.Toast.LENGTH_LONG).show()
+    }
 }

@@ -19,6 +19,8 @@ object ApiUrls {
     @JvmStatic
     val nearbyFeedUrl get() = baseUrl + "v1/feed/nearby"
     @JvmStatic
+    val feedItemUrl get() = baseUrl + "v1/feed/item"
+    @JvmStatic
     val meUserInfoUrl get() = baseUrl + "v1/user/me"
     @JvmStatic
     val myVideosUrl get() = baseUrl + "v1/user/videos"
@@ -61,6 +63,25 @@ object ApiUrls {
     val NOTIFICATION_CHANNEL get() = baseUrl + "v1/notification/channel"
     @JvmStatic
     val UPDATE_VIDEO_INFO get() = baseUrl + "v1/video/update"
+    @JvmStatic
+    val PIN_VIDEO get() = baseUrl + "v1/video/pin"
+    @JvmStatic
+    val REPORT_VIDEO get() = baseUrl + "v1/video/report"
+    // comments
+    @JvmStatic
+    val commentListUrl get() = baseUrl + "v1/comment/list"
+    @JvmStatic
+    val commentDetailUrl get() = baseUrl + "v1/comment/detail"
+    @JvmStatic
+    val commentRepliesUrl get() = baseUrl + "v1/comment/replies"
+    @JvmStatic
+    val sendCommentUrl get() = baseUrl + "v1/comment/send"
+    @JvmStatic
+    val replyCommentUrl get() = baseUrl + "v1/comment/reply"
+    @JvmStatic
+    val deleteCommentUrl get() = baseUrl + "v1/comment/delete"
+    @JvmStatic
+    val likeCommentUrl get() = baseUrl + "v1/comment/like"
     @JvmStatic
     val ADD_FAVOURITE get() = baseUrl + "v1/favourite/add"
     @JvmStatic

@@ -33,6 +33,11 @@ public final class ActivityUtils {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
+    /** The aspect margins are for screens taller than 16:9; on others they are off. */
+    public static boolean isAspectMarginDisabled() {
+        return getScreenHeight() * 9 <= getScreenWidth() * 16;
+    }
+
     /** True when the device shows an on-screen navigation bar. */
     public static boolean hasNavBar() {
         Resources res = Resources.getSystem();
@@ -171,5 +176,39 @@ public final class ActivityUtils {
         }
         lastLaunch = now;
         return true;
+    }
+
+    /** Links a phone number to the signed-in account through the login SDK's bind flow. */
+    public static void bindPhone(Activity activity, String source, lib.login.impl.bind.BindCallback callback) {
+        com.torvitec.login.bind.BindRequest request = new com.torvitec.login.bind.BindRequest.Builder()
+                .bindUrl(com.mx.welvilor.network.ApiUrls.getBaseUrl() + "v1/user/bind_phone")
+                .checkUrl(com.mx.welvilor.network.ApiUrls.getBaseUrl() + "v1/user/check_phone")
+                .smsUrl(com.mx.welvilor.network.ApiUrls.getSmsUrl())
+                .loginUrl(com.mx.welvilor.network.ApiUrls.getLoginUrl())
+                .addHeaders(com.mx.welvilor.network.HeaderProvider.instance().getHeaders())
+                .build();
+        com.torvitec.login.open.UserManager.bind(activity, request, callback);
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(com.mx.welvilor.App.getContext(), resId);
+    }
+
+    /** Whether WhatsApp is on the device. */
+    public static boolean isWhatsAppInstalled(android.content.Context context) {
+        return com.mx.welvilor.u.ShareUtil.isAppInstalled(context, "com.whatsapp");
+    }
+
+    /** Offers the file at [path] to the app [packageName], or to a chosen one when null; false when none can take it. */
+    public static boolean shareFile(Activity activity, String path, String mimeType, String packageName) {
+        try {
+            android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", new java.io.File(path));
+            android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType(mimeType)
+                    .putExtra(android.content.Intent.EXTRA_STREAM, uri).addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(packageName == null ? android.content.Intent.createChooser(send, null) : send.setPackage(packageName));
+            return true;
+        } catch (IllegalArgumentException | android.content.ActivityNotFoundException e) {
+            return false;
+        }
     }
 }

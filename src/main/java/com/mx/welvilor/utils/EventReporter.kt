@@ -12,8 +12,26 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun reportPublisherClick(publisherId: String?, source: Int, fromStack: FromStack?) {
+        AnalyticsEvent.create("publisherClicked").put("publisherID", publisherId).put("source", source)
+            .put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
     fun reportAddFriendClick() {
         AnalyticsEvent.create("addFriendClicked").send()
+    }
+
+    // comments
+    @JvmStatic
+    fun reportAddMention() {
+        AnalyticsEvent.create("addMentionClicked").send()
+    }
+
+    @JvmStatic
+    fun reportVideoDownload(item: FeedItem?, fromType: Int, position: Int, shared: Boolean, fromStack: FromStack?) {
+        AnalyticsEvent.create("videoDownloaded").put("itemID", item?.id).put("fromType", fromType)
+            .put("position", position).put("shared", shared).put("fromstack", fromStack?.toString()).send()
     }
 
     @JvmStatic
@@ -140,5 +158,32 @@ object EventReporter {
     @JvmStatic
     fun reportLoginWindowSucceed(code: Int) {
         AnalyticsEvent.create("loginSucceed").put("code", code).send()
+    }
+
+    // update
+    @JvmStatic
+    fun reportUpdatePopupShown() {
+        AnalyticsEvent.create("updatePopupShown").send()
+    }
+
+    @JvmStatic
+    fun reportUpdateStart(type: String, versionCode: Int, availableVersionCode: Int) {
+        AnalyticsEvent.create("updateStarted").put("type", type).put("versionCode", versionCode)
+            .put("availableVersionCode", availableVersionCode).send()
+    }
+
+    @JvmStatic
+    fun reportUpdateCanceledImmediately() {
+        AnalyticsEvent.create("updateCanceledImmediately").send()
+    }
+
+    @JvmStatic
+    fun reportCloseDownloadingClicked() {
+        AnalyticsEvent.create("updateDownloadingClosed").send()
+    }
+
+    @JvmStatic
+    fun reportSkipConfirmed() {
+        AnalyticsEvent.create("updateSkipConfirmed").send()
     }
 }

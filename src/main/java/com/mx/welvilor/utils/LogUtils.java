@@ -4,7 +4,14 @@ import android.util.Log;
 
 /** Logging helper; written with only the members its callers use. */
 public final class LogUtils {
+    /** Verbose logging, off unless switched on. */
+    public static boolean enabled;
+
     private LogUtils() {
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable t) {

@@ -1,5 +1,6 @@
 package com.mx.welvilor.utils
 
+import com.mx.welvilor.App
 import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.UserManager
 
@@ -10,6 +11,10 @@ object NetworkUtils2 {
     }
 
     /** A user the server has disabled may not edit, report or cash out. */
+    /** Whether the device has a network to ask the server through. */
+    @JvmStatic
+    fun isConnected(): Boolean = AppUtils.isNetworkAvailable(App.getContext())
+
     @JvmStatic
     fun isUserBlocked(): Boolean = UserManager.getUserInfo()?.isDisabled() == true
 
@@ -26,4 +31,8 @@ object NetworkUtils2 {
     /** An invite link pays out on a login, so only a logged-out user can take one up. */
     @JvmStatic
     fun canReceiveInvite(): Boolean = !UserManager.isLogin()
+
+    /** True when the device has a network connection. */
+    @JvmStatic
+    fun isAvailable(): Boolean = com.mx.welvilor.network.NetworkMonitor.isNetworkAvailable(com.mx.welvilor.App.getContext())
 }
