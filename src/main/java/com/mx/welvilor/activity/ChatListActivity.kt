@@ -376,10 +376,7 @@ class ChatListActivity : ActivityBase(), OnSelectChangedListener, View.OnClickLi
                                     "ChatListActivity",
                                     "render : type = $type, loadMore = $loadMore, allDatas = ${allDatas.size}"
                                 )
-                                // The second argument is the full list size, not the number of
-                                // added rows. For example, 20 existing rows plus 15 new ones gives
-                                // (20, 35).
-                                this@ChatListActivity.adapter.notifyItemRangeInserted(fromPosition, allDatas.size)
+                                this@ChatListActivity.adapter.notifyItemRangeInserted(fromPosition, allDatas.size - fromPosition)
                             }
                             // 好友列表加载完后继续加载关注列表
                             if (type == TYPE_FRIEND_LOAD_MORE && nextCursor.isEmpty()) {
