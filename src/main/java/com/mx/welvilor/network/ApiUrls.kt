@@ -113,6 +113,13 @@ object ApiUrls {
     val TRIGGER_URL get() = baseUrl + "v1/trigger"
     @JvmStatic
     val shareConfigUrl get() = baseUrl + "v1/share/config"
+    // face swap
+    @JvmStatic
+    val FACE_SWAP_GENERATE get() = baseUrl + "v1/face_swap/generate"
+    @JvmStatic
+    val FACE_SWAP_RESULT get() = baseUrl + "v1/face_swap/result"
+    @JvmStatic
+    val FACE_SWAP_CANCEL get() = baseUrl + "v1/face_swap/cancel"
 
     // publisher
     @JvmStatic

@@ -17,4 +17,8 @@ object AppDirs {
     /** Where the app saves pictures it makes (the profile card); made when missing. */
     @JvmStatic
     fun pictureDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Pictures").apply { mkdirs() }
+
+    /** Where videos fetched for further work (a face swap's result) are kept; made when missing. */
+    @JvmStatic
+    fun tempDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Temp").apply { mkdirs() }
 }

@@ -49,6 +49,24 @@ object EventTracker {
     @JvmStatic
     fun paramsOf(key: String, value: Any?): HashMap<String, Any?> = hashMapOf(key to value)
 
+    /** Request parameters holding two pairs. */
+    @JvmStatic
+    fun paramsOf(key1: String, value1: Any?, key2: String, value2: Any?): HashMap<String, Any?> =
+        hashMapOf(key1 to value1, key2 to value2)
+
+    /** Puts [key] = [value] and [intKey] = [intValue] into [event]. */
+    @JvmStatic
+    fun addStringAndInt(event: AnalyticsEvent, key: String, value: String?, intValue: Int, intKey: String) {
+        event.put(key, value).put(intKey, intValue)
+    }
+
+    /** Puts [key] = [value] and [longKey] = [longValue] into [event], then sends it when [send]. */
+    @JvmStatic
+    fun addStringAndLong(event: AnalyticsEvent, key: String, value: String?, longValue: Long, longKey: String, send: Boolean) {
+        event.put(key, value).put(longKey, longValue)
+        if (send) event.send()
+    }
+
     /** A controller whose players' engines report to [manager]. */
     @JvmStatic
     fun createController(manager: VideoPlayerManager) = PlayerController(manager)

@@ -9,22 +9,22 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import b.a.a.a.BaseActivity
-import b.a.a.b.AppUtils
-import b.a.a.b.HashTagResponseCallback
-import b.a.a.b.HttpClient
+import com.mx.welvilor.activity.ActivityBase
+import com.mx.welvilor.utils.AppUtils
+import app.base.core.common.HashTagResponseCallback
+import com.mx.welvilor.network.HttpClient
 import b.a.a.b.VideoDownloader
-import b.a.a.c.ActivityUtils
-import b.a.a.c.ApiEndpoints
-import b.a.a.c.ShootIdHolder
-import b.a.a.c.StorageUtils
-import b.a.a.l1.NetworkUtils
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.network.ApiUrls
+import app.core.base.helper.ShootIdHolder
+import com.mx.welvilor.u.AppDirs
+import com.mx.welvilor.network.NetworkMonitor
 import b.a.c.c.c.FaceSwapProcessBinding
 import b.a.c.c.e.CancelTaskCallback
 import b.a.c.c.e.CloseClickListener
 import b.a.c.c.e.FaceSwapResponseCallback
 import b.a.c.c.e.FollowStateEvent
-import b.c.a.a.EventTracker
+import core.tracking.event.report.EventTracker
 import com.bumptech.glide.Glide
 import com.mx.welvilor.model.FaceSwapResponse
 import com.mx.welvilor.model.FaceSwapTemplate
@@ -36,19 +36,19 @@ import kotlin.math.pow
  * Drives one face swap job: it posts the generate request, polls for the result while animating
  * the progress bar, and downloads the finished video. Every exit path also sends a cancel request.
  */
-class FaceSwapProcessActivity : BaseActivity() {
+class FaceSwapProcessActivity : ActivityBase() {
     private var template: FaceSwapTemplate? = null
     private var imageUrl: String? = null
     private var videoUrl: String? = null
 
-    private lateinit var binding: FaceSwapProcessBinding
+    internal lateinit var binding: FaceSwapProcessBinding
     private val handler: Handler = Handler()
     private var retryCount = 1
     private var pollCount = 1
     private var progressStarted = false
     private var startTime: Long = 0
     private var responseReceived = false
-    private var networkWatcher: NetworkUtils? = null
+    private var networkWatcher: NetworkMonitor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +65,7 @@ class FaceSwapProcessActivity : BaseActivity() {
         }
         // When the connection comes back, networkListener either resends the generate request or
         // polls for the result.
-        networkWatcher = NetworkUtils(networkListener)
+        networkWatcher = NetworkMonitor(this, networkListener)
         networkWatcher?.register()
 
         Glide.with(this)
@@ -166,7 +166,7 @@ class FaceSwapProcessActivity : BaseActivity() {
         val shootId = ShootIdHolder.shootId
         val templateId = template?.modelId
         val reason = code ?: "unknown"
-        val event = EventTracker.newEvent(
+        val event = EventTracker.createEvent(
             "faceSwapGenerate",
             "shootID", shootId, "templateType", "faceSwap"
         )
@@ -231,7 +231,7 @@ class FaceSwapProcessActivity : BaseActivity() {
                     put("ImageUrl", imageUrl)
                 }
             HttpClient.post(
-                ApiEndpoints.FACE_SWAP_GENERATE,
+                ApiUrls.FACE_SWAP_GENERATE,
                 params, FaceSwapResponse::class.java, callback
             )
         } else {
@@ -253,7 +253,7 @@ class FaceSwapProcessActivity : BaseActivity() {
                 val shootId = ShootIdHolder.shootId
                 val templateId = template?.modelId
                 val spent = startTime
-                val e = EventTracker.newEvent(
+                val e = EventTracker.createEvent(
                     "faceSwapGenerate",
                     "shootID", shootId, "templateType", "faceSwap"
                 )
@@ -269,15 +269,15 @@ class FaceSwapProcessActivity : BaseActivity() {
             )
         }
         val alert = dialog.show()
-        // Reports the alert together with its button identifiers.
-        EventTracker.showDialog(alert, -1, false, -2, false)
+        // The positive (-1) and negative (-2) buttons keep their texts' case.
+        EventTracker.configureDialogButtons(alert, -1, false, -2, false)
     }
 
-    private val networkListener = object : NetworkUtils.NetworkListener {
+    private val networkListener = object : NetworkMonitor.NetworkListener {
         override fun onNetworkChanged(prevType: android.util.Pair<Int, Boolean>?, currType: android.util.Pair<Int, Boolean>?) {
             // Only acts once a connection is present. It resends the request if no response has
             // arrived yet, and polls otherwise.
-            if (NetworkUtils.isNetworkConnected(this@FaceSwapProcessActivity)) {
+            if (NetworkMonitor.isNetworkAvailable(this@FaceSwapProcessActivity)) {
                 if (!responseReceived) {
                     requestGeneration()
                 } else {
@@ -293,7 +293,7 @@ class FaceSwapProcessActivity : BaseActivity() {
         fun cancelTask(activity: FaceSwapProcessActivity) {
             // This is a plain GET with no task id, and the activity argument is not used.
             HttpClient.get(
-                ApiEndpoints.FACE_SWAP_CANCEL,
+                ApiUrls.FACE_SWAP_CANCEL,
                 Void::class.java,
                 CancelTaskCallback()
             )
@@ -302,8 +302,8 @@ class FaceSwapProcessActivity : BaseActivity() {
         fun queryResult(activity: FaceSwapProcessActivity) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 // The body is an empty map. The result is sent to FaceSwapResponseCallback.
-                HttpClient.postWithParams(
-                    ApiEndpoints.FACE_SWAP_RESULT,
+                HttpClient.post(
+                    ApiUrls.FACE_SWAP_RESULT,
                     HashMap(),
                     FaceSwapResponse::class.java,
                     FaceSwapResponseCallback(activity)
@@ -322,7 +322,7 @@ class FaceSwapProcessActivity : BaseActivity() {
                     if (!vUrl.isNullOrEmpty()) {
                         activity.videoUrl = vUrl
                         VideoDownloader.getInstance()
-                            .download(vUrl, StorageUtils.getTempDir(), FollowStateEvent(activity))
+                            .download(vUrl, AppDirs.tempDir(), FollowStateEvent(activity))
                     }
                 }
                 "timeout" -> {
