@@ -100,7 +100,7 @@ class FileScanActivity : ActivityBase() {
                 } else {
                     // A gif subtype uploads as type 2 and every other non-video subtype as type 1.
                     val uploadType = if (TextUtils.equals("gif", type)) 2 else 1
-                    VideoClipActivity.startSendBottleInfo(this, Uri.parse(it), 0, 0, uploadType)
+                    SendBottleInfoActivity.Starter.start(this, Uri.parse(it), 0, 0, uploadType)
                 }
             }
         }

@@ -22,16 +22,15 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.mx.welvilor.GlideApp
+import com.bumptech.glide.Glide
 import com.mx.welvilor.PlayerManager
-import com.mx.welvilor.ViewIds
-import com.mx.welvilor.analytics.AnalyticsEvent
-import com.mx.welvilor.module.UserLocation
+import com.mx.welvilor.n.AnalyticsEvent
+import com.tencent.qcloud.xiaoshipin.model.UserLocation
 import com.mx.welvilor.network.UploadService
-import com.mx.welvilor.network.callback.ApiCallback
+import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.utils.IdGenerator
 import com.mx.welvilor.utils.Logger
-import com.mx.welvilor.utils.PermissionHelper
+import com.mx.welvilor.u.PermissionHelper
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
 import java.io.File
@@ -77,7 +76,7 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
     }
 
     private fun checkLocationPermission() {
-        PermissionHelper.request(this, locationPermissions, false, 1, object : PermissionHelper.PermissionCallback {
+        PermissionHelper.checkPermissions(this, locationPermissions, false, 1, object : PermissionHelper.PermissionCallback {
             override fun onGranted() {
                 getLocationInfos()
             }
@@ -201,9 +200,9 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
             // These non-null assertions rely on onCreate having finished past its early return;
             // that return happens only when the media file is missing.
             UploadService.postBottle(akamaiId, itemType!!, randomId!!, File(mediaPath!!).name,
-                findViewById<EditText>(ViewIds.description_edt).text.toString(),
+                findViewById<EditText>(R.id.description_edt).text.toString(),
                 lat, lon, address, startTime, endTime, object : ApiCallback<Void>() {
-                    override fun onSuccess(data: Void?) {
+                    override fun onSucceed(result: Void?) {
                         val intent = Intent(this@SendBottleInfoActivity, DriftBottleActivity::class.java)
                         // Clears the stack down to an existing DriftBottleActivity so it gets the
                         // upload result instead of a new copy opening.
@@ -214,7 +213,7 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
                         finish();
                     }
 
-                    override fun onFailure(code: Int, msg: String) {
+                    override fun onFailed(code: Int, message: String?) {
                         Toast.makeText(this@SendBottleInfoActivity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
 
                     }
@@ -271,12 +270,12 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
         // Generated once per screen instance and passed with the post.
         randomId = IdGenerator.generate();
         setContentView(R.layout.activity_send_bottle_info)
-        findViewById<ImageView>(ViewIds.back_iv).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.back_iv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 finish()
             }
         })
-        findViewById<TextView>(ViewIds.put_in_bottle_tv).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.put_in_bottle_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val isLogin = if (UserManager.isLogin()) 1 else 0;
                 val event = AnalyticsEvent.create("throwButtonClicked")
@@ -299,17 +298,17 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
         // Only video gets a player; other types show the still image, so playerManager stays null
         // and the play and pause calls do nothing.
         if (isVideoType()) {
-            findViewById<ImageView>(ViewIds.thumbnail_iv).visibility = View.GONE;
-            findViewById<PlayerView>(ViewIds.player_view).visibility = View.VISIBLE;
-            findViewById<PlayerView>(ViewIds.player_view).useController = false
-            findViewById<PlayerView>(ViewIds.player_view).requestFocus()
+            findViewById<ImageView>(R.id.thumbnail_iv).visibility = View.GONE;
+            findViewById<PlayerView>(R.id.player_view).visibility = View.VISIBLE;
+            findViewById<PlayerView>(R.id.player_view).useController = false
+            findViewById<PlayerView>(R.id.player_view).requestFocus()
             playerManager = PlayerManager(this, this)
-            playerManager!!.prepare(findViewById<PlayerView>(ViewIds.player_view), Uri.fromFile(File(mediaPath)), false, false)
+            playerManager!!.prepare(findViewById<PlayerView>(R.id.player_view), Uri.fromFile(File(mediaPath)), false, false)
         } else {
-            findViewById<ImageView>(ViewIds.thumbnail_iv).visibility = View.VISIBLE;
-            findViewById<PlayerView>(ViewIds.player_view).visibility = View.GONE;
+            findViewById<ImageView>(R.id.thumbnail_iv).visibility = View.VISIBLE;
+            findViewById<PlayerView>(R.id.player_view).visibility = View.GONE;
 
-            val glide = GlideApp.with(this)
+            val glide = Glide.with(this)
                 .load(mediaPath)
 
             // Caches only the source data on disk.
@@ -317,7 +316,7 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
 
             glide.placeholder(R.color.gray_b4)
                 .error(R.color.gray_b4)
-                .into(findViewById<ImageView>(ViewIds.thumbnail_iv));
+                .into(findViewById<ImageView>(R.id.thumbnail_iv));
         }
 
         val pageEvent = AnalyticsEvent.create("sendBottlePageViewed")
@@ -360,7 +359,7 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
-            PermissionHelper.handleResult(permissions, grantResults, object : PermissionHelper.PermissionResultCallback {
+            PermissionHelper.handlePermissionsResult(permissions, grantResults, object : PermissionHelper.PermissionResultCallback {
                 override fun onDenied(denied: Array<String>) {
 
                 }
@@ -397,7 +396,7 @@ class SendBottleInfoActivity : ActivityBase(), PlayerManager.OnEventListener, Go
     private fun setKeepScreenOn(keepScreenOn: Boolean) {
         // Only the video layout shows the player view, so other types leave the screen flag alone.
         if (isVideoType()) {
-            findViewById<PlayerView>(ViewIds.player_view)?.keepScreenOn = keepScreenOn
+            findViewById<PlayerView>(R.id.player_view)?.keepScreenOn = keepScreenOn
         }
     }
 

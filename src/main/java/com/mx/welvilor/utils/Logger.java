@@ -19,6 +19,18 @@ public final class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable t) {
+        Log.w(tag, msg, t);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -4,23 +4,31 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.signIn
+import com.mx.welvilor.standInProcess
 import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,9 +38,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** The drift bottle screen, opened directly (nothing in this copy opens it): pick, and throw up to the bottle info. */
+/** The drift bottle screen, opened directly (nothing in this copy opens it): pick, and throw through the bottle info, upload and post. */
 @RunWith(RobolectricTestRunner::class)
 class DriftBottleActivityTest {
     private fun open(): DriftBottleActivity {
@@ -82,11 +92,13 @@ class DriftBottleActivityTest {
     }
 
     @Test
-    fun aThrownPictureGoesOnToTheBottleInfoAndAFileOver100MbIsRefused() {
+    fun aThrownPictureIsPreviewedInTheBottleInfoAndAFileOver100MbIsRefused() {
+        val beach = File(RuntimeEnvironment.getApplication().cacheDir, "beach.jpg")
+        beach.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
             override fun onCreate() = true
             override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-                addRow(arrayOf(1L, "/sdcard/DCIM/beach.jpg", "beach.jpg", "image/jpeg", 2048L, 200L))
+                addRow(arrayOf(1L, beach.path, "beach.jpg", "image/jpeg", 2048L, 200L))
                 addRow(arrayOf(2L, "/sdcard/DCIM/huge.png", "huge.png", "image/png", 200L * 1024 * 1024, 100L))
             }
             override fun getType(uri: Uri): String? = null
@@ -110,13 +122,60 @@ class DriftBottleActivityTest {
         settle()
         scan.findViewById<View>(R.id.next_enable_btn).performClick()
         val info = shadowOf(scan).nextStartedActivity
-        assertEquals("com.mx.welvilor.activity.SendBottleInfoActivity", info.component!!.className)
-        assertEquals("/sdcard/DCIM/beach.jpg", info.data!!.path)
+        assertEquals(SendBottleInfoActivity::class.java.name, info.component!!.className)
         assertEquals(1, info.getIntExtra("type", -1))
+        val preview = Robolectric.buildActivity(SendBottleInfoActivity::class.java, info).setup().get()
+        settle()
+        assertTrue(preview.findViewById<ImageView>(R.id.thumbnail_iv).drawable is BitmapDrawable)
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.player_view).visibility)
         files.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle()
         scan.findViewById<View>(R.id.next_enable_btn).performClick()
         assertEquals("File beyond 100MB", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(scan).nextStartedActivity)
+    }
+
+    @Test
+    fun aThrownVideoIsPreviewedThenAfterLoginUploadedAndPostedAndTheSeaShowsTheTip() = standInServer().use { server ->
+        val video = File("stubs/server/data/video/clip.mp4").absoluteFile
+        val clip = Robolectric.buildActivity(VideoClipActivity::class.java, Intent().setData(Uri.fromFile(video))).setup().get()
+        val info = Robolectric.buildActivity(SendBottleInfoActivity::class.java, shadowOf(clip).nextStartedActivity).setup().get()
+        val player = info.findViewById<PlayerView>(R.id.player_view).player!!
+        assertEquals(Uri.fromFile(video), player.currentMediaItem!!.localConfiguration!!.uri)
+        info.findViewById<EditText>(R.id.description_edt).setText("Hello from the sea")
+        info.findViewById<View>(R.id.put_in_bottle_tv).performClick()
+
+        val login = shadowOf(info).nextStartedActivityForResult
+        assertEquals(LoginWindowActivity::class.java.name, login.intent.component!!.className)
+        val window = Robolectric.buildActivity(LoginWindowActivity::class.java, login.intent).setup().get()
+        window.findViewById<View>(R.id.login_google).performClick()
+        settle()
+        shadowOf(info).receiveResult(login.intent, shadowOf(window).resultCode, shadowOf(window).resultIntent)
+
+        val upload = shadowOf(info).nextStartedActivityForResult
+        assertEquals(video.path, upload.intent.getStringExtra("filePath"))
+        val tus = standInProcess()
+        val uploader = try {
+            Robolectric.buildActivity(UploadFileActivity::class.java, upload.intent).setup().get()
+                .also { screen -> repeat(100) { if (!screen.isFinishing) settle() } }
+        } finally {
+            tus.destroy()
+            ApiUrls.baseUrl = server.url("/").toString()
+        }
+        val id = shadowOf(uploader).resultIntent.getStringExtra("id")!!
+        shadowOf(info).receiveResult(upload.intent, shadowOf(uploader).resultCode, shadowOf(uploader).resultIntent)
+        settle()
+
+        var post = server.takeRequest(2, TimeUnit.SECONDS)!!
+        while (post.requestUrl!!.encodedPath != "/v1/bottle/throw") post = server.takeRequest(2, TimeUnit.SECONDS)!!
+        val bottle = JSONObject(post.body.readUtf8())
+        assertEquals(id, bottle.getString("id"))
+        assertEquals("r_shortv", bottle.getString("type"))
+        assertEquals("clip.mp4", bottle.getString("fileName"))
+        assertEquals("Hello from the sea", bottle.getString("desc"))
+        val sea = shadowOf(info).nextStartedActivity
+        assertEquals(DriftBottleActivity::class.java.name, sea.component!!.className)
+        assertTrue(sea.getBooleanExtra("upload_success", false))
+        assertTrue(info.isFinishing)
     }
 }

@@ -1,0 +1,9 @@
+package com.mx.welvilor.utils
+
+import java.util.UUID
+
+/** Random ids for things the app sends. */
+object IdGenerator {
+    @JvmStatic
+    fun generate(): String = UUID.randomUUID().toString()
+}
