@@ -42,7 +42,7 @@ sed -i 's/public static final class \([a-z_]*\) {/public static class \1 {/' "$A
 
 # 3. An R for every other package: each library's and each one the sources import or name inline.
 PKGS=$( (for d in "$AAR"/*/; do [ -f "$d/AndroidManifest.xml" ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1; done
-         grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.|;|$)' src/main/java | sed -E 's/^import //; s/\.R(\.|;)?$//'
+         grep -rhoE '^import [a-zA-Z0-9_.`]+\.R(\.|;|$)' src/main/java | sed -E 's/^import //; s/`//g; s/\.R(\.|;)?$//'
          grep -rhoE '\b[a-z][a-zA-Z0-9_]*(\.[a-zA-Z0-9_]+)+\.R\.[a-z]+\.' src/main/java | sed -E 's/\.R\.[a-z]+\.$//') | sort -u | grep -vx "$APP_PKG")
 TYPES=$(grep -oE 'public static class [a-z_]+' "$APP_R" | awk '{print $4}')
 for p in $PKGS; do

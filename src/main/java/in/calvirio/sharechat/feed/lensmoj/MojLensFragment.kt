@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 
 import analytics.AnalyticsManager
 
-import base.BaseActivity
+import moj.core.base.BaseActivity
 
 import browser.openUrl
 

@@ -7,23 +7,31 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import apiresult.ApiResult
 import chat.ChatMessagesHelper
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import ctamapper.CtaMapper
 import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dispatchers.AppDispatchers
-import feedargs.FeedArgs
+import args.FeedArgs
 import htcconfig.GetHtcConfigUseCase
 import htccta.HtcCtaRepository
 import htcmodel.CtaRequest
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lens.LensDetails
+import lensaction.MojLensAction
 import lensrepository.LensRepository
 import lensstate.LensAction
 import lensstate.LensUiState
+import moj.core.base.BaseActivity
+import moj.core.base.ReferrerInfo
 
+@HiltViewModel
 class MojLensViewModel @Inject constructor(
     private val mLensRepository: LensRepository,
     private val htcCtaRepository: HtcCtaRepository,
@@ -42,6 +50,13 @@ class MojLensViewModel @Inject constructor(
     private val uiStateFlow = MutableStateFlow<LensUiState>(LensUiState.Initial)
     val uiState = uiStateFlow.asStateFlow()
     val counter = MutableLiveData(ZERO)
+    private val lensDetailsFlow = MutableSharedFlow<LensDetails>(replay = 1)
+    /** The page's lens, each time its details arrive. */
+    val lensDetails = lensDetailsFlow.asSharedFlow()
+    private var lensId: String? = null
+    private var referrerInfo: ReferrerInfo? = null
+    /** A pull on the page fetches its lens again. */
+    val feedPager = FeedPager { lensId?.let { handleAction(MojLensAction.FetchLensDetails(it)) } }
     /**
      * Resolved on first use, so the dependency is created only when it is actually needed.
      */
@@ -100,9 +115,8 @@ class MojLensViewModel @Inject constructor(
             val result = mLensRepository.getLensDetails(meta)
             if (result.isSuccess) {
                 uiStateFlow.emit(LensUiState.Loading(false))
-                // A successful lens-details result is reported as CtaError carrying the result
-                // value, which may be null.
-                uiStateFlow.emit(LensUiState.CtaError(result.getOrNull()))
+                // The details go to the page; an empty answer shows nothing.
+                result.getOrNull()?.let { lensDetailsFlow.emit(it) }
             } else {
                 uiStateFlow.emit(LensUiState.Loading(false))
                 uiStateFlow.emit(LensUiState.Idle)
@@ -131,4 +145,29 @@ class MojLensViewModel @Inject constructor(
         }
     }
 
+    /** The lens page's requests: its lens and referrer, the lens's details (and its call-to-action), the favourite switch, the open's analytics. */
+    fun handleAction(action: MojLensAction) {
+        when (action) {
+            is MojLensAction.SetReferrer -> referrerInfo = action.referrerInfo
+            is MojLensAction.SetLens -> lensId = action.lensId
+            is MojLensAction.FetchLensDetails -> {
+                dispatchAction(LensAction.FetchLensDetails(action.lensId))
+                dispatchAction(LensAction.FetchCta(action.lensId))
+            }
+            is MojLensAction.ToggleFavourite -> dispatchAction(LensAction.UpdateStatus(action.lensId, !action.add))
+            is MojLensAction.LogLensOpened ->
+                analyticsEventsUtil.trackLensOpened(action.lensId, action.postId, action.referrer, action.feedCardId)
+            else -> {}
+        }
+    }
+
+    /** Sends the post to the chosen chat users. */
+    fun shareToChat(activity: BaseActivity?, users: List<String>, postId: String?) {
+        viewModelScope.launch(AppDispatchers.main()) { chatMessagesHelper.sharePost(users, postId) }
+    }
+}
+
+/** The lens page's feed loader: [retry] loads it again. */
+class FeedPager(private val load: () -> Unit) {
+    fun retry() = load()
 }

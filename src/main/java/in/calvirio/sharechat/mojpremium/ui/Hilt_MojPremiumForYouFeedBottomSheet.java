@@ -9,16 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import moj.core.base.TransparentBottomSheetFragment;
 
-import hiltmanagers.FragmentComponentContext;
-import hiltmanagers.GeneratedComponentManager;
-import hiltfragment.ContextHelper;
-import hiltlifecycle.ViewModelFactoryHelper;
-import hiltinternal.GeneratedComponentProvider;
-import hiltinternal.Preconditions;
+import android.content.ContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBottomSheetFragment implements GeneratedComponentProvider {
-    public FragmentComponentContext componentManager;
-    public volatile GeneratedComponentManager component;
+public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBottomSheetFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper componentManager;
+    public volatile FragmentComponentManager component;
     public boolean disableGetContextFix;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -26,8 +26,8 @@ public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBo
     // Wraps the host context once so lookups resolve against this fragment's component.
     public final void injectIfNeeded() {
         if (this.componentManager == null) {
-            this.componentManager = new FragmentComponentContext(super.getContext(), this);
-            this.disableGetContextFix = ContextHelper.isGetContextFixDisabled(super.getContext());
+            this.componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBo
         if (this.component == null) {
             synchronized (this.componentLock) {
                 if (this.component == null) {
-                    this.component = new GeneratedComponentManager(this);
+                    this.component = new FragmentComponentManager(this);
                 }
             }
         }
@@ -61,7 +61,7 @@ public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBo
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -80,17 +80,17 @@ public abstract class Hilt_MojPremiumForYouFeedBottomSheet extends TransparentBo
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The clone wraps the inflater in a component context so inflated views can resolve this
         // sheet's bindings.
-        return onGetLayoutInflater.cloneInContext(new FragmentComponentContext(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentComponentContext fragmentComponentContext = this.componentManager;
+        ContextWrapper fragmentComponentContext = this.componentManager;
         boolean z = true;
         // A non-null wrapper must resolve to the same activity; reattaching to another one trips
         // the state check.
-        if (!(fragmentComponentContext == null || GeneratedComponentManager.findActivity(fragmentComponentContext) == activity)) {
+        if (!(fragmentComponentContext == null || FragmentComponentManager.findActivity(fragmentComponentContext) == activity)) {
             z = false;
         }
         Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -8,12 +8,12 @@ import in.calvirio.sharechat.creation.ContextAvailableListener;
 
 import moj.core.base.BaseActivity;
 
-import hiltmanagers.ActivityComponentManager;
-import hiltmanagers.SavedStateHandleHolder;
-import hiltlifecycle.ViewModelFactoryHelper;
-import hiltinternal.GeneratedComponentProvider;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_MojPremiumOfferActivity extends BaseActivity implements GeneratedComponentProvider {
+public abstract class Hilt_MojPremiumOfferActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public SavedStateHandleHolder savedStateHandleHolder;
     public volatile ActivityComponentManager component;
     public final Object componentLock;
@@ -34,7 +34,7 @@ public abstract class Hilt_MojPremiumOfferActivity extends BaseActivity implemen
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager() {
@@ -55,7 +55,7 @@ public abstract class Hilt_MojPremiumOfferActivity extends BaseActivity implemen
         super.onCreate(bundle);
         // The holder is taken only when the application provides components; otherwise it stays
         // null and onDestroy skips clearing it.
-        if (getApplication() instanceof GeneratedComponentProvider) {
+        if (getApplication() instanceof GeneratedComponentManager) {
             ActivityComponentManager manager = componentManager();
             SavedStateHandleHolder savedStateHandleHolder = manager.getSavedStateHandleHolder();
             this.savedStateHandleHolder = savedStateHandleHolder;
@@ -73,7 +73,7 @@ public abstract class Hilt_MojPremiumOfferActivity extends BaseActivity implemen
         if (this.savedStateHandleHolder != null) {
             // Extras are cleared on destroy so the holder does not keep this activity's creation
             // extras alive.
-            this.savedStateHandleHolder.extras = null;
+            this.savedStateHandleHolder.clear();
         }
     }
 }

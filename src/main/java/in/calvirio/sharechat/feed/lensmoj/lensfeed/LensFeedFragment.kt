@@ -13,7 +13,7 @@ import sharechat.library.cvo.FeedType
 import state.FeedLoadState
 
 @AndroidEntryPoint
-class LensFeedFragment : Hilt_LensFeedFragment<Any>() {
+class LensFeedFragment : Hilt_LensFeedFragment<LensFeedPresenter>() {
 
     val TAG: String = "LensFeedFragment"
 

@@ -1,0 +1,4 @@
+package landing
+
+/** Where a shared link lands its opener. */
+enum class LandingExperience { DEFAULT }

@@ -1,0 +1,25 @@
+package moj.core.base
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/** The other app's bottom sheet whose content draws its own background; [isDismissable] lets a tap outside close it. */
+abstract class TransparentBottomSheetFragment : BottomSheetDialogFragment() {
+
+    var backgroundDrawable: Drawable? = null
+
+    open fun isDismissable(): Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isCancelable = isDismissable()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setBackgroundDrawable(backgroundDrawable ?: ColorDrawable(Color.TRANSPARENT))
+    }
+}

@@ -1,0 +1,6 @@
+package preferences
+
+import javax.inject.Inject
+
+/** The other app's preference store, which its pages hold. */
+class PreferenceManager @Inject constructor()

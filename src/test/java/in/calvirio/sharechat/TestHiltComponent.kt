@@ -1,0 +1,115 @@
+package `in`.calvirio.sharechat
+
+import android.app.Activity
+import android.app.Application
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import dagger.Lazy
+import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import `in`.calvirio.sharechat.feed.lensmoj.LensMojEntryPoint
+import `in`.calvirio.sharechat.feed.lensmoj.MojLensFragment
+import `in`.calvirio.sharechat.feed.lensmoj.MojLensViewModel
+import `in`.calvirio.sharechat.feed.lensmoj.lensfeed.LensFeedEntryPoint
+import `in`.calvirio.sharechat.feed.lensmoj.lensfeed.LensFeedFragment
+import `in`.calvirio.sharechat.home.profilemoj.socialmedia.MojBlueSocialMediaLinkBottomSheet
+import `in`.calvirio.sharechat.mojpremium.ui.MojPremiumForYouFeedBottomSheet
+import `in`.calvirio.sharechat.mojpremium.ui.MojPremiumForYouFeedEntryPoint
+import `in`.calvirio.sharechat.mojpremium.ui.MojPremiumOfferActivity
+import `in`.calvirio.sharechat.mojpremium.ui.MojPremiumOfferEntryPoint
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.lang.reflect.WildcardType
+import javax.inject.Inject
+import javax.inject.Provider
+import socialmediainjection.BlueSocialMediaLinkEntryPoint
+
+/**
+ * The Hilt components that hilt-compiler generates in the other app (no annotation processor runs in this
+ * build): one object stands for each component from the application's down to a view model's, and it fills
+ * a screen's @Inject fields, and makes a view model, from @Inject constructors.
+ */
+class TestHiltComponent :
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ActivityRetainedComponentBuilder,
+    ActivityRetainedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
+    DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
+    ViewModelComponentBuilder, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    LensMojEntryPoint, LensFeedEntryPoint, MojPremiumOfferEntryPoint, MojPremiumForYouFeedEntryPoint,
+    BlueSocialMediaLinkEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
+
+    private val retainedLifecycle = RetainedLifecycleImpl()
+
+    fun <T> provide(type: Class<T>): T {
+        val constructor = type.constructors.single { it.isAnnotationPresent(Inject::class.java) }
+        return type.cast(constructor.newInstance(*constructor.genericParameterTypes.map(::provideType).toTypedArray()))
+    }
+
+    private fun provideType(type: Type): Any = when {
+        type is WildcardType -> provideType(type.upperBounds[0])
+        type is ParameterizedType && type.rawType == Lazy::class.java -> Lazy { provideType(type.actualTypeArguments[0]) }
+        else -> provide(type as Class<*>)
+    }
+
+    private fun inject(target: Any) {
+        generateSequence<Class<*>>(target.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .filter { it.isAnnotationPresent(Inject::class.java) }
+            .forEach { it.isAccessible = true; it.set(target, provideType(it.genericType)) }
+    }
+
+    override fun build(): TestHiltComponent = this
+    override fun retainedComponentBuilder() = this
+    override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+    override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = retainedLifecycle
+    override fun activityComponentBuilder() = this
+    override fun activity(activity: Activity) = this
+    override fun fragmentComponentBuilder() = this
+    override fun fragment(fragment: Fragment) = this
+    override fun savedStateHandle(handle: SavedStateHandle) = this
+    override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(mapOf(MojLensViewModel::class.java to true), this)
+    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
+        mapOf(MojLensViewModel::class.java to Provider { provide(MojLensViewModel::class.java) })
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+    override fun injectMojLensFragment(fragment: MojLensFragment) = inject(fragment)
+    override fun injectLensFeedFragment(fragment: LensFeedFragment) = inject(fragment)
+    override fun injectMojPremiumOfferActivity(activity: MojPremiumOfferActivity) = inject(activity)
+    override fun injectMojPremiumForYouFeedBottomSheet(sheet: MojPremiumForYouFeedBottomSheet) = inject(sheet)
+    override fun injectMojBlueSocialMediaLinkBottomSheet(sheet: MojBlueSocialMediaLinkBottomSheet) = inject(sheet)
+}
+
+/** The application as @HiltAndroidApp makes it: the root of the components. */
+class HiltTestApp : Application(), GeneratedComponentManager<Any> {
+    val component = TestHiltComponent()
+    override fun generatedComponent(): Any = component
+}
+
+/** An @AndroidEntryPoint activity that hosts the other app's pages under test. */
+class HiltHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    override fun generatedComponent(): Any = (application as HiltTestApp).component
+}

@@ -1,0 +1,63 @@
+package `in`.calvirio.sharechat.feed.lensmoj
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.mx.welvilor.activity.settle
+import com.mx.welvilor.activity.texts
+import com.mx.welvilor.standInServer
+import `in`.calvirio.sharechat.HiltHostActivity
+import `in`.calvirio.sharechat.HiltTestApp
+import `in`.calvirio.sharechat.feed.lensmoj.lensfeed.LensFeedFragment
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HiltTestApp::class)
+class LensPagesTest {
+    private lateinit var server: MockWebServer
+
+    @Before
+    fun start() {
+        server = standInServer()
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun open(page: Fragment, args: Bundle): View {
+        val host = Robolectric.buildActivity(HiltHostActivity::class.java).setup().get()
+        page.arguments = args
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        settle()
+        return page.requireView()
+    }
+
+    @Test
+    fun lensFeedShowsTheLensPostsFromTheServer() {
+        val view = open(LensFeedFragment(), Bundle().apply { putString("KEY_LENS_ID", "lens-rain"); putString("KEY_REFERRER", "lensPage") })
+        assertEquals(listOf("310 views", "92 views"), texts(view))
+        val asked = server.takeRequest().requestUrl!!
+        assertEquals("/v1/lens/feed", asked.encodedPath)
+        assertEquals("lens-rain", asked.queryParameter("lensId"))
+    }
+
+    @Test
+    fun lensPageShowsTheLensDetailsFromTheServer() {
+        val page = MojLensFragment()
+        val view = open(page, Bundle().apply { putString("LENS_ID", "lens-rain") })
+        assertEquals("Rainbow Rain", page.binding.layoutHeader.tvLensName.text.toString())
+        assertEquals("1.2K Plays", page.binding.layoutHeader.tvLensPlays.text.toString())
+        assertEquals(View.VISIBLE, page.binding.layoutHeader.header.visibility)
+        assertEquals("lens-rain", page.lensDetails!!.id)
+        assertTrue("/v1/lens/details?lensId=lens-rain" in List(server.requestCount) { server.takeRequest().path })
+    }
+}
