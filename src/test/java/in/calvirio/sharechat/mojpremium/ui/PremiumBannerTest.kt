@@ -2,10 +2,12 @@ package `in`.calvirio.sharechat.mojpremium.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
+import android.os.Bundle
+import androidx.fragment.app.Fragment
 import banner.BannerData
 import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.settle
+import `in`.calvirio.sharechat.HiltHostActivity
 import `in`.calvirio.sharechat.HiltTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,5 +35,29 @@ class PremiumBannerTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("bannerGold", shadowOf(screen).resultIntent.getStringExtra("moj_premium_banner_type"))
+    }
+
+    /** A feed page that hosts the banner sheet. */
+    class FeedPage : Fragment(), BannerActionListener {
+        val actions = mutableListOf<Pair<String, String>>()
+        override fun onBannerAction(action: String, bannerType: String) {
+            actions += action to bannerType
+        }
+    }
+
+    @Test
+    fun sheetReportsTheTappedOfferToItsHostOnce() {
+        val host = Robolectric.buildActivity(HiltHostActivity::class.java).setup().get()
+        val page = FeedPage()
+        host.supportFragmentManager.beginTransaction().add(page, "feed").commitNow()
+        val sheet = MojPremiumForYouFeedBottomSheet().apply {
+            arguments = Bundle().apply { putParcelable(MojPremiumForYouFeedBottomSheet.ARGS_BANNER_DATA, BannerData("Gold", "Go Premium", null, "Try Gold")) }
+        }
+        sheet.show(page.childFragmentManager, "banner")
+        settle()
+        find(sheet.dialog!!.window!!.decorView, "Try Gold")!!.performClick()
+        settle()
+        assertEquals(listOf("click" to "bannerGold"), page.actions)
+        assertTrue(page.childFragmentManager.findFragmentByTag("banner") == null)
     }
 }
