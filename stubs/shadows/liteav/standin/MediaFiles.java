@@ -3,7 +3,7 @@
  * these machines: the little of a video file that its shadows need (what the MP4 boxes say about
  * duration, size and tracks), the output files they write from their inputs, and the main-thread
  * delivery of their listeners' calls. See ShadowTXVideoEditer, ShadowTXVideoJoiner,
- * ShadowTXVideoInfoReader; README "Stand-ins".
+ * ShadowTXVideoInfoReader, ShadowTXUGCRecord, ShadowTXVodPlayer; README "Stand-ins".
  */
 package liteav.standin;
 
@@ -135,5 +135,10 @@ public final class MediaFiles {
     /** Runs [r] on the main thread after what is already queued there, as the engine's callbacks arrive. */
     public static void post(Runnable r) {
         MAIN.post(r);
+    }
+
+    /** Runs [r] on the main thread after [delayMs] of its clock. */
+    public static void postDelayed(Runnable r, long delayMs) {
+        MAIN.postDelayed(r, delayMs);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native engine behind the video SDK's TXVideoJoiner (a Robolectric shadow of just
  * that class, on the test class path): checks the inputs' tracks as setVideoPathList does, and
- * joinVideo writes the inputs one after another into the output file, reporting progress and
+ * joinVideo (and the side-by-side splitJoinVideo) writes the inputs one after another into the output file, reporting progress and
  * completion through the SDK's own TXVideoJoinerListener on the main thread.
  */
 package liteav.standin;
@@ -70,6 +70,16 @@ public class ShadowTXVideoJoiner {
                 listener.onJoinComplete(result);
             }
         });
+    }
+
+    /** The side-by-side join: the inputs one after another, as joinVideo (no compositing without the engine). */
+    @Implementation
+    protected void splitJoinVideo(int videoCompressed, String videoOutputPath) {
+        joinVideo(videoCompressed, videoOutputPath);
+    }
+
+    @Implementation
+    protected void setSplitScreenList(List<TXVideoEditConstants.TXAbsoluteRect> rects, int canvasWidth, int canvasHeight) {
     }
 
     @Implementation

@@ -15,4 +15,7 @@ object TaskExecutor {
 
     @JvmStatic
     fun executor(): Executor = io
+
+    @JvmStatic
+    fun getExecutor(): Executor = io
 }

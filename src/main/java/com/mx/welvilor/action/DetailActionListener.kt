@@ -12,8 +12,8 @@ import android.view.View
 import com.mx.quavefen.shortv.videorecord.TCVideoFollowRecordActivity
 import com.mx.quavefen.ugckit.module.record.RecordMusicInfo
 import com.mx.quavefen.ugckit.utils.ValueCallback
-import com.mx.welvilor.AppContextHolder
-import com.mx.welvilor.LoginHelper
+import com.mx.welvilor.App
+import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.activity.DownloadActivity
 import com.mx.welvilor.activity.VideoClipGifActivity
 import com.mx.welvilor.activity.VideoPermissionActivity
@@ -25,7 +25,6 @@ import com.mx.welvilor.event.DownloadEvent
 import com.mx.welvilor.event.PinChangedEvent
 import com.mx.welvilor.event.VideoDeletedEvent
 import com.mx.welvilor.fcm.FcmHelper
-import com.mx.welvilor.listener.DefaultLoginListener
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.PlayInfo
 import com.mx.welvilor.network.ApiCallback
@@ -33,14 +32,13 @@ import com.mx.welvilor.network.DownloadCache
 import com.mx.welvilor.network.RequestApi
 import com.mx.welvilor.stats.ActionRecorder
 import com.mx.welvilor.utils.ActivityUtils
-import com.mx.welvilor.utils.ClipboardUtils
+import com.mx.welvilor.utils.CopyUtil
 import com.mx.welvilor.utils.DialogUtils
-import com.mx.welvilor.utils.DownloadPaths
+import com.mx.welvilor.u.AppDirs
 import com.mx.welvilor.utils.EventReporter
 import com.mx.welvilor.utils.NetworkUtils2
 import com.mx.welvilor.utils.PermissionsUtil
 import com.mx.welvilor.utils.PreferenceUtils
-import com.mx.welvilor.utils.ProfileSelector
 import com.mx.welvilor.utils.ShareUtils
 import com.mx.welvilor.utils.ToastUtils
 import com.mx.welvilor.view.LoadingDialog
@@ -129,13 +127,15 @@ open class DetailActionListener(
         // A user who is not logged in is sent to login, and the dialog closes. The report is not
         // resumed afterwards.
         if (!UserManager.isLogin()) {
-            LoginHelper.login(
+            LoginPromptHelper.showLoginDialog(
                 activity,
-                activity.W(),
+                activity.supportFragmentManager,
                 "login",
+                null,
                 fromType,
                 "reportClick",
-                DefaultLoginListener(),
+                null,
+                null,
                 fragment.e1()
             )
 
@@ -176,8 +176,8 @@ open class DetailActionListener(
         // The progress dialog cannot be cancelled, so the user cannot leave it while the delete
         // request is in flight.
         val progress = LoadingDialog(activity)
-        progress.setCanCancel(false)
-        progress.showMessage(ctx.getString(R.string.deleting))
+        progress.dialog.setCancelable(false)
+        progress.show(ctx.getString(R.string.deleting))
 
         val params = HashMap<String, Any>()
         params["id"] = item.id
@@ -190,7 +190,7 @@ open class DetailActionListener(
                 // closing the progress dialog.
                 if (!ActivityUtils.isFragmentAlive(ctx)) return
 
-                progress.close()
+                progress.dismiss()
 
                 EventReporter.videoDeleted(feedItem, ctx.e1())
 
@@ -201,11 +201,11 @@ open class DetailActionListener(
                 ctx.requireActivity().finish()
             }
 
-            override fun onFailed(code: Int, errMsg: String) {
+            override fun onFailed(code: Int, errMsg: String?) {
 
                 if (!ActivityUtils.isFragmentAlive(ctx)) return
 
-                progress.close()
+                progress.dismiss()
 
                 ToastUtils.show(R.string.delete_fail)
             }
@@ -219,16 +219,16 @@ open class DetailActionListener(
     ) {
         // When downloading is not allowed, the action stops here and the pending type is left
         // unchanged.
-        if (!NetworkUtils2.canDownload()) return
+        if (!NetworkUtils2.isConnected()) return
 
         downloadType = type.id
 
-        PermissionsUtil.request(
+        PermissionsUtil.requestPermissions(
             fragment,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             false,
             PERMISSION_CODE_SAVE,
-            object : PermissionsUtil.GrantedCallback {
+            object : PermissionsUtil.EmptyPermissionCallback() {
                 override fun onGranted() {
                     runPendingDownload(fragment)
                 }
@@ -251,15 +251,15 @@ open class DetailActionListener(
             // The three app-specific shares do nothing at all when the target app is not
             // installed.
             SHARE_WHATSAPP -> {
-                if (ShareUtils.isWhatsAppInstalled(AppContextHolder.getContext())) {
+                if (ShareUtils.isWhatsAppInstalled(App.getContext())) {
                     downloadWithPermission(fragment, type)
                 }
             }
             SHARE_FACEBOOK -> {
-                if (ShareUtils.isFacebookInstalled(AppContextHolder.getContext())) downloadWithPermission(fragment, type)
+                if (ShareUtils.isFacebookInstalled(App.getContext())) downloadWithPermission(fragment, type)
             }
             SHARE_MESSENGER -> {
-                if (ShareUtils.isMessengerInstalled(AppContextHolder.getContext())) downloadWithPermission(fragment, type)
+                if (ShareUtils.isMessengerInstalled(App.getContext())) downloadWithPermission(fragment, type)
             }
             SHARE_MORE -> downloadWithPermission(fragment, type)
             COPY_LINK -> openDeepLink(fragment)
@@ -275,8 +275,8 @@ open class DetailActionListener(
             // Follow-recording is refused while an upload is running, before any event is
             // reported.
             TRY_TO_FOLLOW -> {
-                val app = AppContextHolder.getApp()
-                if (app.isUploading()) {
+                val app = App.getApp()
+                if (app.isUploading) {
                     ToastUtils.show(R.string.upload_on_going)
                     return
                 }
@@ -374,7 +374,7 @@ open class DetailActionListener(
     ) {
         savePath = path
 
-        PermissionsUtil.request(
+        PermissionsUtil.requestPermissions(
             fragment,
             arrayOf(
                 Manifest.permission.CAMERA,
@@ -382,7 +382,7 @@ open class DetailActionListener(
             ),
             false,
             PERMISSION_CODE_RECORD,
-            object : PermissionsUtil.GrantedCallback {
+            object : PermissionsUtil.EmptyPermissionCallback() {
                 override fun onGranted() {
                     startRecord(fragment, path)
                 }
@@ -401,7 +401,7 @@ open class DetailActionListener(
 
         if (requestCode == PERMISSION_CODE_SAVE) {
 
-            PermissionsUtil.onRequestResult(
+            PermissionsUtil.onRequestPermissionsResult(
                 permissions,
                 grantResults,
                 object : PermissionsUtil.ResultCallback {
@@ -413,7 +413,7 @@ open class DetailActionListener(
                     }
 
                     override fun onDenied(permissions: Array<String>) {
-                        PermissionsUtil.showPermissionDeniedDialog(
+                        PermissionsUtil.showStorageDialog(
                             fragment!!.requireActivity(),
                             fragment.getString(R.string.save_video_permission_desc),
                             fragment.e1(),
@@ -428,7 +428,7 @@ open class DetailActionListener(
             // startRecord has already consumed it.
             if (TextUtils.isEmpty(savePath)) return
 
-            PermissionsUtil.onRequestResult(
+            PermissionsUtil.onRequestPermissionsResult(
                 permissions,
                 grantResults,
                 object : PermissionsUtil.ResultCallback {
@@ -437,7 +437,7 @@ open class DetailActionListener(
                     }
 
                     override fun onDenied(permissions: Array<String>) {
-                        PermissionsUtil.showRecordPermissionDeniedDialog(
+                        PermissionsUtil.showRecordPermissionDialog(
                             fragment!!.requireActivity(),
                             fragment.e1(),
                             null
@@ -477,7 +477,7 @@ open class DetailActionListener(
                     requestCode == SHARE_MESSENGER ||
                     requestCode == SHARE_WHATSAPP
 
-        EventReporter.downloadFinished(
+        EventReporter.reportVideoDownload(
             feedItem,
             fromType,
             position,
@@ -522,7 +522,7 @@ open class DetailActionListener(
             if (value.isNullOrEmpty()) return
             if (!ActivityUtils.isFragmentAlive(fragment)) return
 
-            ClipboardUtils.copy(AppContextHolder.getContext(), value)
+            CopyUtil.copy(App.getContext(), value)
 
             DialogUtils.dismiss(fragment.S(), fragment)
         }
@@ -558,14 +558,14 @@ open class DetailActionListener(
         // action uses the download profile and the video directory. The same choice decides the
         // cache lookup below and the "dirType" in openDownloadPage.
         val url =
-            if (type != TRY_TO_FOLLOW) ProfileSelector.getDownloadPlayInfo(feedItem).url else ProfileSelector.getDefaultPlayInfo(feedItem).url
+            if (type != TRY_TO_FOLLOW) feedItem?.appropriatePlayInfo?.url else feedItem?.defaultPlayInfo?.url
         // A null URL becomes an empty string, so the cache lookup and the download page always get
         // a non-null value.
         val tempPath = url ?: ""
         val videoFile: File? = if (type != TRY_TO_FOLLOW) {
-            DownloadCache.getInstance().findFile(tempPath, DownloadPaths.videoDir())
+            DownloadCache.getInstance().findFile(tempPath, AppDirs.appVideoDir())
         } else {
-            DownloadCache.getInstance().findFile(tempPath, DownloadPaths.tempDir())
+            DownloadCache.getInstance().findFile(tempPath, AppDirs.tempDir())
         }
         // A cached file skips the network download and goes straight to the action. Otherwise the
         // download page is opened, and its result comes back through onActivityResult.
@@ -576,7 +576,7 @@ open class DetailActionListener(
             // Only the four share actions count as a download that leads to sharing.
             val noticeDownload =
                 type == SHARE_MORE || type == SHARE_FACEBOOK || type == SHARE_MESSENGER || type == SHARE_WHATSAPP
-            FcmHelper.getInstance().trackDownload(fromType, feedItem, noticeDownload)
+            FcmHelper.getInstance().recordSave(fromType, feedItem, noticeDownload)
             openDownloadPage(fragment, type, tempPath)
         }
     }
@@ -604,7 +604,7 @@ open class DetailActionListener(
         if (!ActivityUtils.isFragmentAlive(fragment)) {
             return
         }
-        val playInfo: PlayInfo = ProfileSelector.getDefaultPlayInfo(feedItem)
+        val playInfo: PlayInfo = feedItem?.defaultPlayInfo ?: PlayInfo("")
         val musicInfo = RecordMusicInfo.of(
             feedItem?.audio?.id,
             feedItem?.audio?.name
@@ -621,8 +621,8 @@ open class DetailActionListener(
     private fun togglePin(fragment: ActionDialogFragment, isPin: Boolean) {
         // The pin limit defaults to 3, and the number of pins used defaults to 0. With these
         // defaults, a fourth pin is refused.
-        val preference = PreferenceUtils.getInt(AppContextHolder.getContext(), "pin_total", 3)
-        val used = PreferenceUtils.getInt(AppContextHolder.getContext(), "pin_count", 0)
+        val preference = PreferenceUtils.getInt(App.getContext(), "pin_total", 3)
+        val used = PreferenceUtils.getInt(App.getContext(), "pin_count", 0)
         // Only pinning checks the limit. Unpinning is always sent to the server.
         if (isPin) {
             if (used >= preference) {
@@ -648,12 +648,12 @@ open class DetailActionListener(
                             // The new count is based on the value read before the request. It is
                             // not re-read when the response arrives.
                             PreferenceUtils.putInt(
-                                AppContextHolder.getContext(),
+                                App.getContext(),
                                 "pin_count",
                                 used + 1
                             )
                             ToastUtils.show(
-                                if (msg != null && msg.isNotEmpty()) msg else AppContextHolder.getContext()
+                                if (msg != null && msg.isNotEmpty()) msg else App.getContext()
                                     .getString(
                                         R.string.pinned_to_top
                                     )
@@ -663,12 +663,12 @@ open class DetailActionListener(
                             // The count never drops below 0, even if unpins outnumber recorded
                             // pins.
                             PreferenceUtils.putInt(
-                                AppContextHolder.getContext(),
+                                App.getContext(),
                                 "pin_count",
                                 if (used > 0) used - 1 else 0
                             )
                             ToastUtils.show(
-                                if (msg != null && msg.isNotEmpty()) msg else AppContextHolder.getContext()
+                                if (msg != null && msg.isNotEmpty()) msg else App.getContext()
                                     .getString(
                                         R.string.pin_to_top_cancelled
                                     )
@@ -678,7 +678,7 @@ open class DetailActionListener(
                         EventBus.getDefault().post(PinChangedEvent(feedItem))
                     } else {
                         ToastUtils.show(
-                            if (msg != null && msg.isNotEmpty()) msg else AppContextHolder.getContext()
+                            if (msg != null && msg.isNotEmpty()) msg else App.getContext()
                                 .getString(
                                     R.string.failed
                                 )

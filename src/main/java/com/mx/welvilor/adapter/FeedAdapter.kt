@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import com.mx.welvilor.action.ActionDialogFragment
+import com.mx.welvilor.action.DetailActionListener
+import com.mx.welvilor.action.FeedActionData
 import base.app.main.listener.selectedItems
 import com.mx.welvilor.PlayerManager
 import com.mx.welvilor.activity.PublisherActivity
@@ -81,6 +84,7 @@ open class FeedAdapter(
         val args = Bundle()
         (list[position] as? FeedItem)?.let { args.putParcelable(PageFragment.KEY_ITEM, it) }
         args.putInt(PageFragment.KEY_TAB_TYPE, tabType)
+        args.putInt(PageFragment.KEY_POSITION, position)
         args.putString(PageFragment.KEY_SOURCE, source)
         FromStack.putToBundle(args, fromStack)
         return args
@@ -95,7 +99,8 @@ open class FeedAdapter(
     /**
      * One feed page: poster, publisher name and description of the item in its arguments, and the
      * stream FeedItem picks from its playList, played while the page is the pager's current one
-     * and resumed; the publisher name opens the publisher's page. A reused page gets new
+     * and resumed; the publisher name opens the publisher's page, the share control the video's
+     * action sheet. A reused page gets new
      * arguments, shown when it is next told its visibility.
      */
     class PageFragment : Fragment() {
@@ -121,6 +126,12 @@ open class FeedAdapter(
                 val dialog = CommentListDialogFragment.newInstance(item, requireArguments().getInt(KEY_TAB_TYPE))
                 dialog.setCommendCountListener { count -> comment.text = CountFormatter.format(count.toLong()) }
                 dialog.show(childFragmentManager, "comment")
+            }
+            view.findViewById<View>(R.id.feed_share).setOnClickListener {
+                val args = requireArguments()
+                val listener = DetailActionListener(item, args.getInt(KEY_POSITION), args.getInt(KEY_TAB_TYPE))
+                ActionDialogFragment.newInstance(FeedActionData(item), listener, FromStack.fromBundle(args))
+                    .show(childFragmentManager, "actionDialog")
             }
             view.findViewById<TextView>(R.id.feed_publisher_name).text = item.ownerName
             view.findViewById<TextView>(R.id.feed_publisher_name).setOnClickListener {
@@ -191,6 +202,7 @@ open class FeedAdapter(
             const val KEY_ITEM = "feedItem"
             const val KEY_TAB_TYPE = "tabType"
             const val KEY_SOURCE = "source"
+            const val KEY_POSITION = "position"
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mx.welvilor.dp
 
+import com.mx.quavefen.ugckit.utils.ValueCallback
 import com.mx.welvilor.n.AnalyticsEvent
 
 /** Tracks the deep links the app was opened by. */
@@ -8,5 +9,13 @@ object DpTracker {
     @JvmStatic
     fun onInviteDone(inviteCode: String?) {
         AnalyticsEvent.create("inviteDone").put("inviteCode", inviteCode).send()
+    }
+
+    @JvmStatic
+    fun getInstance() = this
+
+    /** Makes the share link that [meta] describes and hands it to [callback]. */
+    fun generate(meta: DeepLinkBuilder, callback: ValueCallback<String?>) {
+        callback.onCallback(meta.build())
     }
 }

@@ -64,6 +64,8 @@ object ApiUrls {
     val PIN_VIDEO get() = baseUrl + "v1/video/pin"
     @JvmStatic
     val REPORT_VIDEO get() = baseUrl + "v1/video/report"
+    @JvmStatic
+    val DELETE_VIDEO get() = baseUrl + "v1/video/delete"
     // comments
     @JvmStatic
     val commentListUrl get() = baseUrl + "v1/comment/list"

@@ -17,4 +17,10 @@ object RequestApi {
         publisherId?.let { params["publisherId"] = it }
         HttpClient.post(ApiUrls.REPORT_VIDEO, params, Void::class.java, null)
     }
+
+    /** Deletes one's own video ([params] `id`). */
+    @JvmStatic
+    fun deleteVideo(params: HashMap<String, Any>, callback: HttpCallback<Void?>) {
+        HttpClient.post(ApiUrls.DELETE_VIDEO, params, Void::class.java, callback)
+    }
 }

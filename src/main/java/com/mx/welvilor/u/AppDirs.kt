@@ -17,4 +17,8 @@ object AppDirs {
     /** Where the app saves pictures it makes (the profile card); made when missing. */
     @JvmStatic
     fun pictureDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Pictures").apply { mkdirs() }
+
+    /** Where downloads that are only passed on (a video to record beside) go; made when missing. */
+    @JvmStatic
+    fun tempDir(): File = File(App.instance.cacheDir, "Temp").apply { mkdirs() }
 }

@@ -186,4 +186,33 @@ object EventReporter {
     fun reportSkipConfirmed() {
         AnalyticsEvent.create("updateSkipConfirmed").send()
     }
+
+    // the action sheet
+    @JvmStatic
+    fun videoPermissionClicked(itemId: String?, publisherId: String?, fromStack: FromStack?) {
+        AnalyticsEvent.create("videoPermissionClicked").put("itemID", itemId).put("publisherID", publisherId)
+            .put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
+    fun videoDeleted(item: FeedItem?, fromStack: FromStack?) {
+        AnalyticsEvent.create("videoDeleted").put("itemID", item?.id).put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
+    fun tryToFollowClicked(fromType: Int, itemId: String?, publisherId: String?, fromStack: FromStack?) {
+        AnalyticsEvent.create("tryToFollowClicked").put("fromType", fromType).put("itemID", itemId)
+            .put("publisherID", publisherId).put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
+    fun shareClicked(item: FeedItem?, fromType: Int, target: String, fromStack: FromStack?) {
+        AnalyticsEvent.create("shareClicked").put("itemID", item?.id).put("fromType", fromType).put("target", target)
+            .put("fromstack", fromStack?.toString()).send()
+    }
+
+    @JvmStatic
+    fun pinClicked(pin: Int) {
+        AnalyticsEvent.create("pinClicked").put("pin", pin).send()
+    }
 }

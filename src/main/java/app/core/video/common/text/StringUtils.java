@@ -10,4 +10,9 @@ public class StringUtils {
         String words = name.replace('_', ' ');
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }
+
+    /** The app's string [resId]. */
+    public static String getString(int resId) {
+        return com.mx.welvilor.App.getContext().getString(resId);
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.core.common.helper.FragmentHelper;
-import app.core.sdk.beauty.BeautyKit;
+import media.effect.beauty.kit.BeautyKit;
 import app.core.sdk.beauty.DefaultEffectKit;
 import app.core.sdk.beauty.EffectKit;
 import app.core.sdk.beauty.listener.OnEffectListener;
@@ -18,7 +18,7 @@ import com.next.innovation.takatak.R;
 
 import java.util.HashMap;
 
-import lib.support.fragment.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts the effect panel fragment and hands it this view, the listener and the fragment host each
@@ -59,7 +59,7 @@ public class EffectPanel extends FrameLayout {
         EffectState.favoriteVisible = false;
 
     }
-    public void showEffectPanel(FragmentHost supportFragmentManager) {
+    public void showEffectPanel(FragmentManager supportFragmentManager) {
         // The fragment is created eagerly in the constructor, so this only matters after the field
         // has been cleared.
         if (this.effectFragment == null) {

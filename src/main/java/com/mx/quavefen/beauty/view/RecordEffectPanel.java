@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.mx.quavefen.beauty.model.BeautyInfo;
 import com.mx.quavefen.beauty.model.ItemInfo;
 import com.mx.quavefen.beauty.model.TabInfo;
-import com.mx.welvilor.utils.ThreadPoolUtils;
+import app.base.core.helper.TaskExecutor;
 
 import media.effect.beauty.kit.BeautyKit;
 import media.effect.beauty.kit.BeautyManager;
@@ -29,7 +29,11 @@ import media.effect.beauty.kit.util.BeautyUtils;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.g.c.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Effect picker panel. At most one tab holds a selected item at a time, tracked by selectedIndex
@@ -37,7 +41,7 @@ import net.lucode.hackware.magicindicator.g.c.a;
  */
 public class RecordEffectPanel extends FrameLayout implements View.OnClickListener, EffectPagerAdapter.OnItemSelectedListener {
     private MagicIndicator magicIndicator;
-    private a navigator;
+    private CommonNavigator navigator;
     private ViewPager2 viewPager;
     private TextView titleView;
     private EffectPagerAdapter adapter;
@@ -97,17 +101,17 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
         titleView = findViewById(R.id.effect_tv_title);
         viewPager = findViewById(R.id.view_pager2);
         magicIndicator = findViewById(R.id.magic_indicator);
-        navigator = new a(context);
+        navigator = new CommonNavigator(context);
         navigator.setSkimOver(true);
-        net.lucode.hackware.magicindicator.g.c.b.a commonNavigatorAdapter = new net.lucode.hackware.magicindicator.g.c.b.a() {
+        CommonNavigatorAdapter commonNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Stays 0 until beautyInfo has loaded, so no titles are built earlier.
                 return beautyInfo != null && beautyInfo.getBeautyTabList() != null ? beautyInfo.getBeautyTabList().size() : 0;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.g.c.b.d_2 a(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 String name = "";
                 // A missing tab or beautyInfo leaves the title empty instead of failing.
                 try {
@@ -125,7 +129,7 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
                     colorNormal = Color.parseColor("#ff888888");
                     colorSelected = Color.WHITE;
                 }
-                net.lucode.hackware.magicindicator.g.c.e.c_2 titleItem = new net.lucode.hackware.magicindicator.g.c.e.c_2(context);
+                ColorTransitionPagerTitleView titleItem = new ColorTransitionPagerTitleView(context);
                 titleItem.setText(name);
                 titleItem.setNormalColor(colorNormal);
                 titleItem.setSelectedColor(colorSelected);
@@ -137,7 +141,7 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.g.c.b.c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator is drawn under the tab titles
                 return null; 
             }
@@ -145,15 +149,15 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
         navigator.setAdapter(commonNavigatorAdapter);
         magicIndicator.setNavigator(navigator);
         
-        viewPager.a(new ViewPager2.i() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int position) {
-                magicIndicator.b(position);
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
                 List<TabInfo> tabInfoList = beautyInfo.getBeautyTabList();
                 // Out-of-range positions are ignored, so the title and the listener only ever see
                 // real tabs.
@@ -165,8 +169,8 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
             }
 
             @Override
-            public void a(int state) {
-                magicIndicator.a(state);
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
         adapter = new EffectPagerAdapter(this);
@@ -181,8 +185,8 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
             this.beautyInfo = beautyInfo;
             beautyKit.setBeautyInfo(this.beautyInfo);
             adapter.setTabList(this.beautyInfo.getBeautyTabList());
-            navigator.c(); 
-        }).executeOnExecutor(ThreadPoolUtils.getExecutor());
+            navigator.notifyDataSetChanged();
+        }).executeOnExecutor(TaskExecutor.getExecutor());
     }
 
     public void setBeautyKit(BeautyKit kit) {
@@ -212,9 +216,9 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
                 setVisibility(View.GONE);
             }
         } else if (id == R.id.effect_tv_clean) {
-            if (selectedIndex >= 0 && selectedIndex < adapter.c()) {
+            if (selectedIndex >= 0 && selectedIndex < adapter.getItemCount()) {
                 if (selectedItem != null) selectedItem.setSelected(false);
-                adapter.d(selectedIndex);
+                adapter.notifyItemChanged(selectedIndex);
             }
             // The selection is reset even when nothing was selected or the index was out of range.
             selectedIndex = -1;
@@ -234,9 +238,9 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
         }
 
         // Deselect the item previously chosen on another tab
-        if (selectedIndex >= 0 && selectedIndex != tabIndex && selectedIndex < adapter.c()) {
+        if (selectedIndex >= 0 && selectedIndex != tabIndex && selectedIndex < adapter.getItemCount()) {
             if (selectedItem != null) selectedItem.setSelected(false);
-            adapter.d(selectedIndex);
+            adapter.notifyItemChanged(selectedIndex);
         }
         // The selection is recorded before the listener call, so it holds even when the listener
         // handles the item itself.
@@ -245,6 +249,11 @@ public class RecordEffectPanel extends FrameLayout implements View.OnClickListen
         if (listener == null || !listener.onItemClick(tabInfo, tabIndex, itemInfo, itemIndex)) {
             beautyKit.applyItem(tabInfo, tabIndex, itemInfo, itemIndex);
         }
+    }
+
+    /** The loaded tabs; null until the config file is read. */
+    public BeautyInfo getBeautyInfo() {
+        return beautyInfo;
     }
 
     /**

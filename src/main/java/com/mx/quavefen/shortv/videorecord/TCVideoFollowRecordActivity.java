@@ -1,6 +1,7 @@
 package com.mx.quavefen.shortv.videorecord;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -13,33 +14,30 @@ import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.main.avkit.effect.data.EffectIdHolder;
-import app.main.avkit.effect.data.StringUtils;
-import app.main.avkit.effect.panel.EffectPanel2;
-import app.main.avkit.record.feature.mix.MixClipListener;
-import app.main.avkit.record.feature.mix.MixRecordInfo;
-import app.main.avkit.record.feature.mix.MixRecordListener;
-import app.main.avkit.record.feature.music.bgm.BgmManager;
-import app.main.avkit.record.model.MixRecordResult;
-import app.main.avkit.record.model.TitleAlign;
-import app.main.avkit.record.prefs.RecordPrefs;
-import app.main.avkit.widget.listener.TitleLeftClickListener;
-import app.main.common.App2;
-import app.main.common.activity.BaseActivity2;
-import app.main.common.activity.BaseActivity3;
-import app.main.common.analytics.AnalyticsEvent;
-import app.main.common.util.ActivityUtils;
-import app.main.common.util.PermissionCallback;
-import app.main.common.util.RationaleCallback;
-import app.main.common.util.ShootIdHolder;
-import app.main.common.util.ShootTimer;
-import app.main.common.util.SourceUtils;
-import app.support.tracking.helper.EventTracker;
+import app.base.core.helper.ScreenTimer;
+import app.extra.support.tracking.EventTracker;
+import app.core.base.helper.ShootIdHolder;
+import app.core.editor.ui.listener.BackClickListener;
+import app.core.sdk.beauty.state.EffectState;
+import app.core.sdk.beauty.ui.EffectPanelFragment;
+import app.core.video.common.text.StringUtils;
+import app.core.video.kit.media.effect.bgm.BgmManager;
+import app.core.video.kit.result.VideoKitResult;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import com.mx.quavefen.ugckit.module.mixrecord.MixClipListener;
+import com.mx.quavefen.ugckit.module.mixrecord.MixRecordInfo;
+import com.mx.quavefen.ugckit.module.mixrecord.MixRecordListener;
+import com.mx.quavefen.ugckit.module.record.RecordMusicInfo;
+import com.mx.quavefen.ugckit.module.record.RecordPrefs;
+import com.mx.welvilor.App;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.PermissionsUtil;
+import com.mx.welvilor.utils.SourceUtils;
 
 import com.mx.quavefen.beauty.model.EffectEvent;
 import com.mx.quavefen.beauty.model.EffectFavDisplayEvent;
 import com.mx.quavefen.beauty.model.EffectFavStatusEvent;
-import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.mx.quavefen.ugckit.UGCKitVideoMixRecordRe;
 import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.mx.welvilor.fromstack.FromStack;
@@ -54,7 +52,25 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TCVideoFollowRecordActivity extends BaseActivity2 {
+public class TCVideoFollowRecordActivity extends ActivityBase {
+
+    /**
+     * Records beside the downloaded video at [path] of the feed item [feedId]; the recording's
+     * music is that video's.
+     */
+    public static void start(Activity activity, String path, String feedId, RecordMusicInfo musicInfo, String takaId,
+                             int width, int height, FromStack fromStack) {
+        BgmManager.Holder.INSTANCE.selectedMusic.id = musicInfo.id;
+        BgmManager.Holder.INSTANCE.selectedMusic.name = musicInfo.name;
+        Intent intent = new Intent(activity, TCVideoFollowRecordActivity.class);
+        intent.putExtra("key_video_editer_path", path);
+        intent.putExtra("key_video_editer_id", feedId);
+        intent.putExtra("duet_taka_id", takaId);
+        intent.putExtra("video_width", width);
+        intent.putExtra("video_height", height);
+        FromStack.putToIntent(intent, fromStack);
+        activity.startActivity(intent);
+    }
 
     public final Integer requestCode = 100;
 
@@ -80,7 +96,6 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         finished = true;
     }
 
-    @Override
     public boolean isBackPressEnabled(){
         return false;
     }
@@ -100,7 +115,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
                 // They must agree on what -1 means.
                 clipListener.onClipResult(-1, path);
             }
-            recordView.getPlayViews().updateClip(-1, path);
+            recordView.getPlayViews().setVideoPath(-1, path);
         }
     }
 
@@ -161,7 +176,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         recordView.videoWidth = width;
         recordView.setMixRecordInfo(info);
         recordView.getTitleBar().setLeftIcon(R.drawable.ic_close);
-        recordView.getTitleBar().setOnLeftClickListener(new TitleLeftClickListener(this));
+        recordView.getTitleBar().setOnLeftClickListener(new BackClickListener(this));
 
         // 标题显示当前选中的背景音乐名，未选择时显示默认提示
         TitleBarLayout titleBar = recordView.getTitleBar();
@@ -171,10 +186,10 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         String title = !TextUtils.isEmpty(bgmManager.selectedMusic.name)
                 ? bgmManager.selectedMusic.name
                 : StringUtils.getString(R.string.select_sounds);
-        titleBar.setTitle(title, TitleAlign.MIDDLE);
-        recordView.getTitleBar().setVisible(false, TitleAlign.RIGHT);
-        recordView.getTitleBar().setVisible(true, TitleAlign.MIDDLE);
-        recordView.getTitleBar().setIconVisible(true, TitleAlign.MIDDLE);
+        titleBar.setTitle(title, ITitleBarLayout$POSITION.MIDDLE);
+        recordView.getTitleBar().setVisible(false, ITitleBarLayout$POSITION.RIGHT);
+        recordView.getTitleBar().setVisible(true, ITitleBarLayout$POSITION.MIDDLE);
+        recordView.getTitleBar().setIconVisible(true, ITitleBarLayout$POSITION.MIDDLE);
         recordView.getTitleBar().getMiddleGroup().setClickable(false);
         recordView.getTitleBar().getMiddleGroup().setSelected(false);
         if (recordView.getTitleBar().getMiddleTitle() != null) {
@@ -185,14 +200,14 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         recordView.setOnMixRecordListener(
                 new MixRecordListener() {
                     @Override
-                    public void onResult(MixRecordResult result) {
+                    public void onResult(VideoKitResult result) {
                         // Only a result with code 0 and a non-empty path opens the editor. Any
                         // other result does nothing, and the activity stays open.
-                        if (result.code == 0 && !TextUtils.isEmpty(result.path)) {
+                        if (result.errorCode == 0 && !TextUtils.isEmpty(result.videoPath)) {
                             // 音频 Bgm 记录的修改
                             BgmManager.Holder.INSTANCE.hasChanged = true;
                             String effectTypes = recordView.getEffectTypes();
-                            Intent editorIntent = new Intent(TCVideoFollowRecordActivity.this, TCVideoEditorActivity.class);
+                            Intent editorIntent = new Intent().setClassName(TCVideoFollowRecordActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
                             editorIntent.putExtra("key_from", 1);
                             editorIntent.putExtra("key_video_editer_id", videoEditorId);
                             editorIntent.putExtra("hash_tag", hashTag);
@@ -221,7 +236,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         EventBus.getDefault().register(this);
 
         // 恢复上次使用的前后摄像头
-        recordView.recordPrefs = new RecordPrefs(App2.appContext, "record");
+        recordView.recordPrefs = new RecordPrefs(App.appContext, "record");
         // Falls back to the camera facing the view already has when nothing is stored under this
         // key. The value must be applied to cameraHelper after it is read.
         recordView.frontCamera = (Boolean) recordView.recordPrefs.get("record_last_front_camera", recordView.frontCamera);
@@ -248,7 +263,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
-            ActivityUtils.handlePermissionResult(permissions, grantResults, new PermissionCallback() {
+            PermissionsUtil.onRequestPermissionsResult(permissions, grantResults, new PermissionsUtil.ResultCallback() {
                 @Override
                 public void onGranted() {
                     recordView.setMiddleTitleEnabled();
@@ -256,10 +271,9 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
 
                 @Override
                 public void onDenied(String[] permanentlyDenied) {
-                    BaseActivity3 activity = TCVideoFollowRecordActivity.this;
                     // If the user confirms the denied dialog, the screen closes. If the user
                     // cancels, the screen stays open with the middle title still disabled.
-                    ActivityUtils.showDeniedDialog(activity, activity.getDeniedMessage(), new RationaleCallback() {
+                    PermissionsUtil.showRecordPermissionDialog(TCVideoFollowRecordActivity.this, fromStack, new PermissionsUtil.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -311,7 +325,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         FromStack fromStack = this.fromStack;
 
         AnalyticsEvent event = AnalyticsEvent.create("shootViewed");
-        event.put("source", SourceUtils.sourceOf(fromType));
+        event.put("source", SourceUtils.sourceName(fromType));
         event.put("shootID", shootId);
         // A missing from stack is sent as null rather than as the text "null".
         event.put("fromstack", (fromStack != null) ? fromStack.toString() : null);
@@ -322,12 +336,12 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         // background.
         if (!TextUtils.isEmpty(effectId) && !TextUtils.isEmpty(effectPath)) {
             recordView.effectId = effectId;
-            EffectIdHolder.selectedEffectId = effectId;
-            EffectIdHolder.appliedEffectId = effectId;
+            EffectState.selectedEffectId = effectId;
+            EffectState.currentEffectId = effectId;
             recordView.applyEffect(effectPath);
         }
 
-        ShootTimer.get("shoot").start();
+        ScreenTimer.screen("shoot").start();
     }
 
     @Override
@@ -338,7 +352,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
         if (!finished) {
             recordView.stopPreview();
         }
-        long duration = ShootTimer.get("shoot").elapsed();
+        long duration = ScreenTimer.screen("shoot").stop();
         // Visits shorter than one second are not reported. The timer is restarted in every
         // onStart, so each duration covers one start-to-stop span.
         if (duration >= 1000) {
@@ -349,17 +363,17 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EffectFavDisplayEvent effectFavDisplayEvent) {
-        // A hidden event closes the whole effect panel. A shown event updates the favorite only
-        // when the inner panel exists.
+        // A hidden event hides the effect panel's favourite row. A shown event updates the
+        // favorite only when the inner panel exists.
         if (effectFavDisplayEvent.isShown()) {
             int position = effectFavDisplayEvent.getPosition();
             EffectItemInfo itemInfo = effectFavDisplayEvent.getItemInfo();
-            EffectPanel2 effectPanel = recordView.getRecordEffectPanel().effectPanel;
+            EffectPanelFragment effectPanel = recordView.getRecordEffectPanel().effectFragment;
             if (effectPanel != null) {
                 effectPanel.showFavorite(position, itemInfo);
             }
         } else {
-            recordView.getRecordEffectPanel().hide();
+            recordView.getRecordEffectPanel().hideFavoriteLayout();
         }
     }
 
@@ -367,7 +381,7 @@ public class TCVideoFollowRecordActivity extends BaseActivity2 {
     public void onEvent(EffectFavStatusEvent effectFavStatusEvent) {
         int position = effectFavStatusEvent.getPosition();
         EffectItemInfo itemInfo = effectFavStatusEvent.getItemInfo();
-        EffectPanel2 effectPanel = recordView.getRecordEffectPanel().effectPanel;
+        EffectPanelFragment effectPanel = recordView.getRecordEffectPanel().effectFragment;
         if (effectPanel != null) {
             effectPanel.updateFavoriteStatus(position, itemInfo, false);
         }

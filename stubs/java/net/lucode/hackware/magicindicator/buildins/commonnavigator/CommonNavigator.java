@@ -20,6 +20,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private LinearLayout titleContainer;
     private IPagerIndicator indicator;
     private boolean adjustMode;
+    private boolean skimOver;
     private float scrollPivotX = 0.5f;
     private int selected = 0;
 
@@ -43,6 +44,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
+    }
+
+    /** Whether titles passed over while scrolling are told so. */
+    public void setSkimOver(boolean skimOver) {
+        this.skimOver = skimOver;
     }
 
     public void setScrollPivotX(float scrollPivotX) {

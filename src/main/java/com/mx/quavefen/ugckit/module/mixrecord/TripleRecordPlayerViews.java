@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import shared.media.ugc.kit.module.mixrecord.MixPlayerControl;
 
 import com.next.innovation.takatak.R;
 import com.tencent.rtmp.TXVodPlayer;

@@ -11,6 +11,10 @@ public class BgmManager {
     /** Whether the chosen music plays with the video being made. */
     public boolean active;
     public BgmInfo bgmInfo;
+    /** The music a recording follows (the followed video's), shown as the record screen's title. */
+    public final BgmInfo selectedMusic = new BgmInfo();
+    /** The music of the video being made was changed, so the editor starts from it. */
+    public boolean hasChanged;
 
     public BgmInfo getBgmInfo() {
         return bgmInfo;

@@ -1,0 +1,73 @@
+package media.effect.beauty.kit;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.core.sdk.beauty.BeautyController;
+
+import com.mx.quavefen.beauty.model.ItemInfo;
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.ugc.TXUGCRecord;
+
+/**
+ * Sets beauty, filter and effect items on the video SDK's beauty manager (the recorder's, or a live
+ * room's) and tells its listener what changed.
+ */
+public class BeautyKit implements BeautyController {
+    /** Beauty kinds of the beauty tab's items. */
+    public static final int BEAUTY_SMOOTH = 0;
+    public static final int BEAUTY_WHITENESS = 1;
+    public static final int BEAUTY_RUDDY = 2;
+
+    /** Told when a filter is chosen, with its name. */
+    public interface Listener {
+        void onFilterChanged(String name);
+    }
+
+    public final TXBeautyManager manager;
+    public Listener listener;
+
+    public BeautyKit(TXUGCRecord recorder) {
+        this(recorder.getBeautyManager());
+    }
+
+    public BeautyKit(TXBeautyManager manager) {
+        this.manager = manager;
+    }
+
+    /** Sets a beauty kind to a level of 0..9. */
+    public void setBeautyLevel(int kind, int level) {
+        switch (kind) {
+            case BEAUTY_WHITENESS:
+                manager.setWhitenessLevel(level);
+                break;
+            case BEAUTY_RUDDY:
+                manager.setRuddyLevel(level);
+                break;
+            default:
+                manager.setBeautyStyle(TXBeautyManager.TXBeautyStyleSmooth);
+                manager.setBeautyLevel(level);
+                break;
+        }
+    }
+
+    /** A filter is a colour look-up of the item's colour, at its level's strength; no item clears it. */
+    public void setFilter(ItemInfo item) {
+        if (item == null || item.getItemMaterial() == null) {
+            manager.setFilter(null);
+        } else {
+            Bitmap lookup = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            lookup.eraseColor(Color.parseColor(item.getItemMaterial()));
+            manager.setFilter(lookup);
+            manager.setFilterStrength(item.getItemLevel() / 9f);
+        }
+        if (listener != null) {
+            listener.onFilterChanged(item == null ? null : item.getItemName());
+        }
+    }
+
+    @Override
+    public void setMotionTmpl(String path) {
+        manager.setMotionTmpl(path);
+    }
+}
