@@ -18,7 +18,7 @@ object AppDirs {
     @JvmStatic
     fun pictureDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Pictures").apply { mkdirs() }
 
-    /** Where videos fetched for further work (a face swap's result) are kept; made when missing. */
+    /** Where videos fetched for further work (a face swap's result, a video to record beside) are kept; made when missing. */
     @JvmStatic
     fun tempDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Temp").apply { mkdirs() }
 }
