@@ -17,4 +17,9 @@ public class EventTracker {
     public static void putParams(AnalyticsEvent event, String key1, Object value1, int count, String key2) {
         event.put(key1, value1).put(key2, count);
     }
+
+    /** Sends [event] with [key1] and the time spent under [durationKey]. */
+    public static void trackDuration(AnalyticsEvent event, String key1, Object value1, long duration, String durationKey, boolean now) {
+        event.put(key1, value1).put(durationKey, duration).send(now);
+    }
 }

@@ -42,6 +42,9 @@ object ApiUrls {
     val locationSuggestUrl get() = baseUrl + "v1/friend/location_suggest"
     @JvmStatic
     val followListUrl get() = baseUrl + "v1/user/follow_list"
+    /** The user's contacts of one kind for the send-to lists: recent_more, friend or following. */
+    @JvmStatic
+    fun contactListUrl(type: String) = baseUrl + "v1/contacts/" + type
     @JvmStatic
     val CONTACT_SUGGEST get() = baseUrl + "v1/friend/contact_suggest"
     @JvmStatic
@@ -64,6 +67,8 @@ object ApiUrls {
     val PIN_VIDEO get() = baseUrl + "v1/video/pin"
     @JvmStatic
     val REPORT_VIDEO get() = baseUrl + "v1/video/report"
+    @JvmStatic
+    val DELETE_VIDEO get() = baseUrl + "v1/video/delete"
     // comments
     @JvmStatic
     val commentListUrl get() = baseUrl + "v1/comment/list"
@@ -113,6 +118,13 @@ object ApiUrls {
     val TRIGGER_URL get() = baseUrl + "v1/trigger"
     @JvmStatic
     val shareConfigUrl get() = baseUrl + "v1/share/config"
+    // face swap
+    @JvmStatic
+    val FACE_SWAP_GENERATE get() = baseUrl + "v1/face_swap/generate"
+    @JvmStatic
+    val FACE_SWAP_RESULT get() = baseUrl + "v1/face_swap/result"
+    @JvmStatic
+    val FACE_SWAP_CANCEL get() = baseUrl + "v1/face_swap/cancel"
 
     // publisher
     @JvmStatic

@@ -4,9 +4,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.mx.dalsano.anchor.CameraAnchorActivity
 import com.mx.dalsano.anchor.view.LivePreViewLayout
-import com.mx.dalsano.liveroom.im.LiveIMEngine
+import shared.base.imkit.engine.TIMEngine
 import com.mx.dalsano.module.LiveUserInfo
 import com.mx.welvilor.activity.find
+import com.mx.welvilor.activity.searchAs
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.activity.texts
 import com.mx.welvilor.signIn
@@ -28,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 class GoLiveTest {
     @Before
     fun setUp() {
-        LiveIMEngine.reset()
+        TIMEngine.resetGroups()
         onStreamDevice()
     }
 
@@ -51,12 +52,12 @@ class GoLiveTest {
         val pusher = ShadowTXLivePusher.last
         assertEquals("rtmp://push.stand-in/live/room-2001", pusher.pushUrl)
         assertEquals(anchor.videoView, pusher.previewView)
-        assertEquals(LiveUserInfo.getImid(), LiveIMEngine.getInstance().ownerOf("room-2001"))
+        assertEquals(LiveUserInfo.getImid(), TIMEngine.ownerOf("room-2001"))
         assertEquals(View.GONE, anchor.stateView.visibility)
 
         val hearts = hearts(anchor.heartLayout)
-        LiveIMEngine.receiveText("room-2001", "im-301", "Dev", "Hello!")
-        LiveIMEngine.receiveCustom("room-2001", "im-301", "Dev", """{"cmd":"like","uid":"im-301"}""".toByteArray())
+        TIMEngine.receiveGroupText("room-2001", "im-301", "Dev", "Hello!")
+        TIMEngine.receiveGroupCustom("room-2001", "im-301", "Dev", """{"cmd":"like","uid":"im-301"}""".toByteArray())
         settle()
         assertTrue(texts(anchor.messageList).containsAll(listOf("Dev", "Hello!")))
         assertEquals("1", anchor.anchorInfo.likeCountView.text.toString())
@@ -64,6 +65,7 @@ class GoLiveTest {
 
         anchor.findViewById<View>(R.id.ll_beauty).performClick()
         assertEquals(View.VISIBLE, anchor.beautyPanel.visibility)
+        waitUntil { find(anchor.beautyPanel, "Smooth") != null }
         find(anchor.beautyPanel, "Smooth")!!.performClick()
         assertEquals(4f, pusher.beauty["setBeautyLevel"])
         anchor.onBackPressed()
@@ -76,7 +78,7 @@ class GoLiveTest {
 
     @Test
     fun theOwnLiveRowTakesUpTheStreamStillLive() = liveServer(mapOf("/v1/friend/search" to LIVE_RESULTS)).use { server ->
-        val (search, list) = searchFriends()
+        val (search, list) = searchAs()
         list.getChildAt(0).findViewById<View>(R.id.iv_avatar).performClick()
         val intent = shadowOf(search).nextStartedActivity
         assertEquals(CameraAnchorActivity::class.java.name, intent.component!!.className)
@@ -87,6 +89,6 @@ class GoLiveTest {
         waitUntil { anchor.viewModel.roomState.value == 1 }
         assertTrue(anchor.viewModel.isRestored)
         assertEquals("rtmp://push.stand-in/live/room-2001", ShadowTXLivePusher.last.pushUrl)
-        assertEquals(LiveUserInfo.getImid(), LiveIMEngine.getInstance().ownerOf("room-2001"))
+        assertEquals(LiveUserInfo.getImid(), TIMEngine.ownerOf("room-2001"))
     }
 }

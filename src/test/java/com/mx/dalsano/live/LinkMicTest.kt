@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.core.live.link.VideoCallDialogFragment
 import com.google.gson.Gson
 import com.mx.dalsano.anchor.CameraAnchorActivity
-import com.mx.dalsano.liveroom.im.LiveIMEngine
+import shared.base.imkit.engine.TIMEngine
 import com.mx.dalsano.liveroom.link.VideoCallView
 import com.mx.dalsano.module.CustomMessage
 import com.mx.dalsano.module.LiveStreamInfo
@@ -35,7 +35,7 @@ import java.io.File
 class LinkMicTest {
     @Before
     fun setUp() {
-        LiveIMEngine.reset()
+        TIMEngine.resetGroups()
         onStreamDevice()
         signIn()
         App.context.getSharedPreferences("user_session", 0).edit().putBoolean("video_call_enabled", true).commit()
@@ -61,7 +61,7 @@ class LinkMicTest {
         assertEquals("Accept", row.text.toString())
         row.performClick()
         assertEquals(View.GONE, anchor.videoCallBadge.visibility)
-        val reply = CustomMessage.parse(LiveIMEngine.getInstance().sent.last().removePrefix("room-2001: "))
+        val reply = CustomMessage.parse(TIMEngine.GROUP_SENT.last().removePrefix("room-2001: "))
         assertEquals(1, Gson().fromJson(reply.msg, MXCustomMessage::class.java).let { Gson().toJsonTree(it.data).asJsonObject["accept"].asInt })
 
         guest(ACTION_ENTER)
@@ -88,7 +88,7 @@ class LinkMicTest {
             data = VideoCallRequest().also { it.action = action; it.sender = "im-302"; it.name = "Neha" }
         }
         val message = CustomMessage().apply { cmd = "videoCall"; uid = "im-302"; userName = "Neha"; msg = Gson().toJson(call) }
-        LiveIMEngine.receiveCustom("room-2001", "im-302", "Neha", Gson().toJson(message).toByteArray())
+        TIMEngine.receiveGroupCustom("room-2001", "im-302", "Neha", Gson().toJson(message).toByteArray())
         settle()
     }
 

@@ -3,7 +3,7 @@ package com.mx.dalsano.live
 import android.app.Application
 import app.core.live.anchor.AnchorViewModel
 import com.google.gson.Gson
-import com.mx.dalsano.liveroom.im.LiveIMEngine
+import shared.base.imkit.engine.TIMEngine
 import com.mx.dalsano.liveroom.liveImpl.IMLVBLiveRoomListener
 import com.mx.dalsano.liveroom.liveImpl.MLVBLiveRoomImpl
 import com.mx.dalsano.module.CustomMessage
@@ -14,6 +14,7 @@ import com.mx.dalsano.module.VideoCallRequest
 import com.mx.welvilor.App
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.signIn
+import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import liteav.standin.ShadowTXLivePusher
@@ -34,7 +35,7 @@ class LiveRoomRulesTest {
 
     @Before
     fun setUp() {
-        LiveIMEngine.reset()
+        TIMEngine.resetGroups()
         onStreamDevice()
         signIn()
     }
@@ -52,8 +53,11 @@ class LiveRoomRulesTest {
 
     /** The room's group already taken in IM by [owner]. */
     private fun groupTakenBy(owner: String) {
-        LiveIMEngine.getInstance().login(owner, "sig", null)
-        LiveIMEngine.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "room-2001", "room-2001", null as V2TIMValueCallback<String>?)
+        TIMEngine.getInstance().login(owner, "sig", object : V2TIMCallback {
+            override fun onSuccess() {}
+            override fun onError(code: Int, desc: String?) {}
+        })
+        TIMEngine.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "room-2001", "room-2001", null as V2TIMValueCallback<String>?)
         settle()
     }
 
@@ -61,7 +65,7 @@ class LiveRoomRulesTest {
     fun createPushesLogsInAndOwnsTheGroup() {
         assertEquals(0 to "room-2001", create())
         assertEquals("rtmp://push.stand-in/live/room-2001", ShadowTXLivePusher.last.pushUrl)
-        assertEquals(LiveUserInfo.getImid(), LiveIMEngine.getInstance().ownerOf("room-2001"))
+        assertEquals(LiveUserInfo.getImid(), TIMEngine.ownerOf("room-2001"))
     }
 
     @Test
@@ -72,7 +76,7 @@ class LiveRoomRulesTest {
         assertEquals(-1 to "push not started", create(mapOf("/v1/live/push_info" to stream.replace("rtmp://", "http://"))))
         assertEquals(-1 to "no user signature", create(mapOf("/v1/live/usersig" to "{}")))
         groupTakenBy("im-999")
-        assertEquals(LiveIMEngine.ERR_GROUP_ID_USED_BY_OTHERS, create().first)
+        assertEquals(TIMEngine.ERR_GROUP_ID_USED_BY_OTHERS, create().first)
     }
 
     @Test
@@ -105,7 +109,7 @@ class LiveRoomRulesTest {
             settle()
         }
         val sentAccept = {
-            val sent = CustomMessage.parse(LiveIMEngine.getInstance().sent.last().removePrefix("room-2001: "))
+            val sent = CustomMessage.parse(TIMEngine.GROUP_SENT.last().removePrefix("room-2001: "))
             Gson().toJsonTree(Gson().fromJson(sent.msg, MXCustomMessage::class.java).data).asJsonObject["accept"].asInt
         }
 
@@ -134,6 +138,6 @@ class LiveRoomRulesTest {
         assertEquals(5, room.videoCallEvent.value!!.first)
         assertFalse(room.hasLinkedUsers())
         assertNull(room.userStatus["im-3"])
-        assertTrue(LiveIMEngine.getInstance().sent.last().contains("videoCall"))
+        assertTrue(TIMEngine.GROUP_SENT.last().contains("videoCall"))
     }
 }

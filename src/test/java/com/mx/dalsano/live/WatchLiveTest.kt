@@ -6,9 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.main.live.room.AudienceFragment
-import com.mx.dalsano.liveroom.im.LiveIMEngine
+import shared.base.imkit.engine.TIMEngine
 import com.mx.dalsano.user.AudienceActivity
 import com.mx.welvilor.activity.PublisherParentFragment
+import com.mx.welvilor.activity.searchAs
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.activity.texts
@@ -27,11 +28,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WatchLiveTest {
     @Before
-    fun setUp() = LiveIMEngine.reset()
+    fun setUp() = TIMEngine.resetGroups()
 
     @Test
     fun aLiveUserOpensTheRoomWithCommentsLikesAndFollow() = liveServer(mapOf("/v1/friend/search" to LIVE_RESULTS)).use { server ->
-        val (search, list) = searchFriends()
+        val (search, list) = searchAs()
         list.getChildAt(1).findViewById<View>(R.id.iv_avatar).performClick()
         val intent = shadowOf(search).nextStartedActivity
         assertEquals(AudienceActivity::class.java.name, intent.component!!.className)
@@ -42,14 +43,14 @@ class WatchLiveTest {
         val stream = server.url("/live/room-1003.flv").toString()
         waitUntil { ShadowTXLivePlayer.of(stream)?.view == room.videoView && room.stateView.visibility == View.GONE }
         assertTrue(ShadowTXLivePlayer.of(stream)!!.playing)
-        assertTrue(LiveIMEngine.getInstance().isMember("room-1003", LiveIMEngine.getInstance().loginUser))
+        assertTrue(TIMEngine.isMember("room-1003", TIMEngine.getInstance().loginUser))
         assertEquals("Kiran Das", room.anchorInfo.nameView.text.toString())
 
-        LiveIMEngine.receiveText("room-1003", "im-301", "Dev", "Hi all")
+        TIMEngine.receiveGroupText("room-1003", "im-301", "Dev", "Hi all")
         room.requireView().findViewById<EditText>(R.id.et_comment).setText("Nice!")
         room.requireView().findViewById<View>(R.id.tv_send).performClick()
         settle()
-        assertTrue(LiveIMEngine.getInstance().sent.contains("room-1003: Nice!"))
+        assertTrue(TIMEngine.GROUP_SENT.contains("room-1003: Nice!"))
         assertTrue(texts(room.messageList).containsAll(listOf("Hi all", "Nice!")))
 
         val hearts = hearts(room.heartLayout)

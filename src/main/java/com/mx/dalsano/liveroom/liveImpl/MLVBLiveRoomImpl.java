@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.mx.dalsano.liveroom.im.LiveIMEngine;
+import shared.base.imkit.engine.TIMEngine;
 import com.mx.dalsano.module.CustomMessage;
 import com.mx.dalsano.module.LiveStreamInfo;
 import com.mx.dalsano.module.LiveUserInfo;
@@ -208,10 +208,10 @@ public class MLVBLiveRoomImpl {
                     callback.onError(-1, "no user signature");
                     return;
                 }
-                LiveIMEngine.getInstance().login(imid, sign.getUsersig(), new V2TIMCallback() {
+                TIMEngine.getInstance().login(imid, sign.getUsersig(), new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        LiveIMEngine.getInstance().addSimpleMsgListener(groupListener);
+                        TIMEngine.getInstance().addSimpleMsgListener(groupListener);
                         callback.onSuccess();
                     }
 
@@ -231,7 +231,7 @@ public class MLVBLiveRoomImpl {
 
     /** Takes the room's group as its owner (an AVChatRoom named by the room id). */
     void joinIMGroup(String roomID, final StandardCallback callback) {
-        LiveIMEngine.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, roomID, roomID, new V2TIMValueCallback<String>() {
+        TIMEngine.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, roomID, roomID, new V2TIMValueCallback<String>() {
             @Override
             public void onSuccess(String groupID) {
                 callback.onSuccess();
@@ -262,7 +262,7 @@ public class MLVBLiveRoomImpl {
 
             @Override
             public void onSuccess() {
-                LiveIMEngine.getInstance().joinGroup(roomID, "", new V2TIMCallback() {
+                TIMEngine.getInstance().joinGroup(roomID, "", new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
                         mPlayer = play(playURL, view, callback);
@@ -311,7 +311,7 @@ public class MLVBLiveRoomImpl {
 
     /** A comment to the room; it is also the sender's own, so the callback adds it to the list. */
     public void sendRoomTextMsg(String message, V2TIMValueCallback<V2TIMMessage> callback) {
-        LiveIMEngine.getInstance().sendGroupTextMessage(message, mCurrRoomID, V2TIMMessage.V2TIM_PRIORITY_NORMAL, callback);
+        TIMEngine.getInstance().sendGroupTextMessage(message, mCurrRoomID, V2TIMMessage.V2TIM_PRIORITY_NORMAL, callback);
     }
 
     /** A custom message to the room ({cmd, uid, userName, userAvatar, msg}). */
@@ -324,7 +324,7 @@ public class MLVBLiveRoomImpl {
         custom.userAvatar = user == null ? null : user.getAvatar();
         custom.msg = message;
         byte[] data = new Gson().toJson(custom).getBytes(StandardCharsets.UTF_8);
-        LiveIMEngine.getInstance().sendGroupCustomMessage(data, mCurrRoomID, V2TIMMessage.V2TIM_PRIORITY_NORMAL, callback);
+        TIMEngine.getInstance().sendGroupCustomMessage(data, mCurrRoomID, V2TIMMessage.V2TIM_PRIORITY_NORMAL, callback);
     }
 
     /** Leaves the room: the push and the plays stop, the heartbeat ends and the group is left. */
@@ -343,9 +343,9 @@ public class MLVBLiveRoomImpl {
         }
         mRemotePlayers.clear();
         if (!TextUtils.isEmpty(mCurrRoomID)) {
-            LiveIMEngine.getInstance().quitGroup(mCurrRoomID, null);
+            TIMEngine.getInstance().quitGroup(mCurrRoomID, null);
         }
-        LiveIMEngine.getInstance().removeSimpleMsgListener(groupListener);
+        TIMEngine.getInstance().removeSimpleMsgListener(groupListener);
         mCurrRoomID = null;
         mJoinPusher = false;
     }

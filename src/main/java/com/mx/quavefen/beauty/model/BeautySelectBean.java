@@ -4,46 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.List;
 
-/** The beauty panel's choices, handed from one screen to the next: a tab type and its chosen item each. */
+/** The beauty and filter items chosen on one screen, handed to the next (record to live). */
 public class BeautySelectBean implements Parcelable {
-    public List<BeautySelectInfo> infoList = new ArrayList<>();
-
-    public static class BeautySelectInfo {
-        public int tabType;
-        public ItemInfo itemInfo;
-
-        public BeautySelectInfo(int tabType, ItemInfo itemInfo) {
-            this.tabType = tabType;
-            this.itemInfo = itemInfo;
-        }
-    }
+    public ArrayList<BeautySelectInfo> infoList = new ArrayList<>();
 
     public BeautySelectBean() {
     }
 
     protected BeautySelectBean(Parcel in) {
-        int size = in.readInt();
-        for (int i = 0; i < size; i++) {
-            ItemInfo item = new ItemInfo();
-            int tabType = in.readInt();
-            item.itemName = in.readString();
-            item.itemType = in.readInt();
-            item.itemLevel = in.readInt();
-            infoList.add(new BeautySelectInfo(tabType, item));
-        }
+        infoList = in.createTypedArrayList(BeautySelectInfo.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(infoList.size());
-        for (BeautySelectInfo info : infoList) {
-            dest.writeInt(info.tabType);
-            dest.writeString(info.itemInfo.itemName);
-            dest.writeInt(info.itemInfo.itemType);
-            dest.writeInt(info.itemInfo.itemLevel);
-        }
+        dest.writeTypedList(infoList);
     }
 
     @Override
@@ -62,4 +37,43 @@ public class BeautySelectBean implements Parcelable {
             return new BeautySelectBean[size];
         }
     };
+
+    /** One chosen item and the type of its tab. */
+    public static class BeautySelectInfo implements Parcelable {
+        public int tabType;
+        public ItemInfo itemInfo;
+
+        public BeautySelectInfo(int tabType, ItemInfo itemInfo) {
+            this.tabType = tabType;
+            this.itemInfo = itemInfo;
+        }
+
+        protected BeautySelectInfo(Parcel in) {
+            tabType = in.readInt();
+            itemInfo = in.readParcelable(ItemInfo.class.getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(tabType);
+            dest.writeParcelable(itemInfo, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<BeautySelectInfo> CREATOR = new Creator<BeautySelectInfo>() {
+            @Override
+            public BeautySelectInfo createFromParcel(Parcel in) {
+                return new BeautySelectInfo(in);
+            }
+
+            @Override
+            public BeautySelectInfo[] newArray(int size) {
+                return new BeautySelectInfo[size];
+            }
+        };
+    }
 }

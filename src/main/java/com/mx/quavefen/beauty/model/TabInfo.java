@@ -2,22 +2,25 @@ package com.mx.quavefen.beauty.model;
 
 import java.util.List;
 
-/** A tab of the beauty panel: 10001 beauty, 10002 filter, with its items. */
+/** One tab of a beauty or effect panel: beauty (10001), filter (10002) or effect (10003) items. */
 public class TabInfo {
-    public static final int BEAUTY = 10001;
-    public static final int FILTER = 10002;
+    public static final int TYPE_BEAUTY = 10001;
+    public static final int TYPE_FILTER = 10002;
+    public static final int TYPE_EFFECT = 10003;
 
-    public final int tabType;
-    public final String tabName;
-    public final List<ItemInfo> items;
+    public String tabName;
+    public int tabType;
+    public List<ItemInfo> tabItemList;
 
-    public TabInfo(int tabType, String tabName, List<ItemInfo> items) {
-        this.tabType = tabType;
-        this.tabName = tabName;
-        this.items = items;
+    public String getTabName() {
+        return tabName;
     }
 
     public int getTabType() {
         return tabType;
+    }
+
+    public List<ItemInfo> getTabItemList() {
+        return tabItemList;
     }
 }

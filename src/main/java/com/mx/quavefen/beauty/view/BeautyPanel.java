@@ -2,32 +2,26 @@ package com.mx.quavefen.beauty.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import com.mx.quavefen.beauty.model.BeautyInfo;
 import com.mx.quavefen.beauty.model.BeautySelectBean;
 import com.mx.quavefen.beauty.model.ItemInfo;
 import com.mx.quavefen.beauty.model.TabInfo;
-import com.next.innovation.takatak.R;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The beauty panel: a beauty tab (smooth, whiten, ruddy) and a filter tab; a chosen item takes the
- * level of the slider (0-9) and is applied through the kit; the listener hears of each step.
+ * The beauty and filter panel of the record and live screens: the beauty panel's tabs, with a
+ * level bar for the chosen beauty or filter item. Its listener may take over an item (return true)
+ * or keep the panel open on close.
  */
-public class BeautyPanel extends LinearLayout {
-    /** Applies an item's level to the camera's picture. */
-    public interface BeautyKit {
-        void apply(int tabType, ItemInfo item);
-    }
-
+public class BeautyPanel extends RecordEffectPanel {
     public interface OnBeautyListener {
-        /** True when the listener closed the panel itself. */
         boolean onClose();
 
         void onTabChange(TabInfo tabInfo, int position);
@@ -37,39 +31,28 @@ public class BeautyPanel extends LinearLayout {
         boolean onLevelChanged(TabInfo tabInfo, int tabIndex, ItemInfo itemInfo, int itemIndex, int level);
     }
 
-    public final List<TabInfo> tabs = Arrays.asList(
-            new TabInfo(TabInfo.BEAUTY, "Beauty", Arrays.asList(item("Smooth", 1), item("Whiten", 2), item("Ruddy", 3))),
-            new TabInfo(TabInfo.FILTER, "Filter", Arrays.asList(item("Natural", 1), item("Warm", 2), item("Cool", 3))));
-    private final LinearLayout tabBar;
-    private final LinearLayout itemBar;
     private final SeekBar levelBar;
-    private BeautyKit beautyKit;
-    private OnBeautyListener listener;
-    private int tabIndex;
-    private ItemInfo selected;
-    private final ItemInfo[] chosen = new ItemInfo[2];
+    private OnBeautyListener beautyListener;
+    private TabInfo levelTab;
+    private int levelTabIndex;
+    private ItemInfo levelItem;
+    private int levelItemIndex;
 
-    public BeautyPanel(Context context, AttributeSet attrs) {
+    public BeautyPanel(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.layout_beauty_panel, this);
-        tabBar = findViewById(R.id.ll_beauty_tabs);
-        itemBar = findViewById(R.id.ll_beauty_items);
-        levelBar = findViewById(R.id.sb_beauty_level);
-        findViewById(R.id.iv_beauty_close).setOnClickListener(v -> {
-            if (listener == null || !listener.onClose()) {
-                setVisibility(GONE);
-            }
-        });
+        levelBar = new SeekBar(context);
+        levelBar.setMax(9);
+        levelBar.setVisibility(GONE);
+        addView(levelBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         levelBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && selected != null) {
-                    selected.itemLevel = progress;
-                    apply();
-                    if (listener != null) {
-                        listener.onLevelChanged(tabs.get(tabIndex), tabIndex, selected, itemIndex(), progress);
-                    }
+                if (!fromUser || levelItem == null) {
+                    return;
+                }
+                levelItem.setItemLevel(progress);
+                if (beautyListener == null || !beautyListener.onLevelChanged(levelTab, levelTabIndex, levelItem, levelItemIndex, progress)) {
+                    BeautyPanel.super.onItemSelected(levelTab, levelTabIndex, levelItem, levelItemIndex);
                 }
             }
 
@@ -81,112 +64,126 @@ public class BeautyPanel extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        for (int i = 0; i < tabs.size(); i++) {
-            final int index = i;
-            tabBar.addView(text(tabs.get(i).tabName, v -> selectTab(index)));
-        }
-        selectTab(0);
-    }
-
-    private static ItemInfo item(String name, int type) {
-        ItemInfo item = new ItemInfo();
-        item.itemName = name;
-        item.itemType = type;
-        item.itemLevel = 4;
-        return item;
-    }
-
-    private TextView text(String label, OnClickListener click) {
-        TextView view = new TextView(getContext());
-        view.setText(label);
-        view.setTextColor(getResources().getColorStateList(R.color.beauty_item_text, null));
-        view.setPadding(24, 16, 24, 16);
-        view.setOnClickListener(click);
-        return view;
-    }
-
-    private void selectTab(int index) {
-        tabIndex = index;
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
-            tabBar.getChildAt(i).setSelected(i == index);
-        }
-        itemBar.removeAllViews();
-        final TabInfo tab = tabs.get(index);
-        for (int i = 0; i < tab.items.size(); i++) {
-            final int itemIndex = i;
-            final ItemInfo item = tab.items.get(i);
-            TextView view = text(item.itemName, v -> {
-                choose(tab, item);
-                if (listener != null) {
-                    listener.onClick(tab, tabIndex, item, itemIndex);
+        super.setOnEffectListener(new EffectListener() {
+            @Override
+            public void onTabChanged(TabInfo tab, int index) {
+                if (beautyListener != null) {
+                    beautyListener.onTabChange(tab, index);
                 }
-            });
-            view.setSelected(item == chosen[index]);
-            itemBar.addView(view);
-        }
-        if (listener != null) {
-            listener.onTabChange(tab, index);
-        }
-    }
+            }
 
-    private void choose(TabInfo tab, ItemInfo item) {
-        selected = item;
-        chosen[tabs.indexOf(tab)] = item;
-        for (int i = 0; i < itemBar.getChildCount(); i++) {
-            itemBar.getChildAt(i).setSelected(tab.items.get(i) == item);
-        }
-        levelBar.setProgress(item.itemLevel);
-        apply();
-    }
+            @Override
+            public boolean onItemClick(TabInfo tab, int tabIndex, ItemInfo item, int itemIndex) {
+                return beautyListener != null && beautyListener.onClick(tab, tabIndex, item, itemIndex);
+            }
 
-    private int itemIndex() {
-        return tabs.get(tabIndex).items.indexOf(selected);
-    }
+            @Override
+            public boolean onCloseIntercepted() {
+                return beautyListener != null && beautyListener.onClose();
+            }
 
-    private void apply() {
-        if (beautyKit != null && selected != null) {
-            beautyKit.apply(tabs.get(tabIndex).tabType, selected);
-        }
-    }
-
-    public void setBeautyKit(BeautyKit kit) {
-        beautyKit = kit;
+            @Override
+            public void onCleanClick() {
+                levelItem = null;
+                levelBar.setVisibility(GONE);
+            }
+        });
     }
 
     public void setOnBeautyListener(OnBeautyListener listener) {
-        this.listener = listener;
+        beautyListener = listener;
     }
 
-    /** Takes over the choices made elsewhere (the record screen): each item gets its level and is applied. */
-    public void setBeautySelectedInfo(BeautySelectBean bean) {
-        for (BeautySelectBean.BeautySelectInfo info : bean.infoList) {
-            for (int t = 0; t < tabs.size(); t++) {
-                if (tabs.get(t).tabType != info.tabType || info.itemInfo == null) {
-                    continue;
+    @Override
+    public void onItemSelected(TabInfo tabInfo, int tabIndex, ItemInfo itemInfo, int itemIndex) {
+        boolean leveled = itemInfo.isSelected() && tabInfo.getTabType() != TabInfo.TYPE_EFFECT;
+        levelTab = tabInfo;
+        levelTabIndex = tabIndex;
+        levelItem = leveled ? itemInfo : null;
+        levelItemIndex = itemIndex;
+        levelBar.setProgress(itemInfo.getItemLevel());
+        levelBar.setVisibility(leveled ? VISIBLE : GONE);
+        super.onItemSelected(tabInfo, tabIndex, itemInfo, itemIndex);
+    }
+
+    /** Chooses the filter tab's item at [index] (a swipe on the camera picture), round the list. */
+    public void selectFilter(int index) {
+        List<TabInfo> tabs = getBeautyInfo() == null ? null : getBeautyInfo().getBeautyTabList();
+        if (tabs == null) {
+            return;
+        }
+        for (int t = 0; t < tabs.size(); t++) {
+            TabInfo tab = tabs.get(t);
+            List<ItemInfo> items = tab.getTabItemList();
+            if (tab.getTabType() != TabInfo.TYPE_FILTER || items == null || items.isEmpty()) {
+                continue;
+            }
+            int i = ((index % items.size()) + items.size()) % items.size();
+            for (ItemInfo item : items) {
+                item.setSelected(false);
+            }
+            items.get(i).setSelected(true);
+            onItemSelected(tab, t, items.get(i), i);
+            return;
+        }
+    }
+
+    /** The chosen beauty and filter items, to hand to the next screen. */
+    public BeautySelectBean getBeautySelectedInfo() {
+        BeautySelectBean bean = new BeautySelectBean();
+        BeautyInfo info = getBeautyInfo();
+        if (info == null || info.getBeautyTabList() == null) {
+            return bean;
+        }
+        for (TabInfo tab : info.getBeautyTabList()) {
+            for (ItemInfo item : tab.getTabItemList()) {
+                if (item.isSelected()) {
+                    bean.infoList.add(new BeautySelectBean.BeautySelectInfo(tab.getTabType(), item));
                 }
-                for (ItemInfo item : tabs.get(t).items) {
-                    if (item.itemType == info.itemInfo.itemType) {
-                        item.itemLevel = info.itemInfo.itemLevel;
-                        selectTab(t);
-                        choose(tabs.get(t), item);
+            }
+        }
+        return bean;
+    }
+
+    /** Applies the items another screen chose, once the tabs are loaded. */
+    public void setBeautySelectedInfo(BeautySelectBean bean) {
+        BeautyInfo info = getBeautyInfo();
+        if (bean == null || info == null || info.getBeautyTabList() == null) {
+            return;
+        }
+        List<TabInfo> tabs = info.getBeautyTabList();
+        for (BeautySelectBean.BeautySelectInfo chosen : bean.infoList) {
+            for (int t = 0; t < tabs.size(); t++) {
+                List<ItemInfo> items = tabs.get(t).getTabItemList();
+                for (int i = 0; i < items.size(); i++) {
+                    ItemInfo item = items.get(i);
+                    if (tabs.get(t).getTabType() == chosen.tabType && item.getItemType() == chosen.itemInfo.getItemType()) {
+                        item.setSelected(true);
+                        item.setItemLevel(chosen.itemInfo.getItemLevel());
+                        super.onItemSelected(tabs.get(t), t, item, i);
                     }
                 }
             }
         }
     }
 
-    public BeautySelectBean getBeautySelectedInfo() {
-        BeautySelectBean bean = new BeautySelectBean();
-        for (int t = 0; t < tabs.size(); t++) {
-            if (chosen[t] != null) {
-                bean.infoList.add(new BeautySelectBean.BeautySelectInfo(tabs.get(t).tabType, chosen[t]));
-            }
-        }
-        return bean;
+    /** Every item off and the kit cleared. */
+    public void reset() {
+        clearEffects();
+        levelItem = null;
+        levelBar.setVisibility(GONE);
     }
 
-    /** Lets go of the kit (the camera's beauty manager). */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility != View.VISIBLE) {
+            levelBar.setVisibility(GONE);
+        }
+    }
+
+    /** Lets go of the kit (the camera's beauty manager) when the screen goes. */
     public void release() {
-        beautyKit = null;
+        setBeautyKit(null);
     }
 }
