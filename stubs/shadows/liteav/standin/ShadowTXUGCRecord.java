@@ -5,7 +5,7 @@
  * main looper's clock; pauseRecord ends a part (a copy of the camera clip, as long as the time
  * recorded) in the SDK's own TXUGCPartsManager; stopRecord writes the parts one after another into
  * the output video, a black cover of the clip's size beside it, and reports through the SDK's own
- * ITXVideoRecordListener on the main thread. The BGM's length is read from its MP4 boxes.
+ * ITXVideoRecordListener on the main thread. Its beauty manager is a StandInBeautyManager. The BGM's length is read from its MP4 boxes.
  */
 package liteav.standin;
 
@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
+import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.PartInfo;
 import com.tencent.ugc.TXRecordCommon;
@@ -37,6 +38,7 @@ public class ShadowTXUGCRecord {
     public static String cameraClip;
 
     private Context context;
+    private final StandInBeautyManager beautyManager = new StandInBeautyManager();
     private TXUGCPartsManager parts;
     private TXRecordCommon.ITXVideoRecordListener listener;
     private boolean previewing;
@@ -270,7 +272,13 @@ public class ShadowTXUGCRecord {
     }
 
     @Implementation
+    protected TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    @Implementation
     protected void setMotionTmpl(String path) {
+        beautyManager.setMotionTmpl(path);
     }
 
     @Implementation
