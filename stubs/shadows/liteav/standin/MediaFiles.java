@@ -28,6 +28,8 @@ public final class MediaFiles {
         public int height;
         public boolean hasVideo;
         public boolean hasAudio;
+        /** The sound track's sample rate (its media timescale), 0 without sound. */
+        public int audioSampleRate;
         public long fileSize;
     }
 
@@ -43,7 +45,7 @@ public final class MediaFiles {
             Info info = new Info();
             info.fileSize = in.length();
             boolean[] moov = new boolean[1];
-            walk(in, 0, in.length(), info, new int[2], moov);
+            walk(in, 0, in.length(), info, new int[3], moov);
             return moov[0] ? info : null;
         } catch (IOException e) {
             return null;
@@ -51,7 +53,7 @@ public final class MediaFiles {
     }
 
     // Boxes: 4-byte size, 4-byte type; moov, trak and mdia hold boxes; mvhd gives the duration,
-    // tkhd a track's size (16.16 fixed point at its end), hdlr the track kind.
+    // tkhd a track's size (16.16 fixed point at its end), mdhd its timescale, hdlr the track kind.
     private static void walk(RandomAccessFile in, long from, long to, Info info, int[] size, boolean[] moov)
             throws IOException {
         long at = from;
@@ -76,7 +78,7 @@ public final class MediaFiles {
                     walk(in, body, at + length, info, size, moov);
                     break;
                 case "trak":
-                    size[0] = size[1] = 0;
+                    size[0] = size[1] = size[2] = 0;
                     walk(in, body, at + length, info, size, moov);
                     break;
                 case "mdia":
@@ -89,6 +91,13 @@ public final class MediaFiles {
                     long timescale = in.readInt() & 0xffffffffL;
                     long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
                     info.durationMs = timescale == 0 ? 0 : duration * 1000 / timescale;
+                    break;
+                }
+                case "mdhd": {
+                    in.seek(body);
+                    int version = in.readByte();
+                    in.skipBytes(3 + (version == 1 ? 16 : 8));
+                    size[2] = in.readInt();
                     break;
                 }
                 case "tkhd":
@@ -107,6 +116,7 @@ public final class MediaFiles {
                         info.height = size[1];
                     } else if ("soun".equals(handler)) {
                         info.hasAudio = true;
+                        info.audioSampleRate = size[2];
                     }
                     break;
                 default:
@@ -135,6 +145,11 @@ public final class MediaFiles {
     /** Runs [r] on the main thread after what is already queued there, as the engine's callbacks arrive. */
     public static void post(Runnable r) {
         MAIN.post(r);
+    }
+
+    /** Drops [r] where it waits to run on the main thread. */
+    public static void remove(Runnable r) {
+        MAIN.removeCallbacks(r);
     }
 
     /** Runs [r] on the main thread after [delayMs] of its clock. */

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the native engine behind the video SDK's TXVideoEditer (a Robolectric shadow of just
  * that class, on the test class path). It keeps what is set on it; generateVideo writes the output
- * file from the inputs - the source video's bytes (no trimming or re-encoding without the engine),
- * or, for a picture list, each picture as PNG one after another - and reports progress and
- * completion through the SDK's own TXVideoGenerateListener on the main thread. The cut range and
- * the preview calls change nothing.
+ * file from the inputs - the source video's bytes (no trimming, re-encoding or mixing of the edits
+ * without the engine), or, for a picture list, each picture as PNG one after another - and reports
+ * progress and completion through the SDK's own TXVideoGenerateListener on the main thread.
+ * processVideo hands out black thumbnails of the size asked (no decoder); the preview plays on the
+ * main looper's clock. The cut range changes nothing.
  */
 package liteav.standin;
 
@@ -31,6 +32,42 @@ public class ShadowTXVideoEditer {
     public static final long PICTURE_MS = 3000;
 
     private String videoPath;
+    private TXVideoEditer.TXThumbnailListener thumbnailListener;
+    private TXVideoEditer.TXVideoProcessListener processListener;
+    private TXVideoEditer.TXVideoPreviewListener previewListener;
+    private TXVideoEditConstants.TXThumbnail thumbnail;
+    private boolean previewing;
+    private long previewAt;
+    private long previewEnd;
+    /** What the edit set, for the made video and for a test to read. */
+    public String bgmPath;
+    public boolean reverse;
+    public List<TXVideoEditConstants.TXSpeed> speedList;
+    public List<TXVideoEditConstants.TXRepeat> repeatList;
+    public List<TXVideoEditConstants.TXPaster> pasterList;
+    public List<TXVideoEditConstants.TXSubtitle> subtitleList;
+    public Bitmap filter;
+    public final List<Integer> effects = new ArrayList<>();
+    private final Runnable previewTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!previewing) {
+                return;
+            }
+            previewAt = Math.min(previewAt + 100, previewEnd);
+            if (previewListener != null) {
+                previewListener.onPreviewProgress((int) (previewAt * 1000));
+            }
+            if (previewAt >= previewEnd) {
+                previewing = false;
+                if (previewListener != null) {
+                    previewListener.onPreviewFinished();
+                }
+                return;
+            }
+            MediaFiles.postDelayed(this, 100);
+        }
+    };
     private final List<Bitmap> pictures = new ArrayList<>();
     private boolean cancelled;
     private TXVideoEditer.TXVideoGenerateListener generateListener;
@@ -116,19 +153,150 @@ public class ShadowTXVideoEditer {
     }
 
     @Implementation
+    protected void setTXVideoPreviewListener(TXVideoEditer.TXVideoPreviewListener listener) {
+        previewListener = listener;
+    }
+
+    /** The preview plays from [startTime] to [endTime] (ms) on the main looper's clock, telling its progress every 100 ms. */
+    @Implementation
     protected void startPlayFromTime(long startTime, long endTime) {
+        previewAt = startTime;
+        previewEnd = endTime;
+        resumePlay();
     }
 
     @Implementation
     protected void pausePlay() {
+        previewing = false;
     }
 
     @Implementation
     protected void resumePlay() {
+        if (!previewing && previewAt < previewEnd) {
+            previewing = true;
+            MediaFiles.remove(previewTick);
+            MediaFiles.postDelayed(previewTick, 100);
+        }
     }
 
     @Implementation
     protected void stopPlay() {
+        previewing = false;
+    }
+
+    @Implementation
+    protected void previewAtTime(long timeMs) {
+        previewAt = timeMs;
+    }
+
+    @Implementation
+    protected void setThumbnail(TXVideoEditConstants.TXThumbnail thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    @Implementation
+    protected void setThumbnailListener(TXVideoEditer.TXThumbnailListener listener) {
+        thumbnailListener = listener;
+    }
+
+    @Implementation
+    protected void setVideoProcessListener(TXVideoEditer.TXVideoProcessListener listener) {
+        processListener = listener;
+    }
+
+    /** The thumbnails asked for (black frames of their size: no decoder), then the processing's end. */
+    @Implementation
+    protected void processVideo() {
+        MediaFiles.Info info = MediaFiles.read(videoPath);
+        int count = thumbnail == null ? 0 : thumbnail.count;
+        MediaFiles.post(() -> {
+            for (int i = 0; i < count && thumbnailListener != null; i++) {
+                long time = info == null ? 0 : info.durationMs * i / count;
+                thumbnailListener.onThumbnail(i, time, Bitmap.createBitmap(Math.max(thumbnail.width, 1), Math.max(thumbnail.height, 1), Bitmap.Config.RGB_565));
+            }
+            TXVideoEditConstants.TXGenerateResult result = new TXVideoEditConstants.TXGenerateResult();
+            result.retCode = info == null ? TXVideoEditConstants.GENERATE_RESULT_FAILED : TXVideoEditConstants.GENERATE_RESULT_OK;
+            if (processListener != null) {
+                processListener.onProcessComplete(result);
+            }
+        });
+    }
+
+    @Implementation
+    protected void setRenderRotation(int rotation) {
+    }
+
+    @Implementation
+    protected void setVideoBitrate(int bitrate) {
+    }
+
+    /** 0, or -1 when the music is no readable MP4/M4A file; null takes the music off. */
+    @Implementation
+    protected int setBGM(String path) {
+        if (path != null && MediaFiles.read(path) == null) {
+            return -1;
+        }
+        bgmPath = path;
+        return 0;
+    }
+
+    @Implementation
+    protected void setBGMVolume(float volume) {
+    }
+
+    @Implementation
+    protected void setVideoVolume(float volume) {
+    }
+
+    @Implementation
+    protected void setBGMStartTime(long startTime, long endTime) {
+    }
+
+    @Implementation
+    protected void setBGMLoop(boolean loop) {
+    }
+
+    @Implementation
+    protected void setReverse(boolean reverse) {
+        this.reverse = reverse;
+    }
+
+    @Implementation
+    protected void setSpeedList(List<TXVideoEditConstants.TXSpeed> list) {
+        speedList = list;
+    }
+
+    @Implementation
+    protected void setRepeatPlay(List<TXVideoEditConstants.TXRepeat> list) {
+        repeatList = list;
+    }
+
+    @Implementation
+    protected void setPasterList(List<TXVideoEditConstants.TXPaster> list) {
+        pasterList = list;
+    }
+
+    @Implementation
+    protected void setAnimatedPasterList(List<TXVideoEditConstants.TXAnimatedPaster> list) {
+    }
+
+    @Implementation
+    protected void setSubtitleList(List<TXVideoEditConstants.TXSubtitle> list) {
+        subtitleList = list;
+    }
+
+    @Implementation
+    protected void setFilter(Bitmap left, float leftIntensity, Bitmap right, float rightIntensity, float leftRatio) {
+        filter = left;
+    }
+
+    @Implementation
+    protected void startEffect(int type, long startTime) {
+        effects.add(type);
+    }
+
+    @Implementation
+    protected void stopEffect(int type, long endTime) {
     }
 
     @Implementation

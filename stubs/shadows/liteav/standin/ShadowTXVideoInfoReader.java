@@ -44,6 +44,7 @@ public class ShadowTXVideoInfoReader {
         info.width = read.width;
         info.height = read.height;
         info.fileSize = read.fileSize;
+        info.audioSampleRate = read.audioSampleRate;
         info.coverImage = Bitmap.createBitmap(Math.max(read.width, 1), Math.max(read.height, 1), Bitmap.Config.RGB_565);
         return info;
     }

@@ -1,5 +1,6 @@
 package base.app.media.ugckit;
 
+import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -65,8 +66,7 @@ public class VideoJoinHelper implements TXVideoJoiner.TXVideoJoinerListener {
         if (listener == null) {
             return;
         }
-        // The editor is the video kit's second part; it is started by name until it is in the build.
-        Intent intent = new Intent().setClassName(activity, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
+        Intent intent = new Intent(activity, TCVideoEditorActivity.class);
         intent.putExtra("key_from", activity.fromType);
         intent.putExtra("key_video_kit_result", kitResult);
         intent.putExtra("hash_tag", activity.hashTag);

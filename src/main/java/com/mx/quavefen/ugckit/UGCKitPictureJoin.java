@@ -1,5 +1,6 @@
 package com.mx.quavefen.ugckit;
 
+import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -123,8 +124,7 @@ public class UGCKitPictureJoin extends FrameLayout implements VideoProcessor.Lis
         kitResult.videoPath = outputPath;
         kitResult.duration = durationMs;
         kitResult.generated = true;
-        // The editor is the video kit's second part; it is started by name until it is in the build.
-        Intent intent = new Intent().setClassName(activity, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
+        Intent intent = new Intent(activity, TCVideoEditorActivity.class);
         intent.putExtra("key_video_kit_result", kitResult);
         intent.putExtra("hash_tag", activity.hashTag);
         intent.putExtra("video_type", "from_picture_join");

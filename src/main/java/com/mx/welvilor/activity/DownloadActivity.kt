@@ -7,8 +7,7 @@ import com.next.innovation.takatak.R
 import com.mx.welvilor.module.LocalStatusItem
 import com.mx.welvilor.u.AppDirs
 import com.mx.welvilor.view.LoadingDialog
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.mx.welvilor.network.DownloadCache
 import java.io.File
 
 /**
@@ -37,22 +36,11 @@ class DownloadActivity : ActivityBase() {
     private fun download(url: String, dir: File) {
         val loading = LoadingDialog(this, getString(R.string.downloading))
         loading.show()
-        val target = File(dir, url.substringBefore('?').substringAfterLast('/'))
         Thread {
-            val saved = try {
-                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    val body = response.body
-                    if (!response.isSuccessful || body == null) return@use false
-                    val part = File(dir, target.name + ".part")
-                    part.outputStream().use { body.byteStream().copyTo(it) }
-                    part.renameTo(target)
-                }
-            } catch (e: Exception) {
-                false
-            }
+            val saved = DownloadCache.getInstance().download(url, dir)
             runOnUiThread {
                 loading.dismiss()
-                if (saved) setResult(Activity.RESULT_OK, Intent().putExtra("savePath", target.absolutePath))
+                if (saved != null) setResult(Activity.RESULT_OK, Intent().putExtra("savePath", saved.absolutePath))
                 finish()
             }
         }.start()

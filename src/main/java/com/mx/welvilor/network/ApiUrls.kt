@@ -66,6 +66,21 @@ object ApiUrls {
     val REPORT_VIDEO get() = baseUrl + "v1/video/report"
     @JvmStatic
     val DELETE_VIDEO get() = baseUrl + "v1/video/delete"
+    @JvmStatic
+    val TYPEFACE_LIST get() = baseUrl + "v1/edit/typefaces"
+    // the music library
+    @JvmStatic
+    val MUSIC_RECOMMEND get() = baseUrl + "v1/music/recommend"
+    @JvmStatic
+    val MUSIC_PLAYLISTS get() = baseUrl + "v1/music/playlists"
+    @JvmStatic
+    val MUSIC_FAVOURITES get() = baseUrl + "v1/music/favourites"
+    @JvmStatic
+    val MUSIC_CATEGORY get() = baseUrl + "v1/music/category"
+    @JvmStatic
+    val MUSIC_SEARCH get() = baseUrl + "v1/music/search"
+    @JvmStatic
+    val MUSIC_SONGS get() = baseUrl + "v1/music/songs"
     // comments
     @JvmStatic
     val commentListUrl get() = baseUrl + "v1/comment/list"

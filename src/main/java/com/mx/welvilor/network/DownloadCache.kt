@@ -1,5 +1,7 @@
 package com.mx.welvilor.network
 
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 
 /** Videos already downloaded: a stream's file in a folder is named by the URL's last segment. */
@@ -11,5 +13,21 @@ object DownloadCache {
     fun findFile(url: String, dir: File): File? {
         val name = url.substringBefore('?').substringAfterLast('/')
         return if (name.isEmpty()) null else File(dir, name).takeIf { it.isFile }
+    }
+
+    /** Downloads [url] into [dir] under the name [findFile] looks for (blocking); null when it failed. */
+    fun download(url: String, dir: File): File? {
+        val target = File(dir, url.substringBefore('?').substringAfterLast('/'))
+        return try {
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                val body = response.body
+                if (!response.isSuccessful || body == null) return null
+                val part = File(dir, target.name + ".part")
+                part.outputStream().use { body.byteStream().copyTo(it) }
+                if (part.renameTo(target)) target else null
+            }
+        } catch (e: Exception) {
+            null
+        }
     }
 }

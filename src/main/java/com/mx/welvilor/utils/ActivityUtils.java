@@ -58,6 +58,20 @@ public final class ActivityUtils {
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
+    /** A screen at least about twice as tall as wide (an edge-to-edge screen). */
+    public static boolean isFullScreenDevice() {
+        return getDisplayHeight() >= getDisplayWidth() * 1.97f;
+    }
+
+    /** A status bar taller than the standard 24dp, as a notch makes it. */
+    public static boolean hasNotch() {
+        return getStatusBarHeight(com.mx.welvilor.App.getContext(), 0) > dp2px(24f);
+    }
+
+    public static int toInt(float value) {
+        return (int) value;
+    }
+
     public static int dp(float dp) {
         return dpToPx(dp);
     }

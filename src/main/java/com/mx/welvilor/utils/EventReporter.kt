@@ -215,4 +215,25 @@ object EventReporter {
     fun pinClicked(pin: Int) {
         AnalyticsEvent.create("pinClicked").put("pin", pin).send()
     }
+
+    // the music library
+    @JvmStatic
+    fun trackBgmPageShown(from: String?, shootId: String?) {
+        AnalyticsEvent.create("bgmPageShown").put("from", from).put("shootID", shootId).send()
+    }
+
+    @JvmStatic
+    fun reportMusicSearch(word: String?) {
+        AnalyticsEvent.create("musicSearched").put("word", word).send()
+    }
+
+    @JvmStatic
+    fun reportMusicHistoryRemoved(word: String?) {
+        AnalyticsEvent.create("musicSearchHistoryRemoved").put("word", word).send()
+    }
+
+    @JvmStatic
+    fun reportMusicHistoryCleared() {
+        AnalyticsEvent.create("musicSearchHistoryCleared").send()
+    }
 }

@@ -24,6 +24,12 @@ class LoadingDialog(context: Context) {
         show()
     }
 
+    /** Shows the spinner; back then closes it and tells [cancel]. */
+    fun show(cancel: DialogInterface.OnCancelListener) {
+        setCancelCallback(cancel)
+        show()
+    }
+
     /** Back then closes the dialog and tells [callback]. */
     fun setCancelCallback(callback: DialogInterface.OnCancelListener?) {
         dialog.setCancelable(true)

@@ -42,8 +42,7 @@ public class TCVideoCutActivity extends ActivityBase {
             // Only an error code of 0 counts as success; any other code leaves the screen open and
             // shows a toast.
             if (0 == v.errorCode) {
-                // The editor is the video kit's second part; it is started by name until it is in the build.
-                Intent intent = new Intent().setClassName(TCVideoCutActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
+                Intent intent = new Intent(TCVideoCutActivity.this, TCVideoEditorActivity.class);
                 intent.putExtra("key_from", sourceFrom);
                 intent.putExtra("key_video_kit_result", v);
                 intent.putExtra("hash_tag", hashTag);

@@ -23,73 +23,72 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import shared.media.app.App2;
-import shared.media.app.analytics.AnalyticsEvent;
-import shared.media.app.helper.ActivityUtils;
-import shared.media.app.helper.PageTimer;
-import shared.media.app.helper.ShootIdHolder;
-import shared.media.app.helper.StorageConfig;
-import shared.media.app.helper.TaskExecutor;
-import shared.media.app.ui.BaseActivity2;
-import shared.media.app.util.AppUtils;
-import shared.media.app.util.FontDownloader;
-import shared.media.kit.common.VideoFileUtils;
-import shared.media.kit.common.base.TitlePosition;
-import shared.media.kit.common.base.VideoKitResult;
-import shared.media.kit.common.editer.CoverPlayer;
-import shared.media.kit.common.editer.FrameGrabber;
-import shared.media.kit.common.editer.VideoGenerator;
-import shared.media.kit.common.editer.callback.EditListener;
-import shared.media.kit.common.editer.core.PlayStateListener;
-import shared.media.kit.common.editer.core.StateCache;
-import shared.media.kit.common.editer.core.TimelineCache;
-import shared.media.kit.common.editer.core.VideoEditerSDK;
-import shared.media.kit.common.editer.core.bgm.BgmManager;
-import shared.media.kit.common.editer.core.clip.ClipManager;
-import shared.media.kit.common.editer.core.clip.MusicSelection;
-import shared.media.kit.common.editer.core.effect.EffectCache;
-import shared.media.kit.common.editer.core.filter.FilterCache;
-import shared.media.kit.common.editer.core.paster.PasterCache;
-import shared.media.kit.common.editer.core.paster.PasterInfo;
-import shared.media.kit.common.editer.core.progress.ProgressState;
-import shared.media.kit.common.editer.model.BgmInfo;
-import shared.media.kit.common.util.PathUtils;
-import shared.media.kit.common.util.RecordStats;
-import shared.media.kit.common.widget.dialog.LoadingDialog;
-import shared.media.kit.common.widget.floatlayer.FloatLayerInfo;
-import shared.media.kit.common.widget.floatlayer.FloatLayerView;
-import shared.media.kit.editor.TypefaceHelper;
-import shared.media.kit.editor.edit.BgmObserver;
-import shared.media.kit.editor.edit.CopyVideoTask;
-import shared.media.kit.editor.edit.EditTimeCallback;
-import shared.media.kit.editor.edit.FxObserver;
-import shared.media.kit.editor.edit.LeftClickListener;
-import shared.media.kit.editor.edit.NextClickListener;
-import shared.media.kit.editor.edit.PasterEditTimeCallback;
-import shared.media.kit.editor.edit.ProcessingCallback;
-import shared.media.kit.editor.edit.RightClickListener;
-import shared.media.kit.editor.edit.SpeedObserver;
-import shared.media.kit.editor.edit.TextEditCallback;
-import shared.media.kit.editor.edit.ThumbnailCallback;
-import shared.media.kit.editor.edit.controller.BackConfirmListener;
-import shared.media.kit.editor.edit.controller.EditorController;
-import shared.media.kit.editor.edit.controller.EffectHolder;
-import shared.media.kit.editor.edit.controller.NegativeClickListener;
-import shared.media.kit.editor.edit.controller.PlayerCallback;
-import shared.media.kit.editor.edit.controller.PreviewCallback;
-import shared.media.kit.editor.edit.controller.ProcessCallback;
-import shared.media.kit.editor.edit.controller.Store;
-import shared.media.kit.editor.edit.controller.SubtitleEditState;
-import shared.media.kit.editor.edit.fragment.EditFragment;
-import shared.media.kit.editor.edit.fragment.StickerFragment;
-import shared.media.kit.editor.edit.host.EditHost;
-import shared.media.kit.editor.edit.host.EditStateListener;
-import shared.media.kit.editor.edit.host.FloatLayerHost;
-import shared.media.kit.editor.edit.livedata.FxLiveData;
-import shared.media.kit.editor.edit.livedata.SpeedLiveData;
-import shared.media.kit.editor.edit.viewmodel.BgmViewModel;
-import shared.media.kit.editor.edit.viewmodel.FxViewModel;
-import shared.media.kit.editor.edit.viewmodel.SpeedViewModel;
+import app.base.core.helper.ScreenTimer;
+import app.base.core.helper.TaskExecutor;
+import app.core.base.helper.ShootIdHolder;
+import app.core.video.kit.media.effect.bgm.BgmManager;
+import app.core.video.kit.media.music.BgmInfo;
+import app.core.video.kit.result.VideoKitResult;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.BackConfirmListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.BgmObserver;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.CopyVideoTask;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.EditTimeCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.FxObserver;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.LeftClickListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.NegativeClickListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.NextClickListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.PasterEditTimeCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.PlayerCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.PreviewCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.ProcessCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.ProcessingCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.SpeedObserver;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.TextEditCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.ThumbnailCallback;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.ClipManager;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.EffectCache;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.EffectHolder;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.FilterCache;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.MusicSelection;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.PasterCache;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.ProgressState;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.StateCache;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.TimelineCache;
+import com.mx.quavefen.shortv.videoeditor.edit.EditHost;
+import com.mx.quavefen.shortv.videoeditor.edit.EditHost.Store;
+import com.mx.quavefen.shortv.videoeditor.edit.EditListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditStateListener;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.EditViewModel;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.FxLiveData;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.FxViewModel;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.SpeedLiveData;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.SpeedViewModel;
+import com.mx.quavefen.shortv.videoeditor.edit.EditorController;
+import com.mx.quavefen.shortv.videoeditor.edit.EditorProvider;
+import com.mx.quavefen.shortv.videoeditor.edit.FloatLayerHost;
+import com.mx.quavefen.shortv.videoeditor.edit.PlayStateListener;
+import com.mx.quavefen.shortv.videoeditor.edit.TypefaceHelper;
+import com.mx.quavefen.shortv.videoeditor.edit.TypefaceHelper.FontDownloader;
+import com.mx.quavefen.shortv.videoeditor.fragment.EditFragment;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleEditState;
+import com.mx.quavefen.shortv.videoeditor.fragment.StickerFragment;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerInfo;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerView;
+import com.mx.quavefen.ugckit.editer.CoverPlayer;
+import com.mx.quavefen.ugckit.editer.FrameGrabber;
+import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
+import com.mx.quavefen.ugckit.editer.VideoFileUtils;
+import com.mx.quavefen.ugckit.editer.VideoGenerator;
+import com.mx.quavefen.ugckit.module.effect.paster.PasterInfo;
+import com.mx.quavefen.ugckit.module.record.RecordStats;
+import com.mx.quavefen.ugckit.utils.StorageConfig;
+import com.mx.welvilor.App;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.view.LoadingDialog;
 
 import com.mx.quavefen.shortv.videoeditor.bean.TypefaceInfo;
 import com.mx.quavefen.shortv.videoeditor.bean.TypefaceItem;
@@ -100,10 +99,9 @@ import com.mx.quavefen.shortv.videoeditor.view.EditFloatLayerViewGroup;
 import com.mx.quavefen.shortv.videoeditor.view.EditSubtitleView;
 import com.mx.quavefen.shortv.videoeditor.view.TypefaceView;
 import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity;
-import com.mx.quavefen.ugckit.UGCKit;
 import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerViewGroup;
-import com.mx.quavefen.ugckit.module.effect.bgm2.BgmMusicLibActivity;
+import com.mx.quavefen.ugckit.module.effect.bgm2.BgmActivity;
 import com.mx.quavefen.ugckit.module.effect.paster.view.PasterView;
 import com.next.innovation.takatak.R;
 import com.tencent.ugc.TXVideoEditConstants;
@@ -117,13 +115,14 @@ import java.util.List;
 /**
  * 视频编辑的 Activity
  */
-public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClickListener,
+public class TCVideoEditorActivity extends ActivityBase implements View.OnClickListener,
         UGCKitVideoEdit2.VideoProcessListener,
         EditStateListener,
         EditorController.FrameGrabberHost,
         FloatLayerHost,
         EditHost,
-        CoverPlayer.Listener {
+        CoverPlayer.Listener,
+        EditorProvider {
 
     public VideoKitResult videoKitResult;      // 传入的视频文件数据
 
@@ -204,7 +203,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
         subtitleContainer.setOnClickListener(this);
 
         titleBar = (TitleBarLayout) findViewById(R.id.titleBar_layout);
-        titleBar.setButtonVisible(false, TitlePosition.RIGHT);
+        titleBar.setVisible(false, ITitleBarLayout$POSITION.RIGHT);
 
         Button bottomNextBtn = (Button) findViewById(R.id.btn_next_bottom);
         bottomNextBtn.setOnClickListener(new NextClickListener(this));
@@ -223,7 +222,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
         }
         if (ActivityUtils.hasNotch()) {
             //小屏的刘海处理
-            int margin = ActivityUtils.dp2px(TCVideoEditorActivity.this, ActivityUtils.toInt(24.0F));
+            int margin = AppUtils.dp2px(TCVideoEditorActivity.this, 24.0F);
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) titleBar.getLayoutParams();
             layoutParams.topMargin += margin;
             titleBar.setLayoutParams(layoutParams);
@@ -357,19 +356,19 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             StateCache.INSTANCE.update();
         }
 
-        titleBar.setButtonVisible(false, TitlePosition.RIGHT);
+        titleBar.setVisible(false, ITitleBarLayout$POSITION.RIGHT);
         titleBar.setOnLeftClickListener(new LeftClickListener(this));
-        titleBar.setOnRightClickListener(new RightClickListener(this));
+        titleBar.setOnRightClickListener(new NextClickListener(this));
 
         ViewModelProvider.AndroidViewModelFactory factory =
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
 
         // 数据观察者
         {
-            BgmViewModel viewModel = new ViewModelProvider(getViewModelStore(), factory)
-                    .get(BgmViewModel.class);
+            EditViewModel viewModel = new ViewModelProvider(getViewModelStore(), factory)
+                    .get(EditViewModel.class);
 
-            viewModel.getLiveData().observe(this, new BgmObserver(this));
+            viewModel.getMusicState().observe(this, new BgmObserver(this));
         }
 
 
@@ -458,13 +457,13 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             UGCKitVideoEdit2 edit = videoEdit;
             String videoPath = videoKitResult.videoPath;
             edit.startTime = System.currentTimeMillis();
-            VideoEditerSDK editerSDK = edit.editerSDK;
+            VideoEditerSDK editerSDK = edit.videoEditerSDK;
             editerSDK.videoPath = videoPath;
             TXVideoEditer editer = editerSDK.editer;
             if (editer != null) {
                 editer.setVideoPath(videoPath);
             }
-            TXVideoEditConstants.TXVideoInfo info = edit.editerSDK.getVideoInfo();
+            TXVideoEditConstants.TXVideoInfo info = edit.videoEditerSDK.getVideoInfo();
             // These defaults go to the generator only if no video info can be read. Otherwise
             // VideoFileUtils.getEncodeParams replaces them using the source width and bitrate.
             int resolution = 2;
@@ -473,8 +472,8 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
                 // This falls back to reading the info straight from the file and caches it on the
                 // SDK, so later getVideoInfo calls and the transcode check in onNextClicked see
                 // the same data.
-                info = TXVideoInfoReader.getInstance(UGCKit.getAppContext()).getVideoFileInfo(videoPath);
-                edit.editerSDK.videoInfo = info;
+                info = TXVideoInfoReader.getInstance(App.getContext()).getVideoFileInfo(videoPath);
+                edit.videoEditerSDK.videoInfo = info;
             }
             if (info != null) {
                 Pair pair = VideoFileUtils.getEncodeParams(info.width, info.bitrate);
@@ -483,8 +482,8 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
                 long duration = info.duration;
                 // The cut spans the whole clip from 0 to its duration. The thumbnail count below
                 // is derived from this cut, so it must be set first.
-                edit.editerSDK.setCutTime(0L, duration);
-                edit.editerSDK.editer.setRenderRotation(0);
+                edit.videoEditerSDK.setCutTime(0L, duration);
+                edit.videoEditerSDK.editer.setRenderRotation(0);
             }
             if (edit.getContext() instanceof EditorController.FrameGrabberHost) {
                 FrameGrabber grabber = ((EditorController.FrameGrabberHost) edit.getContext()).getFrameGrabber();
@@ -544,7 +543,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             bgmText.setTextColor(getResources().getColor(R.color.white_a30));
         }
         // The page timer starts on each onStart and is stopped in onStop.
-        PageTimer.get("videoEditPage").start();
+        ScreenTimer.screen("videoEditPage").start();
     }
 
     @Override
@@ -565,7 +564,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
     public void onStop() {
         super.onStop();
 
-        long duration = PageTimer.get("videoEditPage").stop();
+        long duration = ScreenTimer.screen("videoEditPage").stop();
 
         // Only visits of at least one second are reported.
         if (duration >= 1000) {
@@ -697,7 +696,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
                     AppUtils.showToast(R.string.change_music_for_hashtag_not_allowed);
                     return;
                 }
-                BgmMusicLibActivity.launch(this, "edit");
+                BgmActivity.openFromSwitch(this);
                 return;
             }
             currentFragment = switchFragment("TCMusicEditFragment");
@@ -715,11 +714,11 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             transaction.commit();
         } else if (viewId == R.id.cl_subtitle_container) {
             //点击出键盘
-            if (subtitleEdit.inputLayout.getVisibility()
+            if (subtitleEdit.editGroup.getVisibility()
                     != View.VISIBLE) {
-                subtitleEdit.inputLayout.setVisibility(View.VISIBLE);
+                subtitleEdit.editGroup.setVisibility(View.VISIBLE);
             }
-            subtitleEdit.inputPanel.showKeyboard();
+            subtitleEdit.subtitleLayout.resetSubtitleEditor();
         } else if (viewId == R.id.cl_motion_container) {
             currentFragment = switchFragment("TcMotionFragment");
         } else if (viewId == R.id.tv_speed) {
@@ -734,9 +733,9 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
     public void onPreviewProgress(int progress) {
         if (floatLayer != null) {
             EditFloatLayerViewGroup layerViewGroup = floatLayer;
-            int count = layerViewGroup.floatLayerViewGroup.getChildCount();
+            int count = layerViewGroup.getFloatLayerViewGroup().getChildCount();
             for (int i = 0; i < count; i++) {
-                FloatLayerView child = layerViewGroup.floatLayerViewGroup.getLayerView(i);
+                FloatLayerView child = layerViewGroup.getFloatLayerViewGroup().getLayerView(i);
                 long startTime = child.getStartTime();
                 long endTime = child.getEndTime();
                 // A layer is visible only while the progress is inside its inclusive start–end
@@ -850,8 +849,8 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             EditSubtitleView subtitleView = subtitleEdit;
             SubtitleEditState editState = subtitleView.editState;
             editState.state = 2;
-            editState.host.onStateChanged();
-            AppUtils.hideKeyboard(subtitleView.inputPanel.editText);
+            editState.callback.hideEditor();
+            AppUtils.hideKeyboard(this);
             return;
 
         }
@@ -915,9 +914,9 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
                     if (rootDir != null && rootDir.isDirectory() && StorageConfig.rootDir.canRead() && StorageConfig.rootDir.canWrite()) {
                         baseDir = StorageConfig.rootDir;
                     } else {
-                        baseDir = App2.appContext.getExternalFilesDir(null);
+                        baseDir = App.appContext.getExternalFilesDir(null);
                         if (baseDir == null) {
-                            baseDir = App2.appContext.getFilesDir();
+                            baseDir = App.appContext.getFilesDir();
                         }
                         StorageConfig.rootDir = baseDir;
                     }
@@ -1093,7 +1092,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         // If the file is missing, this returns without any feedback and the editor stays open.
-        if (!PathUtils.exists(result.videoPath)) {
+        if (!VideoFileUtils.exists(result.videoPath)) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -1146,7 +1145,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             // returns without setting a time range or listeners.
             if (!layerViewGroup.floatLayerInfos.contains(info)) {
                 layerViewGroup.floatLayerInfos.add(info);
-                FloatLayerViewGroup viewGroup = layerViewGroup.floatLayerViewGroup;
+                FloatLayerViewGroup viewGroup = layerViewGroup.getFloatLayerViewGroup();
                 float tempWidth = info.width;
                 float tempHeight = info.height;
                 float rotation = info.rotation;
@@ -1214,7 +1213,7 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
             EditFloatLayerViewGroup layerViewGroup = floatLayer;
             Context context = layerViewGroup.context;
             PasterView view = null;
-            FloatLayerViewGroup viewGroup = layerViewGroup.floatLayerViewGroup;
+            FloatLayerViewGroup viewGroup = layerViewGroup.getFloatLayerViewGroup();
 
             if (viewGroup != null) {
                 int type = info.type;
@@ -1300,6 +1299,22 @@ public class TCVideoEditorActivity extends BaseActivity2 implements View.OnClick
     @Override
     public CoverPlayer getCoverPlayer() {
         return editorController != null ? editorController.coverPlayer : null;
+    }
+
+    @Override
+    public VideoEditerSDK getVideoEditorSdk() {
+        return getVideoEditer();
+    }
+
+    @Override
+    public CoverPlayer getPlayerManagerKit() {
+        return getCoverPlayer();
+    }
+
+    /** A time effect was chosen (its mode as text): it is the one reported, and the video counts as edited. */
+    public void onTimeEffectSelected(String mode) {
+        speedId = mode;
+        hasEdited = true;
     }
 
     @Override

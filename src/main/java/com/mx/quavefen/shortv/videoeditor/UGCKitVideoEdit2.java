@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.core.common.stat.ShootIdHolder;
-import app.core.common.tracking.AnalyticsEvent;
-import app.core.editor.kit.module.edit.CoverClipInfo;
-import app.core.editor.kit.module.music.BgmInfo;
+import app.core.base.helper.ShootIdHolder;
+import app.core.video.kit.media.music.BgmInfo;
+import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
+import com.mx.welvilor.n.AnalyticsEvent;
 
 import com.mx.quavefen.shortv.videoeditor.view.EditFloatLayerViewGroup;
 import com.mx.quavefen.ugckit.module.cut.VideoPlayLayout;
@@ -22,7 +22,11 @@ import com.tencent.ugc.TXVideoEditer;
 public class UGCKitVideoEdit2 extends FrameLayout {
 
     public EditFloatLayerViewGroup editFloatLayerViewGroup;
-    public CoverClipInfo videoEditerSDK;
+    public VideoEditerSDK videoEditerSDK;
+    /** Where the video came from, for the reports. */
+    public String source;
+    /** When its processing began. */
+    public long startTime;
     public VideoProcessListener onVideoProcessListener;
     public BgmInfo musicInfo;
     public long fullFunctionImportCostTime;
@@ -31,7 +35,7 @@ public class UGCKitVideoEdit2 extends FrameLayout {
     public UGCKitVideoEdit2(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.video_edit_layout2, this);
-        videoEditerSDK = new CoverClipInfo();
+        videoEditerSDK = new VideoEditerSDK(context);
         videoPlayLayout = findViewById(R.id.video_play_layout);
         editFloatLayerViewGroup = findViewById(R.id.edit_float_layer_layout);
         videoPlayLayout.setVideoEditerSDK(videoEditerSDK);
@@ -88,8 +92,13 @@ public class UGCKitVideoEdit2 extends FrameLayout {
     }
 
 
-    public CoverClipInfo getVideoEditerSDK() {
+    public VideoEditerSDK getVideoEditerSDK() {
         return videoEditerSDK;
+    }
+
+    /** Plays the preview on from where it was paused. */
+    public void resumePlay() {
+        videoEditerSDK.editer.resumePlay();
     }
 
     public EditFloatLayerViewGroup getEditFloatLayerViewGroup() {

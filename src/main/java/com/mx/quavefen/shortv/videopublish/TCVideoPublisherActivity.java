@@ -1,5 +1,6 @@
 package com.mx.quavefen.shortv.videopublish;
 
+import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -938,8 +939,7 @@ public class TCVideoPublisherActivity extends ActivityBase
                         // result back. A draft is simply closed.
                         if (sourceType == 17) {
                             setResult(16);
-                            // The editor is the video kit's second part; it is started by name until it is in the build.
-                            Intent intent = new Intent().setClassName(TCVideoPublisherActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
+                            Intent intent = new Intent(TCVideoPublisherActivity.this, TCVideoEditorActivity.class);
                             int from = fromKey;
                             intent.putExtra("key_from", from);
                             intent.putExtra("key_video_kit_result", originalVideoKit);

@@ -1,5 +1,6 @@
 package com.mx.quavefen.shortv.videorecord;
 
+import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -207,7 +208,7 @@ public class TCVideoFollowRecordActivity extends ActivityBase {
                             // 音频 Bgm 记录的修改
                             BgmManager.Holder.INSTANCE.hasChanged = true;
                             String effectTypes = recordView.getEffectTypes();
-                            Intent editorIntent = new Intent().setClassName(TCVideoFollowRecordActivity.this, "com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity");
+                            Intent editorIntent = new Intent(TCVideoFollowRecordActivity.this, TCVideoEditorActivity.class);
                             editorIntent.putExtra("key_from", 1);
                             editorIntent.putExtra("key_video_editer_id", videoEditorId);
                             editorIntent.putExtra("hash_tag", hashTag);

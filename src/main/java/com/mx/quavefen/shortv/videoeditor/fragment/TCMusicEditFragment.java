@@ -16,22 +16,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
-import com.mx.quavefen.ugckit.IdRes;
-import com.mx.quavefen.ugckit.LayoutRes;
-import com.mx.quavefen.ugckit.StringRes2;
-import com.mx.quavefen.ugckit.StyleRes;
-import com.mx.quavefen.ugckit.editor.PlayerManagerKit;
-import com.mx.quavefen.ugckit.editor.model.EditViewModel;
-import com.mx.quavefen.ugckit.module.effect.VideoEditorSdk;
-import com.mx.quavefen.ugckit.module.effect.bgm.view.MusicChangeListener;
+import app.core.video.kit.media.effect.bgm.BgmManager;
+import app.core.video.kit.media.music.BgmInfo;
+import com.mx.quavefen.shortv.videoeditor.edit.EditCaches.EffectHolder;
+import com.mx.quavefen.shortv.videoeditor.edit.EditViewModels.EditViewModel;
+import com.mx.quavefen.ugckit.editer.CoverPlayer;
+import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
 import com.mx.quavefen.ugckit.module.effect.bgm.view.TCEditMusicPannelRe;
+import com.mx.quavefen.ugckit.module.effect.bgm.view.TCEditMusicPannelRe.MusicChangeListener;
 import com.mx.quavefen.ugckit.module.effect.bgm2.BgmActivity;
-import com.mx.quavefen.ugckit.module.effect.settings.BgmSettings;
-import com.mx.quavefen.ugckit.module.effect.manager.BgmManager;
-import com.mx.quavefen.ugckit.module.effect.manager.EffectManager;
-import com.mx.quavefen.ugckit.module.record.MusicTrack;
-import com.mx.quavefen.ugckit.utils.DialogUtils;
 import com.mx.welvilor.utils.ToastUtils;
+import com.next.innovation.takatak.R;
 import com.tencent.ugc.TXVideoEditer;
 
 import java.io.IOException;
@@ -44,11 +39,11 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class TCMusicEditFragment extends EditFragment {
     private TCEditMusicPannelRe musicPanel;
-    private MusicTrack selectedMusic;
-    private VideoEditorSdk videoEditorHolder;
+    private BgmInfo selectedMusic;
+    private VideoEditerSDK videoEditorHolder;
     private EditViewModel viewModel;
-    private MusicTrack musicInfo;
-    private PlayerManagerKit previewController;
+    private BgmInfo musicInfo;
+    private CoverPlayer previewController;
     /**
      * NONE until applyMusic or removeBgm runs; MUSIC_DELETED makes hasMusicChanged report false.
      */
@@ -66,7 +61,7 @@ public class TCMusicEditFragment extends EditFragment {
             // other editor changes below follow the same order.
             previewController.pausePlay();
             videoEditer.setBGM(null);
-            if (BgmSettings.getInstance().isOriginalSoundMuted()) {
+            if (BgmManager.getInstance().isOriginalSoundMuted()) {
                 videoEditer.setVideoVolume(0f);
             }
             else {
@@ -75,9 +70,9 @@ public class TCMusicEditFragment extends EditFragment {
             previewController.resumePlay();
         }
 
-        EffectManager.getInstance().setBgmEffect(null);
+        EffectHolder.INSTANCE.effectId = "";
 
-        BgmSettings.getInstance().setMusic(null, null, null);
+        BgmManager.getInstance().setMusic(null, null, null);
 
         // Set before notifying so observers read MUSIC_DELETED.
         musicState = State.MUSIC_DELETED;
@@ -85,8 +80,8 @@ public class TCMusicEditFragment extends EditFragment {
             viewModel.getMusicState().notifyChange();
         }
 
-        if (F() != null) {
-            F().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -100,7 +95,7 @@ public class TCMusicEditFragment extends EditFragment {
      * empty path it returns early and nothing changes.
      */
     private void applyMusic() {
-        MusicTrack info = BgmSettings.getInstance().getMusicInfo();
+        BgmInfo info = BgmManager.getInstance().getMusicInfo();
         if (info == null || TextUtils.isEmpty(info.path)) {
             return;
         }
@@ -112,16 +107,15 @@ public class TCMusicEditFragment extends EditFragment {
             result = videoEditer.setBGM(info.path);
         }
         if (result != 0) {
-            if (F() != null) {
+            if (getActivity() != null) {
 
-                DialogUtils.showErrorDialog(F(),
-                        a0().getString(StringRes2.tc_bgm_setting_fragment_video_edit_failed),
-                        a0().getString(StringRes2.tc_bgm_setting_fragment_background_sound_only_supports_mp3_or_m4a_format),
-                        null);
+                new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.tc_bgm_setting_fragment_video_edit_failed))
+                        .setMessage(getResources().getString(R.string.tc_bgm_setting_fragment_background_sound_only_supports_mp3_or_m4a_format))
+                        .setPositiveButton(R.string.ok, null).show();
 
             }
             else {
-                ToastUtils.showToast(StringRes2.ugckit_does_not_support_android_version_below_4_3_to_edit);
+                ToastUtils.show(R.string.ugckit_does_not_support_android_version_below_4_3_to_edit);
             }
 
         }
@@ -140,7 +134,7 @@ public class TCMusicEditFragment extends EditFragment {
         }
 
 
-        if (BgmSettings.getInstance().isOriginalSoundMuted()) {
+        if (BgmManager.getInstance().isOriginalSoundMuted()) {
             info.videoVolume = 0f;
         }
 
@@ -160,7 +154,7 @@ public class TCMusicEditFragment extends EditFragment {
         refreshMusic();
 
         musicPanel.setMusicInfo(info, videoEditorHolder.getVideoDuration());
-        musicPanel.setMicVolumeSeekBarEnable(!BgmSettings.getInstance().isOriginalSoundMuted());
+        musicPanel.setMicVolumeSeekBarEnable(!BgmManager.getInstance().isOriginalSoundMuted());
 
         musicState = State.MUSIC_ADDED;
         if (videoEditer != null) {
@@ -182,7 +176,7 @@ public class TCMusicEditFragment extends EditFragment {
             return false;
         }
         if (musicInfo != null) {
-            MusicTrack newInfo = BgmManager.getInstance().getMusicInfo();
+            BgmInfo newInfo = BgmManager.getInstance().getMusicInfo();
 
             return !musicInfo.isSameAs(newInfo);
         }
@@ -191,14 +185,14 @@ public class TCMusicEditFragment extends EditFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         applyMusic();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -222,7 +216,7 @@ public class TCMusicEditFragment extends EditFragment {
                 editer.setBGMVolume(musicInfo.bgmVolume);
                 editer.setVideoVolume(musicInfo.videoVolume);
                 editer.setBGMLoop(true);
-                BgmSettings.getInstance().setMusicInfo(musicInfo);
+                BgmManager.getInstance().setMusicInfo(musicInfo);
                 previewController.resumePlay();
             }
         }
@@ -253,14 +247,14 @@ public class TCMusicEditFragment extends EditFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_bgm, container, false);
+        View view = inflater.inflate(R.layout.fragment_bgm, container, false);
 
         return view;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Shows the music BgmManager already holds; with an empty path the panel is left as it is.
         selectedMusic = BgmManager.getInstance().getMusicInfo();
         if (TextUtils.isEmpty(selectedMusic.path)) {
@@ -270,31 +264,31 @@ public class TCMusicEditFragment extends EditFragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initMusicPanel(view);
-        if (F() != null) {
+        if (getActivity() != null) {
             ViewModelProvider.AndroidViewModelFactory factory =
-                    ViewModelProvider.AndroidViewModelFactory.getInstance(F().getApplication());
-            viewModel = new ViewModelProvider(F(), factory).get(EditViewModel.class);
+                    ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication());
+            viewModel = new ViewModelProvider(getActivity(), factory).get(EditViewModel.class);
         }
         // videoEditorHolder and previewController are set only when hosted by
         // TCVideoEditorActivity; applyMusic, removeBgm and the panel callbacks read them without a
         // null check.
-        if (F() != null && F() instanceof TCVideoEditorActivity) {
-            videoEditorHolder = ((TCVideoEditorActivity) F()).getVideoEditorSdk();
-            previewController = ((TCVideoEditorActivity) F()).getPlayerManager();
+        if (getActivity() != null && getActivity() instanceof TCVideoEditorActivity) {
+            videoEditorHolder = ((TCVideoEditorActivity) getActivity()).getVideoEditorSdk();
+            previewController = ((TCVideoEditorActivity) getActivity()).getPlayerManagerKit();
         }
 
     }
 
     private void initMusicPanel(@NonNull View view) {
-        musicPanel = (TCEditMusicPannelRe) view.findViewById(IdRes.tc_record_bgm_pannel);
+        musicPanel = (TCEditMusicPannelRe) view.findViewById(R.id.tc_record_bgm_pannel);
         // Each callback writes the new value to BgmManager, to the editor when present, and to the
         // BgmSettings music info, keeping the three in step.
         musicPanel.setOnMusicChangeListener(new MusicChangeListener() {
@@ -305,7 +299,7 @@ public class TCMusicEditFragment extends EditFragment {
                 if (editer != null) {
                     editer.setVideoVolume(configVolume);
                 }
-                MusicTrack info = BgmSettings.getInstance().getMusicInfo();
+                BgmInfo info = BgmManager.getInstance().getMusicInfo();
                 info.videoVolume = configVolume;
             }
 
@@ -316,7 +310,7 @@ public class TCMusicEditFragment extends EditFragment {
                 if (editer != null) {
                     editer.setBGMVolume(configVolume);
                 }
-                MusicTrack info = BgmSettings.getInstance().getMusicInfo();
+                BgmInfo info = BgmManager.getInstance().getMusicInfo();
                 info.bgmVolume = configVolume;
             }
 
@@ -324,7 +318,7 @@ public class TCMusicEditFragment extends EditFragment {
             public void onBgmTimeChanged(long start, long end) { // BGM 时间轴
                 BgmManager.getInstance().setStartTime(start);
                 BgmManager.getInstance().setEndTime(end);
-                MusicTrack info = BgmSettings.getInstance().getMusicInfo();
+                BgmInfo info = BgmManager.getInstance().getMusicInfo();
                 info.startTime = start;
                 info.endTime = end;
                 TXVideoEditer editer = videoEditorHolder.getEditer();
@@ -339,32 +333,32 @@ public class TCMusicEditFragment extends EditFragment {
             @Override
             public void onReplaceMusic() {
                 previewController.pausePlay();
-                BgmActivity.openFromSwitch(F());
+                BgmActivity.openFromSwitch(getActivity());
             }
 
             @Override
             public void onDeleteMusic() {
                 Activity context;
-                context = F();
+                context = getActivity();
                 if (context != null && !context.isFinishing()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleRes.AlertRedButtonTheme);
-                    builder.b(a0().getString(StringRes2.bgm_remove_dialog_title));
-                    builder.a(StringRes2.bgm_remove_dialog_message);
-                    builder.a(a0().getString(StringRes2.reset_dialog_keep), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertRedButtonTheme);
+                    builder.setTitle(getResources().getString(R.string.bgm_remove_dialog_title));
+                    builder.setMessage(R.string.bgm_remove_dialog_message);
+                    builder.setNegativeButton(getResources().getString(R.string.reset_dialog_keep), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.b(StringRes2.bgm_remove_btn_text, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.bgm_remove_btn_text, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             removeBgm();
                             dialog.dismiss();
                         }
                     });
-                    builder.a(false);
-                    AlertDialog alertDialog = builder.a();
+                    builder.setCancelable(false);
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             }

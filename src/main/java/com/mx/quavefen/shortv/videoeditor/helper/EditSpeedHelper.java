@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.mx.quavefen.shortv.videoeditor.adapter.holder.SpeedViewHolder;
 import com.mx.quavefen.shortv.videoeditor.bean.EffectItem;
-import com.mx.quavefen.shortv.videoeditor.provider.EditorProvider;
+import com.mx.quavefen.shortv.videoeditor.edit.EditorProvider;
 import com.mx.quavefen.ugckit.R;
 import com.mx.quavefen.ugckit.component.timeline.TimelineMarkerController;
 import com.mx.quavefen.ugckit.component.timeline.TimelineMarkerController.MarkInfo;
@@ -18,9 +18,9 @@ import com.mx.quavefen.ugckit.component.timeline.VideoProgressController;
 import com.mx.quavefen.ugckit.module.effect.EffectPreloader;
 import com.mx.quavefen.ugckit.module.effect.PlayControlLayout;
 import com.mx.quavefen.ugckit.module.effect.TimeLineView;
-import com.mx.quavefen.ugckit.module.effect.VideoEditorSdk;
 import com.mx.quavefen.ugckit.module.effect.time.TimeEffectManager;
-import com.mx.quavefen.ugckit.player.PlayerManagerKit;
+import com.mx.quavefen.ugckit.editer.CoverPlayer;
+import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
 import com.mx.quavefen.ugckit.utils.UgcConfigManager;
 import com.mx.quavefen.ugckit.utils.ResourceUtils;
 import com.mx.welvilor.utils.CollectionUtils;
@@ -41,8 +41,8 @@ public class EditSpeedHelper {
 
     private Activity activity;
 
-    private VideoEditorSdk videoEditorSdk;
-    private PlayerManagerKit playerManagerKit;
+    private VideoEditerSDK videoEditorSdk;
+    private CoverPlayer playerManagerKit;
     private TimelineMarkerController timelineController;
     private VideoProgressController progressController;
     private RecyclerView.ViewHolder selectedViewHolder;
@@ -295,7 +295,7 @@ public class EditSpeedHelper {
 
     public void bindViews(PlayControlLayout playControl, TimeLineView timelineView) {
         if (playerManagerKit != null) {
-            playerManagerKit.addPreviewListener(new PlayerManagerKit.PlayerListener() {
+            playerManagerKit.addPreviewListener(new CoverPlayer.PlayerListener() {
                 @Override
                 public void onPreviewFinish() {
                     previewState = State.PREVIEW_FINISH;
@@ -404,7 +404,7 @@ public class EditSpeedHelper {
         }
         if (action == MotionEvent.ACTION_DOWN) {
             if (recyclerView != null) {
-                selectedViewHolder = recyclerView.c(position);
+                selectedViewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (selectedViewHolder instanceof SpeedViewHolder) {
                     onModeSelected(((SpeedViewHolder) selectedViewHolder).getMode(),
                             ((SpeedViewHolder) selectedViewHolder).getLabelRes(), position);
@@ -413,12 +413,12 @@ public class EditSpeedHelper {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
-                    int first = linear.H();
-                    int last = linear.J();
+                    int first = linear.findFirstVisibleItemPosition();
+                    int last = linear.findLastVisibleItemPosition();
                     // Every visible holder is updated so that only the touched one shows as
                     // pressed.
                     while (first <= last) {
-                        RecyclerView.ViewHolder viewHolder = recyclerView.c(first);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(first);
                         if (viewHolder instanceof SpeedViewHolder) {
                             if (position == first) {
                                 ((SpeedViewHolder) viewHolder).updateTouchState(view, motionEvent, true);

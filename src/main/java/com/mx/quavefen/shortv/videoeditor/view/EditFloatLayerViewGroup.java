@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import shared.app.editor.ugc.floatlayer.layer.FloatLayerView;
-import shared.app.editor.ugc.floatlayer.layer.TypefaceSubtitleInfo;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerInfo;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerView;
+import com.mx.quavefen.ugckit.component.floatlayer.TypefaceSubtitleInfo;
 
 import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerViewGroup;
 import com.next.innovation.takatak.R;
@@ -34,7 +35,7 @@ public class EditFloatLayerViewGroup extends FrameLayout implements FloatLayerVi
     public FloatLayerView selectedView;
 
     public FloatLayerViewGroup.OnViewClickListener viewClickListener;
-    public List<TypefaceSubtitleInfo> floatLayerInfos = new ArrayList<>();
+    public List<FloatLayerInfo> floatLayerInfos = new ArrayList<>();
 
     public int index = 0;
 

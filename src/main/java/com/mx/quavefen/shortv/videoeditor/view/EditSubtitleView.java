@@ -9,9 +9,11 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.Group;
 
-import shared.app.common.util.AppUtils;
-import shared.app.editor.video.subtitle.state.SubtitleEditHelper;
-import shared.app.editor.video.subtitle.state.SubtitleEditState;
+import android.app.Activity;
+
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleEditHelper;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleEditState;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.next.innovation.takatak.R;
 
@@ -62,7 +64,7 @@ public class EditSubtitleView extends FrameLayout implements View.OnClickListene
                 // Marks the editor as closing, then hides it and the soft keyboard.
                 editState.state = 2;
                 editState.callback.hideEditor();
-                AppUtils.hideKeyboard(subtitleLayout.context);
+                AppUtils.hideKeyboard((Activity) subtitleLayout.context);
             // The black_bg case has no break and falls through here, which is harmless only
             // because default does nothing.
             default:

@@ -25,27 +25,27 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.app.common.AppGlobals;
-import shared.app.common.helper.SpacingItemDecoration;
-import shared.app.common.helper.StorageUtils;
-import shared.app.common.util.AppUtils;
-import shared.app.common.util.FileCacheManager;
-import shared.app.editor.ugc.floatlayer.layer.FloatLayerView;
-import shared.app.editor.ugc.floatlayer.layer.TypefaceSubtitleInfo;
-import shared.app.editor.video.VideoEditorManager;
-import shared.app.editor.video.subtitle.binder.ColorItem;
-import shared.app.editor.video.subtitle.binder.ColorItemBinder;
-import shared.app.editor.video.subtitle.binder.TypefaceItemBinder;
-import shared.app.editor.video.subtitle.host.SubtitleHost;
-import shared.app.editor.video.subtitle.listener.AlignmentClickListener;
-import shared.app.editor.video.subtitle.listener.EditHideAnimatorListener;
-import shared.app.editor.video.subtitle.listener.EditShowAnimatorListener;
-import shared.app.editor.video.subtitle.listener.SoftKeyboardWatcher;
-import shared.app.editor.video.subtitle.listener.SubtitleTextWatcher;
-import shared.app.editor.video.subtitle.listener.TypefaceSelectListener;
-import shared.app.editor.video.subtitle.listener.TypefaceStyleClickListener;
-import shared.app.editor.video.subtitle.state.SubtitleEditState;
-import shared.app.editor.video.subtitle.state.SubtitleRepository;
+import com.mx.quavefen.shortv.videoeditor.edit.FloatLayerHost;
+import com.mx.quavefen.shortv.videoeditor.edit.TypefaceHelper;
+import com.mx.quavefen.shortv.videoeditor.subtitle.ColorItem;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SoftKeyboardWatcher;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleAnimators.EditHideAnimatorListener;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleAnimators.EditShowAnimatorListener;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.AlignmentClickListener;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.ColorItemBinder;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.SubtitleTextWatcher;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.TypefaceItemBinder;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.TypefaceSelectListener;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleBinders.TypefaceStyleClickListener;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleEditState;
+import com.mx.quavefen.shortv.videoeditor.subtitle.SubtitleRepository;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerView;
+import com.mx.quavefen.ugckit.component.floatlayer.TypefaceSubtitleInfo;
+import com.mx.quavefen.ugckit.utils.StorageConfig;
+import com.mx.welvilor.App;
+import com.mx.welvilor.network.DownloadCache;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.view.SpacingItemDecoration;
 
 import com.mx.quavefen.shortv.videoeditor.bean.TypefaceItem;
 import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerViewGroup;
@@ -57,8 +57,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import s.a.a.d;
-import s.a.a.g;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Text input panel for a subtitle: colour list, typeface list, style and alignment icons, and a
@@ -84,8 +83,8 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
     public TypefaceItem selectedTypeface;
     public Typeface typeface;
 
-    public g typefaceAdapter;
-    public g colorAdapter;
+    public MultiTypeAdapter typefaceAdapter;
+    public MultiTypeAdapter colorAdapter;
 
     // -1 means no color has been chosen yet
     public int textColor = Color.WHITE;
@@ -139,17 +138,16 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
     }
 
     private void initSubtitleModule() {
-        typefaceAdapter = new g(typefaceItems);
+        typefaceAdapter = new MultiTypeAdapter(typefaceItems);
         typefaceList.setAdapter(typefaceAdapter);
 
         TypefaceItemBinder typefaceBinder = new TypefaceItemBinder(new TypefaceSelectListener(SubtitleLayout.this));
-        typefaceAdapter.u(TypefaceItem.class);
-        typefaceAdapter.x(TypefaceItem.class, typefaceBinder, new d<>());
+        typefaceAdapter.register(TypefaceItem.class, typefaceBinder);
 
         typefaceList.setAdapter(typefaceAdapter);
-        LinearLayoutManager typefaceLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager typefaceLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         typefaceList.setLayoutManager(typefaceLayoutManager);
-        typefaceList.j(new SpacingItemDecoration(
+        typefaceList.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.dp6),
                 getResources().getDimensionPixelOffset(R.dimen.dp0),
                 getResources().getDimensionPixelOffset(R.dimen.dp6),
@@ -219,7 +217,7 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
                 getResources().getColor(R.color.color_1c2939_a30)));
 
 
-        List<TypefaceItem> localTypefaceItems = VideoEditorManager.getInstance().getTypefaceItems();
+        List<TypefaceItem> localTypefaceItems = TypefaceHelper.getTypefaceItems();
         // A null typeface list from the manager leaves the typeface strip empty.
         if (localTypefaceItems != null) {
             typefaceItems.addAll(localTypefaceItems);
@@ -239,14 +237,13 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
             }
         }
 
-        colorAdapter = new g(colorItems);
+        colorAdapter = new MultiTypeAdapter(colorItems);
         ColorItemBinder colorBinder = new ColorItemBinder(SubtitleLayout.this);
-        colorAdapter.u(ColorItem.class);
-        colorAdapter.x(ColorItem.class, colorBinder, new d<>());
+        colorAdapter.register(ColorItem.class, colorBinder);
         colorList.setAdapter(colorAdapter);
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
-        colorList.j(new SpacingItemDecoration(
+        colorList.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.dp6),
                 getResources().getDimensionPixelOffset(R.dimen.dp5),
                 getResources().getDimensionPixelOffset(R.dimen.dp6),
@@ -308,7 +305,7 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
      */
     public final void selectTypeface(int position) {
         typefaceItems.get(selectedTypefaceIndex).setSelected(false);
-        typefaceAdapter.h(selectedTypefaceIndex);
+        typefaceAdapter.notifyItemChanged(selectedTypefaceIndex);
         selectedTypeface.setSelected(true);
         typefaceAdapter.notifyItemRangeChanged(position, 1, null);
         selectedTypefaceIndex = position;
@@ -356,7 +353,7 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
                 colorAdapter.notifyDataSetChanged();
             }
             if (null != colorList) {
-                colorList.p0(0);
+                colorList.scrollToPosition(0);
             }
             textColor = selectedColorItem.color;
             backgroundColor = selectedColorItem.translucentColor;
@@ -369,34 +366,34 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
             typefaceAdapter.notifyDataSetChanged();
         }
         if (null != typefaceList) {
-            typefaceList.p0(0);
+            typefaceList.scrollToPosition(0);
         }
         selectedTypeface = typefaceItems != null && typefaceItems.size() > 0 ? typefaceItems.get(0) : null;
         // A typeface is loaded only when its file is already downloaded into the .typeface
         // directory; otherwise the current typeface stays.
         if (selectedTypeface != null && !TextUtils.isEmpty(selectedTypeface.getItemUrl())) {
             selectTypeface(0);
-            FileCacheManager cacheManager = FileCacheManager.getInstance();
+            DownloadCache cacheManager = DownloadCache.getInstance();
             String itemUrl = selectedTypeface.getItemUrl();
             // use the cached storage root if usable, otherwise fall back to the app's files dirs
-            File rootDir = StorageUtils.rootDir;
+            File rootDir = StorageConfig.rootDir;
             File storageDir;
             // The chosen directory is stored back into StorageUtils.rootDir so later calls reuse
             // it.
-            if (rootDir != null && rootDir.isDirectory() && StorageUtils.rootDir.canRead() && StorageUtils.rootDir.canWrite()) {
-                storageDir = StorageUtils.rootDir;
+            if (rootDir != null && rootDir.isDirectory() && StorageConfig.rootDir.canRead() && StorageConfig.rootDir.canWrite()) {
+                storageDir = StorageConfig.rootDir;
             } else {
-                storageDir = AppGlobals.applicationContext.getExternalFilesDir(null);
+                storageDir = App.applicationContext.getExternalFilesDir(null);
                 if (storageDir == null) {
-                    storageDir = AppGlobals.applicationContext.getFilesDir();
+                    storageDir = App.applicationContext.getFilesDir();
                 }
-                StorageUtils.rootDir = storageDir;
+                StorageConfig.rootDir = storageDir;
             }
             File typefaceDir = new File(storageDir, ".typeface");
             if (!typefaceDir.isDirectory()) {
                 typefaceDir.mkdirs();
             }
-            File file = cacheManager.getDownloadedFile(itemUrl, typefaceDir);
+            File file = cacheManager.findFile(itemUrl, typefaceDir);
             if (file != null && file.exists()) {
                 typeface = Typeface.createFromFile(file);
                 editText.setTypeface(typeface);
@@ -516,8 +513,8 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
                 TypefaceSubtitleInfo typefaceInfo = subtitleView.subtitleLayout.getTypefaceSubtitleInfo();
                 if (typefaceInfo != null) {
                     Context context = subtitleView.context;
-                    if (context instanceof SubtitleHost) {
-                        ((SubtitleHost) context).addSubtitle(typefaceInfo);
+                    if (context instanceof FloatLayerHost) {
+                        ((FloatLayerHost) context).addFloatLayer(typefaceInfo);
                         SubtitleRepository.instance.subtitleInfos.add(typefaceInfo);
                     }
                 }

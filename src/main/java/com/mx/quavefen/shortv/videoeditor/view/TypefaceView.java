@@ -10,12 +10,12 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import base.app.core.App;
 import base.app.core.widget.popup.BasePopup;
 import base.app.core.widget.popup.BubblePopup;
-import base.app.media.ugckit.component.floatlayer.FloatLayerInfo;
-import base.app.media.ugckit.component.floatlayer.FloatLayerView;
-import base.app.media.ugckit.component.floatlayer.TypefaceLayerInfo;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerInfo;
+import com.mx.quavefen.ugckit.component.floatlayer.FloatLayerView;
+import com.mx.quavefen.ugckit.component.floatlayer.TypefaceSubtitleInfo;
+import com.mx.welvilor.App;
 
 import com.next.innovation.takatak.R;
 
@@ -50,7 +50,7 @@ public class TypefaceView extends FloatLayerView implements BubblePopup.OnViewCr
 
     @Override
     public void setSelectedState(boolean selected, boolean showPopup) {
-        this.frontCamera = selected;
+        this.editing = selected;
         this.invalidate();
         if (selected) {
             if (showPopup) {
@@ -93,8 +93,8 @@ public class TypefaceView extends FloatLayerView implements BubblePopup.OnViewCr
     @Override
     public void setFloatLayerInfo(FloatLayerInfo info) {
         super.setFloatLayerInfo(info);
-        if (info instanceof TypefaceLayerInfo) {
-            TypefaceLayerInfo layerInfo = (TypefaceLayerInfo) info;
+        if (info instanceof TypefaceSubtitleInfo) {
+            TypefaceSubtitleInfo layerInfo = (TypefaceSubtitleInfo) info;
             // Null text becomes empty so the measuring below never gets a null string.
             if (layerInfo.text == null) {
                 layerInfo.text = "";

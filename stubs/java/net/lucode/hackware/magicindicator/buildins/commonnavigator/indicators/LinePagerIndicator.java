@@ -16,6 +16,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
+    private android.view.animation.Interpolator startInterpolator;
+    private android.view.animation.Interpolator endInterpolator;
 
     private int mode;
     private float lineWidth;
@@ -50,6 +52,14 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public void setRoundRadius(float roundRadius) { this.roundRadius = roundRadius; }
     public float getYOffset() { return yOffset; }
     public void setYOffset(float yOffset) { this.yOffset = yOffset; }
+
+    public void setStartInterpolator(android.view.animation.Interpolator interpolator) {
+        startInterpolator = interpolator;
+    }
+
+    public void setEndInterpolator(android.view.animation.Interpolator interpolator) {
+        endInterpolator = interpolator;
+    }
 
     public void setColors(Integer... colors) {
         if (colors.length > 0) paint.setColor(colors[0]);

@@ -23,11 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.mx.quavefen.ugckit.ApiUrls;
-import com.mx.quavefen.ugckit.ArrayRes;
-import com.mx.quavefen.ugckit.ColorRes;
-import com.mx.quavefen.ugckit.IdRes;
-import com.mx.quavefen.ugckit.LayoutRes;
 import com.mx.quavefen.ugckit.module.effect.bgm2.binder.SearchItemBinder;
 import com.mx.quavefen.ugckit.module.effect.bgm2.data.MusicDataSync;
 import com.mx.quavefen.ugckit.module.effect.bgm2.layout.CategoryLayout;
@@ -40,16 +35,15 @@ import com.mx.quavefen.ugckit.module.effect.bgm2.layout.SearchResultLayout;
 import com.mx.quavefen.ugckit.module.effect.bgm2.module.MusicSearchItem;
 import com.mx.quavefen.ugckit.module.effect.bgm2.module.MusicSearchSugListBean;
 import com.mx.quavefen.ugckit.module.effect.bgm2.module.PlaylistWrapper;
-import com.mx.quavefen.ugckit.report.SearchReporter;
 import com.mx.welvilor.LoginPromptHelper;
 import com.mx.welvilor.list.MxRecyclerView;
 import com.mx.welvilor.listener.LoginCallbackAdapter;
+import com.mx.welvilor.network.ApiUrls;
 import com.mx.welvilor.network.ChannelRequests;
 import com.mx.welvilor.utils.CollectionUtils;
-import com.mx.welvilor.utils.EventTracker;
-import com.mx.welvilor.utils.KeyboardUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.EventReporter;
 import com.mx.welvilor.utils.PreferenceUtils;
-import com.mx.welvilor.utils.ScreenUtils;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.ILoginCallback;
 
@@ -57,7 +51,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.g.c.e.c_2;
+import me.drakeet.multitype.MultiTypeAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import com.next.innovation.takatak.R;
 
 public class BgmActivity extends BaseBgmActivity
     implements View.OnClickListener,
@@ -78,7 +81,7 @@ public class BgmActivity extends BaseBgmActivity
   private SearchResultLayout searchResultLayout;
   private MxRecyclerView resultList;
 
-  private me.drakeet.multitype.f resultAdapter;
+  private MultiTypeAdapter resultAdapter;
   private View[] pageViews;
   private int previousPage;
   private int currentPage;
@@ -97,32 +100,33 @@ public class BgmActivity extends BaseBgmActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.activity_bgm);
+    setContentView(R.layout.activity_bgm);
 
-    magicIndicator = (MagicIndicator) findViewById(IdRes.magic_indicator);
-    viewPager = (ViewPager) findViewById(IdRes.view_pager);
-    searchInput = (EditText) findViewById(IdRes.search_tv);
-    clearButton = (ImageView) findViewById(IdRes.iv_clear);
-    cancelButton = (TextView) findViewById(IdRes.tv_cancel);
-    findViewById(IdRes.iv_back).setOnClickListener(this);
-    searchListLayout = findViewById(IdRes.search_list_layout);
-    resultList = (MxRecyclerView) findViewById(IdRes.rv_home_list);
+    magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    searchInput = (EditText) findViewById(R.id.search_tv);
+    clearButton = (ImageView) findViewById(R.id.iv_clear);
+    cancelButton = (TextView) findViewById(R.id.tv_cancel);
+    findViewById(R.id.iv_back).setOnClickListener(this);
+    searchListLayout = findViewById(R.id.search_list_layout);
+    resultList = (MxRecyclerView) findViewById(R.id.rv_home_list);
     // Hidden until the search field gains focus or is tapped.
     searchListLayout.setVisibility(View.GONE);
 
-    final String[] titles = getResources().getStringArray(ArrayRes.bgm_title);
+    final String[] titles = getResources().getStringArray(R.array.bgm_title);
     // One slot per title. A slot is filled when its page is built and set to null when the page is
     // removed, so entries can be null.
     pageViews = new View[titles.length];
     pagerAdapter =
         new PagerAdapter() {
           @Override
-          public int a() {
+          public int getCount() {
             return titles.length;
           }
 
+          @NonNull
           @Override
-          public Object a(@NonNull ViewGroup container, final int position) {
+          public Object instantiateItem(@NonNull ViewGroup container, final int position) {
             PageLayout view = null;
             // Positions 0 to 2 are fixed page types, and every later title becomes a
             // CategoryLayout. Each page is added to the container before initView runs.
@@ -152,7 +156,7 @@ public class BgmActivity extends BaseBgmActivity
           }
 
           @Override
-          public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+          public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Only playable pages hold playback that needs destroying before removal.
             if (object instanceof PlayableLayout) {
               ((PlayableLayout) object).destroy();
@@ -162,7 +166,7 @@ public class BgmActivity extends BaseBgmActivity
           }
 
           @Override
-          public boolean a(View view, Object object) {
+          public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
           }
         };
@@ -170,16 +174,16 @@ public class BgmActivity extends BaseBgmActivity
     // Pages within three of the current one stay attached, so switching pages must stop the old
     // page's playback explicitly.
     viewPager.setOffscreenPageLimit(3);
-    viewPager.a(
-        new ViewPager.i() {
+    viewPager.addOnPageChangeListener(
+        new ViewPager.OnPageChangeListener() {
           @Override
-          public void a(int i) {}
+          public void onPageScrollStateChanged(int i) {}
 
           @Override
-          public void a(int i, float v, int i1) {}
+          public void onPageScrolled(int i, float v, int i1) {}
 
           @Override
-          public void b(int i) {
+          public void onPageSelected(int i) {
             // The page being left is recorded and stopped. Only that page is stopped.
             previousPage = currentPage;
             currentPage = i;
@@ -187,45 +191,43 @@ public class BgmActivity extends BaseBgmActivity
           }
         });
 
-    net.lucode.hackware.magicindicator.g.c.a commonNavigator =
-        new net.lucode.hackware.magicindicator.g.c.a(this);
+    CommonNavigator commonNavigator = new CommonNavigator(this);
     commonNavigator.setScrollPivotX(0.65f);
     commonNavigator.setAdjustMode(true);
     commonNavigator.setAdapter(
-        new net.lucode.hackware.magicindicator.g.c.b.a() {
+        new CommonNavigatorAdapter() {
           // Computed once when the adapter is created, using integer division. For example, 1080
           // px across 4 titles gives 270 px per tab.
-          private int itemWidth = ScreenUtils.getScreenWidth(BgmActivity.this) / titles.length;
+          private int itemWidth = AppUtils.screenWidth(BgmActivity.this) / titles.length;
 
           @Override
-          public int a() {
+          public int getCount() {
             return titles.length;
           }
 
           @Override
-          public net.lucode.hackware.magicindicator.g.c.b.c_2 a(Context context) {
-            net.lucode.hackware.magicindicator.g.c.c.a indicator =
-                new net.lucode.hackware.magicindicator.g.c.c.a(context);
+          public IPagerIndicator getIndicator(Context context) {
+            LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(2);
             indicator.setLineHeight(
-                net.lucode.hackware.magicindicator.g.b_2.a(context, 2.0));
+                UIUtil.dip2px(context, 2.0));
             indicator.setLineWidth(itemWidth);
             indicator.setRoundRadius(
-                net.lucode.hackware.magicindicator.g.b_2.a(context, 0.0));
+                UIUtil.dip2px(context, 0.0));
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-            indicator.setColors(getResources().getColor(ColorRes.red));
+            indicator.setColors(getResources().getColor(R.color.red));
             return indicator;
           }
 
           @Override
-          public net.lucode.hackware.magicindicator.g.c.b.d_2 a(Context context, final int index) {
-            c_2 simplePagerTitleView = new c_2(context);
+          public IPagerTitleView getTitleView(Context context, final int index) {
+            ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
             simplePagerTitleView.setText(titles[index]);
             simplePagerTitleView.setTextSize(14f);
             simplePagerTitleView.setPadding(0, 0, 0, 0);
-            simplePagerTitleView.setNormalColor(getResources().getColor(ColorRes.white_a40));
-            simplePagerTitleView.setSelectedColor(getResources().getColor(ColorRes.white));
+            simplePagerTitleView.setNormalColor(getResources().getColor(R.color.white_a40));
+            simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.white));
             simplePagerTitleView.setOnClickListener(
                 new View.OnClickListener() {
                   @Override
@@ -238,10 +240,10 @@ public class BgmActivity extends BaseBgmActivity
         });
 
     magicIndicator.setNavigator(commonNavigator);
-    net.lucode.hackware.magicindicator.e_2.a(magicIndicator, viewPager);
+    ViewPagerHelper.bind(magicIndicator, viewPager);
 
-    resultAdapter = new me.drakeet.multitype.f();
-    resultAdapter.a(MusicSearchItem.class, new SearchItemBinder(this));
+    resultAdapter = new MultiTypeAdapter();
+    resultAdapter.register(MusicSearchItem.class, new SearchItemBinder(this));
     resultList.setLayoutManager(new LinearLayoutManager(this));
     resultList.setAdapter(resultAdapter);
     resultList.setRefreshEnable(false);
@@ -310,7 +312,7 @@ public class BgmActivity extends BaseBgmActivity
   @Override
   protected void onStart() {
     super.onStart();
-    EventTracker.INSTANCE.trackBgmPageShown(
+    EventReporter.INSTANCE.trackBgmPageShown(
         fromSource, PreferenceUtils.getString(this, "key_shoot_id"));
   }
 
@@ -352,7 +354,7 @@ public class BgmActivity extends BaseBgmActivity
     Map<String, String> args = new HashMap<>();
     args.put("name", searchInput.getText().toString());
     ChannelRequests.request(
-        ApiUrls.MUSIC_SEARCH_SUGGESTION,
+        ApiUrls.getMUSIC_SEARCH_SUGGESTION(),
         args,
         MusicSearchSugListBean.class,
         new ChannelRequests.UnsubscribeCallback<MusicSearchSugListBean>() {
@@ -363,20 +365,20 @@ public class BgmActivity extends BaseBgmActivity
           public void onSucceed(MusicSearchSugListBean result) {
             // A null body or list leaves the current entries in place.
             if (result != null && result.itemList != null) {
-              resultAdapter.a(result.itemList);
-              resultAdapter.f();
+              resultAdapter.setItems(result.itemList);
+              resultAdapter.notifyDataSetChanged();
             }
           }
         });
   }
 
   private void search(String keyword) {
-    SearchReporter.reportSearch(keyword);
-    KeyboardUtils.hideKeyboard(this);
+    EventReporter.reportMusicSearch(keyword);
+    AppUtils.hideKeyboard(this);
     // The result layout is set up lazily, on the first search only.
     if (searchResultLayout == null) {
       searchResultLayout =
-          (SearchResultLayout) searchListLayout.findViewById(IdRes.search_result_layout);
+          (SearchResultLayout) searchListLayout.findViewById(R.id.search_result_layout);
       searchResultLayout.setImpl(presenter.createSearchImpl(searchResultLayout));
       searchResultLayout.initView();
     }
@@ -396,11 +398,11 @@ public class BgmActivity extends BaseBgmActivity
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == IdRes.iv_clear) {
+    if (view.getId() == R.id.iv_clear) {
       // Clearing the text also reaches showHistory through the text watcher.
       searchInput.setText("");
       showHistory();
-    } else if (view.getId() == IdRes.tv_cancel) {
+    } else if (view.getId() == R.id.tv_cancel) {
       searchInput.clearFocus();
       cancelButton.setVisibility(View.GONE);
       searchListLayout.setVisibility(View.GONE);
@@ -408,21 +410,21 @@ public class BgmActivity extends BaseBgmActivity
         searchResultLayout.stop();
       }
       searchInput.setText("");
-      resultAdapter.g().clear();
-      KeyboardUtils.hideKeyboard(this);
-    } else if (view.getId() == IdRes.search_tv) {
+      resultAdapter.getItems().clear();
+      AppUtils.hideKeyboard(this);
+    } else if (view.getId() == R.id.search_tv) {
       searchInput.requestFocus();
       cancelButton.setVisibility(View.VISIBLE);
       searchListLayout.setVisibility(View.VISIBLE);
       onQueryChanged(searchInput.getText().toString());
-    } else if (view.getId() == IdRes.iv_back) {
+    } else if (view.getId() == R.id.iv_back) {
       handleBack();
     }
   }
 
   private void handleBack() {
     // When hideKeyboard returns true, the tap ends there and the activity stays open.
-    if (KeyboardUtils.hideKeyboard(this)) {
+    if (AppUtils.hideKeyboard(this)) {
       return;
     }
     super.onBackPressed();
@@ -430,13 +432,13 @@ public class BgmActivity extends BaseBgmActivity
 
   @Override
   public void onHistoryRemoved(MusicSearchItem item, int position) {
-    SearchReporter.reportHistoryRemoved(item.text);
-    if (!CollectionUtils.isEmpty(resultAdapter.g())) {
-      resultAdapter.g().remove(position);
-      if (resultAdapter.c() == 1) {
-        resultAdapter.g().clear();
+    EventReporter.reportMusicHistoryRemoved(item.text);
+    if (!CollectionUtils.isEmpty(resultAdapter.getItems())) {
+      resultAdapter.getItems().remove(position);
+      if (resultAdapter.getItemCount() == 1) {
+        resultAdapter.getItems().clear();
       }
-      resultAdapter.f();
+      resultAdapter.notifyDataSetChanged();
     }
   }
 
@@ -453,36 +455,38 @@ public class BgmActivity extends BaseBgmActivity
 
   private void showHistory() {
     // At most 10 entries are loaded from the database.
-    resultAdapter.a(MusicSearchItem.queryHistoryFromDB(10));
-    resultAdapter.f();
+    resultAdapter.setItems(MusicSearchItem.queryHistoryFromDB(10));
+    resultAdapter.notifyDataSetChanged();
   }
 
   private void requireLogin() {
     // Playback stops before the login prompt opens.
     stopPlaying();
-    LoginPromptHelper.login(
+    LoginPromptHelper.showLoginDialog(
         BgmActivity.this,
-        getFromStack(),
+        getSupportFragmentManager(),
             "login",
+            null,
             17,
             "favouriteTabClick",
+        null,
         loginCallback,
-        null);
+        getFromStack());
   }
 
   @Override
   public void clearSearchHistory() {
-    SearchReporter.reportHistoryCleared();
-    if (!CollectionUtils.isEmpty(resultAdapter.g())) {
-      resultAdapter.g().clear();
-      resultAdapter.f();
+    EventReporter.reportMusicHistoryCleared();
+    if (!CollectionUtils.isEmpty(resultAdapter.getItems())) {
+      resultAdapter.getItems().clear();
+      resultAdapter.notifyDataSetChanged();
     }
   }
 
   @Override
   public void onPlaylistClick(PlaylistWrapper playlistWrapper) {
     // Request code 100 is the one matched in onActivityResult.
-    BgmDetailActivity.start(this, playlistWrapper.getBean(), 100);
+    BgmSongDetailActivity.start(this, playlistWrapper.getBean().id, playlistWrapper.getBean().name, 100, fromSource);
   }
 
   @Override

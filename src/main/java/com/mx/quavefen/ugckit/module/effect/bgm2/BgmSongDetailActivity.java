@@ -6,11 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import lib.app.sdk.kit.module.effect.bgm.BackClickListener;
-import lib.app.sdk.kit.module.effect.bgm.BaseBgmActivity;
-import lib.app.sdk.kit.module.effect.bgm.BgmPresenter;
-import lib.app.sdk.kit.module.effect.bgm.FollowStateEvent;
-import lib.app.sdk.kit.module.effect.bgm.view.SongMoreImpl;
+import app.core.editor.ui.listener.BackClickListener;
+import com.mx.quavefen.ugckit.module.effect.bgm2.layout.SongMoreImpl;
 
 import com.mx.quavefen.ugckit.module.effect.bgm2.layout.AudioSongMoreLayout;
 import com.next.innovation.takatak.R;
@@ -55,7 +52,7 @@ public class BgmSongDetailActivity extends BaseBgmActivity implements FollowStat
             finish();
             return;
         }
-        ((TextView) findViewById(com.google.firebase.R.id.title)).setText(songName);
+        ((TextView) findViewById(R.id.title)).setText(songName);
         findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         songMoreLayout = findViewById(R.id.song_more_layout);
         BgmPresenter presenter = this.presenter;

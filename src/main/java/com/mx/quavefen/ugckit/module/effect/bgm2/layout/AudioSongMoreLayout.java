@@ -3,8 +3,6 @@ package com.mx.quavefen.ugckit.module.effect.bgm2.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import lib.app.sdk.kit.module.effect.bgm.view.BaseAudioLayout;
-import lib.app.sdk.kit.module.effect.bgm.view.SongMoreImpl;
 
 /**
  * Audio layout bound to a SongMoreImpl, which the song detail screen sets before loading.

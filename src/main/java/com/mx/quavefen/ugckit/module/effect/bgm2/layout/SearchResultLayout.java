@@ -3,10 +3,6 @@ package com.mx.quavefen.ugckit.module.effect.bgm2.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import lib.app.sdk.kit.module.effect.bgm.view.BaseAudioLayout;
-import lib.app.sdk.kit.module.effect.bgm.view.SearchResultHelper;
-import lib.app.sdk.kit.module.effect.bgm.view.SearchResultImpl;
-import lib.app.sdk.kit.module.effect.bgm.view.hideRecordControls;
 
 import com.mx.quavefen.ugckit.module.effect.bgm2.module.MusicSearchItem;
 
@@ -22,6 +18,18 @@ public class SearchResultLayout extends BaseAudioLayout<SearchResultImpl> implem
         super(context, attrs);
     }
 
+    /** The word to search for, and where the search came from. */
+    public void setQuery(String query, String from) {
+        this.query = query;
+        this.searchItem = new MusicSearchItem(query, MusicSearchItem.TYPE_QUERY);
+    }
+
+    /** Keeps the word in the search history and loads what it finds. */
+    public void startSearch() {
+        SearchResultHelper.saveHistory(query);
+        startLoading();
+    }
+
     @Override
     public boolean canLoadMore() {
         return false;
@@ -29,7 +37,7 @@ public class SearchResultLayout extends BaseAudioLayout<SearchResultImpl> implem
 
     @Override
     public void initController() {
-        this.controller = new hideRecordControls(getContext());
+        this.controller = getImpl() != null ? getImpl().player : new AudioController(getContext());
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.mx.quavefen.shortv.videoeditor.edit;
+
+/** Told when an edit is given up. */
+public interface EditListener {
+}
