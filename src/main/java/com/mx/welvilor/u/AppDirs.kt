@@ -18,7 +18,7 @@ object AppDirs {
     @JvmStatic
     fun pictureDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Pictures").apply { mkdirs() }
 
-    /** Where downloads that are only passed on (a video to record beside) go; made when missing. */
+    /** Where videos fetched for further work (a face swap's result, a video to record beside) are kept; made when missing. */
     @JvmStatic
-    fun tempDir(): File = File(App.instance.cacheDir, "Temp").apply { mkdirs() }
+    fun tempDir(): File = File(App.instance.getExternalFilesDir(null) ?: App.instance.filesDir, "Temp").apply { mkdirs() }
 }
