@@ -14,8 +14,13 @@ import com.mx.welvilor.u.AppDirs
 import com.next.innovation.takatak.R
 import liteav.standin.ShadowTXUGCRecord
 import liteav.standin.ShadowTXVodPlayer
+import liteav.standin.StandInBeautyManager
+import com.tencent.ugc.TXUGCRecord
+import com.mx.quavefen.beauty.view.RecordEffectPanel
+import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +72,28 @@ class FollowRecordTest {
         val result = editor.getParcelableExtra<VideoKitResult>("key_video_kit_result")!!
         assertEquals(0, result.errorCode)
         assertTrue(File(result.videoPath).length() >= 2 * File(followed).length())
+    }
+
+    @Test
+    fun theEffectPanelAppliesTheChosenItemToTheRecorderAndCleanDeselectsIt() {
+        ShadowTXUGCRecord.cameraClip = DeviceMedia.file("clip.mp4").path
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val intent = Intent(app, TCVideoFollowRecordActivity::class.java).putExtra("key_video_editer_path", DeviceMedia.file("clip.mp4").path)
+        val follow = Robolectric.buildActivity(TCVideoFollowRecordActivity::class.java, intent).setup().get()
+        follow.findViewById<View>(R.id.tv_mix_effect).performClick()
+        settle()
+        val panel = follow.findViewById<View>(R.id.effect_list)
+        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        panel.layout(0, 0, 480, 800)
+        settle()
+        val beauty = (TXUGCRecord.getInstance(app).beautyManager as StandInBeautyManager).values
+
+        find(panel, "Smooth")!!.performClick()
+        assertEquals(4f, beauty["BeautyLevel"])
+        val smooth = (panel as RecordEffectPanel).beautyInfo.beautyTabList[0].tabItemList[0]
+        assertTrue(smooth.isSelected)
+        find(panel, app.getString(R.string.effect_clean))!!.performClick()
+        assertEquals("", beauty["MotionTmpl"])
+        assertFalse(smooth.isSelected)
     }
 }
