@@ -1,6 +1,8 @@
 package com.mx.quavefen.ugckit;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.core.sdk.beauty.DefaultEffectKit;
 
 import com.mx.quavefen.beauty.view.EffectPanel;
+import com.mx.quavefen.shortv.videochoose.TCTripleRecordVideoPickerActivity;
 import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.mx.quavefen.ugckit.module.mixrecord.MixClipListener;
 import com.mx.quavefen.ugckit.module.mixrecord.MixRecordInfo;
@@ -37,8 +40,9 @@ import java.util.List;
 
 /**
  * Records the camera beside a video (a duet): the video plays in the first slot while the camera
- * records into the middle one, as long as the video lasts at most. Record starts and pauses, done
- * stops; the recording and the video are then joined side by side into one video for the listener.
+ * records into the middle one, as long as the video lasts at most. Before recording, another video
+ * can be picked to record beside. Record starts and pauses, done stops; the recording and the video
+ * are then joined side by side into one video for the listener.
  */
 public class UGCKitVideoMixRecordRe extends FrameLayout implements TXRecordCommon.ITXVideoRecordListener,
         TXVideoJoiner.TXVideoJoinerListener {
@@ -115,6 +119,18 @@ public class UGCKitVideoMixRecordRe extends FrameLayout implements TXRecordCommo
         doneButton.setOnClickListener(v -> finishRecord());
         findViewById(R.id.tv_mix_effect).setOnClickListener(v ->
                 effectPanel.showEffectPanel(((FragmentActivity) getContext()).getSupportFragmentManager()));
+        // Another video picked to record beside: its path comes back to the screen for request 100.
+        findViewById(R.id.tv_mix_add).setOnClickListener(v -> {
+            if (!started) {
+                ((Activity) getContext()).startActivityForResult(new Intent(getContext(), TCTripleRecordVideoPickerActivity.class), 100);
+            }
+        });
+        clipListener = (index, path) -> {
+            if (mixRecordInfo != null && path != null) {
+                mixRecordInfo.videoPaths.set(0, path);
+                setMixRecordInfo(mixRecordInfo);
+            }
+        };
     }
 
     public TitleBarLayout getTitleBar() {

@@ -18,6 +18,8 @@ import liteav.standin.StandInBeautyManager
 import com.tencent.ugc.TXUGCRecord
 import com.mx.quavefen.beauty.view.RecordEffectPanel
 import android.content.Intent
+import android.app.Activity
+import com.mx.quavefen.shortv.videochoose.TCTripleRecordVideoPickerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +61,14 @@ class FollowRecordTest {
         val player = Shadow.extract<ShadowTXVodPlayer>(follow.recordView.playViews.firstView.player)
         assertEquals(followed, player.url)
 
+        // another video picked from the device is recorded beside instead
+        follow.findViewById<View>(R.id.tv_mix_add).performClick()
+        val pick = shadowOf(follow).nextStartedActivityForResult
+        assertEquals(TCTripleRecordVideoPickerActivity::class.java.name, pick.intent.component!!.className)
+        val picked = DeviceMedia.file("clip.mp4").path
+        shadowOf(follow).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("file", picked))
+        assertEquals(picked, player.url)
+
         follow.findViewById<View>(R.id.tv_mix_record).performClick()
         assertTrue(player.playing)
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS)
@@ -71,7 +81,7 @@ class FollowRecordTest {
                 editor.getStringExtra("key_video_editer_id")))
         val result = editor.getParcelableExtra<VideoKitResult>("key_video_kit_result")!!
         assertEquals(0, result.errorCode)
-        assertTrue(File(result.videoPath).length() >= 2 * File(followed).length())
+        assertEquals(File(picked).length() * 2, File(result.videoPath).length())
     }
 
     @Test
