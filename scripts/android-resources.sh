@@ -31,11 +31,6 @@ for f in $T/aar-files/*.aar; do
   fi
 done
 
-# The video SDK's classes are Java 7 classes, many of whose methods lack the stack-map frames a Java 7+
-# verifier needs: they are marked Java 6 classes (major version 50), whose verifier infers them.
-find $T/classes/com/tencent/rtmp $T/classes/com/tencent/ugc $T/classes/com/tencent/liteav -name '*.class' 2>/dev/null |
-  while read -r c; do printf '\x00\x32' | dd of="$c" bs=1 seek=6 conv=notrunc status=none; done
-
 # 2. Link.
 RES=(-S src/main/res)
 for d in "$AAR"/*/; do [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res"); done
