@@ -27,7 +27,7 @@ class AboutActivityTest {
 
     @Test
     fun fiveQuickTapsOpenTheDebugPanel() {
-        assertTrue(texts(screen.window.decorView).any { it.startsWith("Version: ") })
+        assertTrue(texts(screen.window.decorView).contains("Version: 1.0"))
         tap(4)
         assertEquals(View.GONE, panel.visibility)
         tap(1)
