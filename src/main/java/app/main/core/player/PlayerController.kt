@@ -1,6 +1,8 @@
 package app.main.core.player
 
 import android.content.Context
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
 import com.mx.welvilor.PlayerManager
 
@@ -15,11 +17,25 @@ open class PlayerController(val manager: VideoPlayerManager) {
             if (isPlaying) player.eventListeners.forEach { it.onPlaying(player) }
         }
 
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            super.onPlaybackStateChanged(playbackState)
+            if (playbackState == Player.STATE_ENDED) player.listeners.forEach { it.onPlayerEvent(player) }
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            player.listeners.forEach { it.onPlayerEvent(player) }
+        }
+
         override fun onVideoSizeChanged(videoSize: VideoSize) {
             player.eventListeners.forEach {
                 it.onVideoSizeChanged(player, videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
             }
         }
+    }
+
+    /** Where a player shows; its [listener] says whether it may. */
+    class PlayerHolder {
+        var listener: VideoPlayer.Listener? = null
     }
 
     fun createEngine(player: VideoPlayer): PlayerManager = ExoEngine(player.context, player)

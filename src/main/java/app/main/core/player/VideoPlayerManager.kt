@@ -10,6 +10,12 @@ class VideoPlayerManager private constructor() {
         if (!players.contains(player)) players.add(player)
     }
 
+    /** Attaches [player] for a screen that says when it may show ([VideoPlayer.Listener]). */
+    fun register(player: VideoPlayer, listener: VideoPlayer.Listener) {
+        player.holder.listener = listener
+        if (!players.contains(player)) players.add(player)
+    }
+
     fun detach(player: VideoPlayer) {
         players.remove(player)
     }

@@ -52,6 +52,10 @@ object VideoDownloader {
         })
     }
 
+    /** The file an earlier download of [url] left in [dir], if there is one. */
+    fun getCachedFile(url: String?, dir: File): File? =
+        url?.let { File(dir, it.substringBefore('?').substringAfterLast('/')) }?.takeIf { it.isFile }
+
     /** Stops the download of [url], if one runs; its listener hears nothing more. */
     fun cancel(url: String) {
         calls.remove(url)?.cancel()

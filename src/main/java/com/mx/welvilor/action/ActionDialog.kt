@@ -22,7 +22,9 @@ class ActionDialog : DialogFragment() {
     var data: ActionData? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        (data as? ProfileMoreAction)?.createDialog(requireActivity(), options as? ShareProfileAction) ?: AlertDialog.Builder(requireActivity())
+        (data as? ProfileMoreAction)?.createDialog(requireActivity(), options as? ShareProfileAction)
+            ?: (data as? shared.app.core.share.ShareTarget)?.createDialog(requireActivity(), options as? shared.app.core.share.ShareDialogOptions)
+            ?: AlertDialog.Builder(requireActivity())
             .setItems(arrayOf(getString(R.string.action_share))) { _, _ -> share() }
             .create()
 

@@ -43,6 +43,16 @@ open class ActivityBase : AppCompatActivity() {
     /** The source trail this screen was opened with (the intent's FromStack). */
     open fun fromStack(): FromStack? = FromStack.fromIntent(intent)
 
+    /** [fromStack], as the property and under the short name screens read it. */
+    val fromStack: FromStack? get() = fromStack()
+
+    fun from(): FromStack? = fromStack()
+
+    /** A screen's own feature switch and state check; a screen may narrow them. */
+    open fun isFeatureEnabled(): Boolean = true
+
+    open fun isPageValid(): Boolean = true
+
     /** Swipe-to-go-back support of a screen; off unless a screen turns it on. */
     open fun isSupportSwipeBack(): Boolean = false
 

@@ -21,46 +21,45 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 
-import appcore.app.im.chat.message.send.SendMessageRepository
-import appcore.app.main.App2
-import appcore.app.main.activity.AppBarOffsetListener
-import appcore.app.main.activity.BackClickListener
-import appcore.app.main.activity.BannerClickListener
-import appcore.app.main.activity.BannerPostRunnable
-import appcore.app.main.activity.BaseActivity
-import appcore.app.main.activity.ChatSnackbarActionListener
-import appcore.app.main.activity.DescriptionPostRunnable
+import shared.app.chat.im.send.bar.SendMessageRepository
+import com.mx.welvilor.App as App2
+import shared.app.core.activity.AppBarOffsetListener
+import shared.app.core.activity.BackClickListener
+import shared.app.core.activity.BannerClickListener
+import shared.app.core.activity.BannerPostAction as BannerPostRunnable
+import shared.app.core.activity.ViewFavouriteAction as ChatSnackbarActionListener
+import shared.app.core.activity.DescriptionPostAction as DescriptionPostRunnable
 import appcore.app.main.activity.EffectDownloadFailCallback
 import appcore.app.main.activity.EffectDownloadSuccessCallback
 import appcore.app.main.activity.EffectFragmentListener
 import appcore.app.main.activity.HashTagUserCallback
 import appcore.app.main.activity.IvFavouriteClickListener
 import appcore.app.main.activity.JoinClickListener
-import appcore.app.main.activity.PublisherClickListener
+import shared.app.core.activity.PublisherClickListener
 import appcore.app.main.activity.ShareClickListener
-import appcore.app.main.activity.ToolbarPostRunnable
+import shared.app.core.activity.ToolbarPostTask as ToolbarPostRunnable
 import appcore.app.main.activity.TvFavouriteClickListener
-import appcore.app.main.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.network.ApiUrls
-import appcore.app.main.common.AppEnvironment
-import appcore.app.main.common.AppUtils
-import appcore.app.main.common.HashTagResponseCallback
+import core.app.base.util.AppEnvironment
+import com.mx.welvilor.utils.AppUtils
+import shared.app.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.HttpClient
-import appcore.app.main.dialog.LoadingDialog
+import com.mx.welvilor.view.LoadingDialog
 import appcore.app.main.fragment.EffectFragment
-import appcore.app.main.listener.ClickThrottleListener
-import appcore.app.main.listener.EffectPageHost
-import appcore.app.main.listener.FavouriteRequestCallback
-import appcore.app.main.network.NetworkUtils
+import com.mx.welvilor.s.ThrottledClickListener as ClickThrottleListener
+import shared.app.core.listener.EffectPageHost
+import shared.app.core.callback.FavouriteRequestCallback
+import com.mx.welvilor.utils.NetworkUtils
 import appcore.app.main.store.HashTagStore
-import appcore.app.main.thread.ThreadUtils
-import appcore.app.main.utils.ActivityUtils
-import appcore.app.main.utils.HashTagHelper
+import shared.app.core.thread.ThreadUtils
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.HashTagHelper
 import appcore.app.main.utils.PermissionCallback
-import appcore.app.main.utils.TrackerUtils
+import shared.app.core.utils.TrackerUtils
 import appcore.app.media.effect.download.EffectDownloader
-import appcore.app.media.image.ImageLoader
-import appcore.support.event.tracking.EventTracker
+import com.mx.welvilor.ImageLoader
+import core.tracking.event.report.EventTracker
 
 import com.google.android.material.appbar.AppBarLayout
 import com.makeramen.roundedimageview.RoundedImageView
@@ -79,7 +78,7 @@ import com.next.innovation.takatak.R
 import java.util.ArrayList
 import java.util.HashMap
 
-class EffectActivity : BaseActivity(), EffectPageHost {
+class EffectActivity : ActivityBase(), EffectPageHost {
     companion object {
         const val DEFAULT_FLAGS = 0
 
@@ -271,7 +270,7 @@ class EffectActivity : BaseActivity(), EffectPageHost {
     @JvmField
     val maxLength = 40
 
-    override fun getFrom(): From {
+    override fun pageFrom(): From {
         return From.create(effectBean?.id, "effect",
             "effect")
     }
@@ -323,15 +322,14 @@ class EffectActivity : BaseActivity(), EffectPageHost {
         }
 
         findViewById<AppBarLayout>(R.id.app_bar_layout).apply {
-            d(
-                true, false,
-                true)
-            a(AppBarOffsetListener(this@EffectActivity))
+            setExpanded(
+                true, false)
+            addOnOffsetChangedListener(AppBarOffsetListener(this@EffectActivity))
         }
 
         findViewById<RoundedImageView>(R.id.hashtag_avatar_iv).apply {
             val dimension = this@EffectActivity.resources.getDimensionPixelSize(R.dimen.dp4).toFloat()
-            c(dimension, dimension,
+            setCornerRadius(dimension, dimension,
                 dimension, dimension)
         }
 
@@ -349,7 +347,7 @@ class EffectActivity : BaseActivity(), EffectPageHost {
             setOnClickListener(ShareClickListener(this@EffectActivity))
         }
 
-        l.n.c.a(supportFragmentManager).apply {
+        supportFragmentManager.beginTransaction().apply {
             val id = findViewById<FrameLayout>(R.id.fragment_layout).id
             val effectId = effectBean?.id
             val fromStack = from()
@@ -358,10 +356,10 @@ class EffectActivity : BaseActivity(), EffectPageHost {
             arguments.putString("effect_id", effectId)
             FromStack.putToBundle(arguments, fromStack)
             val effectFragment = EffectFragment()
-            effectFragment.p2(arguments)
+            effectFragment.arguments = arguments
             effectFragment.listener = listener
-            j(id, effectFragment)
-            e()
+            replace(id, effectFragment)
+            commit()
         }
 
         findViewById<AppCompatTextView>(R.id.tv_favourites).apply {

@@ -5,24 +5,28 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.main.core.activity.BaseActivity
 import app.main.core.activity.NavigationClickListener
 import app.main.core.activity.PageChangeListener
 import app.main.core.activity.TabAdapter
-import app.main.core.analytics.AnalyticsEvent
-import app.main.core.fragment.FavLiveFragment
+import com.mx.welvilor.n.AnalyticsEvent
+import app.common.core.fragment.HashtagFavListFragment as FavLiveFragment
 import app.main.core.fragment.FavTopicFragment
-import app.main.core.fragment.SoundsFavFragmentBase
-import app.main.core.fragment.VideoFavFragmentBase
-import app.misc.ui.common.tools.CollectionUtils
+import app.core.main.fragment.SoundsFavFragmentBase
+import app.core.main.fragment.VideoFavFragmentBase
+import net.lucode.hackware.magicindicator.ViewPagerHelper as CollectionUtils
 import com.mx.welvilor.fragment.MyLikeFragment
 import com.mx.welvilor.fromstack.FromStack
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_favourite.*
-import l.n.c.w
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentPagerAdapter as w
+import androidx.viewpager.widget.ViewPager
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-class FavouriteActivity : BaseActivity() {
+class FavouriteActivity : ActivityBase() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val view_pager get() = findViewById<ViewPager>(R.id.view_pager)
+    private val magic_indicator get() = findViewById<MagicIndicator>(R.id.magic_indicator)
     var tabNavigator: CommonNavigator? = null
     lateinit var tabTitles: Array<String>
 

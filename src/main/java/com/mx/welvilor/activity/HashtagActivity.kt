@@ -22,7 +22,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 
-import shared.app.core.activity.BaseActivity
 import shared.app.core.activity.AppBarOffsetListener
 import shared.app.core.activity.BackClickListener
 import shared.app.core.activity.BannerClickListener
@@ -37,23 +36,25 @@ import shared.app.core.activity.ShareClickListener
 import shared.app.core.activity.ToolbarPostTask
 import shared.app.core.activity.UserFavouriteStatusCallback
 import shared.app.core.activity.ViewFavouriteAction
-import shared.app.core.common.AppEnvironment
-import shared.app.core.common.AppUtils
+import core.app.base.util.AppEnvironment
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import shared.app.core.common.HashTagResponseCallback
 import com.mx.welvilor.network.HttpClient
-import shared.app.core.utils.ActivityUtils
-import shared.app.core.utils.HashTagHelper
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.HashTagHelper
 import shared.app.core.utils.TrackerUtils
-import shared.app.core.callback.EffectPageHost
+import shared.app.core.listener.EffectPageHost
 import shared.app.core.callback.FavouriteRequestCallback
-import shared.app.core.analytics.AnalyticsEvent
-import shared.app.core.network.NetworkUtils
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.utils.NetworkUtils
 import shared.app.core.event.HashTagUpdateEvent
 import shared.app.core.feed.HashtagFeedFragment
-import shared.app.media.image.ImageLoader
+import com.mx.welvilor.ImageLoader
 import shared.app.chat.im.send.bar.SendMessageRepository
-import shared.tools.helper.support.EventTracker
+import core.tracking.event.report.EventTracker
+import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
@@ -72,7 +73,7 @@ import com.next.innovation.takatak.R
 /**
  * Shows a hashtag's details and feed, with favourite, share and join actions.
  */
-class HashtagActivity : BaseActivity(), EffectPageHost {
+class HashtagActivity : ActivityBase(), EffectPageHost {
 
     /**
      * Tag read from the launching intent under INTENT_TAG; onCreate finishes the activity when it
@@ -108,7 +109,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
     val unfavouriteCallback = UnfavouriteCallback()
     val favouriteCallback = FavouriteCallback()
 
-    override fun getFromSource(): From? = From.create("hashTag")
+    override fun pageFrom(): From? = From.create("hashTag")
 
     override fun isFeatureEnabled() = ActivityUtils.isFeatureOn()
 
@@ -118,6 +119,8 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
      * the load must be retried.
      */
     inner class HashTagLoadCallback : HashTagResponseCallback() {
+        val activity get() = this@HashtagActivity
+
         override fun onFailed(errorCode: Int, errorMsg: String?) {
             pendingLoad = true
         }
@@ -288,7 +291,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
          * Marks the bean as favourite and sends HashTagUpdateEvent so other screens can pick up
          * the new state.
          */
-        override fun onSucceed(result: ResultBean) {
+        override fun onSucceed(result: ResultBean?) {
             hashTagBean?.isFavorites = 1
             HashTagUpdateEvent(hashTagBean).send()
             val action = ViewFavouriteAction(this)
@@ -313,7 +316,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
          * Rolls the optimistic favourite back to "not favourite" on whichever of the two favourite
          * views is visible.
          */
-        override fun onFailed(errorCode: Int, errorMsg: String) {
+        override fun onFailed(errorCode: Int, errorMsg: String?) {
             AppUtils.showSnackbarWithAction(
                 this@HashtagActivity,
                 R.string.snackbar_add_favourite_fail,
@@ -356,7 +359,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
      */
     inner class UnfavouriteCallback : FavouriteRequestCallback() {
 
-        override fun onSucceed(result: ResultBean) {
+        override fun onSucceed(result: ResultBean?) {
             hashTagBean?.isFavorites = 0
             HashTagUpdateEvent(hashTagBean).send()
             AppUtils.showSnackbar(
@@ -378,7 +381,7 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
             event.send(true)
         }
 
-        override fun onFailed(errorCode: Int, errorMsg: String) {
+        override fun onFailed(errorCode: Int, errorMsg: String?) {
             AppUtils.showSnackbar(
                 this@HashtagActivity,
                 R.string.snackbar_remove_favourite_fail,
@@ -440,22 +443,22 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.post(ToolbarPostTask(this))
-        findViewById<AppBarLayout>(R.id.app_bar_layout).d(true, false, true)
-        findViewById<AppBarLayout>(R.id.app_bar_layout).a(AppBarOffsetListener(this))
+        findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(true, false)
+        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(AppBarOffsetListener(this))
         findViewById<AppCompatImageView>(R.id.back_iv).setOnClickListener(BackClickListener(this))
         findViewById<TextView>(R.id.join_tv).setOnClickListener(JoinClickListener(this))
         findViewById<AppCompatImageView>(R.id.share_iv)
             .setOnClickListener(ShareClickListener(this))
         // The feed fragment is placed in fragment_layout with the hashtag passed as an argument.
-        val transaction = l.n.c.a(supportFragmentManager)
+        val transaction = supportFragmentManager.beginTransaction()
         val containerId = findViewById<FrameLayout>(R.id.fragment_layout).id
         val feedListener = HashtagFeedListener(this)
         val arguments = EventTracker.bundleOf("hashtag", hashtag)
         val fragment = HashtagFeedFragment()
-        fragment.p2(arguments)
+        fragment.arguments = arguments
         fragment.feedListener = feedListener
-        transaction.j(containerId, fragment)
-        transaction.e()
+        transaction.replace(containerId, fragment)
+        transaction.commit()
 
         findViewById<AppCompatTextView>(R.id.tv_favourites)
             .setOnClickListener(FavouriteTextClickListener(this))
@@ -515,6 +518,13 @@ class HashtagActivity : BaseActivity(), EffectPageHost {
                 )
             })
         }
+    }
+
+    /** Shows or hides the join button with the feed's no-network tip. */
+    class NetworkTipCommand(private val visible: Boolean) : Command<EffectPageHost> {
+        override fun execute(receiver: EffectPageHost) = receiver.setJoinVisibility(visible)
+
+        fun dispatch() = CommandDispatcher.dispatch(this)
     }
 
     companion object {

@@ -13,9 +13,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import shared.app.core.AppGlobals
-import shared.app.core.ImageRequests
-import shared.app.core.activity.BaseActivity
+import com.mx.welvilor.App as AppGlobals
+import com.bumptech.glide.RequestManager as ImageRequests
 import shared.app.core.activity.BackClickListener
 import shared.app.core.activity.DeepLinkCallback
 import shared.app.core.activity.DownloadCallback
@@ -25,42 +24,43 @@ import shared.app.core.activity.OpenRecordCallback
 import shared.app.core.activity.SaveAudioTask
 import shared.app.core.activity.ShareCallback
 import shared.app.core.activity.ViewFavouriteAction
-import shared.app.core.share.ActionDialogFragment
+import com.mx.welvilor.action.ActionDialog as ActionDialogFragment
 import shared.app.core.share.ChatShareOptions
 import shared.app.core.share.ShareDialogOptions
 import shared.app.core.share.ShareTarget
-import shared.app.core.util.AppUtils
-import shared.app.core.util.DownloadManager
+import com.mx.welvilor.utils.AppUtils
+import b.a.a.b.VideoDownloader as DownloadManager
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
-import shared.app.core.common.ActivityUtils
-import shared.app.core.common.PermissionCallback
-import shared.app.core.common.SourceUtils
+import com.mx.welvilor.utils.ActivityUtils
+import com.mx.welvilor.utils.PermissionCallback
+import com.mx.welvilor.utils.SourceUtils
 import shared.app.core.common.StorageConfig
-import shared.app.core.event.EventMessage
-import shared.app.core.event.EventPoster
+import com.mx.welvilor.event.EventMessage
+import com.mx.welvilor.event.EventPoster
 import shared.app.core.listener.EffectPageHost
 import shared.app.core.listener.FavouriteRequestCallback
 import shared.app.core.listener.PlayerEventListener
 import shared.app.core.feed.VideoListListener
-import shared.app.core.analytics.AnalyticsEvent
+import com.mx.welvilor.n.AnalyticsEvent
 import shared.app.core.thread.ThreadUtils
 import shared.app.core.notify.AudioFavouriteEvent
-import shared.app.core.dialog.LoadingDialog
+import com.mx.welvilor.view.LoadingDialog
 import app.main.core.player.PlayerController
 import app.main.core.player.PlayerUtils
 import app.main.core.player.VideoClipPlayer
 import app.main.core.player.VideoPlayer
 import app.main.core.player.VideoPlayerManager
 import shared.app.core.fragment.MusicVideoListFragment
-import shared.app.media.video.record.music.bgm.BgmManager
-import shared.app.im.chat.send.publisher.SendMessageRepository
+import app.core.video.kit.media.effect.bgm.BgmManager
+import shared.app.chat.im.send.bar.SendMessageRepository
 import shared.app.im.chat.share.ShareHelper
-import shared.tools.common.util.EventTracker
+import core.tracking.event.report.EventTracker
+import com.mx.welvilor.k.Command
+import com.mx.welvilor.k.CommandDispatcher
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import com.makeramen.roundedimageview.RoundedImageView
-import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.welvilor.App
 import com.mx.welvilor.fromstack.From
 import com.mx.welvilor.fromstack.FromStack
@@ -86,7 +86,7 @@ import java.util.HashMap
  * share actions, a shoot button, and a list of videos that use the track. It can open from a feed
  * item, an audio bean or a bare audio id.
  */
-class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
+class MusicActivity : ActivityBase(), VideoPlayer.Listener, EffectPageHost {
     var type: String? = null
     var isFavourite = false
     var feedItem: FeedItem? = null
@@ -100,7 +100,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
     /** ChatAudioBean initialized after videos has been fetched successed */
     var chatAudioBean: ChatAudioBean? = null
 
-    override fun getFrom(): From {
+    override fun pageFrom(): From {
         return From.create("bgmaudio")
     }
 
@@ -108,7 +108,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
         object : FavouriteRequestCallback() {
             // Removal failed on the server, so the optimistic toggle is undone. The flag and the
             // filled icon are restored, the icon only while the button is visible.
-            override fun onFailed(errorCode: Int, msg: String) {
+            override fun onFailed(errorCode: Int, msg: String?) {
                 AppUtils.showSnackbar(this@MusicActivity, R.string.snackbar_remove_favourite_fail, -1)
                 isFavourite = true
                 if (findViewById<AppCompatTextView>(R.id.tv_favourites).visibility == View.VISIBLE) {
@@ -148,7 +148,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
     val addFavouriteCallback: FavouriteRequestCallback =
         object : FavouriteRequestCallback() {
             // Adding failed, so the flag and the outline icon are reverted as in the cancel path.
-            override fun onFailed(errorCode: Int, msg: String) {
+            override fun onFailed(errorCode: Int, msg: String?) {
                 AppUtils.showSnackbar(this@MusicActivity, R.string.snackbar_add_favourite_fail, -1)
                 isFavourite = false
                 if (findViewById<AppCompatTextView>(R.id.tv_favourites).visibility == View.VISIBLE) {
@@ -582,6 +582,18 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
         return PlayerUtils.canShow(this)
     }
 
+    /** Shows or hides the shoot button with the feed's no-network tip. */
+    class NetworkTipCommand(private val visible: Boolean) : Command<EffectPageHost> {
+        override fun execute(receiver: EffectPageHost) = receiver.setShootVisible(visible)
+
+        fun dispatch() = CommandDispatcher.dispatch(this)
+    }
+
+    /** A page of a content feed has loaded: the server's [total] (-1: the load failed) and its first video. */
+    class LoadCommand(val total: Long, val item: FeedItem?) {
+        fun dispatch() = CommandDispatcher.dispatch(this)
+    }
+
     companion object {
         const val defaultIndex = 0
 
@@ -704,7 +716,7 @@ class MusicActivity : BaseActivity(), VideoPlayer.Listener, EffectPageHost {
                 activity.feedItem!!.audio!!.name,
                 activity.feedItem!!.audio!!.img)
             val fromStack = activity.fromStack
-            val intent = Intent(activity, TCVideoRecordActivity::class.java)
+            val intent = Intent().setClassName(activity, "com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity")
             FromStack.putToIntent(intent, fromStack)
             intent.putExtra("fromType", 26)
             activity.startActivity(intent)

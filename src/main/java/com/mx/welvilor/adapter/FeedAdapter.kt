@@ -16,6 +16,7 @@ import com.mx.welvilor.action.DetailActionListener
 import com.mx.welvilor.action.FeedActionData
 import base.app.main.listener.selectedItems
 import com.mx.welvilor.PlayerManager
+import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.ad.item.AdItem
 import com.mx.welvilor.fragment.CommentListDialogFragment
@@ -143,11 +144,14 @@ open class FeedAdapter(
             }
         }
 
-        /** A tapped @mention of the description opens the mentioned user's page. */
+        /** A tapped @mention of the description opens the mentioned user's page, a #hashtag the hashtag's page. */
         private class MentionClickListener(private val page: Fragment) : selectedItems<UploadSpecificBean> {
             override fun onItemClick(item: UploadSpecificBean) {
-                if (item.type == "mention" && page.isAdded) {
+                if (!page.isAdded) return
+                if (item.type == "mention") {
                     PublisherActivity.start(page.requireActivity(), item.id, null, null)
+                } else if (item.type == "hashTag" && !item.id.isNullOrEmpty()) {
+                    HashtagActivity.start(page.requireActivity(), item.id, FromStack.fromBundle(page.arguments))
                 }
             }
         }

@@ -204,6 +204,67 @@ public class DetailParams implements Parcelable {
             return this;
         }
 
+        // The content and search pages' names for the setters above.
+        public Builder position(Integer position) {
+            return setPosition(position == null ? UN_SET : position);
+        }
+
+        public Builder nextCursor(String next) {
+            return setNext(next);
+        }
+
+        public Builder nextToken(String next) {
+            return setNext(next);
+        }
+
+        public Builder feedId(int feedId) {
+            return setSourceId(feedId);
+        }
+
+        public Builder fromType(int fromType) {
+            return setSourceId(fromType);
+        }
+
+        public Builder keyword(String searchWords) {
+            this.searchWords = searchWords;
+            return this;
+        }
+
+        public Builder queryId(String queryId) {
+            this.queryId = queryId;
+            return this;
+        }
+
+        public Builder setCardType(int cardType) {
+            this.cardType = String.valueOf(cardType);
+            return this;
+        }
+
+        /** Values that only the detail screen's reports read; this copy's detail screen makes none. */
+        public Builder feedSource(String feedSource) {
+            return this;
+        }
+
+        public Builder flowFlag(String flowFlag) {
+            return this;
+        }
+
+        public Builder setTabPosition(int tabPosition) {
+            return this;
+        }
+
+        public Builder setSource(String source) {
+            return this;
+        }
+
+        public Builder setTraceId(String traceId) {
+            return this;
+        }
+
+        public Builder setPageFrom(String pageFrom) {
+            return this;
+        }
+
         public DetailParams build() {
             return new DetailParams(this);
         }

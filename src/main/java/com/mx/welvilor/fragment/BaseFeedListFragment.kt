@@ -8,16 +8,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.AppContextHolder
+import android.widget.TextView
+import com.mx.welvilor.App as AppContextHolder
 import com.mx.welvilor.activity.DetailActivity
 import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.MusicActivity
 import com.mx.welvilor.k.Command
 import com.mx.welvilor.k.CommandDispatcher
 import com.mx.welvilor.detail.DetailParams
-import com.mx.welvilor.diff.FeedDiffCallback2
-import com.mx.welvilor.feed.FeedCallback
-import com.mx.welvilor.feed.FeedManager
+import com.mx.welvilor.diff.FeedDiffCallback as FeedDiffCallback2
+import com.mx.welvilor.data.FeedCallback
+import com.mx.welvilor.data.FeedManager
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.FeedList
@@ -29,15 +30,19 @@ import com.mx.welvilor.utils.Logger
 import com.mx.welvilor.utils.NetworkUtils
 import com.mx.welvilor.utils.ValueFormatter
 import com.mx.welvilor.utils.ViewUtils
-import com.mx.welvilor.view.SpaceItemDecoration
+import com.mx.welvilor.view.SpacingItemDecoration
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.fragment_like_base.*
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseFeedListFragment : BaseFragment() {
+    private val turnInternet get() = requireView().findViewById<View>(R.id.turnInternet)
+    private val tv_turn_internet get() = requireView().findViewById<TextView>(R.id.tv_turn_internet)
+    private val empty_layout get() = requireView().findViewById<View>(R.id.empty_layout)
+    /** The trail that item clicks report and hand on. */
+    val eventItemLocation get() = fromStack()
 
     protected var mRecyclerView: MxRecyclerView? = null
         private set
@@ -58,11 +63,11 @@ abstract class BaseFeedListFragment : BaseFragment() {
     private var nextCursor: String? = ""
 
     private fun checkNetwork(): Boolean {
-        if (!NetworkUtils.isConnected(N())) {
+        if (!NetworkUtils.isConnected(context)) {
             if (isAdapterEmpty()) {
                 ViewUtils.show(turnInternet)
                 tv_turn_internet.setOnClickListener {
-                    NetworkHelper.openNetworkSettings(F())
+                    NetworkHelper.openSettings(activity)
                 }
                 MusicActivity.NetworkTipCommand(false).dispatch()
                 HashtagActivity.NetworkTipCommand(false).dispatch()
@@ -76,7 +81,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
 
     private fun isAdapterEmpty(): Boolean {
-        val items = adapter?.g()
+        val items = adapter?.items
         return null == items || items.isEmpty()
     }
 
@@ -106,10 +111,10 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
         feedPresenter?.load(isLoadMore, object : FeedCallback {
             override fun onSucceed(list: FeedList?) {
-                if (!ActivityUtils.isActivityValid(F())) return
+                if (!ActivityUtils.isActivityAlive(activity)) return
                 loading = false
 
-                mRecyclerView?.finishLoading()
+                mRecyclerView?.stopRefresh()
                 // An empty or null next cursor from the server marks the end of the list.
                 mRecyclerView?.setHasMore(!list?.next.isNullOrEmpty())
                 feedList = list
@@ -133,11 +138,11 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
                 hideNetworkTip()
                 nextCursor = feedList?.next
-                val oldItems = adapter?.g()
+                val oldItems = adapter?.items
                 val newItems: MutableList<FeedItem>? = if (isLoadMore) {
                     // Load-more appends straight into the list the adapter already holds instead
                     // of building a new one.
-                    val items = adapter?.g() as MutableList<FeedItem>?
+                    val items = adapter?.items as MutableList<FeedItem>?
                     items?.addAll(feedList!!.feeds)
                     items
                 } else {
@@ -176,12 +181,12 @@ abstract class BaseFeedListFragment : BaseFragment() {
                         DiffUtil.calculateDiff(FeedDiffCallback2(oldItems, newItems), false)
                     diffResult.dispatchUpdatesTo(adapter!!)
                 }
-                mRecyclerView?.isEnableLoadMore = true
+                mRecyclerView?.setLoadMoreEnable(true)
             }
 
             override fun onFailed(code: Int, message: String?) {
-                if (!ActivityUtils.isActivityValid(F())) return
-                val items = adapter?.g()
+                if (!ActivityUtils.isActivityAlive(activity)) return
+                val items = adapter?.items
                 if (items.isNullOrEmpty()) {
                     empty_layout.visibility = View.VISIBLE
                     // Sent with -1 and no item, where a success sends the real total and the first
@@ -195,21 +200,21 @@ abstract class BaseFeedListFragment : BaseFragment() {
                     empty_layout.visibility = View.GONE
                 }
                 loading = false
-                mRecyclerView?.finishLoading()
+                mRecyclerView?.stopRefresh()
                 // Whether more pages exist follows the cursor kept from the last success, since a
                 // failure does not change it.
                 mRecyclerView?.setHasMore(!nextCursor.isNullOrEmpty())
                 // Load-more stays off after a failure until a later successful load turns it back
                 // on.
-                mRecyclerView?.isEnableLoadMore = false
+                mRecyclerView?.setLoadMoreEnable(false)
                 // Offline with an empty list, this shows the network tip; otherwise it hides it.
                 checkNetwork()
             }
         })
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDestroy() {
+        super.onDestroy()
         networkMonitor?.release()
     }
 
@@ -218,9 +223,9 @@ abstract class BaseFeedListFragment : BaseFragment() {
         command.execute(this)
     }
 
-    override fun z0() {
-        super.z0()
-        EventBus.b().d(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -248,7 +253,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
                 builder.feedId(feedId!!)
                 val detailParams = builder.build()
                 DetailActivity.start(
-                    context.F(),
+                    context.activity,
                     items,
                     detailParams,
                     0,
@@ -265,27 +270,27 @@ abstract class BaseFeedListFragment : BaseFragment() {
     fun initView(view: View) {
         mRecyclerView = view.findViewById<View>(R.id.list) as MxRecyclerView
         layoutManager =
-            object : GridLayoutManager(F(), 3) {
-                override fun e(
-                    recycler: RecyclerView.t?,
-                    state: RecyclerView.y?
+            object : GridLayoutManager(activity, 3) {
+                override fun onLayoutChildren(
+                    recycler: RecyclerView.Recycler?,
+                    state: RecyclerView.State?
                 ) {
                     // An IndexOutOfBoundsException from the superclass call is logged and
                     // swallowed instead of crashing.
                     try {
-                        super.e(recycler, state)
+                        super.onLayoutChildren(recycler, state)
                     } catch (e: IndexOutOfBoundsException) {
                         Logger.w("TAG", "meet a IOOBE in RecyclerView")
                     }
                 }
 
-                override fun D(): Boolean {
+                override fun supportsPredictiveItemAnimations(): Boolean {
                  return false
             }
         }
 
         mRecyclerView?.layoutManager = layoutManager
-        mRecyclerView?.addItemDecoration(SpaceItemDecoration.Factory.create())
+        mRecyclerView?.addItemDecoration(SpacingItemDecoration(1, 1, 1, 1, 0, 0, 0, 0))
         adapter = MultiTypeAdapter(arrayListOf<Any>())
         // Both hooks run before the adapter is attached to the list.
         onRecyclerViewReady(mRecyclerView)
@@ -295,7 +300,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
         setupListExtras()
 
         // loadFeeds checks the loading flag too; these checks just skip the call sooner.
-        mRecyclerView?.setOnActionListener(object : MxRecyclerView.ActionListener {
+        mRecyclerView?.setOnActionListener(object : MxRecyclerView.RefreshActionListener {
             override fun onLoadMore() {
                 if (!loading) {
                     loadFeeds(true)
@@ -323,7 +328,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
         // Registered before the views exist; ItemDetailCommand events use feedItems, which starts
         // empty.
-        EventBus.b().c(this)
+        EventBus.getDefault().register(this)
         networkMonitor =
             NetworkMonitor(
                 AppContextHolder.context,
@@ -340,7 +345,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
                             ViewUtils.hide(turnInternet)
                             MusicActivity.NetworkTipCommand(true).dispatch()
                             HashtagActivity.NetworkTipCommand(true).dispatch()
-                            mRecyclerView?.refresh()
+                            mRecyclerView?.startRefresh()
                         }
                     }
                 }).apply { register() }
@@ -350,6 +355,6 @@ abstract class BaseFeedListFragment : BaseFragment() {
         // feedId must be non-null here. If feedPresenter were null, loadFeeds would set loading
         // and never clear it, so it is built before the first refresh.
         feedPresenter = FeedManager(feedSource, feedId!!, nextCursor!!)
-        mRecyclerView?.refresh()
+        mRecyclerView?.startRefresh()
     }
 }

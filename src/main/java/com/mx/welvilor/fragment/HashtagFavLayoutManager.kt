@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.fragment.HashtagFavListFragment
-import app.common.core.util.LogUtils
+import com.mx.welvilor.utils.LogUtils
 
-class HashtagFavLayoutManager(view: HashtagFavListFragment, context: Context) : LinearLayoutManager(LinearLayoutManager.VERTICAL, false) {
-    override fun c1(): Boolean {
+class HashtagFavLayoutManager(view: HashtagFavListFragment, context: Context) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
-    override fun y0(recycler: RecyclerView.t_2, state: RecyclerView.y) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         try {
-            super.y0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             LogUtils.error("TAG", "meet a IOOBE in RecyclerView")
         }

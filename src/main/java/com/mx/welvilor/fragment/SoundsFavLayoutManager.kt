@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.main.fragment.SoundsFavFragmentBase
-import app.core.main.util.LogUtils
+import com.mx.welvilor.utils.LogUtils
 
 /**
  * Vertical, non-reversed list whose layout pass survives an IndexOutOfBoundsException; the
@@ -13,16 +13,16 @@ import app.core.main.util.LogUtils
 internal class SoundsFavLayoutManager(fragment: SoundsFavFragmentBase, context: Context) :
     LinearLayoutManager(context, 1, false) {
 
-    override fun y0(recycler: RecyclerView.t_2?, state: RecyclerView.y?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // The exception is logged and dropped, leaving that layout pass incomplete.
         try {
-            super.y0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             LogUtils.e("TAG", "meet a IOOBE in RecyclerView")
         }
     }
 
-    override fun c1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.main.fragment.VideoFavFragmentBase
-import app.core.main.util.LogUtils
+import com.mx.welvilor.utils.LogUtils
 
 /**
  * Grid whose layout pass survives an IndexOutOfBoundsException; the fragment argument goes unused.
@@ -14,16 +14,16 @@ internal class VideoFavLayoutManager(fragment: VideoFavFragmentBase, context: Co
 	context,
 	spanCount
 ) {
-	override fun y0(recycler: RecyclerView.t_2?, state: RecyclerView.y?) {
+	override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
 		// The exception is logged and dropped, leaving that layout pass incomplete.
 		try {
-			super.y0(recycler, state)
+			super.onLayoutChildren(recycler, state)
 		} catch (e: IndexOutOfBoundsException) {
 			LogUtils.e("TAG", "meet a IOOBE in RecyclerView")
 		}
 	}
 
-	override fun c1(): Boolean {
+	override fun supportsPredictiveItemAnimations(): Boolean {
 		return false
 	}
 }

@@ -137,4 +137,23 @@ object ApiUrls {
     val removeFollowerUrl get() = baseUrl + "v1/publisher/remove_follower"
     @JvmStatic
     val blockUrl get() = baseUrl + "v1/publisher/block"
+
+    // content pages, favourites and search (chosen here: the code names none)
+    /** The videos of a sound (feed type 2), hashtag (3) or effect (4). */
+    @JvmStatic
+    fun contentFeedUrl(type: Int) = baseUrl + when (type) {
+        2 -> "v1/audio/feed"
+        4 -> "v1/effect/feed"
+        else -> "v1/hashtag/feed"
+    }
+
+    /** The user's favourite videos, hashtags, sounds or effects. */
+    @JvmStatic
+    fun favouriteListUrl(kind: String) = baseUrl + "v1/favourite/" + kind
+
+    @JvmStatic
+    val searchGeneralUrl get() = baseUrl + "v1/search/general"
+    @JvmStatic
+    val searchVideosUrl get() = baseUrl + "v1/search/videos"
 }
+

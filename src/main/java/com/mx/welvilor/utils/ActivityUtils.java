@@ -117,6 +117,30 @@ public final class ActivityUtils {
         }
     }
 
+    public static void checkPermissions(String[] permissions, int[] grantResults, PermissionCallback callback) {
+        handlePermissionResult(permissions, grantResults, callback);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, boolean showRationale, int requestCode,
+                                          PermissionsUtil.RationaleCallback callback) {
+        PermissionsUtil.requestPermissions(activity, permissions, showRationale, requestCode, callback);
+    }
+
+    /** After a refused permission: the dialog that offers the app's settings. */
+    public static void startAfterPermission(Activity activity, String title, String message,
+                                            com.mx.welvilor.fromstack.FromStack fromStack, Runnable onCancel) {
+        showPermissionDialog(activity, title, message, fromStack, onCancel);
+    }
+
+    /** A screen's feature switch and state check (HashtagActivity, EffectActivity): on. */
+    public static boolean isFeatureOn() {
+        return true;
+    }
+
+    public static boolean checkState() {
+        return true;
+    }
+
     /** Tells the user a permission is off and offers the app's settings; title and message have defaults. */
     public static void showPermissionDialog(Activity activity, String title, String message,
                                             com.mx.welvilor.fromstack.FromStack fromStack, Runnable onCancel) {

@@ -62,6 +62,32 @@ public final class AppUtils {
         }
     }
 
+    public static void showDialog(androidx.fragment.app.FragmentManager fm,
+                                  androidx.fragment.app.DialogFragment dialog, String tag) {
+        showDialogFragment(fm, dialog, tag);
+    }
+
+    /** A count as shown under a page's name: 1.2K, 3.4M. */
+    public static String formatCount(long count) {
+        return CountFormatter.format(count);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    /** A snackbar of [resId] at the bottom of the activity's content. */
+    public static void showSnackbar(android.app.Activity activity, int resId, int duration) {
+        com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), resId, duration).show();
+    }
+
+    /** A snackbar of [resId] whose action [actionResId] runs [action]. */
+    public static void showSnackbarWithAction(android.app.Activity activity, int resId, int duration, int actionResId,
+                                              android.view.View.OnClickListener action) {
+        com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), resId, duration)
+                .setAction(actionResId, action).show();
+    }
+
     /** Takes a fragment (a dialog) out of the manager that holds it, if the manager still can. */
     public static void remove(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment fragment) {
         if (fm != null && !fm.isStateSaved() && fragment.isAdded()) {

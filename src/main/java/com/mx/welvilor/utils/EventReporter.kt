@@ -215,4 +215,21 @@ object EventReporter {
     fun pinClicked(pin: Int) {
         AnalyticsEvent.create("pinClicked").put("pin", pin).send()
     }
+
+    // content pages: hashtag, effect and sound feeds
+    @JvmStatic
+    fun reportNetworkTip(feedId: String) {
+        AnalyticsEvent.create("networkTipShown").put("feedId", feedId).send()
+    }
+
+    @JvmStatic
+    fun reportEvent(feedId: String, result: String?) {
+        AnalyticsEvent.create("feedLoaded").put("feedId", feedId).put("result", result).send()
+    }
+
+    @JvmStatic
+    fun reportItemClick(item: FeedItem, position: Int, feedId: Int, fromStack: FromStack?) {
+        AnalyticsEvent.create("itemClicked").put("itemID", item.id).put("index", position).put("feedId", feedId)
+            .put("fromstack", fromStack?.toString()).send()
+    }
 }

@@ -35,6 +35,24 @@ public final class HashTagHelper {
         return selectPoster(typed.isEmpty() ? posters : typed, width, height);
     }
 
+    /**
+     * The smallest poster of [type]; with [fallback] any poster when none has that type. Never null:
+     * without one an empty PosterInfo is returned.
+     */
+    public static PosterInfo pickPoster(List<PosterInfo> posters, String type, boolean fallback) {
+        List<PosterInfo> typed = new ArrayList<>();
+        if (posters != null) {
+            for (PosterInfo p : posters) {
+                if (p != null && TextUtils.equals(type, p.type)) typed.add(p);
+            }
+        }
+        return selectPoster(typed.isEmpty() && fallback ? posters : typed, 0, 0);
+    }
+
+    public static PosterInfo getPoster(List<PosterInfo> posters, String type, boolean fallback) {
+        return pickPoster(posters, type, fallback);
+    }
+
     public static PosterInfo pickIcon(List<PosterInfo> posters, int width, int height) {
         return selectPoster(posters, width, height);
     }

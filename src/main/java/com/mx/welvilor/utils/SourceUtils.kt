@@ -4,4 +4,7 @@ package com.mx.welvilor.utils
 object SourceUtils {
     @JvmStatic
     fun sourceName(source: Int): String = source.toString()
+
+    @JvmStatic
+    fun getSource(source: Int): String = sourceName(source)
 }

@@ -30,6 +30,8 @@ class LoadingDialog(context: Context) {
         dialog.setOnCancelListener(callback)
     }
 
+    fun setCancelable(flag: Boolean) = dialog.setCancelable(flag)
+
     fun show() {
         if (!dialog.isShowing) dialog.show()
     }

@@ -11,6 +11,25 @@ object AppEnvironment {
     @JvmField
     val settings = Holder()
 
+    /** This object, as callers reach it. */
+    @JvmStatic
+    val instance get() = this
+
+    @JvmField
+    val paramsProvider = ParamsProvider()
+
+    @JvmField
+    val executors = Executors()
+
+    /** The parameters every tracker request carries: this install's id. */
+    class ParamsProvider {
+        fun commonParams(): Map<String, Any?> = mapOf("uuid" to settings.current.uuid())
+    }
+
+    class Executors {
+        fun background(): java.util.concurrent.Executor = com.mx.welvilor.utils.AppExecutors.getExecutor()
+    }
+
     class Holder {
         val current = Current()
     }

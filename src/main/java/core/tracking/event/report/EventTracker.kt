@@ -83,6 +83,43 @@ object EventTracker {
         })
     }
 
+    /** Puts an item's list position under [indexKey] and its type under [typeKey]. */
+    @JvmStatic
+    fun addIndexAndType(index: Int, event: AnalyticsEvent, indexKey: String, typeKey: String, type: String) {
+        event.put(indexKey, index).put(typeKey, type)
+    }
+
+    @JvmStatic
+    fun putIndexAndType(index: Int, event: AnalyticsEvent, indexKey: String, typeKey: String, type: String) =
+        addIndexAndType(index, event, indexKey, typeKey, type)
+
+    @JvmStatic
+    fun putIndex(index: Int, event: AnalyticsEvent, indexKey: String, typeKey: String, type: String) =
+        addIndexAndType(index, event, indexKey, typeKey, type)
+
+    @JvmStatic
+    fun singleEntryMap(key: String, value: Any?) = paramsOf(key, value)
+
+    @JvmStatic
+    fun singleMap(key: String, value: Any?) = paramsOf(key, value)
+
+    @JvmStatic
+    fun bundleOf(key: String, value: String?) = Bundle().apply { putString(key, value) }
+
+    @JvmStatic
+    fun createEventWithParams(name: String, key1: String, value1: Any?, key2: String, value2: Any?) =
+        createEvent(name, key1, value1, key2, value2)
+
+    @JvmStatic
+    fun event(name: String, key1: String, value1: Any?, key2: String, value2: Any?) = createEvent(name, key1, value1, key2, value2)
+
+    @JvmStatic
+    fun createPlayerController(manager: VideoPlayerManager) = createController(manager)
+
+    /** Reports each start of [player] with its [tag]. */
+    @JvmStatic
+    fun bindPlayer(player: VideoPlayer, tag: String?) = applyConfig(player, mapOf("tag" to tag))
+
     /** A path names an existing file. */
     @JvmStatic
     fun isValidPath(path: String): Boolean = File(path).isFile

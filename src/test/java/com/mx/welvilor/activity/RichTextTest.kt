@@ -5,13 +5,12 @@ import android.widget.TextView
 import base.app.main.view.span.SpecificClickSpan
 import com.mx.welvilor.standInServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Rich text job: launcher -> MainActivity; a feed description's @mention opens the user's page, its #hashtag opens nothing yet. */
+/** Rich text job: launcher -> MainActivity; a feed description's @mention opens the user's page (its #hashtag: HashtagActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class RichTextTest {
     @Test
@@ -19,12 +18,6 @@ class RichTextTest {
         val main = launchMain()
         settle()
         val root = main.window.decorView
-        val tagged = find(root, "Sunset dance on the beach #dance") as TextView
-        val hashtag = (tagged.text as Spanned).getSpans(0, tagged.text.length, SpecificClickSpan::class.java)
-        assertEquals(1, hashtag.size)
-        hashtag[0].onClick(tagged)
-        assertNull(shadowOf(main).nextStartedActivity)
-
         val desc = find(root, "Street food tour in Delhi with @kabir.das") as TextView
         val text = desc.text as Spanned
         val mention = text.getSpans(0, text.length, SpecificClickSpan::class.java).single()

@@ -6,6 +6,7 @@ import app.core.video.kit.media.music.BgmInfo;
 public class BgmManager {
     public static class Holder {
         public static final BgmManager INSTANCE = new BgmManager();
+        public static final BgmManager instance = INSTANCE;
     }
 
     /** Whether the chosen music plays with the video being made. */
@@ -18,6 +19,17 @@ public class BgmManager {
 
     public BgmInfo getBgmInfo() {
         return bgmInfo;
+    }
+
+    /** A sound page's track, saved at [path], becomes the music of the video to be recorded. */
+    public void play(String id, String path, String name, String coverUrl) {
+        BgmInfo info = new BgmInfo();
+        info.id = id;
+        info.path = path;
+        info.name = name;
+        info.coverUrl = coverUrl;
+        bgmInfo = info;
+        active = true;
     }
 
     public void release() {

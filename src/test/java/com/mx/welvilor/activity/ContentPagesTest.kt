@@ -1,0 +1,109 @@
+package com.mx.welvilor.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.text.Spanned
+import app.core.video.kit.media.effect.bgm.BgmManager
+import com.mx.welvilor.module.EffectBean
+import java.io.File
+import org.robolectric.RuntimeEnvironment
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import base.app.main.view.span.SpecificClickSpan
+import com.mx.welvilor.signIn
+import com.mx.welvilor.standInServer
+import com.next.innovation.takatak.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Hashtag, effect and sound pages job: header and videos from the server, favourites, share, "use". */
+@RunWith(RobolectricTestRunner::class)
+class ContentPagesTest {
+    /** The requests the server has had, by path without the query. */
+    private fun paths(server: okhttp3.mockwebserver.MockWebServer): List<String> =
+        generateSequence { server.takeRequest(100, TimeUnit.MILLISECONDS) }.map { it.path!!.substringBefore('?') }.toList()
+
+    @Test
+    fun feedHashtagOpensItsPageWhoseFavouriteAndShareWork() = standInServer().use { server ->
+        signIn()
+        val main = launchMain()
+        settle()
+        val tagged = find(main.window.decorView, "Sunset dance on the beach #dance") as TextView
+        (tagged.text as Spanned).getSpans(0, tagged.text.length, SpecificClickSpan::class.java).single().onClick(tagged)
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals("dance", opened.getStringExtra("hashtag"))
+        val page = Robolectric.buildActivity(HashtagActivity::class.java, opened).setup().get()
+        settle()
+        assertEquals("#dance", page.findViewById<TextView>(R.id.hashtag_name_tv).text.toString())
+        assertEquals("1.2K views", page.findViewById<TextView>(R.id.hashtag_view_count_tv).text.toString())
+        val grid = page.findViewById<RecyclerView>(R.id.list).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        assertEquals(2, grid.adapter!!.itemCount)
+        assertTrue(paths(server).containsAll(listOf("/v1/hashtag/detail", "/v1/hashtag/feed", "/v1/favourite/status")))
+        assertTrue(page.isFavourite)
+
+        page.findViewById<View>(R.id.tv_favourites).performClick()
+        settle()
+        val remove = server.takeRequest(1, TimeUnit.SECONDS)!!
+        assertEquals("/v1/favourite/remove", remove.path)
+        val body = JSONObject(remove.body.readUtf8())
+        assertEquals("dance", body.getString("id"))
+        assertEquals(3, body.getInt("typ"))
+        assertTrue(!page.isFavourite)
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(DetailActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        page.findViewById<View>(R.id.share_iv).performClick()
+        settle()
+        assertTrue(page.supportFragmentManager.findFragmentByTag("actionDialog") != null)
+    }
+
+    @Test
+    fun effectPageDownloadsTheEffectThenOpensTheRecorder() = standInServer().use {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val intent = Intent(RuntimeEnvironment.getApplication(), EffectActivity::class.java).putExtra("effect", EffectBean().apply { id = "e1" })
+        val page = Robolectric.buildActivity(EffectActivity::class.java, intent).setup().get()
+        settle()
+        assertEquals("Sparkle", page.findViewById<TextView>(R.id.hashtag_name_tv).text.toString())
+        assertEquals("560 videos", page.findViewById<TextView>(R.id.hashtag_view_count_tv).text.toString())
+        assertEquals(1, page.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+
+        page.findViewById<View>(R.id.join_tv).performClick()
+        settle()
+        val recorder = shadowOf(page).nextStartedActivity
+        assertEquals("com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity", recorder.component!!.className)
+        assertEquals("e1", recorder.getStringExtra("effect_id"))
+        assertTrue(File(recorder.getStringExtra("effect_path")!!).readBytes().contentEquals(File("stubs/server/data/effect/sparkle.zip").readBytes()))
+    }
+
+    @Test
+    fun soundPagePlaysItsPreviewAndUseSoundOpensTheRecorder() = standInServer().use {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val starter = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MusicActivity.startWithId(starter, "a1", null)
+        val page = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(starter).nextStartedActivity).setup().get()
+        settle()
+        assertEquals("Morning Raga", page.findViewById<TextView>(R.id.music_name_tv).text.toString())
+        assertEquals("2 videos", page.findViewById<TextView>(R.id.music_video_count_tv).text.toString())
+
+        page.findViewById<View>(R.id.play_iv).performClick()
+        assertTrue(page.player!!.isPlaying())
+        page.findViewById<View>(R.id.rl_shoot).performClick()
+        repeat(3) { settle() }
+        val recorder = shadowOf(page).nextStartedActivity
+        assertEquals("com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity", recorder.component!!.className)
+        assertEquals(26, recorder.getIntExtra("fromType", 0))
+        assertEquals("a1", BgmManager.Holder.INSTANCE.bgmInfo.id)
+        assertTrue(File(BgmManager.Holder.INSTANCE.bgmInfo.path).isFile)
+        assertTrue(!page.player!!.isPlaying())
+    }
+}
+
