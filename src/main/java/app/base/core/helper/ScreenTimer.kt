@@ -9,6 +9,9 @@ object ScreenTimer {
     @JvmStatic
     fun screen(name: String): Timer = timers.getOrPut(name) { Timer() }
 
+    @JvmStatic
+    fun timer(name: String): Timer = screen(name)
+
     class Timer {
         private var startedAt = -1L
 
@@ -22,5 +25,7 @@ object ScreenTimer {
             startedAt = -1L
             return duration
         }
+
+        fun elapsed(): Long = stop()
     }
 }

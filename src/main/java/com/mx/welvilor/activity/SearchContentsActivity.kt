@@ -7,34 +7,40 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.App
-import app.main.core.ui.BaseActivity
+import com.mx.welvilor.App
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.main.core.ui.ClearHistoryClick
 import app.main.core.ui.ClearInputClick
 import app.main.core.ui.SearchEditorActionListener
 import app.main.core.ui.SearchSuggestCallback
 import app.main.core.ui.SearchTextWatcher
-import app.main.core.net.AppUtils
+import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
-import app.main.core.net.LiveAnimatorHolder
-import app.main.core.stats.ScreenTimer
+import com.mx.welvilor.network.HttpClient.RequestHandle as LiveAnimatorHolder
+import app.base.core.helper.ScreenTimer
 import app.main.core.binder.HistoryItemBinder
 import app.main.core.binder.SuggestItemBinder
-import app.main.core.analytics.AnalyticsEvent
-import app.main.core.search.SearchResultFragment
-import app.support.common.helper.EventTracker
+import com.mx.welvilor.n.AnalyticsEvent
+import com.mx.welvilor.fragment.SearchResultFragment
+import core.tracking.event.report.EventTracker
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.SearchSuggestBean
 import com.next.innovation.takatak.R
-import kotlinx.android.synthetic.main.activity_contents_search.*
 import recycler.adapter.types.DefaultItemBinder
 import recycler.adapter.types.MultiTypeAdapter
 import unnamed.HistoryListener
 
-class SearchContentsActivity : BaseActivity() {
+class SearchContentsActivity : ActivityBase() {
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val recycler_view get() = findViewById<RecyclerView>(R.id.recycler_view)
+    private val edit_input get() = findViewById<EditText>(R.id.edit_input)
+    private val iv_clear get() = findViewById<ImageView>(R.id.iv_clear)
+    private val tv_clear_history get() = findViewById<TextView>(R.id.tv_clear_history)
 
     companion object {
         /**

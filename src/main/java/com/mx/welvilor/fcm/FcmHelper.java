@@ -58,6 +58,11 @@ public class FcmHelper {
         PreferenceUtils.putStringSet(App.getContext(), "fcm_topics", getTopics());
     }
 
+    /** A like of [item] from the screen [fromType]. */
+    public void recordLike(int fromType, FeedItem item) {
+        AnalyticsEvent.create("videoLiked").put("itemID", item == null ? null : item.id).put("fromType", fromType).send();
+    }
+
     /** A save of [item] from the screen [fromType]; [shared] when it is saved to be shared. */
     public void recordSave(int fromType, FeedItem item, boolean shared) {
         AnalyticsEvent.create("videoSaved").put("itemID", item == null ? null : item.id)

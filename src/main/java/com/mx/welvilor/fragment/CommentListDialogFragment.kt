@@ -33,6 +33,7 @@ import com.mx.welvilor.module.CommentItem
 import com.mx.welvilor.module.CommentListBean
 import com.mx.welvilor.module.CommentResponse
 import com.mx.welvilor.module.FeedItem
+import com.mx.quavefen.ugckit.utils.ValueCallback
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.NetworkMonitor
@@ -581,6 +582,15 @@ class CommentListDialogFragment : BaseBottomSheetFragment(),
 
     override fun setCommendCountListener(listener: IResponseListener<Int>) {
         commentCountListener = listener
+    }
+
+    /** Tells [callback] each change of the video's comment count, from the count it had when the sheet opened. */
+    fun setCountCallback(callback: ValueCallback<Long>) {
+        var shown = arguments?.getParcelable<FeedItem>("feedItem")?.commentCount ?: 0L
+        setCommendCountListener(IResponseListener { total ->
+            callback.onCallback(total - shown)
+            shown = total.toLong()
+        })
     }
 
     private fun deleteComment(

@@ -74,5 +74,9 @@ class LoginDialogFragment : DialogFragment(), ILoginCallback {
     companion object {
         @JvmStatic
         fun newInstance(): LoginDialogFragment = LoginDialogFragment()
+
+        /** The dialog asked for by a screen ([fromType]) for an action ([source]); the dialog is the same for all. */
+        @JvmStatic
+        fun newInstance(fromType: Int, source: String?, fromStack: com.mx.welvilor.fromstack.FromStack?): LoginDialogFragment = newInstance()
     }
 }

@@ -18,7 +18,7 @@ import com.mx.welvilor.binder.FeedBinder
 import com.mx.welvilor.binder.PublisherBinder
 import com.mx.welvilor.binder.TrackBinder
 import com.mx.welvilor.callback.ActionTracker
-import com.mx.welvilor.callback.FeedDiffCallback
+import com.mx.welvilor.diff.FeedDiffCallback
 import com.mx.welvilor.detail.DetailParams
 import com.mx.welvilor.dp.DpTracker
 import com.mx.welvilor.event.FollowEvent
@@ -35,7 +35,7 @@ import com.mx.welvilor.module.SearchTrackItem
 import com.mx.welvilor.module.SearchUsersBean
 import com.mx.welvilor.module.SearchVideosBean
 import com.mx.welvilor.module.UpdateCountBean
-import com.mx.welvilor.network.ActionCountApi
+import com.mx.welvilor.data.ActionCountApi
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.LoginStateHelper
 import com.mx.welvilor.network.PublisherShareHelper
@@ -81,8 +81,8 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
     private var usersSectionId: String = ""
     private var videosSectionId: String = ""
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         videoFeeds = ArrayList()
     }
 
@@ -162,7 +162,7 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
                 data.addAll(usersBean!!.publisherList)
                 // Only the flag carries whether there are more than 3 users. The show-more row is
                 // still added whenever there is at least one publisher.
-                val hasMore = usersBean!!.mostCount > 3
+                val hasMore = usersBean!!.getMostCount() > 3
                 data.add(TrackBinder.ShowMoreItem(hasMore))
                 // headerCount counts the publishers plus the show-more row. For example, 3
                 // publishers give 4, and the first video then sits at adapter position 4.
@@ -178,7 +178,7 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
                 adapter?.items = data
                 adapter?.notifyDataSetChanged()
                 // A fresh search result scrolls back to the top.
-                view!!.findViewById<MxRecyclerView>(R.id.recycler_view).k(0)
+                view!!.findViewById<MxRecyclerView>(R.id.recycler_view).scrollToPosition(0)
             }
         }
         // Playback resumes after both fresh loads and load-more.
@@ -306,12 +306,12 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
     private fun showCommentDialog(feedItem: FeedItem, pos: Int) {
         if (feedItem.publisher == null) return
         EventReporter.reportCommentClick(feedItem, 18, fromStack())
-        val dialog = CommentListDialogFragment.newInstance(feedItem, 18, fromStack())
+        val dialog = CommentListDialogFragment.newInstance(feedItem, 18)
         dialog.setCountCallback(ValueCallback<Long> { data ->
             val commentCount = data.toInt()
             runUpdateCount("comment", commentCount, pos, false)
         })
-        dialog.a(childFragmentManager, "comment")
+        dialog.show(childFragmentManager, "comment")
     }
 
     override fun initRecyclerView(rv: MxRecyclerView) {
@@ -394,24 +394,24 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
         if (finalIndex < 0 || finalIndex >= adapter!!.items.size) {
             return
         }
-        view!!.findViewById<MxRecyclerView>(R.id.recycler_view).k(finalIndex)
+        view!!.findViewById<MxRecyclerView>(R.id.recycler_view).scrollToPosition(finalIndex)
     }
 
-    override fun a(hidden: Boolean) {
-        super.a(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) {
             playController?.pause()
         } else {
             // Playback resumes on un-hide only when both of these checks pass. Hiding always
             // pauses.
-            if (j0() && x0()) {
+            if (isResumed && userVisibleHint) {
                 playController?.resume()
             }
         }
     }
 
-    override fun k(isVisibleToUser: Boolean) {
-        super.k(isVisibleToUser)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             playController?.resume()
         } else {
@@ -610,7 +610,7 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
                     if (TextUtils.equals(feedItem.publisher.id, uid)) {
                         feedItem.publisher.inlive = 0
                         videoFeeds[toVideoIndex(i)].publisher.inlive = 0
-                        adapter?.d(i)
+                        adapter?.notifyItemChanged(i)
                     }
                 }
             }
@@ -657,7 +657,7 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
         // same item and position that were captured earlier.
         if (!UserManager.isLogin() && !LoginStateHelper.isLoggedIn()) {
             val loginFragment = LoginDialogFragment.newInstance(18, "likeClick", fromStack())
-            loginFragment.a(childFragmentManager, "login")
+            loginFragment.show(childFragmentManager, "login")
             loginFragment.setLoginCallback(object : ILoginCallback {
                 override fun onSucceed(userInfo: UserInfo?) {
                     toggleLike(feedItem, pos)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
-import com.mx.welvilor.ViewIds
+import com.next.innovation.takatak.R.id as ViewIds
 import com.mx.welvilor.activity.DetailActivity
 import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.binder.FeedItemBinder
@@ -168,7 +168,7 @@ class SearchVideosFragment : BaseSearchFragment<SearchVideosBean>() {
         adapter?.items?.let {
             if (it.isNotEmpty() && position >= 0 && position < it.size) {
                 requireView().findViewById<MxRecyclerView>(ViewIds.recycler_view)
-                    .k(position)
+                    .scrollToPosition(position)
             }
         }
     }
@@ -187,7 +187,7 @@ class SearchVideosFragment : BaseSearchFragment<SearchVideosBean>() {
 
     override fun setupRecyclerView(recyclerView: MxRecyclerView) {
         recyclerView.layoutManager = GridLayoutManager(context, 2)
-        recyclerView.a(
+        recyclerView.addItemDecoration(
             SpaceItemDecoration(
                 context, 0,
                 resources.getDimensionPixelOffset(R.dimen.dp2),
@@ -312,7 +312,7 @@ class SearchVideosFragment : BaseSearchFragment<SearchVideosBean>() {
                 feedItem.publisher?.let {
                     if (it.id == message.id) {
                         feedItem.publisher.followState = message.followState
-                        adapter?.d(i)
+                        adapter?.notifyItemChanged(i)
                         return
                     }
                 }

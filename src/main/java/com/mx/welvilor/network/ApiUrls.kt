@@ -155,5 +155,9 @@ object ApiUrls {
     val searchGeneralUrl get() = baseUrl + "v1/search/general"
     @JvmStatic
     val searchVideosUrl get() = baseUrl + "v1/search/videos"
+
+    /** A video's like or share, counted. */
+    @JvmStatic
+    val updateCountUrl get() = baseUrl + "v1/video/count"
 }
 

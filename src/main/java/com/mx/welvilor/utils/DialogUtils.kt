@@ -10,4 +10,10 @@ object DialogUtils {
         if (fm == null || dialog == null || !dialog.isAdded || dialog.parentFragmentManager !== fm) return
         dialog.dismissAllowingStateLoss()
     }
+
+    /** Shows [dialog] with [tag] unless [fm]'s state is already saved. */
+    @JvmStatic
+    fun showDialog(fm: FragmentManager, dialog: DialogFragment, tag: String) {
+        if (!fm.isStateSaved) dialog.show(fm, tag)
+    }
 }

@@ -1,6 +1,8 @@
 package com.mx.welvilor.utils
 
+import com.google.gson.Gson
 import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.module.SearchTrackItem
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.n.AnalyticsEvent
 
@@ -232,4 +234,70 @@ object EventReporter {
         AnalyticsEvent.create("itemClicked").put("itemID", item.id).put("index", position).put("feedId", feedId)
             .put("fromstack", fromStack?.toString()).send()
     }
+
+    // search
+    private fun send(name: String, vararg params: Pair<String, Any?>) {
+        val event = AnalyticsEvent.create(name)
+        params.forEach { event.put(it.first, it.second) }
+        event.send()
+    }
+
+    private fun video(name: String, item: FeedItem?, fromType: Int, position: Int, fromStack: FromStack?) =
+        send(name, "itemID" to item?.id, "fromType" to fromType, "index" to position, "fromstack" to fromStack?.toString())
+
+    @JvmStatic
+    fun reportSearchPageShow(keyword: String?, queryId: String?, queryFrom: String?) =
+        send("searchPageShown", "keyword" to keyword, "queryID" to queryId, "queryFrom" to queryFrom)
+
+    @JvmStatic
+    fun reportTrackItemClick(keyword: String?, requestId: String?, queryId: String?, queryFrom: String?, tab: String, page: String,
+                             sectionId: String?, item: SearchTrackItem) =
+        send("searchItemClicked", "keyword" to keyword, "requestID" to requestId, "queryID" to queryId, "queryFrom" to queryFrom,
+            "tab" to tab, "page" to page, "sectionID" to sectionId, "item" to Gson().toJson(item))
+
+    @JvmStatic
+    fun reportTrackItemShow(keyword: String?, requestId: String?, queryId: String?, queryFrom: String?, tab: String, page: String,
+                            sectionId: String?, item: SearchTrackItem) =
+        send("searchItemShown", "keyword" to keyword, "requestID" to requestId, "queryID" to queryId, "queryFrom" to queryFrom,
+            "tab" to tab, "page" to page, "sectionID" to sectionId, "item" to Gson().toJson(item))
+
+    @JvmStatic
+    fun reportSearchTrackInfo(keyword: String?, requestId: String?, queryId: String?, queryFrom: String?, tab: String, page: String,
+                              tracks: String) =
+        send("searchResult", "keyword" to keyword, "requestID" to requestId, "queryID" to queryId, "queryFrom" to queryFrom,
+            "tab" to tab, "page" to page, "tracks" to tracks)
+
+    @JvmStatic
+    fun reportFeedClicked(item: FeedItem?, position: Int, fromType: Int, fromStack: FromStack?) =
+        video("videoClicked", item, fromType, position, fromStack)
+
+    @JvmStatic
+    fun reportVideoClick(item: FeedItem?, position: Int, fromType: Int, fromStack: FromStack?) = reportFeedClicked(item, position, fromType, fromStack)
+
+    @JvmStatic
+    fun reportTrackClicked(source: String, queryFrom: String?, traceId: String?, searchId: String?, tab: String, page: String,
+                           keyword: String?, item: SearchTrackItem) = reportTrackItemClick(keyword, traceId, searchId, queryFrom, tab, page, source, item)
+
+    @JvmStatic
+    fun reportTrackViewed(source: String, queryFrom: String?, traceId: String?, searchId: String?, tab: String, page: String,
+                          keyword: String?, item: SearchTrackItem) = reportTrackItemShow(keyword, traceId, searchId, queryFrom, tab, page, source, item)
+
+    @JvmStatic
+    fun reportSearchTracks(source: String, queryFrom: String?, traceId: String?, searchId: String?, tab: String, page: String, tracks: String) =
+        reportSearchTrackInfo(source, traceId, searchId, queryFrom, tab, page, tracks)
+
+    @JvmStatic
+    fun reportCommentClick(item: FeedItem?, fromType: Int, fromStack: FromStack?) = video("commentClicked", item, fromType, -1, fromStack)
+
+    @JvmStatic
+    fun reportLike(item: FeedItem?, fromType: Int, position: Int, fromStack: FromStack?) = video("likeClicked", item, fromType, position, fromStack)
+
+    @JvmStatic
+    fun reportUnlike(item: FeedItem?, fromType: Int, position: Int, reason: String, fromStack: FromStack?) =
+        send("unlikeClicked", "itemID" to item?.id, "fromType" to fromType, "index" to position, "reason" to reason,
+            "fromstack" to fromStack?.toString())
+
+    @JvmStatic
+    fun reportLikeSuccess(item: FeedItem?, fromType: Int, position: Int, fromStack: FromStack?) = video("likeSucceed", item, fromType, position, fromStack)
 }
+

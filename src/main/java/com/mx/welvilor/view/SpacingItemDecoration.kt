@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Gaps around list cells: (left, top, right, bottom) around every cell, plus the outer edges
  * (edgeLeft, edgeTop, edgeRight, edgeBottom) on the cells that touch them.
  */
-class SpacingItemDecoration(
+open class SpacingItemDecoration(
     private val left: Int, private val top: Int, private val right: Int, private val bottom: Int,
     private val edgeLeft: Int, private val edgeTop: Int, private val edgeRight: Int, private val edgeBottom: Int
 ) : RecyclerView.ItemDecoration() {

@@ -98,6 +98,10 @@ object EventTracker {
         addIndexAndType(index, event, indexKey, typeKey, type)
 
     @JvmStatic
+    fun sendEvent(event: AnalyticsEvent, key: String, value: String?, longValue: Long, longKey: String, send: Boolean) =
+        addStringAndLong(event, key, value, longValue, longKey, send)
+
+    @JvmStatic
     fun singleEntryMap(key: String, value: Any?) = paramsOf(key, value)
 
     @JvmStatic

@@ -17,7 +17,9 @@ import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.mx.welvilor.fragment.LoginDialogFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,6 +66,18 @@ class ContentPagesTest {
         page.findViewById<View>(R.id.share_iv).performClick()
         settle()
         assertTrue(page.supportFragmentManager.findFragmentByTag("actionDialog") != null)
+    }
+
+    @Test
+    fun favouriteStatusIsAskedOnlyWhenSignedInAndTheToggleWaitsForLogin() = standInServer().use { server ->
+        val intent = Intent(RuntimeEnvironment.getApplication(), HashtagActivity::class.java).putExtra("hashtag", "dance")
+        val page = Robolectric.buildActivity(HashtagActivity::class.java, intent).setup().get()
+        settle()
+        page.findViewById<View>(R.id.tv_favourites).performClick()
+        settle()
+        assertTrue(page.supportFragmentManager.findFragmentByTag("login") is LoginDialogFragment)
+        assertFalse(paths(server).any { it.startsWith("/v1/favourite/") })
+        assertFalse(page.isFavourite)
     }
 
     @Test
