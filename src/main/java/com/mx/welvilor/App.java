@@ -116,6 +116,12 @@ public class App extends Application {
     public static class UploadState {
         public boolean isUploading;
         public boolean isRunning;
+        /** The user has gone from the home screen to make a video. */
+        public boolean isPublishing;
+
+        public static UploadState getInstance() {
+            return uploadManager;
+        }
     }
 
     /** Keeps the created activities in order and counts the started ones. */

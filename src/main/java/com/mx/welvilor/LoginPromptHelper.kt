@@ -18,4 +18,9 @@ object LoginPromptHelper {
         dialog.setLoginCallback(callback)
         dialog.show(fm, tag)
     }
+
+    @JvmStatic
+    fun requestLogin(activity: Activity?, fm: FragmentManager, tag: String, fromType: Int, source: String?,
+                     callback: ILoginCallback?, fromStack: FromStack?) =
+        showLoginDialog(activity, fm, tag, null, fromType, source, null, callback, fromStack)
 }

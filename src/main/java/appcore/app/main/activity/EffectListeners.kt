@@ -9,13 +9,11 @@ import com.mx.welvilor.activity.EffectActivity
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.ChatEffectBean
 import com.mx.welvilor.module.FeedItem
-import com.mx.welvilor.module.ResultBean
-import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.utils.PermissionsUtil
 import com.next.innovation.takatak.R
 import shared.app.core.activity.JoinClickListener as HashtagJoinClickListener
-import shared.app.core.activity.showFavourite
+import shared.app.core.activity.FavouriteStatusCallback
 import shared.app.core.activity.withLogin
 import shared.app.core.feed.VideoListListener
 import shared.app.core.share.ChatShareOptions
@@ -72,16 +70,7 @@ class EffectFragmentListener(private val activity: EffectActivity) : VideoListLi
     }
 }
 
-/** The signed-in user's favourite status of the effect. */
-class HashTagUserCallback(private val activity: EffectActivity) : HttpClient.HttpCallback<ResultBean> {
-    override fun onSucceed(result: ResultBean?) {
-        if (result == null || activity.isDestroyed) return
-        activity.isFavourite = result.status == ResultBean.RESULT_1
-        showFavourite(activity, activity.isFavourite)
-    }
-
-    override fun onFailed(code: Int, message: String?) {}
-}
+class HashTagUserCallback(activity: EffectActivity) : FavouriteStatusCallback(activity, { activity.isFavourite = it })
 
 class IvFavouriteClickListener(private val activity: EffectActivity) : View.OnClickListener {
     override fun onClick(v: View?) = withLogin(activity, "favourite") { EffectActivity.toggleFavourite(activity) }

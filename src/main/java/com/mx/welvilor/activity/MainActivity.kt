@@ -353,6 +353,12 @@ class MainActivity : ActivityBase() {
         finish()
     }
 
+    /** The drawer belongs to the home tab: it can be pulled open only while home is shown. */
+    fun setHomeTabSelected(selected: Boolean) {
+        findViewById<DrawerLayout>(R.id.drawer_layout)
+            .setDrawerLockMode(if (selected) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
     private fun openDrawerLayout() {
         val fragment = supportFragmentManager.findFragmentById(R.id.home_container)
         // The drawer opens only when the home fragment exists and reports itself visible. A

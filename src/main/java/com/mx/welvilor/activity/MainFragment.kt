@@ -31,13 +31,13 @@ import androidx.lifecycle.Lifecycle
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
-import com.mx.quavefen.ugckit.UGCKit
-import com.mx.quavefen.ugckit.utils.NetworkUtils
-import com.mx.quavefen.ugckit.utils.VideoSaveTaskUtil
-import com.mx.welvilor.AppContextHolder
+import com.mx.welvilor.App as UGCKit
+import com.mx.welvilor.utils.NetworkUtils
+import com.tencent.qcloud.ugckit.utils.AlbumSaver as VideoSaveTaskUtil
+import com.mx.welvilor.App as AppContextHolder
 import com.mx.welvilor.LoginPromptHelper
-import com.mx.welvilor.ViewIds
-import com.mx.welvilor.dialog.GuideDialog
+import com.next.innovation.takatak.R.id as ViewIds
+import com.mx.welvilor.dialog.ContactsGuideDialog as GuideDialog
 import com.mx.welvilor.dp.DpTracker
 import com.mx.welvilor.dp.WebLinksRouterActivity
 import com.mx.welvilor.event.MessageListener
@@ -50,21 +50,21 @@ import com.mx.welvilor.fragment.NotificationsFragment
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.fromstack.FromUtil
 import com.mx.welvilor.im.chat.ChatActivity
-import com.mx.welvilor.listener.LocationChangeClickListener
+import com.mx.welvilor.listener.DebounceClickListener as LocationChangeClickListener
 import com.mx.welvilor.listener.LoginCallbackAdapter
 import com.mx.welvilor.module.News
 import com.mx.welvilor.navigation.NavigationCallback
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.ChannelRequests
 import com.mx.welvilor.network.InviteApi
-import com.mx.welvilor.report.ReporterV1
-import com.mx.welvilor.state.UploadState
+import com.mx.welvilor.utils.EventReporter as ReporterV1
+import com.mx.welvilor.App.UploadState
 import com.mx.welvilor.upload.ShootUploader
 import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.CollectionUtils
 import com.mx.welvilor.utils.DialogHelper
 import com.mx.welvilor.utils.EventReporter
-import com.mx.welvilor.utils.PermissionResultHandler
+import com.mx.welvilor.utils.ContactsPermissionHelper as PermissionResultHandler
 import com.mx.welvilor.utils.PermissionsUtil
 import com.mx.welvilor.utils.PreferenceUtils
 import com.mx.welvilor.utils.ToastUtils
@@ -76,7 +76,8 @@ import com.torvitec.login.open.UserManager
 import com.torvitec.monetize.v2.viewability.AdSlotListener
 import com.torvitec.monetize.v2.viewability.FriendlyObstruction
 import com.next.innovation.takatak.R
-import media.editor.app.draft.event.RefreshDraftEvent
+import com.tencent.qcloud.xiaoshipin.event.RefreshDraftBoxEvent as RefreshDraftEvent
+import com.mx.welvilor.activity.MainActivity as HomeActivity
 import media.editor.app.draft.report.UploadReporter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -88,6 +89,8 @@ import java.io.File
  * and the bottom navigation.
  */
 class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, AdSlotListener {
+    @get:JvmName("fromStackValue")
+    private val fromStack get() = fromStack()
 
     private val tabNames = arrayListOf(TAB_HOME, TAB_ME, TAB_DISCOVER, TAB_NOTIFICATIONS)
     private val requiredPermissions =
@@ -330,7 +333,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
             )
         }
         requireView().findViewById<TextView>(ViewIds.upload_retry_tv).setOnClickListener {
-            EventReporter.reportRetryUpload(PreferenceUtils.getString(activity, "key_shoot_id"))
+            EventReporter.reportRetryUpload(PreferenceUtils.getString(requireActivity(), "key_shoot_id"))
             slideOutView(
                 view?.findViewById<ConstraintLayout>(ViewIds.upload_failed_rl)
             )
@@ -572,7 +575,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
         // Paging swipes stay enabled only while the home tab and its feed sub-tab are both
         // selected.
         val isHomeSelected = fragment is HomeFragment
-                && fragment.isTabSelected() && fragment.isFeedTabSelected()
+                && fragment.isTabSelected() && fragment.isFeedTabSelected
         SwipeableViewPager.setSwipeEnabled(activity, isHomeSelected)
         trackTabName(targetTab)
     }
@@ -876,7 +879,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
             PermissionsUtil.onRequestPermissionsResult(
                 permissions,
                 grantResults,
-                object : PermissionsUtil.ResultCallback() {
+                object : PermissionsUtil.ResultCallback {
                     override fun onGranted() {
                         TCVideoRecordActivity.start(activity, fromStack)
                     }

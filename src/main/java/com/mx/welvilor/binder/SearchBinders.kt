@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.mx.welvilor.listener.ItemClickListener
 import com.mx.welvilor.listener.PublisherClickListener
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.PublisherBean
@@ -100,20 +101,15 @@ class TrackBinder(private val onClick: () -> Unit) : ItemViewBinder<TrackBinder.
 }
 
 /** A video found by a search, as a grid cell: its poster and publisher; [publisherClick] and [itemClick] (with the position). */
-class FeedItemBinder(private val publisherClick: (FeedItem) -> Unit, private val itemClick: (Int) -> Unit) :
-    ItemViewBinder<FeedItem, FeedItemBinder.ViewHolder>() {
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumb: ImageView = view.findViewById(R.id.feed_thumb_iv)
-        val publisher: TextView = view.findViewById(R.id.feed_view_count_tv)
-    }
+class FeedItemBinder(private val publisherClick: (FeedItem) -> Unit, itemClick: (Int) -> Unit) :
+    GridFeedItemBinder(null, null, object : ItemClickListener {
+        override fun onItemClick(item: Any, position: Int) = itemClick(position)
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
-        ViewHolder(inflater.inflate(R.layout.item_feed_grid_pages, parent, false))
-
-    override fun onBindViewHolder(holder: ViewHolder, item: FeedItem) {
-        Glide.with(holder.thumb).load(item.posterList?.firstOrNull()?.url).into(holder.thumb)
-        holder.publisher.text = item.publisher?.name ?: item.ownerName
-        holder.publisher.setOnClickListener { publisherClick(item) }
-        holder.itemView.setOnClickListener { itemClick(holder.adapterPosition) }
+        override fun onItemLongClick(item: Any, position: Int) {}
+    }) {
+    override fun onBindViewHolder(holder: GridFeedItemBinder.ViewHolder, item: FeedItem) {
+        super.onBindViewHolder(holder, item)
+        holder.count.text = item.publisher?.name ?: item.ownerName
+        holder.count.setOnClickListener { publisherClick(item) }
     }
 }

@@ -27,6 +27,11 @@ object DpTracker {
     }
 
     @JvmStatic
+    fun trackUploadSuccess(duration: Long?) {
+        AnalyticsEvent.create("dpUploadSucceed").put("duration", duration).send()
+    }
+
+    @JvmStatic
     fun trackShare(item: FeedItem?, fromType: Int) {
         AnalyticsEvent.create("dpShare").put("itemID", item?.id).put("fromType", fromType).send()
     }

@@ -95,6 +95,7 @@ class WebLinksRouterActivity : AppCompatActivity()
         // Cleared first so a late attribution callback cannot route a second time after this
         // activity finishes.
         AttributionManager.instance().listener = null
+        pendingUrl = null
         if (uri != null) {
             val path = uri.lastPathSegment
             if (!path.isNullOrEmpty()) {
@@ -284,6 +285,7 @@ class WebLinksRouterActivity : AppCompatActivity()
             // The listener must be set before attribution starts, since onAppAttribution or
             // onAttributionFailure finishes the routing.
             AttributionManager.instance().listener = this@WebLinksRouterActivity
+            pendingUrl = processedLink
             AppsFlyerLib.getInstance().performOnAppAttribution(this, url)
 
         }
@@ -318,6 +320,12 @@ class WebLinksRouterActivity : AppCompatActivity()
 
 
     companion object {
+        /** The link being routed while its attribution is asked for. */
+        private var pendingUrl: String? = null
+
+        @JvmStatic
+        fun getPendingUrl(): String? = pendingUrl
+
         @JvmStatic
         fun open(context: Context, uri: String, stack: FromStack) = launch(context, uri, stack, "")
 

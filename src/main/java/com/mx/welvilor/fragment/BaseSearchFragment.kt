@@ -43,7 +43,7 @@ abstract class BaseSearchFragment<T : BaseSearchBean> : BaseFragment() {
     val tracker = Tracker()
 
     @get:JvmName("searchFromStack")
-    protected val fromStack: FromStack? get() = fromStack()
+    protected val fromStack: FromStack get() = fromStack()
 
     abstract fun getBeanClass(): Class<T>
     abstract fun getPageId(): String

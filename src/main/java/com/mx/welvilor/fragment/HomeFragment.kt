@@ -1051,6 +1051,8 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
         EventReporter.tabShown(tabName)
     }
 
+    fun refreshCurrentFragment() = refreshCurrentTab()
+
     fun refreshCurrentTab() {
         if (view_pager == null) {
             return

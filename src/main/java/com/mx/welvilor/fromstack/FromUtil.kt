@@ -5,6 +5,10 @@ object FromUtil {
     @JvmStatic
     fun me(): From = From.create("me")
 
+    /** The entry a tab gets when it opens after a login. */
+    @JvmStatic
+    fun createStack(): From = From.create("login")
+
     @JvmStatic
     fun nearby(): From = From.create("nearby")
 

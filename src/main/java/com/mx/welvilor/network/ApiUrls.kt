@@ -156,6 +156,10 @@ object ApiUrls {
     @JvmStatic
     val searchVideosUrl get() = baseUrl + "v1/search/videos"
 
+    /** News of the people followed (the four-tab host's badge). */
+    @JvmStatic
+    val followingNewsUrl get() = baseUrl + "v1/news/following"
+
     /** A video's like or share, counted. */
     @JvmStatic
     val updateCountUrl get() = baseUrl + "v1/video/count"

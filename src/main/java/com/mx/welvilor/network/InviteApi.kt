@@ -2,6 +2,7 @@ package com.mx.welvilor.network
 
 import com.mx.welvilor.fcm.ChannelUnsubscribeList
 import com.mx.welvilor.module.MeUserInfo
+import com.mx.welvilor.module.News
 import org.json.JSONObject
 
 /** The invite, cash and me-profile calls of the app API. */
@@ -24,6 +25,12 @@ object InviteApi {
             JSONObject::class.java,
             json(callback)
         )
+    }
+
+    /** Whether the people the user follows have posted since: [News.status] above 0 when they have. */
+    @JvmStatic
+    fun register(callback: ApiCallback<News>) {
+        HttpClient.get(ApiUrls.followingNewsUrl, News::class.java, callback)
     }
 
     @JvmStatic

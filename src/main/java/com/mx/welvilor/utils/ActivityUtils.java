@@ -132,6 +132,19 @@ public final class ActivityUtils {
         showPermissionDialog(activity, title, message, fromStack, onCancel);
     }
 
+    // The four-tab host's names for the bar and status-bar checks above.
+    public static boolean hasBottomBar() {
+        return isBottomBarShown();
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return hasTranslucentStatusBar();
+    }
+
+    public static int getStatusBarOffset(android.content.Context context, int fallback) {
+        return getStatusBarHeight(context, fallback);
+    }
+
     /** A screen's feature switch and state check (HashtagActivity, EffectActivity): on. */
     public static boolean isFeatureOn() {
         return true;

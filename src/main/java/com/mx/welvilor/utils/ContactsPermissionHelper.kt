@@ -24,6 +24,10 @@ object ContactsPermissionHelper {
         prefs().edit().putBoolean("shown", true).apply()
     }
 
+    @JvmStatic
+    fun handleResult(activity: Activity?, permissions: Array<out String>, grantResults: IntArray, onGranted: () -> Unit) =
+        handlePermissionsResult(activity, arrayOf(*permissions), grantResults, onGranted)
+
     /** Runs [onGranted] when every asked permission was granted. */
     @JvmStatic
     fun handlePermissionsResult(activity: Activity?, permissions: Array<String>, grantResults: IntArray, onGranted: () -> Unit) {

@@ -16,4 +16,10 @@ object DialogHelper {
         ContactsPermissionHelper.onGuideShown()
         return dialog
     }
+
+    /** The contacts guide, when it is on and has not been shown yet. */
+    @JvmStatic
+    fun showGuideDialog(activity: Activity?, fragment: Fragment, fm: FragmentManager, source: String): ContactsGuideDialog? =
+        if (ContactsPermissionHelper.isGuideEnabled() && ContactsPermissionHelper.canShowGuide()) showContactsGuide(activity, fragment, fm, source)
+        else null
 }

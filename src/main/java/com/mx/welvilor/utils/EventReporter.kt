@@ -299,5 +299,24 @@ object EventReporter {
 
     @JvmStatic
     fun reportLikeSuccess(item: FeedItem?, fromType: Int, position: Int, fromStack: FromStack?) = video("likeSucceed", item, fromType, position, fromStack)
+
+    // the four-tab host
+    @JvmStatic
+    fun reportFollowingNtfShown() = send("followingNtfShown")
+
+    @JvmStatic
+    fun reportMeClick() = send("meClicked")
+
+    @JvmStatic
+    fun reportPublishClick() = send("publishClicked")
+
+    @JvmStatic
+    fun reportRetryUpload(shootId: String?) = send("uploadRetried", "shootID" to shootId)
+
+    @JvmStatic
+    fun reportTabClick(name: String) = send("tabClicked", "tab" to name)
+
+    @JvmStatic
+    fun reportNotificationShown() = send("notificationShown")
 }
 

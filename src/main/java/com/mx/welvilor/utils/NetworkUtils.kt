@@ -7,4 +7,7 @@ import com.mx.welvilor.network.NetworkMonitor
 object NetworkUtils {
     @JvmStatic
     fun isConnected(context: Context?): Boolean = context != null && NetworkMonitor.isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isAvailable(context: Context?): Boolean = isConnected(context)
 }

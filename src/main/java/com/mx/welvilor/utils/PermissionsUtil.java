@@ -179,6 +179,10 @@ public class PermissionsUtil {
         }
     }
 
+    /** A request's answer where only the grant matters to the caller. */
+    public static abstract class RequestCallback extends EmptyPermissionCallback {
+    }
+
     public interface RationaleCallback extends ResultCallback {
         void onRationale(String[] permissions);
     }

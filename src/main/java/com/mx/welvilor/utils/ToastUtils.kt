@@ -5,6 +5,9 @@ import com.mx.welvilor.App
 
 object ToastUtils {
     @JvmStatic
+    fun showToast(resId: Int) = show(resId)
+
+    @JvmStatic
     fun show(resId: Int) {
         Toast.makeText(App.getContext(), resId, Toast.LENGTH_SHORT).show()
     }

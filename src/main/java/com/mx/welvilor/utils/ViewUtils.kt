@@ -12,6 +12,15 @@ object ViewUtils {
         return true
     }
 
+    /** Shows [view], fading it in. */
+    @JvmStatic
+    fun fadeIn(view: View?) {
+        view ?: return
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).setDuration(300).start()
+    }
+
     @JvmStatic
     fun hide(view: View?) {
         view?.visibility = View.GONE

@@ -24,6 +24,10 @@ public class SwipeableViewPager extends ViewPager {
      * Only notifies when the activity implements the listener and ActivityUtils.isAlive
      * returns true.
      */
+    public static void setSwipeEnabled(Activity activity, boolean enabled) {
+        notifySwipeState(activity, enabled);
+    }
+
     public static void notifySwipeState(Activity activity, boolean enabled) {
         if (activity instanceof OnSwipeStateListener) {
             if (ActivityUtils.isAlive(activity)) {

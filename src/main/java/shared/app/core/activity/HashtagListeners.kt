@@ -151,16 +151,20 @@ fun showFavourite(activity: Activity, favourite: Boolean) {
     activity.findViewById<AppCompatTextView>(R.id.tv_favourites)?.setCompoundDrawables(drawable, null, null, null)
 }
 
-/** The signed-in user's favourite status of the hashtag. */
-class UserFavouriteStatusCallback(private val activity: HashtagActivity) : HttpClient.HttpCallback<ResultBean> {
+/** The signed-in user's favourite status of a page's item: [keep] takes it, the favourite views show it. */
+open class FavouriteStatusCallback(private val activity: Activity, private val keep: (Boolean) -> Unit) :
+    HttpClient.HttpCallback<ResultBean> {
     override fun onSucceed(result: ResultBean?) {
         if (result == null || activity.isDestroyed) return
-        activity.isFavourite = result.status == ResultBean.RESULT_1
-        showFavourite(activity, activity.isFavourite)
+        val favourite = result.status == ResultBean.RESULT_1
+        keep(favourite)
+        showFavourite(activity, favourite)
     }
 
     override fun onFailed(code: Int, message: String?) {}
 }
+
+class UserFavouriteStatusCallback(activity: HashtagActivity) : FavouriteStatusCallback(activity, { activity.isFavourite = it })
 
 /** The snackbar's "view" opens the favourites on the tab of the page it was shown on. */
 class ViewFavouriteAction(private val callback: Any) : View.OnClickListener {

@@ -5,7 +5,6 @@ import b.a.a.b.VideoDownloader
 import com.mx.welvilor.activity.MusicActivity
 import com.mx.welvilor.module.DeepLinkMaterialResponse
 import com.mx.welvilor.module.FeedItem
-import com.mx.welvilor.module.ResultBean
 import com.mx.welvilor.n.AnalyticsEvent
 import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.u.AppDirs
@@ -28,17 +27,10 @@ class DeepLinkCallback(private val activity: MusicActivity) : HttpClient.HttpCal
     override fun onFailed(code: Int, message: String?) {}
 }
 
-/** The signed-in user's favourite status of the sound. */
-class FetchAudioCallback(private val activity: MusicActivity) : HttpClient.HttpCallback<ResultBean> {
-    override fun onSucceed(result: ResultBean?) {
-        if (result == null || activity.isDestroyed) return
-        activity.isFavourite = result.status == ResultBean.RESULT_1
-        activity.audioBean?.setFavourite(activity.isFavourite)
-        showFavourite(activity, activity.isFavourite)
-    }
-
-    override fun onFailed(code: Int, message: String?) {}
-}
+class FetchAudioCallback(activity: MusicActivity) : FavouriteStatusCallback(activity, {
+    activity.isFavourite = it
+    activity.audioBean?.setFavourite(it)
+})
 
 class FavouriteClickListener(private val activity: MusicActivity) : View.OnClickListener {
     override fun onClick(v: View?) = withLogin(activity, "favourite") { MusicActivity.toggleFavourite(activity) }

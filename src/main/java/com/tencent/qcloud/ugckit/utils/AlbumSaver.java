@@ -31,6 +31,15 @@ public class AlbumSaver {
         this.videoPath = videoPath;
     }
 
+    /** The four-tab host's names: the video to save, then the save. */
+    public void addTask(String videoPath, long duration, String coverPath) {
+        setOutputProfile(videoPath, duration, coverPath);
+    }
+
+    public void startTasks() {
+        saveVideoToDCIM();
+    }
+
     public void saveVideoToDCIM() {
         String from = videoPath;
         if (!FileUtils.exists(from)) {
