@@ -3,7 +3,11 @@
  * code that cannot load here, and the server cannot be had): the SDK's V2TIMManager and
  * V2TIMMessageManager kept in memory. A login is accepted for any user id; a sent C2C message is kept
  * in its conversation; receive() is a message from the other user, kept and delivered to the SDK's
- * V2TIMAdvancedMsgListener listeners. Members the app does not call are not served.
+ * V2TIMAdvancedMsgListener listeners. The live rooms' groups (AVChatRoom) are owned by whoever
+ * creates them first (10025 when the owner creates it again, 10021 when another user does); joining
+ * needs a login (6014) and a group id (10015); a group message is kept as sent, and
+ * receiveGroupText/receiveGroupCustom are messages from another user of a group, delivered to the
+ * SDK's V2TIMSimpleMsgListener listeners. Members the app does not call are not served.
  */
 package shared.base.imkit.engine;
 
@@ -14,6 +18,7 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMGroupListener;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
@@ -29,8 +34,10 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TIMEngine {
@@ -42,6 +49,14 @@ public final class TIMEngine {
     private static final Map<String, List<Message>> CONVERSATIONS = new HashMap<>();
     private static String loginUser;
     private static int nextId;
+    public static final int ERR_INVALID_GROUP_ID = 10015;
+    public static final int ERR_GROUP_ID_USED_BY_OTHERS = 10021;
+    public static final int ERR_GROUP_ID_USED_BY_YOU = 10025;
+    private static final Map<String, String> GROUP_OWNERS = new HashMap<>();
+    private static final Map<String, Set<String>> GROUP_MEMBERS = new HashMap<>();
+    private static final List<V2TIMSimpleMsgListener> SIMPLE_LISTENERS = new CopyOnWriteArrayList<>();
+    /** The group messages sent, as "groupId: text" (a custom one as its JSON). */
+    public static final List<String> GROUP_SENT = new ArrayList<>();
 
     private TIMEngine() {
     }
@@ -62,6 +77,92 @@ public final class TIMEngine {
         message.stamp(fromUser, fromUser, false);
         for (V2TIMAdvancedMsgListener listener : MESSAGES.listeners) {
             listener.onRecvNewMessage(message);
+        }
+    }
+
+    /** Forgets the live rooms' groups, what was sent to them and who listened (a fresh IM server for the rooms). */
+    public static void resetGroups() {
+        GROUP_OWNERS.clear();
+        GROUP_MEMBERS.clear();
+        GROUP_SENT.clear();
+        SIMPLE_LISTENERS.clear();
+    }
+
+    /** Who owns the group, or null. */
+    public static String ownerOf(String groupID) {
+        return GROUP_OWNERS.get(groupID);
+    }
+
+    public static boolean isMember(String groupID, String userID) {
+        Set<String> members = GROUP_MEMBERS.get(groupID);
+        return members != null && members.contains(userID);
+    }
+
+    /** A text message (a comment) from another user of the group, as the IM server pushes it. */
+    public static void receiveGroupText(String groupID, String userID, String nickName, String text) {
+        for (V2TIMSimpleMsgListener listener : SIMPLE_LISTENERS) {
+            listener.onRecvGroupTextMessage("msg-" + (++nextId), groupID, new Member(userID, nickName), text);
+        }
+    }
+
+    /** A custom message from another user of the group. */
+    public static void receiveGroupCustom(String groupID, String userID, String nickName, byte[] data) {
+        for (V2TIMSimpleMsgListener listener : SIMPLE_LISTENERS) {
+            listener.onRecvGroupCustomMessage("msg-" + (++nextId), groupID, new Member(userID, nickName), data);
+        }
+    }
+
+    private static int checkGroup(String groupID) {
+        return loginUser == null ? ERR_NOT_LOGGED_IN : TextUtils.isEmpty(groupID) ? ERR_INVALID_GROUP_ID : 0;
+    }
+
+    private static void join(String groupID) {
+        Set<String> members = GROUP_MEMBERS.get(groupID);
+        if (members == null) {
+            members = new HashSet<>();
+            GROUP_MEMBERS.put(groupID, members);
+        }
+        members.add(loginUser);
+    }
+
+    private static String sendGroup(String groupID, String content, V2TIMValueCallback<V2TIMMessage> callback) {
+        int code = loginUser == null ? ERR_NOT_LOGGED_IN : isMember(groupID, loginUser) ? 0 : 10007;
+        if (code == 0) {
+            GROUP_SENT.add(groupID + ": " + content);
+        }
+        if (callback != null) {
+            if (code == 0) {
+                callback.onSuccess(null);
+            } else {
+                callback.onError(code, "not sent: " + code);
+            }
+        }
+        return "msg-" + (++nextId);
+    }
+
+    /** A member of a group, as a group message names its sender. */
+    private static final class Member extends V2TIMGroupMemberInfo {
+        private final String userID;
+        private final String nickName;
+
+        Member(String userID, String nickName) {
+            this.userID = userID;
+            this.nickName = nickName;
+        }
+
+        @Override
+        public String getUserID() {
+            return userID;
+        }
+
+        @Override
+        public String getNickName() {
+            return nickName;
+        }
+
+        @Override
+        public String getFaceUrl() {
+            return null;
         }
     }
 
@@ -170,16 +271,77 @@ public final class TIMEngine {
         @Override public void unInitSDK() { }
         @Override public String getVersion() { return "5.1.62"; }
         @Override public long getServerTime() { return System.currentTimeMillis() / 1000; }
-        @Override public void addSimpleMsgListener(V2TIMSimpleMsgListener l) { throw notServed(); }
-        @Override public void removeSimpleMsgListener(V2TIMSimpleMsgListener l) { throw notServed(); }
+        @Override
+        public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+            if (!SIMPLE_LISTENERS.contains(listener)) {
+                SIMPLE_LISTENERS.add(listener);
+            }
+        }
+
+        @Override
+        public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+            SIMPLE_LISTENERS.remove(listener);
+        }
+
+        @Override
+        public void createGroup(String groupType, String groupID, String groupName, V2TIMValueCallback<String> callback) {
+            int code = checkGroup(groupID);
+            String owner = GROUP_OWNERS.get(groupID);
+            if (code == 0 && owner != null) {
+                code = owner.equals(loginUser) ? ERR_GROUP_ID_USED_BY_YOU : ERR_GROUP_ID_USED_BY_OTHERS;
+            }
+            if (code == 0) {
+                GROUP_OWNERS.put(groupID, loginUser);
+                join(groupID);
+            }
+            if (callback != null) {
+                if (code == 0) {
+                    callback.onSuccess(groupID);
+                } else {
+                    callback.onError(code, "group not created: " + code);
+                }
+            }
+        }
+
+        @Override
+        public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+            int code = checkGroup(groupID);
+            if (code == 0) {
+                join(groupID);
+            }
+            if (callback != null) {
+                if (code == 0) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(code, "group not joined: " + code);
+                }
+            }
+        }
+
+        @Override
+        public void quitGroup(String groupID, V2TIMCallback callback) {
+            Set<String> members = GROUP_MEMBERS.get(groupID);
+            if (members != null) {
+                members.remove(loginUser);
+            }
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+
+        @Override
+        public String sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+            return sendGroup(groupID, text, callback);
+        }
+
+        @Override
+        public String sendGroupCustomMessage(byte[] data, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+            return sendGroup(groupID, new String(data, java.nio.charset.StandardCharsets.UTF_8), callback);
+        }
+
         @Override public String sendC2CTextMessage(String t, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
         @Override public String sendC2CCustomMessage(byte[] d, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
-        @Override public String sendGroupTextMessage(String t, String g, int p, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
-        @Override public String sendGroupCustomMessage(byte[] d, String g, int p, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
         @Override public void setGroupListener(V2TIMGroupListener l) { throw notServed(); }
-        @Override public void createGroup(String t, String g, String n, V2TIMValueCallback<String> c) { throw notServed(); }
-        @Override public void joinGroup(String g, String m, V2TIMCallback c) { throw notServed(); }
-        @Override public void quitGroup(String g, V2TIMCallback c) { throw notServed(); }
         @Override public void dismissGroup(String g, V2TIMCallback c) { throw notServed(); }
         @Override public void getUsersInfo(List<String> u, V2TIMValueCallback<List<V2TIMUserFullInfo>> c) { throw notServed(); }
         @Override public void setSelfInfo(V2TIMUserFullInfo i, V2TIMCallback c) { throw notServed(); }

@@ -44,6 +44,7 @@ open class ActivityBase : AppCompatActivity() {
     open fun fromStack(): FromStack? = FromStack.fromIntent(intent)
 
     /** [fromStack], as the property and under the short name screens read it. */
+    @get:JvmName("fromStackValue")
     val fromStack: FromStack? get() = fromStack()
 
     fun from(): FromStack? = fromStack()

@@ -48,7 +48,7 @@ import com.torvitec.login.model.UserInfo
 import com.torvitec.login.open.ILoginCallback
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
-import live.sdk.core.support.entry.LiveEntryHelper
+import live.core.api.room.entry.LiveEntryHelper
 import live.sdk.core.support.event.LiveStatusEvent
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.Subscribe

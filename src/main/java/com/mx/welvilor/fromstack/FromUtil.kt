@@ -21,4 +21,7 @@ object FromUtil {
 
     @JvmStatic
     fun anchorList(): From = From.create("anchorList")
+
+    @JvmStatic
+    fun audience(): From = From.create("audience")
 }

@@ -181,4 +181,9 @@ public class BeautyPanel extends RecordEffectPanel {
             levelBar.setVisibility(GONE);
         }
     }
+
+    /** Lets go of the kit (the camera's beauty manager) when the screen goes. */
+    public void release() {
+        setBeautyKit(null);
+    }
 }

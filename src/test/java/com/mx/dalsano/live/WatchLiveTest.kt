@@ -1,0 +1,83 @@
+package com.mx.dalsano.live
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.main.live.room.AudienceFragment
+import shared.base.imkit.engine.TIMEngine
+import com.mx.dalsano.user.AudienceActivity
+import com.mx.welvilor.activity.PublisherParentFragment
+import com.mx.welvilor.activity.searchAs
+import com.mx.welvilor.activity.settle
+import com.mx.welvilor.module.PublisherBean
+import com.mx.welvilor.activity.texts
+import com.next.innovation.takatak.R
+import liteav.standin.ShadowTXLivePlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Watching: another user's live row in the friend search, or a publisher page's live avatar, opens the audience screen on the anchor's room. */
+@RunWith(RobolectricTestRunner::class)
+class WatchLiveTest {
+    @Before
+    fun setUp() = TIMEngine.resetGroups()
+
+    @Test
+    fun aLiveUserOpensTheRoomWithCommentsLikesAndFollow() = liveServer(mapOf("/v1/friend/search" to LIVE_RESULTS)).use { server ->
+        val (search, list) = searchAs()
+        list.getChildAt(1).findViewById<View>(R.id.iv_avatar).performClick()
+        val intent = shadowOf(search).nextStartedActivity
+        assertEquals(AudienceActivity::class.java.name, intent.component!!.className)
+
+        val screen = Robolectric.buildActivity(AudienceActivity::class.java, intent).setup().get()
+        val room = screen.supportFragmentManager.findFragmentById(R.id.live_container) as AudienceFragment
+        assertEquals("u-203", requestTo(server, "/v1/live/room").requestUrl!!.queryParameter("anchorId"))
+        val stream = server.url("/live/room-1003.flv").toString()
+        waitUntil { ShadowTXLivePlayer.of(stream)?.view == room.videoView && room.stateView.visibility == View.GONE }
+        assertTrue(ShadowTXLivePlayer.of(stream)!!.playing)
+        assertTrue(TIMEngine.isMember("room-1003", TIMEngine.getInstance().loginUser))
+        assertEquals("Kiran Das", room.anchorInfo.nameView.text.toString())
+
+        TIMEngine.receiveGroupText("room-1003", "im-301", "Dev", "Hi all")
+        room.requireView().findViewById<EditText>(R.id.et_comment).setText("Nice!")
+        room.requireView().findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        assertTrue(TIMEngine.GROUP_SENT.contains("room-1003: Nice!"))
+        assertTrue(texts(room.messageList).containsAll(listOf("Hi all", "Nice!")))
+
+        val hearts = hearts(room.heartLayout)
+        room.requireView().findViewById<View>(R.id.iv_like).performClick()
+        assertEquals(1, hearts.size)
+        assertEquals("16", room.anchorInfo.likeCountView.text.toString())
+
+        room.anchorInfo.followButton.performClick()
+        assertEquals("u-203", requestTo(server, "/v1/follow/update").body.readUtf8().let { org.json.JSONObject(it).getString("id") })
+        waitUntil { room.anchorInfo.followButton.followState != 5 }
+        assertEquals("Following", room.anchorInfo.followButton.findViewById<TextView>(R.id.tv_follow).text.toString())
+    }
+
+    @Test
+    fun thePublisherPagesLiveAvatarOpensTheRoom() = liveServer(mapOf("/v1/publisher/info" to
+        java.io.File("stubs/server/data/v1/publisher/info.json").readText().replace("\"inlive\": 0", "\"inlive\": 1"))).use { server ->
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val args = Bundle().apply { putString("publisher_id", "2003") }
+        val page = PublisherParentFragment.newInstance(args, null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        requestTo(server, "/v1/publisher/info")
+        val badge = page.requireView().findViewById<View>(R.id.live_anchor_sign)
+        waitUntil { badge.visibility == View.VISIBLE && page.requireView().findViewById<View>(R.id.publisher_avatar_iv).hasOnClickListeners() }
+        page.requireView().findViewById<View>(R.id.publisher_avatar_iv).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AudienceActivity::class.java.name, intent.component!!.className)
+        assertEquals("publisherPage", intent.getStringExtra("key_source"))
+        assertEquals("2003", intent.getParcelableExtra<PublisherBean>("key_anchor")!!.id)
+    }
+}
