@@ -16,4 +16,8 @@ public class LiveEntryHelper {
     public void start(Context context, PublisherBean publisher, String source) {
         context.startActivity(AudienceActivity.createIntent(context, publisher, source, null));
     }
+
+    public void openLive(Context context, PublisherBean publisher, String source) {
+        start(context, publisher, source);
+    }
 }
