@@ -6,6 +6,8 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
@@ -31,6 +33,9 @@ fun standInServer(): MockWebServer {
     }
     server.start()
     ApiUrls.baseUrl = server.url("/").toString()
+    // Screens of former tests in this JVM stay registered on the default bus: a fresh bus, with this test's app, keeps their events out.
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    EventBus.getDefault().register(RuntimeEnvironment.getApplication())
     return server
 }
 
