@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native engine behind the video SDK's TXVideoInfoReader (a Robolectric shadow of
  * just that class, on the test class path): a video's duration, size and file size come from its
- * MP4 boxes (MediaFiles.read); with no decoder, its cover is a black frame of the video's size.
+ * MP4 boxes (MediaFiles.read); with no decoder, its cover and sample images are black frames of the
+ * video's size.
  */
 package liteav.standin;
 
@@ -45,8 +46,19 @@ public class ShadowTXVideoInfoReader {
         info.height = read.height;
         info.fileSize = read.fileSize;
         info.audioSampleRate = read.audioSampleRate;
-        info.coverImage = Bitmap.createBitmap(Math.max(read.width, 1), Math.max(read.height, 1), Bitmap.Config.RGB_565);
+        info.coverImage = frame(read);
         return info;
+    }
+
+    /** The frame at [timeMs]; null when the file is no readable MP4 or the time is past its end. */
+    @Implementation
+    protected Bitmap getSampleImage(long timeMs, String videoPath) {
+        MediaFiles.Info read = MediaFiles.read(videoPath);
+        return read == null || timeMs > read.durationMs ? null : frame(read);
+    }
+
+    private static Bitmap frame(MediaFiles.Info read) {
+        return Bitmap.createBitmap(Math.max(read.width, 1), Math.max(read.height, 1), Bitmap.Config.RGB_565);
     }
 
     @Resetter

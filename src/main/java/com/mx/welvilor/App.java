@@ -44,7 +44,7 @@ public class App extends Application {
     public String userId;
     public String token;
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {

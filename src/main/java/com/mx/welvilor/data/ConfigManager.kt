@@ -57,7 +57,10 @@ object ConfigManager {
         return config?.tagPattern
     }
 
-    /** The publisher's "select cover" entry opens a cover picker that is not in this copy, so it stays off. */
+    /** Whether the publisher offers "select cover" (the config's `selectCoverOpen` is 1); off while none is stored. */
     @JvmStatic
-    fun isSelectCoverEnabled(): Boolean = false
+    fun isSelectCoverEnabled(): Boolean {
+        loadConfig()
+        return config?.selectCoverOpen == 1
+    }
 }

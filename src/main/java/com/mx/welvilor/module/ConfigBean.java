@@ -37,6 +37,8 @@ public class ConfigBean {
     private int nearbyCityInterval = -1;
     /** The characters a #hashtag or @mention may hold, as a regex class. */
     public String tagPattern;
+    /** 1 shows the publisher's "select cover" entry. */
+    public int selectCoverOpen;
 
     @SerializedName("nearbyDefaultCity")
     private NearByCityBean defaultCity;

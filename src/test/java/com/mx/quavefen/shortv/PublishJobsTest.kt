@@ -1,12 +1,20 @@
 package com.mx.quavefen.shortv
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.video.kit.result.VideoKitResult
 import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity
+import com.mx.quavefen.shortv.videopublish.TCVideoSelectCoverActivity
+import com.mx.quavefen.ugckit.component.slider.VideoSlideCoverTimerLine
 import com.mx.welvilor.activity.MainActivity
 import com.mx.welvilor.activity.launchMain
 import com.mx.welvilor.activity.settle
@@ -31,13 +39,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Publishing: the publisher's post and its upload from home, the draft limit, the legacy publisher, the draft box. */
+/** Publishing: the publisher's post and its upload from home, select cover, the draft limit, the legacy publisher, the draft box. */
 @RunWith(RobolectricTestRunner::class)
 class PublishJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -85,6 +94,7 @@ class PublishJobsTest {
     fun postLogsInBuildsTheMetaAndTheUploadFromHomeReachesTheServer() {
         val main = launchMain()
         val publisher = publisher()
+        assertEquals(View.GONE, publisher.findViewById<View>(R.id.tv_select_cover).visibility)
         assertEquals(listOf("English", "Hindi"), (publisher.languageAdapter.items as List<*>).map { (it as com.mx.welvilor.model.LanguageTagItem).desc })
         publisher.descriptionEdit.requestFocus()
         publisher.descriptionEdit.insertText("Sunset #dan", false)
@@ -112,6 +122,34 @@ class PublishJobsTest {
         val body = upload!!.body.readUtf8()
         assertTrue(body.contains("Sunset #dan") && body.contains("name=\"video\"") && body.contains("name=\"cover\""))
         assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun selectCoverPicksAFrameOnTheTimelineAndThePublisherKeepsItAsTheCover() {
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("config", """{"selectCoverOpen":1}""").commit()
+        val video = madeVideo()
+        // The device's decoder, as the test gives it: the timeline reads the clip's 1 s.
+        ShadowMediaMetadataRetriever.addMetadata(video.videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        val publisher = publisher(video)
+        publisher.findViewById<View>(R.id.tv_select_cover).performClick()
+        val request = shadowOf(publisher).nextStartedActivityForResult
+        assertEquals(TCVideoPublisherActivity.COVER_REQUEST_CODE, request.requestCode)
+
+        val picker = Robolectric.buildActivity(TCVideoSelectCoverActivity::class.java, request.intent).setup().get()
+        val timeline = picker.findViewById<VideoSlideCoverTimerLine>(R.id.cover_timeline)
+        timeline.draw(Canvas(Bitmap.createBitmap(timeline.width, timeline.height, Bitmap.Config.ARGB_8888)))
+        val now = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to timeline.cursorX, MotionEvent.ACTION_MOVE to timeline.cursorX + 100, MotionEvent.ACTION_UP to timeline.cursorX + 100)) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10f, 0))
+        }
+        picker.findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        shadowOf(publisher).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        val cover = shadowOf(picker).resultIntent.getStringExtra("cover_path")
+        assertTrue(publisher.coverStartTime in 100L..900L)
+        assertEquals(cover, publisher.videoKit.coverPath)
+        assertTrue(File(cover!!).length() > 0)
     }
 
     @Test

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * The editor's preview: plays the edited video through the editer, from a time, paused, resumed,
- * at a single frame, and tells its listeners the progress and the end (it then plays again).
+ * at a single frame, and tells its listeners the progress and the end (it then plays again). The
+ * cover picker plays a range of it, over and over.
  */
 public class CoverPlayer implements TXVideoEditer.TXVideoPreviewListener {
     public interface Listener {
@@ -25,8 +26,12 @@ public class CoverPlayer implements TXVideoEditer.TXVideoPreviewListener {
     public final List<PlayerListener> stateListeners = new ArrayList<>();
     /** Generating: the preview can't be used. */
     public boolean busy;
+    /** Set when a range is asked to play later; a pause before then takes it back. */
+    public boolean playRequested;
     private boolean playing;
     private boolean reversePlay;
+    private long rangeStartMs;
+    private long rangeEndMs;
 
     public CoverPlayer(VideoEditerSDK editerSDK) {
         this.editerSDK = editerSDK;
@@ -47,7 +52,21 @@ public class CoverPlayer implements TXVideoEditer.TXVideoPreviewListener {
     }
 
     public void pause() {
+        playRequested = false;
         pausePlay();
+    }
+
+    /** Plays from [startMs] to [endMs] and again from [startMs] at its end, if still requested. */
+    public void playRange(long startMs, long endMs) {
+        if (!playRequested || busy) {
+            return;
+        }
+        playRequested = false;
+        rangeStartMs = startMs;
+        rangeEndMs = endMs;
+        editerSDK.playTime = startMs;
+        editerSDK.editer.startPlayFromTime(startMs, endMs);
+        playing = true;
     }
 
     public void pausePlay() {
@@ -78,9 +97,14 @@ public class CoverPlayer implements TXVideoEditer.TXVideoPreviewListener {
         playing = false;
     }
 
-    /** From the beginning, or from the end when it plays backwards. */
+    /** From the beginning, or from the end when it plays backwards; a range asked for plays again. */
     public void restartPlay() {
         stopPlay();
+        if (rangeEndMs > rangeStartMs) {
+            playRequested = true;
+            playRange(rangeStartMs, rangeEndMs);
+            return;
+        }
         startPlayFrom(reversePlay ? editerSDK.getVideoDuration() : 0);
     }
 

@@ -13,13 +13,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.a.a.App2;
-import b.a.a.c.ActivityUtils;
 import b.a.c.d.CoverSelectAdapter;
-import b.a.c.d.x1.CoverPlayer;
-import b.a.c.d.x1.j.CoverClipInfo;
 
 import com.mx.quavefen.ugckit.UGCKitVideoSelectCover;
+import com.mx.quavefen.ugckit.editer.CoverPlayer;
+import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
+import com.mx.welvilor.App;
+import com.mx.welvilor.utils.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -274,7 +274,7 @@ public class VideoSlideCoverTimerLine extends View {
                         long clipStartTime = getClipStartTimeMs();
                         CoverPlayer player = ((CoverSelectAdapter) listener).cover.player;
                         if (player != null) {
-                            player.seekTo(clipStartTime);
+                            player.previewAtTime(clipStartTime);
                         }
                     }
                 }
@@ -290,21 +290,21 @@ public class VideoSlideCoverTimerLine extends View {
                     final long clipStartTime = getClipStartTimeMs();
                     CoverSelectAdapter adapter = (CoverSelectAdapter) listener;
                     UGCKitVideoSelectCover cover = adapter.cover;
-                    CoverClipInfo clipInfo = cover.clipInfo;
+                    VideoEditerSDK clipInfo = cover.clipInfo;
                     if (clipInfo != null) {
-                        // The clip keeps the cover's fixed clipDurationMs, so durationMs always
+                        // The clip keeps the cover's fixed clipDurationMs, so duration always
                         // equals clipDurationMs.
                         long endTime = cover.clipDurationMs + clipStartTime;
-                        clipInfo.startTimeMs = clipStartTime;
-                        clipInfo.endTimeMs = endTime;
-                        clipInfo.durationMs = endTime - clipStartTime;
+                        clipInfo.cutStartTime = clipStartTime;
+                        clipInfo.cutEndTime = endTime;
+                        clipInfo.duration = endTime - clipStartTime;
                     }
                     final CoverPlayer player = adapter.cover.player;
                     if (player != null) {
                         player.playRequested = true;
                         final long endTime = adapter.cover.clipDurationMs + clipStartTime;
                         // 稍后播放选中的片段
-                        App2.mainHandler.postDelayed(() -> player.playRange(clipStartTime, endTime), 50L);
+                        App.mainHandler.postDelayed(() -> player.playRange(clipStartTime, endTime), 50L);
                     }
                     adapter.cover.clipStartTimeMs = clipStartTime;
                 }
