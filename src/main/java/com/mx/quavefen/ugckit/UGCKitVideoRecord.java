@@ -10,38 +10,34 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
-import shared.media.app.App2;
-import shared.media.app.helper.RecordReporter;
-import shared.media.app.helper.ShootIdHolder;
-import shared.media.app.helper.StatusBarUtils;
-import shared.media.app.tracking.AnalyticsEvent;
-import shared.media.app.ui.AppUtils;
-import shared.media.app.ui.LiveAnimatorHolder;
-import shared.media.kit.beauty.BeautyController;
-import shared.media.kit.beauty.RecordVideoConfig;
-import shared.media.kit.beauty.util.EffectState;
-import shared.media.kit.beauty.util.StringUtils;
-import shared.media.kit.record.BeautyKit;
-import shared.media.kit.record.CountdownAnimListener;
-import shared.media.kit.record.DurationListener;
-import shared.media.kit.record.EffectClickListener;
-import shared.media.kit.record.MusicChangeListener;
-import shared.media.kit.record.RecordRecyclerListener;
-import shared.media.kit.record.RecordSpeedClickListener;
-import shared.media.kit.record.RecordStartTask;
-import shared.media.kit.record.SoundEffectListener;
-import shared.media.kit.record.TimerSelectListener;
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.base.helper.ShootIdHolder;
+import app.core.sdk.beauty.BeautyController;
+import app.core.sdk.beauty.state.EffectState;
+import app.core.video.common.text.StringUtils;
+import app.core.video.kit.media.effect.bgm.BgmManager;
+import app.core.video.kit.media.music.BgmInfo;
+import app.modules.base.util.LiveAnimatorHolder;
+import media.effect.beauty.kit.BeautyKit;
+import shared.media.kit.record.RecordCallbacks.CountdownAnimListener;
+import shared.media.kit.record.RecordCallbacks.DurationListener;
+import shared.media.kit.record.RecordCallbacks.EffectClickListener;
+import shared.media.kit.record.RecordCallbacks.MusicChangeListener;
+import shared.media.kit.record.RecordCallbacks.RecordRecyclerListener;
+import shared.media.kit.record.RecordCallbacks.RecordSpeedClickListener;
+import shared.media.kit.record.RecordCallbacks.RecordStartTask;
+import shared.media.kit.record.RecordCallbacks.SoundEffectListener;
+import shared.media.kit.record.RecordCallbacks.TimerSelectListener;
 import shared.media.kit.record.control.core.RecordController;
 import shared.media.kit.record.model.RecordResult;
-import shared.media.kit.record.model.TitlePosition;
-import shared.media.kit.record.module.music.bgm.BgmManager;
 import shared.media.kit.record.module.recorder.BgmController;
-import shared.media.kit.record.module.recorder.BgmInfo;
 import shared.media.kit.record.module.recorder.LoadTask;
 import shared.media.kit.record.module.recorder.RecordConfig;
 import shared.media.kit.record.module.recorder.RecordManager;
 import shared.media.kit.record.module.recorder.RecordTicker;
 import shared.media.kit.record.module.recorder.RecordTouchInterceptor;
+import shared.media.kit.record.module.recorder.RecordVideoConfig;
 import shared.media.kit.record.module.recorder.RecordViewBase;
 import shared.media.kit.record.module.recorder.listener.MusicChooseListener;
 import shared.media.kit.record.module.recorder.listener.RecordActionListener;
@@ -51,10 +47,15 @@ import shared.media.kit.record.module.recorder.listener.RecordListener;
 import shared.media.kit.record.module.recorder.listener.RecordStateListener;
 import shared.media.kit.record.module.recorder.listener.RecordTapListener;
 import shared.media.kit.record.module.timer.RecordTimer;
-import shared.media.kit.record.store.RecordPrefs;
-import shared.media.kit.record.store.RecordStats;
-import shared.media.live.LiveSdk;
 
+import com.mx.welvilor.App;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.RecordReporter;
+import com.mx.welvilor.utils.StatusBarUtils;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
+import com.mx.quavefen.ugckit.module.record.RecordPrefs;
+import com.mx.quavefen.ugckit.module.record.RecordStats;
 import com.mx.quavefen.beauty.model.ItemInfo;
 import com.mx.quavefen.beauty.model.TabInfo;
 import com.mx.quavefen.beauty.view.EffectPanel;
@@ -78,12 +79,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.n.c.e;
 
 public class UGCKitVideoRecord extends RecordViewBase implements RecordStateListener, RecordEventListener,
         RecordControlListener, ScrollFilterView.OnGestureListener, RecordTimer, RecordManager.RecordCallback {
 
-    public e activity;
+    public FragmentActivity activity;
 
     public static final int DEFAULT_MODE = 0;
 
@@ -135,7 +135,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
 
     public UGCKitVideoRecord(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        activity = (e) getContext();
+        activity = (FragmentActivity) getContext();
         recordManager.prepare();
         config = new RecordConfig();
         // Clear the last saved draft marker
@@ -154,7 +154,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         // which read the manager's current config.
         recordManager.config = config;
         recordManager.setVideoConfig(config.videoConfig);
-        recordPrefs = new RecordPrefs(App2.context, "record");
+        recordPrefs = new RecordPrefs(App.appContext, "record");
         // The camera facing persisted by flipCamera is restored here; front is used when nothing
         // was saved.
         frontCamera = (Boolean) recordPrefs.get("record_last_front_camera", frontCamera);
@@ -282,7 +282,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         config.videoConfig = null;
         config.bgmInfo = new BgmInfo();
         getBeautyPanel().reset();
-        getRecordEffectPanel().reset();
+        getRecordEffectPanel().resetEffectState();
         recordManager.recordCallback = null;
         beautyKit.listener = null;
 
@@ -327,16 +327,16 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
             AppUtils.showToast(getContext().getString(R.string.record_duration_too_short_toast));
             return;
         }
-        b.c.a.a.a.f("shootState", "shootID", ShootIdHolder.shootId, "type", "checked", true);
+        AnalyticsEvent.create("shootState").put("shootID", ShootIdHolder.shootId).put("type", "checked").send(true);
         controller.stop();
         recordManager.stopRecord();
     }
 
     public void onPauseRecord() {
-        RecordStats.instance.reset();
+        RecordStats.INSTANCE.reset();
         RecordButton button = getRecordButton();
-        button.pauseRecord();
-        button.resetButton();
+        button.stopRecord();
+        button.showRecordButtons();
         // The torch goes off when recording pauses. The icon then follows the camera: the front
         // camera disables the flash control and the rear camera keeps it enabled.
         if (flashOn) {
@@ -400,7 +400,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         flashOn = false;
         updateFlashIcon();
         recordManager.switchCamera(frontCamera);
-        b.c.a.a.a.f("cameraFlip", "shootID", ShootIdHolder.shootId, "flipAction", flipAction, true);
+        AnalyticsEvent.create("cameraFlip").put("shootID", ShootIdHolder.shootId).put("flipAction", flipAction).send(true);
         recordPrefs.put("record_last_front_camera", frontCamera);
     }
 
@@ -475,8 +475,8 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         // 0 so it fires only once per start.
         if ((System.currentTimeMillis() - recordStartTime) >= autoStopDelay && autoStopDelay > 0) {
             RecordButton button = getRecordButton();
-            button.pauseRecord();
-            button.resetButton();
+            button.stopRecord();
+            button.showRecordButtons();
             autoStopDelay = 0;
         }
     }
@@ -539,12 +539,12 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
             Integer segmentCount = recordManager.getPartsManager().getPartsPathList().size();
             Long videoLength = recordProgress;
             long cost = costTime;
-            AnalyticsEvent event = b.c.a.a.a.U("videoProcess", "shootID", shootId, "createType", "shoot");
-            event.putParam("segmentCount", segmentCount);
-            event.putParam("videoLength", videoLength);
-            event.putParam("costTime", cost);
-            event.putParam("isCancelled", 0);
-            event.post(true);
+            AnalyticsEvent event = AnalyticsEvent.create("videoProcess").put("shootID", shootId).put("createType", "shoot");
+            event.put("segmentCount", segmentCount);
+            event.put("videoLength", videoLength);
+            event.put("costTime", cost);
+            event.put("isCancelled", 0);
+            event.send(true);
 
             if (recordListener != null) {
                 RecordResult recordResult = new RecordResult();
@@ -596,8 +596,8 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         int result = recordManager.startRecord();
         if (result == -1) {
             RecordButton button = getRecordButton();
-            button.pauseRecord();
-            button.resetButton();
+            button.stopRecord();
+            button.showRecordButtons();
             return;
         }
         RecordRightLayout recordRightLayout = getRecordRightLayout();
@@ -607,7 +607,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         recordLeftLayout.setVisibility(INVISIBLE);
         recordLeftLayout.setFaceSwapEnable(false);
         hideTitleBar();
-        getRecordDurationView().setMaxDurationText(config.maxDuration / 1000 + "s");
+        getRecordDurationView().showDurationText(config.maxDuration / 1000 + "s");
         updateRecordControls();
         RecordTicker ticker = RecordTicker.instance;
         // The ticker's listener is replaced on every start; onRecordPaused stops the ticker and
@@ -697,27 +697,27 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         // TCVideoRecordActivity, and no recording is made.
         if (isLiveMode) {
             TCVideoRecordActivity act = (TCVideoRecordActivity) actionListener;
-            act.countDownRunning = false;
+            act.countDownShowing = false;
             act.inflateLivePreview();
-            if (act.livePreviewLayout != null) {
+            if (act.livePreView != null) {
                 act.inflateLivePreview();
-                LivePreViewLayout layout = act.livePreviewLayout;
-                layout.beautyInfo = act.recordView.getBeautyPanel().getBeautySelectedInfo();
+                LivePreViewLayout layout = act.livePreView;
+                layout.beautySelection = act.recordView.getBeautyPanel().getBeautySelectedInfo();
                 // If the live setup is already prepared, going live starts at once; otherwise
                 // preparation begins.
-                if (layout.readyToLive) {
-                    layout.goingLive = true;
+                if (layout.streamInfo != null) {
+                    layout.startPending = true;
                     layout.getGroupViews().setVisibility(GONE);
-                    layout.showLoading(true);
-                    layout.showTip(layout.getResources().getString(R.string.going_live));
+                    layout.showLoading();
+                    layout.startLiveOrShowError();
                 } else {
-                    layout.prepareLive();
+                    layout.onGoLive();
                 }
             }
             return;
         }
         effectPanelShown = false;
-        getRecordButton().performRecord();
+        getRecordButton().startRecord();
     }
 
     @Override
@@ -790,24 +790,20 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         // session callbacks arrive.
         if (isLiveMode) {
             TCVideoRecordActivity act = (TCVideoRecordActivity) actionListener;
-            act.countDownRunning = false;
+            act.countDownShowing = false;
             act.setLiveMode(true);
             act.inflateLivePreview();
-            if (act.livePreviewLayout != null) {
+            if (act.livePreView != null) {
                 act.inflateLivePreview();
-                LivePreViewLayout layout = act.livePreviewLayout;
-                layout.readyToLive = false;
-                layout.goingLive = false;
-                layout.liveConfig = null;
-                LiveAnimatorHolder animatorHolder = layout.animatorHolder;
+                LivePreViewLayout layout = act.livePreView;
+                layout.startPending = false;
+                layout.createResult = null;
+                LiveAnimatorHolder animatorHolder = layout.createStreamTask;
                 if (animatorHolder != null) {
-                    animatorHolder.animator.cancel();
-                    layout.animatorHolder = null;
+                    animatorHolder.call.cancel();
+                    layout.createStreamTask = null;
                 }
-                if (layout.liveSession != null) {
-                    LiveSdk.setListener(null);
-                    layout.liveSession = null;
-                }
+                layout.streamInfo = null;
             }
             act.recordView.getRecordDurationView().setVisibility(View.VISIBLE);
             return;
@@ -929,8 +925,8 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
 
     public void initTitleBarText() {
         TitleBarLayout titleBar = getTitleBar();
-        TitlePosition position = TitlePosition.MIDDLE;
-        titleBar.setViewVisible(true, position);
+        ITitleBarLayout$POSITION position = ITitleBarLayout$POSITION.MIDDLE;
+        titleBar.setVisible(true, position);
         getTitleBar().setViewClickable(true, position);
         getTitleBar().setTitle(StringUtils.getString(R.string.select_sounds), position);
         getTitleBar().setMiddleTitleTrottingHorseLamp(false);
@@ -938,8 +934,8 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
 
     public void showBgmTitle() {
         TitleBarLayout titleBar = getTitleBar();
-        TitlePosition position = TitlePosition.MIDDLE;
-        titleBar.setViewVisible(true, position);
+        ITitleBarLayout$POSITION position = ITitleBarLayout$POSITION.MIDDLE;
+        titleBar.setVisible(true, position);
         getTitleBar().setViewClickable(true, position);
         getTitleBar().setTitle(!TextUtils.isEmpty(getBgmInfo().name) ? getBgmInfo().name
                 : StringUtils.getString(R.string.select_sounds), position);
@@ -982,7 +978,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         beautyPanelShown = true;
         getBeautyPanel().setVisibility(VISIBLE);
         if (isLiveMode) {
-            ((TCVideoRecordActivity) actionListener).setBeautyPanelShown(true);
+            ((TCVideoRecordActivity) actionListener).setLivePanelVisible(true);
         }
     }
 
@@ -990,7 +986,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
         beautyPanelShown = false;
         getBeautyPanel().setVisibility(GONE);
         if (isLiveMode) {
-            ((TCVideoRecordActivity) actionListener).setBeautyPanelShown(false);
+            ((TCVideoRecordActivity) actionListener).setLivePanelVisible(false);
         }
     }
 
@@ -1057,7 +1053,7 @@ public class UGCKitVideoRecord extends RecordViewBase implements RecordStateList
             template = "";
         }
         EffectState.motionTemplate = template;
-        ((BeautyController) recordEffectPanel.beautyKit).setMotionTmpl(template);
+        ((BeautyController) recordEffectPanel.effectKit).setMotionTmpl(template);
     }
 
     public void setTitleBarClickable(boolean clickable) {

@@ -64,6 +64,11 @@ import org.json.JSONObject;
  * to start.
  */
 public class LivePreViewLayout extends BaseLayout implements OnItemSelectListener {
+    /** The screen the panel is shown over (the record screen's Live tab). */
+    public interface OnLiveConfigListener {
+    }
+
+    public OnLiveConfigListener liveConfigListener;
 
     public static final int initialMode = 0;
     public final String fileProviderAuthority;
@@ -442,6 +447,10 @@ public class LivePreViewLayout extends BaseLayout implements OnItemSelectListene
      * Must be called before the settings and start paths, which use hostActivity and
      * fragmentManager.
      */
+    public void setOnLiveConfigListener(OnLiveConfigListener listener) {
+        liveConfigListener = listener;
+    }
+
     public void setActivity(FragmentActivity activity) {
         hostActivity = activity;
         fragmentManager = activity.getSupportFragmentManager();

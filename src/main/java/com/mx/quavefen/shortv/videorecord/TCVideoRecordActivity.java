@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,57 +20,58 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.base.core.helper.ScreenTimer;
+import app.base.core.helper.TaskExecutor;
+import app.core.base.helper.ShootIdHolder;
+import app.core.sdk.beauty.state.EffectState;
+import app.core.sdk.beauty.ui.EffectPanelFragment;
+import app.core.video.kit.media.effect.bgm.BgmManager;
+import app.core.video.kit.media.music.BgmInfo;
+import app.extra.support.tracking.EventTracker;
 import lib.common.app.AppSettings;
-import lib.common.app.base.NotificationBaseActivity;
-import lib.common.app.dialog.LoadingDialog;
 import lib.common.app.dialog.UpgradeDialogHelper;
-import lib.common.app.helper.ActivityUtils;
-import lib.common.app.helper.ConfirmCallback;
-import lib.common.app.helper.PageTimers;
-import lib.common.app.helper.PermissionCallback;
-import lib.common.app.helper.ShootIdHolder;
-import lib.common.app.helper.ShootSource;
-import lib.common.app.helper.TaskExecutor;
-import lib.common.app.tracking.AnalyticsEvent;
-import lib.common.app.utils.AppUtils;
-import lib.common.app.utils.ConfigManager;
-import lib.common.live.anchor.config.OnLiveConfigListener;
-import lib.common.live.anchor.cover.CoverClipCallback;
-import lib.common.live.utils.image.CoverLoadTask;
-import lib.common.outline.util.EventTracker;
-import lib.common.video.beauty.panel.EffectListPanel;
-import lib.common.video.beauty.state.EffectState;
-import lib.common.video.shortv.record.AlbumClickListener;
-import lib.common.video.shortv.record.CloseClickListener;
-import lib.common.video.shortv.record.DownloadCallback;
-import lib.common.video.shortv.record.IntentHandler;
-import lib.common.video.shortv.record.MusicChooseCallback;
-import lib.common.video.shortv.record.ProgressCancelListener;
-import lib.common.video.ugckit.BeautyChangeCallback;
-import lib.common.video.ugckit.BeautyKit;
-import lib.common.video.ugckit.BeautyPanelListener;
-import lib.common.video.ugckit.DeleteLastPartClickListener;
-import lib.common.video.ugckit.DismissClickListener;
-import lib.common.video.ugckit.EffectClickListener;
-import lib.common.video.ugckit.ImageLoader;
-import lib.common.video.ugckit.MiddleClickListener;
-import lib.common.video.ugckit.QuitConfirmClickListener;
-import lib.common.video.ugckit.RecordDoneClickListener;
-import lib.common.video.ugckit.StickerLoadCallback;
-import lib.common.video.ugckit.TipsAnimatorListener;
-import lib.common.video.ugckit.control.record.RecordController;
-import lib.common.video.ugckit.module.countdown.RecordTimer;
-import lib.common.video.ugckit.module.event.RecordEvent;
-import lib.common.video.ugckit.module.music.bgm.BgmManager;
-import lib.common.video.ugckit.module.record.BgmInfo;
-import lib.common.video.ugckit.module.record.LoadTask;
-import lib.common.video.ugckit.module.record.RecordManager;
-import lib.common.video.ugckit.module.record.RecordTouchInterceptor;
-import lib.common.video.ugckit.module.record.listener.RecordActionListener;
-import lib.common.video.ugckit.module.record.listener.RecordListener;
-import lib.common.video.ugckit.module.record.listener.RecordTapListener;
-import lib.common.video.ugckit.stats.RecordStats;
-import lib.common.video.ugckit.titlebar.TitleBarPosition;
+import media.effect.beauty.kit.BeautyKit;
+import shared.media.kit.record.RecordCallbacks.AlbumClickListener;
+import shared.media.kit.record.RecordCallbacks.BeautyChangeCallback;
+import shared.media.kit.record.RecordCallbacks.BeautyPanelListener;
+import shared.media.kit.record.RecordCallbacks.CloseClickListener;
+import shared.media.kit.record.RecordCallbacks.CoverClipCallback;
+import shared.media.kit.record.RecordCallbacks.CoverLoadTask;
+import shared.media.kit.record.RecordCallbacks.DeleteLastPartClickListener;
+import shared.media.kit.record.RecordCallbacks.DismissClickListener;
+import shared.media.kit.record.RecordCallbacks.DownloadCallback;
+import shared.media.kit.record.RecordCallbacks.EffectClickListener;
+import shared.media.kit.record.RecordCallbacks.IntentHandler;
+import shared.media.kit.record.RecordCallbacks.MiddleClickListener;
+import shared.media.kit.record.RecordCallbacks.MusicChooseCallback;
+import shared.media.kit.record.RecordCallbacks.ProgressCancelListener;
+import shared.media.kit.record.RecordCallbacks.QuitConfirmClickListener;
+import shared.media.kit.record.RecordCallbacks.RecordEvent;
+import shared.media.kit.record.RecordCallbacks.RecordDoneClickListener;
+import shared.media.kit.record.RecordCallbacks.StickerLoadCallback;
+import shared.media.kit.record.RecordCallbacks.TipsAnimatorListener;
+import shared.media.kit.record.control.core.RecordController;
+import shared.media.kit.record.module.recorder.LoadTask;
+import shared.media.kit.record.module.recorder.RecordManager;
+import shared.media.kit.record.module.recorder.RecordTouchInterceptor;
+import shared.media.kit.record.module.recorder.listener.RecordActionListener;
+import shared.media.kit.record.module.recorder.listener.RecordListener;
+import shared.media.kit.record.module.recorder.listener.RecordTapListener;
+import shared.media.kit.record.module.timer.RecordTimer;
+
+import com.mx.welvilor.LoginPromptHelper;
+import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.data.ConfigManager;
+import com.mx.welvilor.data.UserSession;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
+import com.mx.welvilor.utils.PermissionCallback;
+import com.mx.welvilor.utils.PermissionsUtil;
+import com.mx.welvilor.utils.SourceUtils;
+import com.mx.welvilor.view.LoadingDialog;
+import com.mx.quavefen.ugckit.module.record.RecordStats;
+import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
 
 import com.mx.quavefen.beauty.model.EffectEvent;
 import com.mx.quavefen.beauty.model.EffectFavDisplayEvent;
@@ -86,6 +86,7 @@ import com.mx.welvilor.module.EffectItemInfo;
 import com.mx.welvilor.module.InAppNotificationBean;
 import com.mx.welvilor.module.ShootParam;
 import com.mx.dalsano.anchor.view.LivePreViewLayout;
+import com.mx.dalsano.anchor.view.LivePreViewLayout.OnLiveConfigListener;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.ILoginCallback;
 import com.torvitec.login.open.UserManager;
@@ -101,12 +102,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TCVideoRecordActivity extends NotificationBaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
+public class TCVideoRecordActivity extends ActivityBase implements ActivityCompat.OnRequestPermissionsResultCallback,
         OnLiveConfigListener,
         RecordActionListener,
         RecordTouchInterceptor {
 
 	public static final int DEFAULT_VALUE = 0;
+
+	/** The face-swap icon's tap: RecordLeftLayout opens the template list for this screen. */
+	public static class FaceSwapEntryListener implements RecordTapListener {
+		public final TCVideoRecordActivity outerActivity;
+
+		public FaceSwapEntryListener(TCVideoRecordActivity outerActivity) {
+			this.outerActivity = outerActivity;
+		}
+	}
 
 	public UGCKitVideoRecord recordView;
 	public LivePreViewLayout livePreView;
@@ -125,11 +135,6 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		Intent intent = buildIntent(activity, param, fromStack);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
-	}
-
-	@Override
-	public boolean isSupportedDevice() {
-		return ActivityUtils.isDeviceSupported();
 	}
 
 	public static void startWithStack(Context context, FromStack fromStack) {
@@ -173,12 +178,8 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	public static LoadingDialog obtainProgressDialog(TCVideoRecordActivity activity) {
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new LoadingDialog(activity);
-			activity.progressDialog.setCancelable(true);
 			ProgressCancelListener cancelListener = new ProgressCancelListener(activity);
-			Dialog dialog = activity.progressDialog.dialog;
-			if (dialog != null) {
-				dialog.setOnCancelListener(cancelListener);
-			}
+			activity.progressDialog.setCancelCallback(cancelListener);
 		}
 		return activity.progressDialog;
 	}
@@ -187,7 +188,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	 * The progress dialog opens when a deep-link download starts and closes on success or failure.
 	 * An effect that needs a newer app shows the upgrade prompt.
 	 */
-	public final DownloadCallback<DeepLinkMaterialDownloadResult> downloadCallback = new DownloadCallback() {
+	public final DownloadCallback downloadCallback = new DownloadCallback() {
 
 		@Override
 		public void onStart() {
@@ -251,19 +252,19 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 
 		// The manager must share the view's record config before the progress bar, record button
 		// and aspect control read their limits from it.
-		recordView.recordManager.config = recordView.recordConfig;
-		recordView.getRecordProgressView().setMaxDuration(recordView.recordConfig.maxDuration);
-		recordView.getRecordProgressView().setMinDuration(recordView.recordConfig.minDuration);
-		recordView.getRecordButton().setCurrentRecordMode(recordView.recordConfig.recordMode);
-		recordView.getRecordRightLayout().setAspect(recordView.recordConfig.aspect);
+		recordView.recordManager.config = recordView.config;
+		recordView.getRecordProgressView().setMaxDuration(recordView.config.maxDuration);
+		recordView.getRecordProgressView().setMinDuration(recordView.config.minDuration);
+		recordView.getRecordButton().setCurrentRecordMode(recordView.config.recordMode);
+		recordView.getRecordRightLayout().setAspect(recordView.config.aspect);
 		// 判断是否显示换脸功能
-		ConfigManager.load();
+		ConfigManager.INSTANCE.loadConfig();
 		ConfigBean config = ConfigManager.config;
 		ConfigBean.FaceFusion faceFusion = config != null ? config.getFacefusion() : null;
 		// Face swap shows only when the loaded config has a face fusion entry whose open value is
 		// exactly 1. A missing config, a missing entry or any other value hides the button.
 		if (faceFusion == null || faceFusion.getOpen() != 1) {
-			recordView.getRecordLeftLayout().faceSwapView.setVisibility(View.GONE);
+			recordView.getRecordLeftLayout().faceSwapIcon.setVisibility(View.GONE);
 		} else {
 			recordView.getRecordLeftLayout().setFaceSwapIcon(faceFusion.getUrl());
 			recordView.getRecordLeftLayout().setFaceSwapEnable(true);
@@ -273,12 +274,11 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		recordView.initViews();
 		// The beauty kit wraps the recorder owned by the record manager, so it has to be created
 		// after initViews and before the beauty panel receives it.
-		recordView.beautyKit = new BeautyKit(recordView.recordManager.recorder);
-		recordView.getTitleBar().setItemVisible(false, TitleBarPosition.RIGHT);
+		recordView.beautyKit = new BeautyKit(recordView.recordManager.record);
+		recordView.getTitleBar().setVisible(false, ITitleBarLayout$POSITION.RIGHT);
 
 		//double tap hint animation
-		boolean guideShown = AppUtils.getInt(recordView.getContext(),
-				"double_tap_guide", -1) == 1;
+		boolean guideShown = AppUtils.getPrefs(recordView.getContext()).getInt("double_tap_guide", -1) == 1;
 		if (!guideShown) {
 			recordView.getTvDoubleTapTips().setVisibility(View.VISIBLE);
 			ObjectAnimator translate = ObjectAnimator.ofFloat(recordView.getTvDoubleTapTips(),
@@ -291,7 +291,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 			translate.start();
 		}
 
-		recordView.getTitleBar().setItemVisible(true, TitleBarPosition.MIDDLE);
+		recordView.getTitleBar().setVisible(true, ITitleBarLayout$POSITION.MIDDLE);
 		recordView.setMiddleTitleEnabled(true);
 
 		recordView.getTitleBar().setOnMiddleClickListener(new MiddleClickListener(recordView));
@@ -308,7 +308,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		recordView.getScrollFilterView().setOnRecordFilterListener(recordView);
 		recordView.loadTask = new LoadTask(new WeakReference<>(recordView.hostContext),
 				new StickerLoadCallback(recordView));
-		recordView.loadTask.executeOnExecutor(TaskExecutor.getExecutor());
+		recordView.loadTask.executeOnExecutor(TaskExecutor.INSTANCE.getExecutor());
 		recordView.getRecordButton().setOnRecordButtonListener(recordView);
 		RecordStats.INSTANCE.init();
 		recordView.controller = new RecordController(recordView.hostContext);
@@ -340,13 +340,12 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 			}
 		});
 		recordView.setOnMusicChooseListener(new MusicChooseCallback(this));
-		recordView.setOnTapListener(new RecordTapListener() {
-		});
+		recordView.setOnTapListener(new FaceSwapEntryListener(this));
 		// A recreate-live intent opens the live panel straight away. Otherwise autoStartRecord
 		// decides from the live extra.
 		if (recreateLive) {
 			inflateLivePreview();
-			LinearLayout liveGo = recordView.getRecordDurationView().layoutLiveGo;
+			LinearLayout liveGo = recordView.getRecordDurationView().liveView;
 			if (liveGo != null) {
 				liveGo.performClick();
 			}
@@ -380,9 +379,9 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	 */
 	public void handleLiveChange(boolean openLive) {
 		if (openLive && !UserManager.isLogin()) {
-			ImageLoader.login(this, getSupportFragmentManager(),
-					"live", 33,
-					"liveClick", new ILoginCallback() {
+			LoginPromptHelper.showLoginDialog(this, getSupportFragmentManager(),
+					"live", null, 33,
+					"liveClick", null, new ILoginCallback() {
 						@Override
 						public boolean onPrepareRequest() {
 							return false;
@@ -399,12 +398,12 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 						@Override
 						public void onSucceed(UserInfo userInfo) {
 							inflateLivePreview();
-							livePreView.refreshUserInfo();
+							livePreView.loadData();
 							if (getLivePreview() != null) {
 								getLivePreview().setPreviewVisible(true);
 							}
 						}
-					}, getFromStack());
+					}, fromStack());
 			return;
 		}
 
@@ -425,7 +424,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		}
 		List<String> missingPermissions = getMissingPermissions();
 		if (AppUtils.isEmpty(missingPermissions)) {
-			recordView.startCameraPreview();
+			recordView.startPreview();
 			recordView.resumeRecord();
 			if (!intentHandler.executed) {
 				intentHandler.execute();
@@ -453,7 +452,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 
 	public final void reportShootViewed() {
 		AnalyticsEvent event = AnalyticsEvent.create("shootViewed");
-		event.put("source", ShootSource.nameOf(fromType));
+		event.put("source", SourceUtils.INSTANCE.sourceName(fromType));
 		event.put("shootID", ShootIdHolder.shootId);
 		event.put("fromstack", fromStack != null ? fromStack.toString() : null);
 		event.submit(true);
@@ -465,9 +464,9 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	 */
 	public final void autoStartRecord() {
 		if (liveFromIntent && recordView != null &&
-				UserManager.isLogin() && AppUtils.isLiveEnabled()) {
+				UserManager.isLogin() && UserSession.isLiveEnabled()) {
 			inflateLivePreview();
-			LinearLayout liveGo = recordView.getRecordDurationView().layoutLiveGo;
+			LinearLayout liveGo = recordView.getRecordDurationView().liveView;
 			if (liveGo != null) {
 				liveGo.performClick();
 			}
@@ -530,18 +529,18 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 			LivePreViewLayout livePreView = this.livePreView;
 			// The cover editor opens only when the result carries a URI with a non-empty path.
 			if (data != null && data.getData() != null && !TextUtils.isEmpty(data.getData().getPath())) {
-				livePreView.coverPath = AppUtils.getPathFromUri(livePreView.getContext(), data.getData());
+				livePreView.imagePath = AppUtils.getPathFromUri(livePreView.getContext(), data.getData());
 				livePreView.openCoverEditor();
 			}
 		} else if (requestCode == 18) {
 			inflateLivePreview();
 			LivePreViewLayout livePreView = this.livePreView;
-			if (AppUtils.isAlive(livePreView.activity) && data != null) {
+			if (ActivityUtils.isAlive(livePreView.hostActivity) && data != null) {
 				String clipCoverPath = data.getStringExtra("clip_cover_path");
 				if (!TextUtils.isEmpty(clipCoverPath)) {
-					livePreView.showLoading(livePreView.getResources().getString(R.string.loading));
+					livePreView.showLoading();
 					CoverClipCallback clipCallback = new CoverClipCallback(livePreView, clipCoverPath);
-					TaskExecutor.getExecutor().execute(new CoverLoadTask(clipCoverPath, clipCallback));
+					TaskExecutor.INSTANCE.getExecutor().execute(new CoverLoadTask(clipCoverPath, clipCallback));
 				}
 			}
 		}
@@ -557,11 +556,11 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	public void onBackPressed() {
 		if (isRecordViewReady()) {
 			UGCKitVideoRecord recordView = this.recordView;
-			if (recordView.liveMode) {
+			if (recordView.isLiveMode) {
 				if (recordView.effectPanelShown) {
 					recordView.hideEffectPanel();
 				} else {
-					TCVideoRecordActivity activity = (TCVideoRecordActivity) recordView.onRecordActionListener;
+					TCVideoRecordActivity activity = (TCVideoRecordActivity) recordView.actionListener;
 					if (activity.countDownShowing) {
 						CountDownTimerView countDownTimerView = activity.recordView.getCountDownTimerView();
 						// Setting cancelled before ending the animator lets the end callback tell
@@ -572,7 +571,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 							countDownTimerView.countDownAnimator.end();
 							RecordTimer countDownListener = countDownTimerView.countDownListener;
 							if (countDownListener != null) {
-								countDownListener.onCancel();
+								countDownListener.onCountdownCancel();
 							}
 						}
 					} else {
@@ -581,34 +580,33 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 				}
 			} else {
 				RecordManager recordManager = recordView.recordManager;
-				int state = recordManager.state;
+				int state = recordManager.recordState;
 				if (state != 1 && state != 3 && !recordView.isBusy) {
 					if (recordView.effectPanelShown) {
 						recordView.hideEffectPanel();
-						recordView.showRecordButton();
-						recordView.showRightLayout();
-						recordView.showLeftLayout();
+						recordView.updateRecordControls();
+						recordView.showRecordRightLayout();
+						recordView.showRecordLeftLayout();
 					} else if (recordView.mixPanelShown) {
 						recordView.getMixPanel().setVisibility(View.GONE);
 						recordView.mixPanelShown = false;
-						recordView.showRecordButton();
-						recordView.showRightLayout();
-						recordView.showLeftLayout();
+						recordView.updateRecordControls();
+						recordView.showRecordRightLayout();
+						recordView.showRecordLeftLayout();
 					} else if (recordView.timerPanelShown) {
 						recordView.getRecordTimerSelectPanel().hide();
 					} else if (!recordView.beautyPanelShown) {
 						if (recordManager.getPartsManager() != null && recordView.recordManager.getPartsManager().getPartsPathList().size() == 0) {
-							RecordListener recordListener = recordView.onRecordListener;
+							RecordListener recordListener = recordView.recordListener;
 							if (recordListener != null) {
 								recordListener.onExit();
 							}
-						} else if (ActivityUtils.isContextAlive(recordView.getContext())) {
-							EventTracker.styleButtons(new AlertDialog.Builder(recordView.getContext(), R.style.AlertRedButtonTheme)
+						} else if (ActivityUtils.isAlive(this)) {
+							new AlertDialog.Builder(recordView.getContext(), R.style.AlertRedButtonTheme)
 									.setTitle(recordView.getResources().getString(R.string.quit_shooting)).setCancelable(false)
 									.setMessage(R.string.quit_shooting_dialog_info)
 									.setPositiveButton(R.string.yes_delete, new QuitConfirmClickListener(recordView))
-									.setNegativeButton(recordView.getResources().getString(R.string.no), DismissClickListener.INSTANCE).show(), -1,
-									false, -2, false);
+									.setNegativeButton(recordView.getResources().getString(R.string.no), DismissClickListener.INSTANCE).show();
 						}
 					}
 				}
@@ -625,9 +623,9 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		super.onConfigurationChanged(newConfig);
 		if (isRecordViewReady()) {
 			UGCKitVideoRecord recordView = this.recordView;
-			recordView.stopCameraPreview();
+			recordView.stopPreview();
 			recordView.recordManager.reset();
-			recordView.startCameraPreview();
+			recordView.startPreview();
 		}
 	}
 
@@ -690,7 +688,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	public void onPause() {
 		super.onPause();
 		if (isRecordViewReady()) {
-			recordView.pauseRecord();
+			recordView.onPauseRecord();
 		}
 	}
 
@@ -699,7 +697,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	                                       int[] grantResults) {
 		// 101 matches the request issued in checkPermissionsAndStart.
 		if (requestCode == 101) {
-			ActivityUtils.onPermissionsResult(permissions, grantResults,
+			ActivityUtils.handlePermissionResult(permissions, grantResults,
 					new PermissionCallback() {
 						@Override
 						public void onGranted() {
@@ -707,15 +705,15 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 							// builds the views early and onWindowFocusChanged later returns
 							// without building them again.
 							initRecordView();
-							recordView.startCameraPreview();
+							recordView.startPreview();
 							recordView.resumeRecord();
 							intentHandler.execute();
 						}
 
 						@Override
 						public void onDenied(String[] permissions) {
-							ActivityUtils.showPermissionDeniedDialog(TCVideoRecordActivity.this,
-									TCVideoRecordActivity.this.getFromStack(), new ConfirmCallback() {
+							PermissionsUtil.showRecordPermissionDialog(TCVideoRecordActivity.this,
+									TCVideoRecordActivity.this.fromStack(), new PermissionsUtil.DialogCallback() {
 										@Override
 										public void onCancel() {
 										}
@@ -749,7 +747,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 
 		if (initialized) reportShootViewed();
 
-		PageTimers.get("shoot").start();
+		ScreenTimer.INSTANCE.screen("shoot").start();
 	}
 
 	@Override
@@ -758,7 +756,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		if (!finished && isRecordViewReady()) {
 			recordView.stopRecord();
 		}
-		long duration = PageTimers.get("shoot").stop();
+		long duration = ScreenTimer.INSTANCE.screen("shoot").stop();
 		// Shoot screen time is reported only for visits of at least one second.
 		if (duration >= 1000) {
 			EventTracker.trackDuration(AnalyticsEvent.create("screenViewed"),
@@ -820,9 +818,9 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 			if (recordView.isBusy) {
 				recordView.restoreBgmState();
 			} else {
-				recordView.showRecordButton();
-				recordView.showLeftLayout();
-				recordView.showRightLayout();
+				recordView.updateRecordControls();
+				recordView.showRecordLeftLayout();
+				recordView.showRecordRightLayout();
 				recordView.resetBgmView();
 			}
 		}
@@ -892,7 +890,7 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 	 * 需要inflate livePreview
 	 */
 	public final void inflateLivePreview() {
-		if (livePreView == null && UserManager.isLogin() && AppUtils.isLiveEnabled()) {
+		if (livePreView == null && UserManager.isLogin() && UserSession.isLiveEnabled()) {
 			livePreView = (LivePreViewLayout) ((ViewStub) findViewById(R.id.vs_live_config_layout)).inflate();
 			livePreView.setActivity(this);
 			livePreView.setOnLiveConfigListener(this);
@@ -916,12 +914,12 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		if (event.isShown()) {
 			int position = event.getPosition();
 			EffectItemInfo itemInfo = event.getItemInfo();
-			EffectListPanel listPanel = recordView.getRecordEffectPanel().listPanel;
+			EffectPanelFragment listPanel = recordView.getRecordEffectPanel().effectFragment;
 			if (listPanel != null) {
 				listPanel.showFavorite(position, itemInfo);
 			}
 		} else {
-			recordView.getRecordEffectPanel().hideFavorite();
+			recordView.getRecordEffectPanel().hideFavoriteLayout();
 		}
 	}
 
@@ -932,9 +930,9 @@ public class TCVideoRecordActivity extends NotificationBaseActivity implements A
 		}
 		int position = event.getPosition();
 		EffectItemInfo itemInfo = event.getItemInfo();
-		EffectListPanel listPanel = recordView.getRecordEffectPanel().listPanel;
+		EffectPanelFragment listPanel = recordView.getRecordEffectPanel().effectFragment;
 		if (listPanel != null) {
-			listPanel.updateFavorite(position, itemInfo, false);
+			listPanel.updateFavoriteStatus(position, itemInfo, false);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.mx.quavefen.shortv.videochoose.TCMediaPickerActivity
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.next.innovation.takatak.R
 
 /** The sheet the upload button opens: record or pick a video. */
@@ -18,9 +19,8 @@ class ShortVideoDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
-        // The recorder is the video kit's second part; it is started by name until it is in the build.
         view.findViewById<View>(R.id.tv_record).setOnClickListener {
-            open(Intent().setClassName(requireContext(), "com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity"))
+            open(Intent(requireContext(), TCVideoRecordActivity::class.java))
         }
         view.findViewById<View>(R.id.tv_upload).setOnClickListener {
             open(Intent(requireContext(), TCMediaPickerActivity::class.java))

@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.core.base.App2;
-import app.core.base.utils.AppUtils;
-import app.core.avsdk.ugckit.module.record.TouchInterceptListener;
-import app.core.avsdk.ugckit.module.record.VideoRecordKit;
-import app.core.avsdk.ugckit.module.record.listener.RecordControlListener;
+import shared.media.kit.record.module.recorder.RecordTouchInterceptor;
+import shared.media.kit.record.module.recorder.listener.RecordControlListener;
+
+import com.mx.quavefen.ugckit.UGCKitVideoRecord;
+import com.mx.welvilor.App;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity;
 import com.next.innovation.takatak.R;
@@ -65,7 +66,7 @@ public class RecordButton extends RelativeLayout implements View.OnTouchListener
      * Guards against sending onRecordStart or onRecordPause twice in a row.
      */
     public boolean recording;
-    public TouchInterceptListener touchInterceptListener;
+    public RecordTouchInterceptor touchInterceptListener;
 
     public RecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,7 +107,7 @@ public class RecordButton extends RelativeLayout implements View.OnTouchListener
             return;
         }
         if (recordListener != null) {
-            recordListener.onRecordPause();
+            recordListener.onRecordPaused();
             recording = false;
             showRecordButtons();
         }
@@ -168,11 +169,11 @@ public class RecordButton extends RelativeLayout implements View.OnTouchListener
                     // 上传中时拦截录制
                     TCVideoRecordActivity recordActivity = (TCVideoRecordActivity) this.touchInterceptListener;
                     boolean intercept;
-                    if (App2.uploadStatus.uploading) {
+                    if (App.instance.isUploading) {
                         AppUtils.showToast(R.string.upload_on_going);
                         intercept = true;
                     } else {
-                        VideoRecordKit videoRecordKit = recordActivity.videoRecordKit;
+                        UGCKitVideoRecord videoRecordKit = recordActivity.recordView;
                         if (videoRecordKit != null) {
                             videoRecordKit.getRecordButton().setTouchInterceptListener(null);
                         }
@@ -222,7 +223,7 @@ public class RecordButton extends RelativeLayout implements View.OnTouchListener
                     // while 500 to 510 sends one call. Horizontal movement never triggers it.
                     if (Math.abs(yDelta) >= 8) {
                         if (recordListener != null) {
-                            recordListener.onRecordMove(xpos, ypos);
+                            recordListener.onZoom(xpos, ypos);
                         }
                     }
                     // The button follows the finger: each delta adds to the translation, so a 12
@@ -304,7 +305,7 @@ public class RecordButton extends RelativeLayout implements View.OnTouchListener
         takePhotoBackground.setBackgroundResource(resId);
     }
 
-    public void setTouchInterceptListener(TouchInterceptListener touchInterceptListener) {
+    public void setTouchInterceptListener(RecordTouchInterceptor touchInterceptListener) {
         this.touchInterceptListener = touchInterceptListener;
     }
 

@@ -8,11 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.helper.ActivityUtils;
-import app.core.base.utils.AppUtils;
-import app.core.avsdk.beauty.panel.EffectPanel2;
-import app.core.avsdk.ugckit.VideoRecordDurationListener;
-import app.core.avsdk.ugckit.module.record.listener.RecordActionListener;
+import androidx.fragment.app.FragmentManager;
+
+import app.core.sdk.beauty.ui.EffectPanelFragment;
+import shared.media.kit.record.RecordCallbacks.DurationListener;
+import shared.media.kit.record.module.recorder.listener.RecordActionListener;
+
+import com.mx.welvilor.data.UserSession;
+import com.mx.welvilor.utils.ActivityUtils;
+import com.mx.welvilor.utils.AppUtils;
 
 import com.mx.quavefen.beauty.view.EffectPanel;
 import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity;
@@ -23,13 +27,11 @@ import com.tencent.ugc.TXUGCRecord;
 
 import java.util.ArrayList;
 
-import l.n.c.r_2;
-
 /**
  *
  * 录制时长显示控件
  */
-public class RecordDurationView extends LinearLayout implements OnClickListener {
+public class RecordDurationView extends LinearLayout implements View.OnClickListener {
 
     public Activity activity;
     public TextView duration15sView;
@@ -77,11 +79,11 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
      */
     public final void setDuration(int duration) {
         if (this.listener != null) {
-            UGCKitVideoRecord videoRecord = ((VideoRecordDurationListener) this.listener).videoRecord;
-            if (duration != videoRecord.maxDuration) {
-                videoRecord.maxDuration = duration;
-                videoRecord.liveMode = false;
-                RecordActionListener recordActionListener = videoRecord.recordActionListener;
+            UGCKitVideoRecord videoRecord = this.listener.videoRecord;
+            if (duration != videoRecord.defaultMaxDuration) {
+                videoRecord.defaultMaxDuration = duration;
+                videoRecord.isLiveMode = false;
+                RecordActionListener recordActionListener = videoRecord.actionListener;
                 if (recordActionListener != null) {
                     ((TCVideoRecordActivity) recordActionListener).handleLiveChange(false);
                 }
@@ -89,12 +91,10 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
                 // duration change discards existing segments.
                 videoRecord.resetRecordParts();
                 videoRecord.setVideoRecordMaxDuration(duration);
-                videoRecord.updateProgressDuration();
-                videoRecord.updateRecordViews(true);
-                videoRecord.updateTopLayout();
-                videoRecord.updateSpeedLayout();
-                videoRecord.updateEffectLayout();
-                videoRecord.updateRightLayout();
+                                videoRecord.updateRecordControls();
+                videoRecord.showTitleBar();
+                                videoRecord.showEffectButton();
+                videoRecord.showRecordRightLayout();
                 videoRecord.getRecordProgressView().setVisibility(VISIBLE);
             }
         }
@@ -125,7 +125,7 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
 
         // The live entry appears only when the user is logged in and live is enabled. Call this
         // again after either of those changes.
-        if (UserManager.isLogin() && AppUtils.isLiveEnabled()) {
+        if (UserManager.isLogin() && UserSession.isLiveEnabled()) {
             liveView.setVisibility(View.VISIBLE);
         } else {
             liveView.setVisibility(View.GONE);
@@ -142,13 +142,13 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
             setDuration(60000);
         } else if (v.getId() == liveView.getId() ) {
             if (listener != null) {
-                VideoRecordDurationListener recordListener = (VideoRecordDurationListener) this.listener;
+                DurationListener recordListener = this.listener;
                 UGCKitVideoRecord videoRecord = recordListener.videoRecord;
                 // A maxDuration of 0 marks live mode, so a later setDuration(15000) or
                 // setDuration(60000) always differs from it and runs in full.
-                videoRecord.maxDuration = 0;
-                videoRecord.liveMode = true;
-                RecordActionListener recordActionListener = videoRecord.recordActionListener;
+                videoRecord.defaultMaxDuration = 0;
+                videoRecord.isLiveMode = true;
+                RecordActionListener recordActionListener = videoRecord.actionListener;
                 if (recordActionListener != null) {
                     ((TCVideoRecordActivity) recordActionListener).handleLiveChange(true);
                 }
@@ -158,44 +158,43 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
                     // reference is cleared whether or not it was added.
                     if (ActivityUtils.isAlive(videoRecord2.activity)) {
                         EffectPanel recordEffectPanel = videoRecord2.getRecordEffectPanel();
-                        r_2 supportFragmentManager = videoRecord2.activity.getSupportFragmentManager();
-                        EffectPanel2 effectPanel2 = recordEffectPanel.effectFragment;
+                        FragmentManager supportFragmentManager = videoRecord2.activity.getSupportFragmentManager();
+                        EffectPanelFragment effectPanel2 = recordEffectPanel.effectFragment;
                         if (effectPanel2 != null) {
-                            if (ActivityUtils.isFragmentAdded(effectPanel2) && supportFragmentManager != null) {
-                                AppUtils.removeFragment(supportFragmentManager, effectPanel2);
+                            if (effectPanel2.isAdded() && supportFragmentManager != null) {
+                                AppUtils.remove(supportFragmentManager, effectPanel2);
                             }
                             recordEffectPanel.effectFragment = null;
                         }
-                        if (videoRecord2.liveMode) {
-                            ((TCVideoRecordActivity) videoRecord2.recordActionListener).setLivePanelVisible(false);
+                        if (videoRecord2.isLiveMode) {
+                            ((TCVideoRecordActivity) videoRecord2.actionListener).setLivePanelVisible(false);
                         }
                     }
                     // The record button and part controls are hidden in live mode even when the
                     // activity is no longer alive.
                     videoRecord2.getRecordButton().setVisibility(GONE);
 
-                    videoRecord2.hideTopLayout();
+                    videoRecord2.hideTitleBar();
                     videoRecord2.hideCountDownLayout();
                     videoRecord2.getIvDeleteLastRecordPart().setVisibility(GONE);
                     videoRecord2.getIvRecordDone().setVisibility(GONE);
                 }
                 {
                     UGCKitVideoRecord videoRecord2 = recordListener.videoRecord;
-                    TXUGCRecord tXUGCRecord = videoRecord2.recordManager.ugcRecord;
+                    TXUGCRecord tXUGCRecord = videoRecord2.recordManager.record;
                     if (tXUGCRecord != null) {
                         // The torch is switched off before the icon refreshes, so the icon shows
                         // the off state.
                         tXUGCRecord.toggleTorch(false);
 
                     }
-                    videoRecord2.refreshTorchIcon();
+                    videoRecord2.updateFlashIcon();
 
                 }
                 recordListener.videoRecord.hideFilterLayout();
 
                 {
-                    recordListener.videoRecord.hideBeautyLayout();
-                    recordListener.videoRecord.hideModeLayout();
+                    recordListener.videoRecord.hideBeautyPanel();
                     UGCKitVideoRecord videoRecord2 = recordListener.videoRecord;
                     videoRecord2.getRecordProgressView().setVisibility(GONE);
                 }
@@ -227,8 +226,5 @@ public class RecordDurationView extends LinearLayout implements OnClickListener 
 
     public void setOnRecordDurationListener(DurationListener listener) {
         this.listener = listener;
-    }
-
-    public interface DurationListener {
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.core.base.helper.FromTypeUtils;
 import app.core.base.helper.ShootIdHolder;
-import app.core.base.tracking.AnalyticsEvent;
-import app.core.avsdk.ugckit.module.record.listener.RecordStateListener;
-import b.d.a.c;
+import shared.media.kit.record.module.recorder.listener.RecordStateListener;
 
-import com.mx.quavefen.shortv.faceswap.FaceSwapTemplateListActivity;
+import com.bumptech.glide.Glide;
+import com.mx.welvilor.n.AnalyticsEvent;
+import com.mx.welvilor.utils.SourceUtils;
+
 import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity;
 import com.mx.quavefen.ugckit.UGCKitVideoRecord;
 import com.mx.welvilor.fromstack.FromStack;
@@ -21,7 +21,7 @@ import com.next.innovation.takatak.R;
 /**
  * 左边控制功能模块
  */
-public class RecordLeftLayout extends RelativeLayout implements OnClickListener {
+public class RecordLeftLayout extends RelativeLayout implements View.OnClickListener {
 
 
 
@@ -42,25 +42,27 @@ public class RecordLeftLayout extends RelativeLayout implements OnClickListener 
         if(id == R.id.iv_face_swap){
             // The listener must be a UGCKitVideoRecord whose tap listener is a
             // TCVideoRecordActivity.FaceSwapEntryListener, or the casts throw.
-            if(((UGCKitVideoRecord)listener).recordTapListener!=null){
+            if(((UGCKitVideoRecord)listener).tapListener!=null){
                 // 换脸模板入口：上报点击并打开模板列表
-                TCVideoRecordActivity.FaceSwapEntryListener faceSwapListener = (TCVideoRecordActivity.FaceSwapEntryListener) ((UGCKitVideoRecord)listener).recordTapListener;
+                TCVideoRecordActivity.FaceSwapEntryListener faceSwapListener = (TCVideoRecordActivity.FaceSwapEntryListener) ((UGCKitVideoRecord)listener).tapListener;
 
                 String shootId = ShootIdHolder.shootId;
                 int fromType = faceSwapListener.outerActivity.fromType;
-                FromStack fromStack = faceSwapListener.outerActivity.getFromStack();
+                FromStack fromStack = faceSwapListener.outerActivity.fromStack();
                 // The entry click is reported before the template list opens. templateID is null
                 // because no template has been picked yet at this point.
                 AnalyticsEvent event = AnalyticsEvent.create("templateEntryClicked");
                 event.put("shootID", shootId);
-                event.put("source", FromTypeUtils.toSource(fromType));
+                event.put("source", SourceUtils.INSTANCE.sourceName(fromType));
                 event.put("templateType", "faceSwap");
                 event.put("templateID", (String) null);
                 event.put("fromstack", fromStack);
                 event.send(true);
 
 
-                FaceSwapTemplateListActivity.start(faceSwapListener.outerActivity);
+                // The template list is not in this copy: it is started by name and nothing answers.
+                faceSwapListener.outerActivity.startActivity(new android.content.Intent().setClassName(getContext(),
+                        "com.mx.quavefen.shortv.faceswap.FaceSwapTemplateListActivity"));
 
             }
         }
@@ -74,7 +76,7 @@ public class RecordLeftLayout extends RelativeLayout implements OnClickListener 
     }
 
     public void setFaceSwapIcon(String url){
-        c.g(getContext()).p(url).R(faceSwapIcon);
+        Glide.with(getContext()).load(url).into(faceSwapIcon);
     }
     /**
      * 设置点击事件监听
