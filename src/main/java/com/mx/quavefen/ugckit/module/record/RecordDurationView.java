@@ -91,9 +91,9 @@ public class RecordDurationView extends LinearLayout implements View.OnClickList
                 // duration change discards existing segments.
                 videoRecord.resetRecordParts();
                 videoRecord.setVideoRecordMaxDuration(duration);
-                                videoRecord.updateRecordControls();
+                videoRecord.updateRecordControls();
                 videoRecord.showTitleBar();
-                                videoRecord.showEffectButton();
+                videoRecord.showEffectButton();
                 videoRecord.showRecordRightLayout();
                 videoRecord.getRecordProgressView().setVisibility(VISIBLE);
             }
@@ -144,7 +144,7 @@ public class RecordDurationView extends LinearLayout implements View.OnClickList
             if (listener != null) {
                 DurationListener recordListener = this.listener;
                 UGCKitVideoRecord videoRecord = recordListener.videoRecord;
-                // A maxDuration of 0 marks live mode, so a later setDuration(15000) or
+                // A defaultMaxDuration of 0 marks live mode, so a later setDuration(15000) or
                 // setDuration(60000) always differs from it and runs in full.
                 videoRecord.defaultMaxDuration = 0;
                 videoRecord.isLiveMode = true;
