@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import b.a.a.b.VideoDownloader
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.welvilor.action.ActionDialog
 import com.mx.welvilor.activity.EffectActivity
 import com.mx.welvilor.fromstack.FromStack
@@ -32,11 +33,11 @@ class JoinClickListener(private val activity: EffectActivity) : View.OnClickList
     }
 }
 
-/** The downloaded effect opens the recorder with it (started by class name; see README). */
+/** The downloaded effect opens the recorder with it. */
 class EffectDownloadSuccessCallback(private val activity: EffectActivity, private val file: File) : Runnable {
     override fun run() {
         activity.loadingDialog?.dismiss()
-        val intent = Intent().setClassName(activity, HashtagJoinClickListener.RECORDER)
+        val intent = Intent(activity, TCVideoRecordActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("effect_id", activity.effectBean?.id)
             .putExtra("effect_path", file.path)

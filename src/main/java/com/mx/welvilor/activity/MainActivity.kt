@@ -341,6 +341,9 @@ class MainActivity : ActivityBase() {
         fun dismiss() {
             CommandDispatcher.dispatch(this)
         }
+
+        /** The four-tab host takes its refresh animation down. */
+        fun handle(host: MainFragment) = host.cancelRefreshIfVisible()
     }
 
     private fun logoutAndSwitchToHome() {

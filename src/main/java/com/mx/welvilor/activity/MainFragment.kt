@@ -160,7 +160,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
             REQUEST_CODE_VIDEO_RECORD,
             object : PermissionsUtil.RequestCallback() {
                 override fun onGranted() {
-                    TCVideoRecordActivity.start(activity, fromStack)
+                    TCVideoRecordActivity.startWithStack(activity, fromStack)
                 }
 
                 override fun onDenied(deniedPermissions: Array<String>) {
@@ -881,7 +881,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
                 grantResults,
                 object : PermissionsUtil.ResultCallback {
                     override fun onGranted() {
-                        TCVideoRecordActivity.start(activity, fromStack)
+                        TCVideoRecordActivity.startWithStack(activity, fromStack)
                     }
 
                     override fun onDenied(deniedPermissions: Array<String>) {

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.welvilor.App as AppGlobals
 import com.bumptech.glide.RequestManager as ImageRequests
 import shared.app.core.activity.BackClickListener
@@ -716,7 +717,7 @@ class MusicActivity : ActivityBase(), VideoPlayer.Listener, EffectPageHost {
                 activity.feedItem!!.audio!!.name,
                 activity.feedItem!!.audio!!.img)
             val fromStack = activity.fromStack
-            val intent = Intent().setClassName(activity, "com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity")
+            val intent = Intent(activity, TCVideoRecordActivity::class.java)
             FromStack.putToIntent(intent, fromStack)
             intent.putExtra("fromType", 26)
             activity.startActivity(intent)

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.makeramen.roundedimageview.RoundedImageView
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.welvilor.App
 import com.mx.welvilor.LoginPromptHelper
 import com.mx.welvilor.action.ActionDialog
@@ -180,20 +181,16 @@ class ViewFavouriteAction(private val callback: Any) : View.OnClickListener {
     }
 }
 
-/** Joins the hashtag: the recorder opens with it (started by class name; see README). */
+/** Joins the hashtag: the recorder opens with it. */
 class JoinClickListener(private val activity: HashtagActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (App.uploadManager.isUploading) {
             AppUtils.showToast(R.string.upload_on_going)
             return
         }
-        val intent = Intent().setClassName(activity, RECORDER).putExtra("hash_tag", activity.hashtag).putExtra("fromType", 48)
+        val intent = Intent(activity, TCVideoRecordActivity::class.java).putExtra("hash_tag", activity.hashtag).putExtra("fromType", 48)
         FromStack.putToIntent(intent, activity.fromStack)
         activity.startActivity(intent)
-    }
-
-    companion object {
-        const val RECORDER = "com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity"
     }
 }
 
