@@ -35,7 +35,7 @@ fun standInServer(): MockWebServer {
     ApiUrls.baseUrl = server.url("/").toString()
     // Screens of former tests in this JVM stay registered on the default bus: a fresh bus, with this test's app, keeps their events out.
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    EventBus.getDefault().register(RuntimeEnvironment.getApplication())
+    (RuntimeEnvironment.getApplication() as? App)?.let { EventBus.getDefault().register(it) }
     return server
 }
 
