@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import app.core.video.kit.media.effect.bgm.BgmManager
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.welvilor.module.EffectBean
 import java.io.File
 import org.robolectric.RuntimeEnvironment
@@ -93,7 +94,7 @@ class ContentPagesTest {
         page.findViewById<View>(R.id.join_tv).performClick()
         settle()
         val recorder = shadowOf(page).nextStartedActivity
-        assertEquals("com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity", recorder.component!!.className)
+        assertEquals(TCVideoRecordActivity::class.java.name, recorder.component!!.className)
         assertEquals("e1", recorder.getStringExtra("effect_id"))
         assertTrue(File(recorder.getStringExtra("effect_path")!!).readBytes().contentEquals(File("stubs/server/data/effect/sparkle.zip").readBytes()))
     }
@@ -113,7 +114,7 @@ class ContentPagesTest {
         page.findViewById<View>(R.id.rl_shoot).performClick()
         repeat(3) { settle() }
         val recorder = shadowOf(page).nextStartedActivity
-        assertEquals("com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity", recorder.component!!.className)
+        assertEquals(TCVideoRecordActivity::class.java.name, recorder.component!!.className)
         assertEquals(26, recorder.getIntExtra("fromType", 0))
         assertEquals("a1", BgmManager.Holder.INSTANCE.bgmInfo.id)
         assertTrue(File(BgmManager.Holder.INSTANCE.bgmInfo.path).isFile)
