@@ -1,12 +1,13 @@
 /*
  * Stand-in for the video SDK's native media engine (LiteAV, libliteavsdk.so), which can't load on
  * these machines: the little of a video file that its shadows need (what the MP4 boxes say about
- * duration, size and tracks), the output files they write from their inputs, and the main-thread
- * delivery of their listeners' calls. See ShadowTXVideoEditer, ShadowTXVideoJoiner,
+ * duration, size and tracks), the output files they write from their inputs, the black frames that
+ * stand for its pictures, and the main-thread delivery of their listeners' calls. See ShadowTXVideoEditer, ShadowTXVideoJoiner,
  * ShadowTXVideoInfoReader, ShadowTXUGCRecord, ShadowTXVodPlayer; README "Stand-ins".
  */
 package liteav.standin;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -140,6 +141,11 @@ public final class MediaFiles {
         } catch (IOException | RuntimeException e) {
             return false;
         }
+    }
+
+    /** A black frame of [width] x [height] (at least 1 x 1): what a picture of a video is with no decoder. */
+    public static Bitmap blackFrame(int width, int height) {
+        return Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.RGB_565);
     }
 
     /** Runs [r] on the main thread after what is already queued there, as the engine's callbacks arrive. */

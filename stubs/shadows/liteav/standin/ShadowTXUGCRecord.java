@@ -165,7 +165,7 @@ public class ShadowTXUGCRecord {
             return true;
         }
         MediaFiles.Info info = MediaFiles.read(cameraClip);
-        Bitmap frame = Bitmap.createBitmap(info == null ? 1 : Math.max(info.width, 1), info == null ? 1 : Math.max(info.height, 1), Bitmap.Config.RGB_565);
+        Bitmap frame = info == null ? MediaFiles.blackFrame(1, 1) : MediaFiles.blackFrame(info.width, info.height);
         try (FileOutputStream os = new FileOutputStream(cover)) {
             return frame.compress(Bitmap.CompressFormat.JPEG, 90, os);
         } catch (IOException e) {

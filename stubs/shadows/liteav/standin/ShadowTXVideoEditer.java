@@ -212,7 +212,7 @@ public class ShadowTXVideoEditer {
         MediaFiles.post(() -> {
             for (int i = 0; i < count && thumbnailListener != null; i++) {
                 long time = info == null ? 0 : info.durationMs * i / count;
-                thumbnailListener.onThumbnail(i, time, Bitmap.createBitmap(Math.max(thumbnail.width, 1), Math.max(thumbnail.height, 1), Bitmap.Config.RGB_565));
+                thumbnailListener.onThumbnail(i, time, MediaFiles.blackFrame(thumbnail.width, thumbnail.height));
             }
             TXVideoEditConstants.TXGenerateResult result = new TXVideoEditConstants.TXGenerateResult();
             result.retCode = info == null ? TXVideoEditConstants.GENERATE_RESULT_FAILED : TXVideoEditConstants.GENERATE_RESULT_OK;

@@ -46,7 +46,7 @@ public class ShadowTXVideoInfoReader {
         info.height = read.height;
         info.fileSize = read.fileSize;
         info.audioSampleRate = read.audioSampleRate;
-        info.coverImage = frame(read);
+        info.coverImage = MediaFiles.blackFrame(read.width, read.height);
         return info;
     }
 
@@ -54,11 +54,7 @@ public class ShadowTXVideoInfoReader {
     @Implementation
     protected Bitmap getSampleImage(long timeMs, String videoPath) {
         MediaFiles.Info read = MediaFiles.read(videoPath);
-        return read == null || timeMs > read.durationMs ? null : frame(read);
-    }
-
-    private static Bitmap frame(MediaFiles.Info read) {
-        return Bitmap.createBitmap(Math.max(read.width, 1), Math.max(read.height, 1), Bitmap.Config.RGB_565);
+        return read == null || timeMs > read.durationMs ? null : MediaFiles.blackFrame(read.width, read.height);
     }
 
     @Resetter
