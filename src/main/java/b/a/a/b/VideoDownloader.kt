@@ -2,6 +2,7 @@ package b.a.a.b
 
 import android.os.Handler
 import android.os.Looper
+import com.mx.welvilor.network.DownloadCache
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -53,8 +54,7 @@ object VideoDownloader {
     }
 
     /** The file an earlier download of [url] left in [dir], if there is one. */
-    fun getCachedFile(url: String?, dir: File): File? =
-        url?.let { File(dir, it.substringBefore('?').substringAfterLast('/')) }?.takeIf { it.isFile }
+    fun getCachedFile(url: String?, dir: File): File? = url?.let { DownloadCache.findFile(it, dir) }
 
     /** Stops the download of [url], if one runs; its listener hears nothing more. */
     fun cancel(url: String) {
