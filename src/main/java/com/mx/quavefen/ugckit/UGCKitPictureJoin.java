@@ -4,7 +4,6 @@ import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +19,7 @@ import com.mx.quavefen.ugckit.basic.ITitleBarLayout$POSITION;
 import com.mx.quavefen.ugckit.component.TitleBarLayout;
 import com.mx.welvilor.utils.AppUtils;
 import com.next.innovation.takatak.R;
+import com.tencent.qcloud.ugckit.utils.BitmapUtils;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 
@@ -76,12 +76,7 @@ public class UGCKitPictureJoin extends FrameLayout implements VideoProcessor.Lis
     public void setInputPictureList(ArrayList<String> paths) {
         List<Bitmap> pictures = new ArrayList<>();
         for (String path : paths) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = Math.max(1, options.outWidth / MAX_PICTURE_WIDTH);
-            Bitmap picture = BitmapFactory.decodeFile(path, options);
+            Bitmap picture = BitmapUtils.decodeSampledBitmapFromFile(path, MAX_PICTURE_WIDTH, 0);
             if (picture != null) {
                 pictures.add(picture);
             }
