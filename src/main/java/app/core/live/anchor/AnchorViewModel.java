@@ -52,7 +52,6 @@ import java.util.Map;
  */
 public class AnchorViewModel extends AndroidViewModel implements IMLVBLiveRoomListener {
     public static final String CMD_VIDEO_CALL = "videoCall";
-    public static final String CMD_LIKE = "like";
     public static final int ACTION_REQUEST = 1;
     public static final int ACTION_REPLY = 2;
     public static final int ACTION_ENTER = 3;
@@ -329,9 +328,7 @@ public class AnchorViewModel extends AndroidViewModel implements IMLVBLiveRoomLi
 
     @Override
     public void onRecvRoomTextMsg(String roomID, String userID, String userName, String userAvatar, String message) {
-        List<LiveMessage> list = messages.getValue() == null ? new ArrayList<>() : new ArrayList<>(messages.getValue());
-        list.add(new LiveMessage(userID, userName, message));
-        messages.setValue(list);
+        LiveMessage.append(messages, new LiveMessage(userID, userName, message));
     }
 
     @Override

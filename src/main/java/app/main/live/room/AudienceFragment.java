@@ -32,7 +32,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,8 +42,6 @@ import java.util.List;
  * is entered while the page is resumed and left when it pauses.
  */
 public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListener {
-    public static final String CMD_LIKE = "like";
-
     public PublisherBean anchor;
     public LiveRoom room;
     public MLVBLiveRoomImpl liveRoom;
@@ -159,12 +156,6 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
         }
     }
 
-    private void addMessage(String userId, String name, String text) {
-        List<LiveMessage> list = messages.getValue() == null ? new ArrayList<>() : new ArrayList<>(messages.getValue());
-        list.add(new LiveMessage(userId, name, text));
-        messages.setValue(list);
-    }
-
     /** The typed comment goes to the room, and into the list once the room has it. */
     public void sendComment(final EditText input) {
         final String text = input.getText().toString().trim();
@@ -176,7 +167,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
             public void onSuccess(V2TIMMessage message) {
                 input.setText("");
                 UserInfo user = UserManager.getUserInfo();
-                addMessage(null, user == null ? getString(R.string.me) : user.getName(), text);
+                LiveMessage.append(messages, new LiveMessage(null, user == null ? getString(R.string.me) : user.getName(), text));
             }
 
             @Override
@@ -188,8 +179,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
 
     /** A heart floats up, the like count grows and the room hears of the like. */
     public void like() {
-        heartLayout.addFavor();
-        anchorInfo.setCounts(-1, ++likeCount);
+        showLike();
         if (liveRoom != null) {
             liveRoom.sendRoomCustomMsg(CMD_LIKE, "", null);
         }
@@ -217,14 +207,19 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
 
     @Override
     public void onRecvRoomTextMsg(String roomID, String userID, String userName, String userAvatar, String message) {
-        addMessage(userID, userName, message);
+        LiveMessage.append(messages, new LiveMessage(userID, userName, message));
     }
 
     @Override
     public void onRecvRoomCustomMsg(String roomID, String userID, String userName, String userAvatar, String cmd, String message) {
         if (CMD_LIKE.equals(cmd)) {
-            heartLayout.addFavor();
-            anchorInfo.setCounts(-1, ++likeCount);
+            showLike();
         }
+    }
+
+    /** A like, the viewer's own or another's: a heart floats up and the count grows. */
+    private void showLike() {
+        heartLayout.addFavor();
+        anchorInfo.setCounts(-1, ++likeCount);
     }
 }

@@ -5,6 +5,9 @@ package com.mx.dalsano.liveroom.liveImpl;
  * the callbacks of its calls (each answered once, on the main thread).
  */
 public interface IMLVBLiveRoomListener {
+    /** The cmd of a viewer's like, a custom message of the room. */
+    String CMD_LIKE = "like";
+
     /** The push or the room failed after it had started. */
     void onError(int errCode, String errMsg);
 
