@@ -26,11 +26,19 @@ public interface VideoCallsListener {
 
     void setConnecting(String userId, boolean connecting);
 
-    void refreshLayout();
+    /** Both layouts lay their tiles out as users are bound, so nothing is left to redo. */
+    default void refreshLayout() {
+    }
 
-    void clearStatus(String userId);
+    /** The user's status icon goes (status 0). */
+    default void clearStatus(String userId) {
+        showStatusIcon(0, userId, true);
+    }
 
     void showStatusIcon(int status, String userId, boolean near);
 
-    void onUserError(String userId);
+    /** The user's part failed: the tile is released. */
+    default void onUserError(String userId) {
+        removeUser(userId);
+    }
 }

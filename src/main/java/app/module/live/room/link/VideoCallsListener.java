@@ -50,23 +50,8 @@ public interface VideoCallsListener extends app.core.live.link.view.VideoCallsLi
         setLoadingVisible(userId, connecting);
     }
 
-    /** The video tiles are laid out as users are bound, so nothing is left to redo. */
-    @Override
-    default void refreshLayout() {
-    }
-
-    @Override
-    default void clearStatus(String userId) {
-        setUserState(0, userId, true);
-    }
-
     @Override
     default void showStatusIcon(int status, String userId, boolean near) {
         setUserState(status, userId, near);
-    }
-
-    @Override
-    default void onUserError(String userId) {
-        releaseUser(userId);
     }
 }

@@ -2,8 +2,6 @@ package app.modules.live.room.link;
 
 import java.util.List;
 
-import app.module.live.room.link.ViewActionListener;
-
 import com.mx.dalsano.liveroom.link.VideoCallView;
 import com.mx.dalsano.liveroom.trtc.TRTCLiveRoomDef;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -11,9 +9,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /** The two-anchor layout (VideoCallScreens): one-to-one tiles and the split masks. */
 public interface VideoCallsListener extends app.core.live.link.view.VideoCallsListener {
     void setStreamView(TXCloudVideoView streamView);
-
-    @Override
-    void setViewListener(ViewActionListener listener);
 
     void refreshControls(String userId);
 
@@ -41,23 +36,8 @@ public interface VideoCallsListener extends app.core.live.link.view.VideoCallsLi
         updateVideoState(userId, connecting);
     }
 
-    /** The one-to-one tiles are laid out as they open, so nothing is left to redo. */
-    @Override
-    default void refreshLayout() {
-    }
-
-    @Override
-    default void clearStatus(String userId) {
-        updateCallState(0, userId, true);
-    }
-
     @Override
     default void showStatusIcon(int status, String userId, boolean near) {
         updateCallState(status, userId, near);
-    }
-
-    @Override
-    default void onUserError(String userId) {
-        removeUser(userId);
     }
 }
