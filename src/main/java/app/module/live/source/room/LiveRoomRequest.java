@@ -34,7 +34,7 @@ public class LiveRoomRequest {
     }
 
     /** A refresh asks for the first page, a load-more for the page after the last answer. */
-    /** Asks for the first or the next page; true, as the request is then under way. */
+    // True, as the request is then under way (the room list keeps it as its loading flag).
     public boolean load(final boolean isMore, final LoadCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", fromType);
