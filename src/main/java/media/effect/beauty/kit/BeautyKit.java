@@ -56,14 +56,24 @@ public class BeautyKit implements BeautyController {
         if (item == null || item.getItemMaterial() == null) {
             manager.setFilter(null);
         } else {
-            Bitmap lookup = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            lookup.eraseColor(Color.parseColor(item.getItemMaterial()));
-            manager.setFilter(lookup);
-            manager.setFilterStrength(item.getItemLevel() / 9f);
+            manager.setFilter(filterLookup(item));
+            manager.setFilterStrength(filterStrength(item));
         }
         if (listener != null) {
             listener.onFilterChanged(item == null ? null : item.getItemName());
         }
+    }
+
+    /** A filter item's colour look-up: one pixel of its material's colour. */
+    public static Bitmap filterLookup(ItemInfo item) {
+        Bitmap lookup = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        lookup.eraseColor(Color.parseColor(item.getItemMaterial()));
+        return lookup;
+    }
+
+    /** A filter item's strength: its level of 0..9 as 0..1. */
+    public static float filterStrength(ItemInfo item) {
+        return item.getItemLevel() / 9f;
     }
 
     @Override

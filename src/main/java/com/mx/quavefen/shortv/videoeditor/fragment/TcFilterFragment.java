@@ -1,7 +1,5 @@
 package com.mx.quavefen.shortv.videoeditor.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.next.innovation.takatak.R;
 
 import app.base.core.helper.TaskExecutor;
+import media.effect.beauty.kit.BeautyKit;
 import media.effect.beauty.kit.util.BeautyInfoLoadTask;
 
 /** The filters panel: the beauty config's filters, one laid over the whole video at its strength. */
@@ -53,9 +52,7 @@ public class TcFilterFragment extends EditFragment {
 
     private void apply(ItemInfo filter) {
         TCVideoEditorActivity activity = (TCVideoEditorActivity) requireActivity();
-        Bitmap lookup = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        lookup.eraseColor(Color.parseColor(filter.getItemMaterial()));
-        activity.getVideoEditorSdk().editer.setFilter(lookup, filter.getItemLevel() / 9f, null, 0f, 0f);
+        activity.getVideoEditorSdk().editer.setFilter(BeautyKit.filterLookup(filter), BeautyKit.filterStrength(filter), null, 0f, 0f);
         activity.filterId = filter.getItemName();
     }
 }
