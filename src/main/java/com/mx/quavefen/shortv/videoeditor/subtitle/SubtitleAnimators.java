@@ -33,8 +33,7 @@ public final class SubtitleAnimators {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            view.editState.state = 2;
-            view.editGroup.setVisibility(View.GONE);
+            SubtitleEditHelper.hide(view);
             view.editState.callback.onEditClosed();
         }
     }
