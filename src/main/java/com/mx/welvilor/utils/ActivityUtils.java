@@ -247,16 +247,13 @@ public final class ActivityUtils {
 
     /** Whether WhatsApp is on the device. */
     public static boolean isWhatsAppInstalled(android.content.Context context) {
-        return com.mx.welvilor.u.ShareUtil.isAppInstalled(context, "com.whatsapp");
+        return ShareUtils.isWhatsAppInstalled(context);
     }
 
     /** Offers the file at [path] to the app [packageName], or to a chosen one when null; false when none can take it. */
     public static boolean shareFile(Activity activity, String path, String mimeType, String packageName) {
         try {
-            android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", new java.io.File(path));
-            android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType(mimeType)
-                    .putExtra(android.content.Intent.EXTRA_STREAM, uri).addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(packageName == null ? android.content.Intent.createChooser(send, null) : send.setPackage(packageName));
+            ShareUtils.send(activity, new java.io.File(path), mimeType, packageName, null, null);
             return true;
         } catch (IllegalArgumentException | android.content.ActivityNotFoundException e) {
             return false;

@@ -47,7 +47,9 @@ object ShareUtils {
     fun shareFile(activity: Activity, title: String?, file: File, type: String, text: String?) =
         send(activity, file, type, null, title, text)
 
-    private fun send(activity: Activity, file: File, type: String, pkg: String?, title: String? = null, text: String? = null) {
+    /** Offers [file] to the app [pkg], or to a chosen one when null. */
+    @JvmStatic
+    fun send(activity: Activity, file: File, type: String, pkg: String?, title: String? = null, text: String? = null) {
         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileProvider", file)
         val intent = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
