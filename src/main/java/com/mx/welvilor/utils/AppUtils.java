@@ -197,21 +197,22 @@ public final class AppUtils {
     }
 
     /** The display's full size, system bars included. */
-    public static int realWidth(android.app.Activity activity) {
+    private static android.util.DisplayMetrics realMetrics(android.app.Activity activity) {
         android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.widthPixels;
+        return metrics;
+    }
+
+    public static int realWidth(android.app.Activity activity) {
+        return realMetrics(activity).widthPixels;
     }
 
     public static int realHeight(android.app.Activity activity) {
-        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.heightPixels;
+        return realMetrics(activity).heightPixels;
     }
 
     public static int statusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return ActivityUtils.getStatusBarHeight(context, 0);
     }
 
     public static float screenDensity(Context context) {
@@ -220,8 +221,7 @@ public final class AppUtils {
 
     /** The screen's diagonal in inches. */
     public static double physicalSize(android.app.Activity activity) {
-        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        android.util.DisplayMetrics metrics = realMetrics(activity);
         return Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi);
     }
     /** A count as the app shows it: 1200 is "1.2K". */
