@@ -13,7 +13,6 @@ import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.utils.AppUtils
 import com.mx.welvilor.utils.PermissionsUtil
 import com.next.innovation.takatak.R
-import shared.app.core.activity.JoinClickListener as HashtagJoinClickListener
 import shared.app.core.activity.FavouriteStatusCallback
 import shared.app.core.activity.withLogin
 import shared.app.core.feed.VideoListListener
