@@ -1,6 +1,5 @@
 package com.mx.welvilor.adapter
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +14,6 @@ import com.mx.welvilor.action.ActionDialogFragment
 import com.mx.welvilor.action.DetailActionListener
 import com.mx.welvilor.action.FeedActionData
 import base.app.main.listener.selectedItems
-import com.mx.welvilor.PlayerManager
 import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.PublisherActivity
 import com.mx.welvilor.ad.item.AdItem
@@ -160,17 +158,11 @@ open class FeedAdapter(
             val playerView = view?.findViewById<ManagerPlayerView>(R.id.feed_player) ?: return
             val url = shownItem?.appropriatePlayInfo?.url
             if (url.isNullOrEmpty()) return
-            val player = playerView.playerManager ?: PlayerManager(requireContext(), null).also {
-                it.prepare(playerView, Uri.parse(url), false, true)
-                playerView.playerManager = it
-            }
-            player.setPlaying(true)
+            playerView.obtainPlayer(requireContext(), url).setPlaying(true)
         }
 
         private fun releasePlayer() {
-            val playerView = view?.findViewById<ManagerPlayerView>(R.id.feed_player) ?: return
-            playerView.playerManager?.release()
-            playerView.playerManager = null
+            view?.findViewById<ManagerPlayerView>(R.id.feed_player)?.releasePlayer()
         }
 
         @Deprecated("The pager tells its pages their visibility this way")

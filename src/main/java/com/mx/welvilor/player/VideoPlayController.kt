@@ -1,11 +1,9 @@
 package com.mx.welvilor.player
 
-import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mx.welvilor.PlayerManager
 import com.mx.welvilor.binder.FeedBinder
 import com.mx.welvilor.fromstack.FromStack
 import java.lang.ref.WeakReference
@@ -38,11 +36,8 @@ class VideoPlayController(
             .firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it) as? FeedBinder.ViewHolder } ?: return@post
         if (holder !== playing) stop()
         val url = holder.item?.appropriatePlayInfo?.url ?: return@post
-        val player = holder.player.playerManager ?: PlayerManager(context, null).also {
-            it.prepare(holder.player, Uri.parse(url), false, true)
-            it.exoPlayer.volume = 0f
-            holder.player.playerManager = it
-        }
+        val player = holder.player.obtainPlayer(context, url)
+        player.exoPlayer.volume = 0f
         playing = holder
         player.setPlaying(true)
     }
@@ -58,8 +53,7 @@ class VideoPlayController(
 
     /** A row that leaves the list lets its player go. */
     fun release(holder: FeedBinder.ViewHolder) {
-        holder.player.playerManager?.release()
-        holder.player.playerManager = null
+        holder.player.releasePlayer()
         if (holder === playing) playing = null
     }
 }

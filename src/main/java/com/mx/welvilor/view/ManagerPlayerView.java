@@ -1,6 +1,7 @@
 package com.mx.welvilor.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -32,5 +33,22 @@ public class ManagerPlayerView extends PlayerView {
 
     public void setPlayerManager(PlayerManager playerManager) {
         this.playerManager = playerManager;
+    }
+
+    /** The view's player, made the first time and loaded with [url] (looping, not yet playing). */
+    public PlayerManager obtainPlayer(Context context, String url) {
+        if (playerManager == null) {
+            playerManager = new PlayerManager(context, null);
+            playerManager.prepare(this, Uri.parse(url), false, true);
+        }
+        return playerManager;
+    }
+
+    /** Lets the view's player go, if it has one. */
+    public void releasePlayer() {
+        if (playerManager != null) {
+            playerManager.release();
+            playerManager = null;
+        }
     }
 }
