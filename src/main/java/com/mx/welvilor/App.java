@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.modules.account.core.LoginHelper;
+
 import com.mx.welvilor.activity.ActivityBase;
 import com.mx.welvilor.fcm.NotificationsHelper;
 import com.mx.welvilor.module.InAppEvent;
@@ -56,6 +58,7 @@ public class App extends Application {
         applicationId = getPackageName();
         registerActivityLifecycleCallbacks(activityStack);
         UserManager.init(this, null);
+        if (UserManager.isLogin()) LoginHelper.prepare(null, 0);
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
         ShareConfig.syncIfNeed();
         NotificationsHelper.register();

@@ -7,7 +7,9 @@
  * creates them first (10025 when the owner creates it again, 10021 when another user does); joining
  * needs a login (6014) and a group id (10015); a group message is kept as sent, and
  * receiveGroupText/receiveGroupCustom are messages from another user of a group, delivered to the
- * SDK's V2TIMSimpleMsgListener listeners. Members the app does not call are not served.
+ * SDK's V2TIMSimpleMsgListener listeners. Only the owner may dismiss a group (10007 for another
+ * user); its members hear of it through the SDK's V2TIMGroupListener (onGroupDismissed). Members the
+ * app does not call are not served.
  */
 package shared.base.imkit.engine;
 
@@ -55,6 +57,7 @@ public final class TIMEngine {
     private static final Map<String, String> GROUP_OWNERS = new HashMap<>();
     private static final Map<String, Set<String>> GROUP_MEMBERS = new HashMap<>();
     private static final List<V2TIMSimpleMsgListener> SIMPLE_LISTENERS = new CopyOnWriteArrayList<>();
+    private static V2TIMGroupListener groupListener;
     /** The group messages sent, as "groupId: text" (a custom one as its JSON). */
     public static final List<String> GROUP_SENT = new ArrayList<>();
 
@@ -86,6 +89,7 @@ public final class TIMEngine {
         GROUP_MEMBERS.clear();
         GROUP_SENT.clear();
         SIMPLE_LISTENERS.clear();
+        groupListener = null;
     }
 
     /** Who owns the group, or null. */
@@ -341,8 +345,33 @@ public final class TIMEngine {
 
         @Override public String sendC2CTextMessage(String t, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
         @Override public String sendC2CCustomMessage(byte[] d, String u, V2TIMValueCallback<V2TIMMessage> c) { throw notServed(); }
-        @Override public void setGroupListener(V2TIMGroupListener l) { throw notServed(); }
-        @Override public void dismissGroup(String g, V2TIMCallback c) { throw notServed(); }
+        @Override
+        public void setGroupListener(V2TIMGroupListener listener) {
+            groupListener = listener;
+        }
+
+        @Override
+        public void dismissGroup(String groupID, V2TIMCallback callback) {
+            int code = checkGroup(groupID);
+            if (code == 0 && !TextUtils.equals(GROUP_OWNERS.get(groupID), loginUser)) {
+                code = 10007;
+            }
+            if (code == 0) {
+                GROUP_OWNERS.remove(groupID);
+                Set<String> members = GROUP_MEMBERS.remove(groupID);
+                if (groupListener != null && members != null && !members.isEmpty()) {
+                    groupListener.onGroupDismissed(groupID, new Member(loginUser, null));
+                }
+            }
+            if (callback != null) {
+                if (code == 0) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(code, "group not dismissed: " + code);
+                }
+            }
+        }
+
         @Override public void getUsersInfo(List<String> u, V2TIMValueCallback<List<V2TIMUserFullInfo>> c) { throw notServed(); }
         @Override public void setSelfInfo(V2TIMUserFullInfo i, V2TIMCallback c) { throw notServed(); }
     }

@@ -200,9 +200,10 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
         });
     }
 
+    /** The room's stream ended or broke, or its anchor ended the room: the live is over. */
     @Override
     public void onError(int errCode, String errMsg) {
-        showState(R.string.live_stream_problem);
+        showState(R.string.live_ended);
     }
 
     @Override

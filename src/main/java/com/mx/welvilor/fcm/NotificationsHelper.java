@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import androidx.annotation.StringRes;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.modules.account.core.LoginHelper;
+
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.mx.welvilor.App;
 import com.mx.welvilor.fragment.SettingsFragment;
@@ -74,6 +76,8 @@ public class NotificationsHelper {
         @Override
         public void onSucceed(@Nullable UserInfo userInfo) {
             super.onSucceed(userInfo);
+            // The new user logs in to IM too, so chat and send-to work at once.
+            LoginHelper.prepare(null, 0);
 
             FcmHelper.getInstance().updateTopic(FcmHelper.getInstance().getDefaultTopic(), true);
 

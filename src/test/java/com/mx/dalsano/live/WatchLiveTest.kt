@@ -4,15 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import app.main.live.room.AudienceFragment
 import shared.base.imkit.engine.TIMEngine
+import com.mx.dalsano.anchor.CameraAnchorActivity
+import com.mx.dalsano.anchor.view.LivePreViewLayout
 import com.mx.dalsano.user.AudienceActivity
 import com.mx.welvilor.activity.PublisherParentFragment
 import com.mx.welvilor.activity.searchAs
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.activity.texts
+import com.mx.welvilor.signIn
 import com.next.innovation.takatak.R
 import liteav.standin.ShadowTXLivePlayer
 import org.junit.Assert.assertEquals
@@ -24,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Watching: another user's live row in the friend search, or a publisher page's live avatar, opens the audience screen on the anchor's room. */
+/** Watching: another user's live row in the friend search, or a publisher page's live avatar, opens the audience screen on the anchor's room, which shows the live's end. */
 @RunWith(RobolectricTestRunner::class)
 class WatchLiveTest {
     @Before
@@ -62,6 +66,29 @@ class WatchLiveTest {
         assertEquals("u-203", requestTo(server, "/v1/follow/update").body.readUtf8().let { org.json.JSONObject(it).getString("id") })
         waitUntil { room.anchorInfo.followButton.followState != 5 }
         assertEquals("Following", room.anchorInfo.followButton.findViewById<TextView>(R.id.tv_follow).text.toString())
+    }
+
+    @Test
+    fun theAnchorsEndShowsItsViewersTheLiveEnded() = liveServer(mapOf("/v1/friend/search" to LIVE_RESULTS,
+        "/v1/live/room" to """{"group":"room-2001","url":"rtmp://play.stand-in/live/room-2001","anchor":{"id":"u-203","name":"Kiran Das"}}""")).use {
+        onStreamDevice()
+        signIn()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LivePreViewLayout(host, null).also { it.setActivity(host); host.setContentView(it) }.findViewById<View>(R.id.tv_go_live).performClick()
+        waitUntil { host.isFinishing }
+        val anchor = Robolectric.buildActivity(CameraAnchorActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitUntil { anchor.get().viewModel.roomState.value == 1 }
+
+        val (search, list) = searchAs()
+        list.getChildAt(1).findViewById<View>(R.id.iv_avatar).performClick()
+        val screen = Robolectric.buildActivity(AudienceActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val room = screen.supportFragmentManager.findFragmentById(R.id.live_container) as AudienceFragment
+        waitUntil { ShadowTXLivePlayer.of("rtmp://play.stand-in/live/room-2001")?.playing == true && room.stateView.visibility == View.GONE }
+
+        anchor.get().findViewById<View>(R.id.iv_close).performClick()
+        anchor.pause().stop().destroy()
+        assertEquals(View.VISIBLE, room.stateView.visibility)
+        assertEquals(screen.getString(R.string.live_ended), room.stateView.text.toString())
     }
 
     @Test

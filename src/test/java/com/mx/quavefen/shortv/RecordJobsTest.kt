@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import app.core.video.kit.result.VideoKitResult
 import com.mx.dalsano.anchor.CameraAnchorActivity
 import com.mx.dalsano.live.liveServer
@@ -20,6 +21,7 @@ import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
 import com.tencent.qcloud.xiaoshipin.common.ShortVideoDialog
 import liteav.standin.ShadowTXUGCRecord
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -170,8 +172,16 @@ class RecordJobsTest {
         assertEquals(View.VISIBLE, record.livePreView.visibility)
         assertEquals(View.GONE, record.recordView.recordButton.visibility)
 
+        // The settings: the record switch is kept for the stream, and "change cover" opens the cover panel.
+        record.livePreView.findViewById<View>(R.id.tv_live_settings).performClick()
+        settle()
+        val settings = record.supportFragmentManager.findFragmentByTag("settings") as DialogFragment
+        settings.requireView().findViewById<View>(R.id.sw_record).performClick()
+        settings.requireView().findViewById<View>(R.id.tv_change_cover).performClick()
+        assertTrue((record.supportFragmentManager.findFragmentByTag("select") as DialogFragment).dialog!!.isShowing)
+
         record.livePreView.findViewById<View>(R.id.tv_go_live).performClick()
-        requestTo(live, "/v1/live/create")
+        assertEquals("1", JSONObject(requestTo(live, "/v1/live/create").body.readUtf8()).getString("enableRecord"))
         waitUntil { record.isFinishing }
         assertEquals(CameraAnchorActivity::class.java.name, shadowOf(record).nextStartedActivity.component!!.className)
     }

@@ -99,8 +99,8 @@ class SendToTitleBinder : ItemViewBinder<String, SendToTitleBinder.ViewHolder>()
 }
 
 /**
- * A contact row: avatar, name and a check box. A tap flips the pick, updates [viewModel]'s picked set
- * when there is one, and tells [listener].
+ * A contact row: avatar, name and a check box. A tap flips the pick, changes [viewModel]'s picked set
+ * in place (the send button keeps that set) when there is one, and tells [listener].
  */
 class PublisherWrapperBinder(private val listener: OnSelectChangedListener, private val viewModel: SendToViewModel?) :
     ItemViewBinder<PublisherWrapper, PublisherWrapperBinder.ViewHolder>() {
@@ -121,7 +121,7 @@ class PublisherWrapperBinder(private val listener: OnSelectChangedListener, priv
             item.isSelected = !item.isSelected
             holder.check.isChecked = item.isSelected
             viewModel?.getSelectedData()?.let { data ->
-                val picked = HashSet(data.value ?: HashSet())
+                val picked = data.value ?: HashSet()
                 if (item.isSelected) picked.add(item) else picked.remove(item)
                 data.value = picked
             }

@@ -14,7 +14,9 @@ import com.mx.dalsano.module.LiveUserInfo;
 import com.mx.dalsano.module.UserSignBean;
 import com.mx.welvilor.network.ApiUrls;
 import com.mx.welvilor.network.HttpClient;
+import com.tencent.imsdk.BaseConstants;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMGroupListener;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -93,6 +95,16 @@ public class MLVBLiveRoomImpl {
             if (mListener != null && message != null && TextUtils.equals(groupID, mCurrRoomID)) {
                 mListener.onRecvRoomCustomMsg(groupID, sender.getUserID(), message.userName, message.userAvatar,
                         message.cmd, message.msg);
+            }
+        }
+    };
+
+    /** The room's group dismissed by its owner (the anchor ended the live): the room is gone. */
+    private final V2TIMGroupListener groupEvents = new V2TIMGroupListener() {
+        @Override
+        public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
+            if (mListener != null && TextUtils.equals(groupID, mCurrRoomID)) {
+                mListener.onError(BaseConstants.ERR_SVR_GROUP_NOT_FOUND, "room dismissed");
             }
         }
     };
@@ -212,6 +224,7 @@ public class MLVBLiveRoomImpl {
                     @Override
                     public void onSuccess() {
                         TIMEngine.getInstance().addSimpleMsgListener(groupListener);
+                        TIMEngine.getInstance().setGroupListener(groupEvents);
                         callback.onSuccess();
                     }
 
@@ -277,7 +290,10 @@ public class MLVBLiveRoomImpl {
         }, null);
     }
 
-    /** Plays the stream into the view; the callback hears of the first picture or the failure, once. */
+    /**
+     * Plays the stream into the view; the callback hears of the first picture or the failure, once.
+     * The room's own stream ending or breaking later is the room's failure, told to the listener.
+     */
     public TXLivePlayer play(String url, TXCloudVideoView view, final IMLVBLiveRoomListener.ResumeStreamingCallback callback) {
         final TXLivePlayer player = new TXLivePlayer(mAppContext);
         final boolean[] answered = new boolean[1];
@@ -286,6 +302,10 @@ public class MLVBLiveRoomImpl {
             @Override
             public void onPlayEvent(int event, Bundle param) {
                 if (answered[0] || (event != TXLiveConstants.PLAY_EVT_PLAY_BEGIN && event >= 0)) {
+                    if (answered[0] && player == mPlayer && mListener != null
+                            && (event == TXLiveConstants.PLAY_EVT_PLAY_END || event < 0)) {
+                        mListener.onError(event, param == null ? null : param.getString(TXLiveConstants.EVT_DESCRIPTION));
+                    }
                     return;
                 }
                 answered[0] = true;
@@ -327,7 +347,10 @@ public class MLVBLiveRoomImpl {
         TIMEngine.getInstance().sendGroupCustomMessage(data, mCurrRoomID, V2TIMMessage.V2TIM_PRIORITY_NORMAL, callback);
     }
 
-    /** Leaves the room: the push and the plays stop, the heartbeat ends and the group is left. */
+    /**
+     * Leaves the room: the push and the plays stop, the heartbeat ends and the group is left; the
+     * anchor, its owner, dismisses it, which ends the room for its members.
+     */
     public void exitRoom() {
         mListenerHandler.removeCallbacks(heartbeat);
         if (mTXLivePusher != null) {
@@ -342,11 +365,14 @@ public class MLVBLiveRoomImpl {
             player.stopPlay(true);
         }
         mRemotePlayers.clear();
-        if (!TextUtils.isEmpty(mCurrRoomID)) {
-            TIMEngine.getInstance().quitGroup(mCurrRoomID, null);
+        String roomID = mCurrRoomID;
+        mCurrRoomID = null;
+        if (!TextUtils.isEmpty(roomID) && mJoinPusher) {
+            TIMEngine.getInstance().dismissGroup(roomID, null);
+        } else if (!TextUtils.isEmpty(roomID)) {
+            TIMEngine.getInstance().quitGroup(roomID, null);
         }
         TIMEngine.getInstance().removeSimpleMsgListener(groupListener);
-        mCurrRoomID = null;
         mJoinPusher = false;
     }
 

@@ -278,7 +278,7 @@ class SendToActivity : ActivityBase(), OnSelectChangedListener, View.OnClickList
         )
         // showSendBar makes this block run once per activity. Later selection changes only update
         // the button label, and the click listener set below keeps the set passed in the first
-        // time.
+        // time: the view model's one set, which each pick changes in place.
         if (getCachedView(R.id.include_chat_layout)?.visibility == View.GONE && showSendBar && b.isNotEmpty()) {
             showSendBar = false
             getCachedView(R.id.include_chat_layout)?.visibility = View.VISIBLE

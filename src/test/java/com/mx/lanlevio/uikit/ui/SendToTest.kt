@@ -1,15 +1,17 @@
 package com.mx.lanlevio.uikit.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.activity.ChatListActivity
+import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.settle
-import com.mx.welvilor.im.chat.ChatActivity
 import com.mx.welvilor.module.ChatPublisherBean
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.module.PublisherWrapper
@@ -38,22 +40,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shared.base.imkit.engine.TIMEngine
-import shared.base.imkit.login.LoginHelper
-import shared.base.imkit.login.callback.LoginCallback
 
 /** Send-to job: the contact pickers list recent, friends and following, and share the item over IM. */
 @RunWith(RobolectricTestRunner::class)
 class SendToTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
-    /** Signs the stand-in's user in to the app, and to IM when [im]. */
-    private fun logIn(im: Boolean) {
+    /** Signs the stand-in's user in to the app (the app logs it in to IM). */
+    private fun logIn() {
         UserManager.login(host, LoginRequest.Builder().smsUrl(ApiUrls.loginUrl).loginUrl(ApiUrls.loginUrl).loginType(LoginType.GOOGLE).build())
         settle()
-        if (im) LoginHelper.login(object : LoginCallback {
-            override fun onSuccess(data: Any?) {}
-            override fun onError(msg: String?, errCode: Int, errMsg: String?) {}
-        }, 0)
     }
 
     private fun openSendTo(): SendToActivity {
@@ -62,55 +58,76 @@ class SendToTest {
         return Robolectric.buildActivity(SendToActivity::class.java, intent).setup().get().also { settle() }
     }
 
+    /** The hashtag page's share -> "Send to". */
+    private fun sendToFromHashtagPage(): SendToActivity {
+        val intent = Intent(host, HashtagActivity::class.java).putExtra("hashtag", "dance")
+        val page = Robolectric.buildActivity(HashtagActivity::class.java, intent).setup().get()
+        settle()
+        page.findViewById<View>(R.id.share_iv).performClick()
+        settle()
+        val sheet = (page.supportFragmentManager.findFragmentByTag("actionDialog") as DialogFragment).dialog as AlertDialog
+        sheet.listView.performItemClick(null, 0, 0)
+        val sendTo = shadowOf(page).nextStartedActivity
+        return Robolectric.buildActivity(SendToActivity::class.java, sendTo).setup().get().also { settle() }
+    }
+
     /** The rows of a contact list, titles and names. */
     private fun rows(items: List<*>) = items.mapNotNull { if (it is PublisherWrapper) it.publisherBean.name else it as? String }
 
     private fun tapRow(screen: Activity, name: String) {
         val list = screen.findViewById<RecyclerView>(R.id.send_recycler_view)
         val position = rows((list.adapter as me.drakeet.multitype.MultiTypeAdapter).items).indexOf(name)
+        list.scrollToPosition(position)
+        settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle()
     }
 
+    private fun logOutOfIm() = TIMEngine.getInstance().logout(object : V2TIMCallback {
+        override fun onSuccess() {}
+        override fun onError(code: Int, desc: String?) {}
+    })
+
     @After
     fun logOut() {
         UserManager.logout(host)
-        TIMEngine.getInstance().logout(object : V2TIMCallback {
-            override fun onSuccess() {}
-            override fun onError(code: Int, desc: String?) {}
-        })
+        logOutOfIm()
     }
 
+    /** Right after the app's login (no chat opened), each picked user gets the hashtag's card and the text. */
     @Test
-    fun sendToSharesTheItemWithThePickedContact() = standInServer().use {
-        logIn(true)
-        val screen = openSendTo()
+    fun sendToSharesTheItemWithEveryPickedContact() = standInServer().use {
+        logIn()
+        val screen = sendToFromHashtagPage()
         assertEquals(listOf("Recent", "Kabir Das", "Friends", "Asha Rao", "Meera Iyer", "All", "Asha Rao", "Ravi Kumar"), rows(screen.allItems))
         tapRow(screen, "Meera Iyer")
+        tapRow(screen, "Ravi Kumar")
         val send = screen.findViewById<TextView>(R.id.tv_send)
-        assertEquals("Send (1)", send.text.toString())
+        assertEquals("Send (2)", send.text.toString())
         screen.findViewById<EditText>(R.id.send_msg_edt).setText("look")
         send.performClick()
         settle()
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val recorded = shadowOf(screen).resultIntent.getParcelableArrayListExtra<RecordedMessage>("recordDatas")!!
-        assertEquals(listOf("u202 profile", "u202 text"), recorded.map { it.pubId + " " + it.msgType })
-        var kept = emptyList<String>()
-        TIMEngine.getMessageManager().getC2CHistoryMessageList("im_u202", 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(list: List<V2TIMMessage>) {
-                kept = list.map { it.textElem?.text ?: String(it.customElem.data) }
-            }
+        assertEquals(setOf("u202 hashtag", "u202 text", "u203 hashtag", "u203 text"), recorded.map { it.pubId + " " + it.msgType }.toSet())
+        for (im in listOf("im_u202", "im_u203")) {
+            var kept = emptyList<String>()
+            TIMEngine.getMessageManager().getC2CHistoryMessageList(im, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(list: List<V2TIMMessage>) {
+                    kept = list.map { it.textElem?.text ?: String(it.customElem.data) }
+                }
 
-            override fun onError(code: Int, desc: String?) {}
-        })
-        assertEquals("look", kept[0])
-        assertEquals(true, kept[1].startsWith("{\"cmd\":\"profile\",\"data\":{\"avatar\":\"avatar/2003.jpg\""))
+                override fun onError(code: Int, desc: String?) {}
+            })
+            assertEquals("look", kept[0])
+            assertEquals(true, kept[1].startsWith("{\"cmd\":\"hashtag\""))
+        }
     }
 
     @Test
     fun chatListOpensTheChatWithTheTappedContact() = standInServer().use {
-        logIn(true)
+        logIn()
         val screen = Robolectric.buildActivity(ChatListActivity::class.java).setup().get()
         settle()
         assertEquals(listOf("Friends", "Asha Rao", "Meera Iyer", "All", "Asha Rao", "Ravi Kumar"), rows(screen.allDatas))
@@ -148,7 +165,8 @@ class SendToTest {
 
     @Test
     fun nothingIsSentWhileImIsDisconnected() = standInServer().use {
-        logIn(false)
+        logIn()
+        logOutOfIm()
         val screen = openSendTo()
         tapRow(screen, "Meera Iyer")
         screen.findViewById<View>(R.id.tv_send).performClick()
