@@ -15,6 +15,9 @@ import com.mx.welvilor.network.NetworkMonitorInternal;
 import com.mx.welvilor.share.ShareConfig;
 import com.torvitec.login.open.UserManager;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import in.calvirio.sharechat.MojHiltComponent;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,9 +27,10 @@ import java.util.List;
 
 /**
  * The Application. It is also what the code imports as AppContextHolder, App2, AppGlobals and
- * AppInfo: the app context, the activity stack, the upload state and the app id.
+ * AppInfo: the app context, the activity stack, the upload state and the app id. It holds the other
+ * app's Hilt components, which its screens take.
  */
-public class App extends Application {
+public class App extends Application implements GeneratedComponentManager<Object> {
     public static App instance;
     public static Context appContext;
     public static Context applicationContext;
@@ -38,6 +42,7 @@ public class App extends Application {
     public static final UploadState uploader = uploadManager;
 
     public final ActivityStack activityStack = new ActivityStack();
+    public final MojHiltComponent component = new MojHiltComponent();
     public boolean isUploading;
     public String videoPath;
     public String coverPath;
@@ -68,6 +73,11 @@ public class App extends Application {
         if (event.getActivity() instanceof ActivityBase) {
             ((ActivityBase) event.getActivity()).onInAppNotification(event.getNotification());
         }
+    }
+
+    @Override
+    public Object generatedComponent() {
+        return component;
     }
 
     public static App getInstance() {

@@ -6,8 +6,7 @@ import androidx.fragment.app.Fragment
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.activity.texts
 import com.mx.welvilor.standInServer
-import `in`.calvirio.sharechat.HiltHostActivity
-import `in`.calvirio.sharechat.HiltTestApp
+import `in`.calvirio.sharechat.MojHostActivity
 import `in`.calvirio.sharechat.feed.lensmoj.lensfeed.LensFeedFragment
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -18,10 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltTestApp::class)
 class LensPagesTest {
     private lateinit var server: MockWebServer
 
@@ -34,7 +31,7 @@ class LensPagesTest {
     fun stop() = server.shutdown()
 
     private fun open(page: Fragment, args: Bundle): View {
-        val host = Robolectric.buildActivity(HiltHostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(MojHostActivity::class.java).setup().get()
         page.arguments = args
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         settle()

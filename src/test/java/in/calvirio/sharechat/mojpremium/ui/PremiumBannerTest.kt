@@ -7,8 +7,7 @@ import androidx.fragment.app.Fragment
 import banner.BannerData
 import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.settle
-import `in`.calvirio.sharechat.HiltHostActivity
-import `in`.calvirio.sharechat.HiltTestApp
+import `in`.calvirio.sharechat.MojHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltTestApp::class)
 class PremiumBannerTest {
 
     @Test
@@ -47,7 +44,7 @@ class PremiumBannerTest {
 
     @Test
     fun sheetReportsTheTappedOfferToItsHostOnce() {
-        val host = Robolectric.buildActivity(HiltHostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(MojHostActivity::class.java).setup().get()
         val page = FeedPage()
         host.supportFragmentManager.beginTransaction().add(page, "feed").commitNow()
         val sheet = MojPremiumForYouFeedBottomSheet().apply {

@@ -2,23 +2,20 @@ package `in`.calvirio.sharechat.home.profilemoj.socialmedia
 
 import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.settle
-import `in`.calvirio.sharechat.HiltHostActivity
-import `in`.calvirio.sharechat.HiltTestApp
+import `in`.calvirio.sharechat.MojHostActivity
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltTestApp::class)
 class SocialMediaLinkSheetTest {
 
     @Test
     fun sheetShowsItsPromptAndItsButtonClosesIt() {
-        val host = Robolectric.buildActivity(HiltHostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(MojHostActivity::class.java).setup().get()
         MojBlueSocialMediaLinkBottomSheet().show(host.supportFragmentManager, "social")
         settle()
         val sheet = host.supportFragmentManager.findFragmentByTag("social") as MojBlueSocialMediaLinkBottomSheet

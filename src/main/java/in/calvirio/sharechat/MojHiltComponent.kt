@@ -1,7 +1,6 @@
 package `in`.calvirio.sharechat
 
 import android.app.Activity
-import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
@@ -29,6 +28,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import com.mx.welvilor.App
 import `in`.calvirio.sharechat.feed.lensmoj.LensMojEntryPoint
 import `in`.calvirio.sharechat.feed.lensmoj.MojLensFragment
 import `in`.calvirio.sharechat.feed.lensmoj.MojLensViewModel
@@ -49,9 +49,9 @@ import socialmediainjection.BlueSocialMediaLinkEntryPoint
 /**
  * The Hilt components that hilt-compiler generates in the other app (no annotation processor runs in this
  * build): one object stands for each component from the application's down to a view model's, and it fills
- * a screen's @Inject fields, and makes a view model, from @Inject constructors.
+ * a screen's @Inject fields, and makes a view model, from @Inject constructors. The application (App) holds it.
  */
-class TestHiltComponent :
+class MojHiltComponent :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ActivityRetainedComponentBuilder,
     ActivityRetainedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
     ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
@@ -80,7 +80,7 @@ class TestHiltComponent :
             .forEach { it.isAccessible = true; it.set(target, provideType(it.genericType)) }
     }
 
-    override fun build(): TestHiltComponent = this
+    override fun build(): MojHiltComponent = this
     override fun retainedComponentBuilder() = this
     override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
@@ -103,13 +103,7 @@ class TestHiltComponent :
     override fun injectMojBlueSocialMediaLinkBottomSheet(sheet: MojBlueSocialMediaLinkBottomSheet) = inject(sheet)
 }
 
-/** The application as @HiltAndroidApp makes it: the root of the components. */
-class HiltTestApp : Application(), GeneratedComponentManager<Any> {
-    val component = TestHiltComponent()
-    override fun generatedComponent(): Any = component
-}
-
-/** An @AndroidEntryPoint activity that hosts the other app's pages under test. */
-class HiltHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
-    override fun generatedComponent(): Any = (application as HiltTestApp).component
+/** An @AndroidEntryPoint activity that hosts the other app's pages. */
+class MojHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    override fun generatedComponent(): Any = (application as App).component
 }
