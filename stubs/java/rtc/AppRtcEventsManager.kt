@@ -1,8 +1,10 @@
-/* Stand-in for the other app's RTC (live call) events service, whose server can't be had: it holds one session flag, which disconnect ends. */
+/* Stand-in for the other app's RTC (live call) events service, whose server can't be had: it holds the app's one session flag, which disconnect ends. */
 package rtc
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class AppRtcEventsManager @Inject constructor() {
     @Volatile
     var connected = true

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.mx.welvilor.activity.ActivityBase;
 import com.mx.welvilor.fcm.NotificationsHelper;
 import com.mx.welvilor.module.InAppEvent;
@@ -28,9 +31,9 @@ import java.util.List;
 /**
  * The Application. It is also what the code imports as AppContextHolder, App2, AppGlobals and
  * AppInfo: the app context, the activity stack, the upload state and the app id. It holds the other
- * app's Hilt components, which its screens take.
+ * app's Hilt components, which its screens and its worker take.
  */
-public class App extends Application implements GeneratedComponentManager<Object> {
+public class App extends Application implements GeneratedComponentManager<Object>, Configuration.Provider {
     public static App instance;
     public static Context appContext;
     public static Context applicationContext;
@@ -78,6 +81,13 @@ public class App extends Application implements GeneratedComponentManager<Object
     @Override
     public Object generatedComponent() {
         return component;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName())
+                .setWorkerFactory(component.getWorkerFactory()).build();
     }
 
     public static App getInstance() {

@@ -1,10 +1,14 @@
 package `in`.calvirio.sharechat
 
 import android.app.Activity
+import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
 import dagger.Lazy
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.ViewModelLifecycle
@@ -44,12 +48,14 @@ import java.lang.reflect.Type
 import java.lang.reflect.WildcardType
 import javax.inject.Inject
 import javax.inject.Provider
+import javax.inject.Singleton
 import socialmediainjection.BlueSocialMediaLinkEntryPoint
 
 /**
  * The Hilt components that hilt-compiler generates in the other app (no annotation processor runs in this
  * build): one object stands for each component from the application's down to a view model's, and it fills
- * a screen's @Inject fields, and makes a view model, from @Inject constructors. The application (App) holds it.
+ * a screen's or a worker's @Inject fields, and makes a view model, from @Inject constructors; a @Singleton
+ * type is made once. The application (App) holds it.
  */
 class MojHiltComponent :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ActivityRetainedComponentBuilder,
@@ -62,10 +68,23 @@ class MojHiltComponent :
     BlueSocialMediaLinkEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
 
     private val retainedLifecycle = RetainedLifecycleImpl()
+    private val singletons = HashMap<Class<*>, Any>()
 
-    fun <T> provide(type: Class<T>): T {
+    /** The factory of the app's WorkManager configuration: it makes a worker and fills its @Inject fields. */
+    val workerFactory = object : WorkerFactory() {
+        override fun createWorker(context: Context, workerClassName: String, params: WorkerParameters): ListenableWorker =
+            (Class.forName(workerClassName).getConstructor(Context::class.java, WorkerParameters::class.java)
+                .newInstance(context, params) as ListenableWorker).also(::inject)
+    }
+
+    fun <T> provide(type: Class<T>): T = type.cast(
+        if (type.isAnnotationPresent(Singleton::class.java)) synchronized(singletons) { singletons.getOrPut(type) { make(type) } }
+        else make(type)
+    )
+
+    private fun make(type: Class<*>): Any {
         val constructor = type.constructors.single { it.isAnnotationPresent(Inject::class.java) }
-        return type.cast(constructor.newInstance(*constructor.genericParameterTypes.map(::provideType).toTypedArray()))
+        return constructor.newInstance(*constructor.genericParameterTypes.map(::provideType).toTypedArray())
     }
 
     private fun provideType(type: Type): Any = when {

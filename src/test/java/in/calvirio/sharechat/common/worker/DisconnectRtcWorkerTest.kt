@@ -1,12 +1,8 @@
 package `in`.calvirio.sharechat.common.worker
 
-import android.content.Context
-import androidx.work.Configuration
-import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
+import com.mx.welvilor.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -22,17 +18,7 @@ class DisconnectRtcWorkerTest {
 
     @Test
     fun theQueuedDisconnectEndsTheRtcSession() {
-        val app = RuntimeEnvironment.getApplication()
-        val rtc = AppRtcEventsManager()
-        // The host app's worker factory, which injects the worker's RTC manager.
-        val factory = object : WorkerFactory() {
-            override fun createWorker(context: Context, workerClassName: String, params: WorkerParameters): ListenableWorker =
-                DisconnectRtcWorker(context, params).also { worker ->
-                    DisconnectRtcWorker::class.java.getDeclaredField("appRtcEventsManager").apply { isAccessible = true }.set(worker, rtc)
-                }
-        }
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setWorkerFactory(factory).build())
-
+        val app = RuntimeEnvironment.getApplication() as App
         DisconnectRtcWorker.enqueueDisconnect(1, app)
         var state: WorkInfo.State? = null
         repeat(100) {
@@ -43,6 +29,6 @@ class DisconnectRtcWorkerTest {
             }
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state)
-        assertFalse(rtc.connected)
+        assertFalse(app.component.provide(AppRtcEventsManager::class.java).connected)
     }
 }
