@@ -1,10 +1,12 @@
-/* Stand-in for the ad SDK's app-install tracking (advertised apps downloaded from an ad): one notification per downloading package, kept by package name. */
+/* Stand-in for the ad SDK's app-install tracking (advertised apps downloaded from an ad): one notification per downloading package, kept by package name, on the channel it creates. */
 package lib.mx.monetize.v2.appinstall;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +24,8 @@ public class DownloadNotificationHelper {
         this.context = context;
         this.listener = listener;
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder("app_download",
+                NotificationManagerCompat.IMPORTANCE_LOW).setName("App downloads").build());
     }
 
     /** Shows a notification for each download under way that has none yet. */
