@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import app.modules.account.core.LoginHelper;
 
 import com.mx.welvilor.activity.ActivityBase;
@@ -17,6 +20,9 @@ import com.mx.welvilor.network.NetworkMonitorInternal;
 import com.mx.welvilor.share.ShareConfig;
 import com.torvitec.login.open.UserManager;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import in.calvirio.sharechat.MojHiltComponent;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -26,9 +32,10 @@ import java.util.List;
 
 /**
  * The Application. It is also what the code imports as AppContextHolder, App2, AppGlobals and
- * AppInfo: the app context, the activity stack, the upload state and the app id.
+ * AppInfo: the app context, the activity stack, the upload state and the app id. It holds the other
+ * app's Hilt components, which its screens and its worker take.
  */
-public class App extends Application {
+public class App extends Application implements GeneratedComponentManager<Object>, Configuration.Provider {
     public static App instance;
     public static Context appContext;
     public static Context applicationContext;
@@ -40,6 +47,7 @@ public class App extends Application {
     public static final UploadState uploader = uploadManager;
 
     public final ActivityStack activityStack = new ActivityStack();
+    public final MojHiltComponent component = new MojHiltComponent();
     public boolean isUploading;
     public String videoPath;
     public String coverPath;
@@ -71,6 +79,18 @@ public class App extends Application {
         if (event.getActivity() instanceof ActivityBase) {
             ((ActivityBase) event.getActivity()).onInAppNotification(event.getNotification());
         }
+    }
+
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName())
+                .setWorkerFactory(component.getWorkerFactory()).build();
     }
 
     public static App getInstance() {
