@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -94,6 +96,20 @@ class ActionSheetTest {
         assertEquals(File("stubs/server/data/video/clip.mp4").length(), saved.length())
         assertEquals(app.getString(R.string.video_saved_to_my_downloads), ShadowToast.getTextOfLatestToast())
         assertNull(actionSheet(main.supportFragmentManager))
+    }
+
+    @Test
+    fun shareToOffersTheDownloadedVideoThroughTheFileProvider() {
+        val main = launchMain()
+        settle()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        find(openFeedSheet(main).requireView(), "Share to…")!!.performClick()
+        runDownloadPage(main)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content://${app.packageName}.fileProvider/external_files/Videos/clip.mp4",
+            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
     }
 
     @Test
