@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.App
+import com.mx.welvilor.LoginPromptHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -48,6 +49,7 @@ import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.network.HttpClient.RequestHandle
 import com.mx.welvilor.im.chat.ChatActivity
 import com.mx.welvilor.listener.DebounceClickListener
+import com.mx.welvilor.listener.LoginCallbackAdapter
 import com.mx.welvilor.model.FollowResult
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.PublisherBean
@@ -61,6 +63,8 @@ import com.mx.welvilor.utils.ToastUtils
 import com.mx.welvilor.view.LikesDialog
 import com.mx.dalsano.LiveGateway
 import com.next.innovation.takatak.R
+import com.torvitec.login.model.UserInfo
+import com.torvitec.login.open.UserManager
 import mx.live.module.anchor.avatar.AvatarAnimManager
 import mx.live.module.anchor.event.LiveEndEvent
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
@@ -489,8 +493,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
 
         iv_share.setOnClickListener { showShareDialog() }
 
-        follow_button.setOnClickListener { publisher?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
-        title_follow_button.setOnClickListener { publisher?.let { FollowUtils.follow(4, requireActivity(), null, it, fromStack, {}, {}, followCallback) } }
+        follow_button.setOnClickListener { follow() }
+        title_follow_button.setOnClickListener { follow() }
         tv_send_message.setOnClickListener { ChatActivity.start(activity, publisher) }
 
         likes_layout.setOnClickListener {
@@ -529,6 +533,18 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         publisherTypeList = listOf(*channels)
 
         setupMagicIndicator()
+    }
+
+    /** Follows or unfollows the publisher; nobody signed in is asked to log in first, and it follows after the login. */
+    private fun follow() {
+        val bean = publisher ?: return
+        if (UserManager.isLogin()) {
+            FollowUtils.follow(4, requireActivity(), null, bean, fromStack, {}, {}, followCallback)
+            return
+        }
+        LoginPromptHelper.requestLogin(activity, childFragmentManager, "login", 4, "followClick", object : LoginCallbackAdapter() {
+            override fun onSucceed(userInfo: UserInfo?) = follow()
+        }, fromStack)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mx.welvilor.activity
 
 import android.view.View
 import android.widget.TextView
+import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.standInServer
 import com.mx.welvilor.view.FollowButton
 import com.mx.welvilor.view.VerticalViewPager
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Publisher header job: a feed author opens PublisherActivity, whose header shows the server's counts, ID and follow state; follow and the counts work. */
+/** Publisher header job: a feed author opens PublisherActivity, whose header shows the server's counts, ID and follow state; signed out, follow asks for a login and then follows; the counts work. */
 @RunWith(RobolectricTestRunner::class)
 class PublisherHeaderTest {
     @Test
@@ -37,6 +38,10 @@ class PublisherHeaderTest {
         assertEquals(1, follow.followState)
 
         follow.performClick()
+        settle()
+        val login = page.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+        assertEquals(1, follow.followState)
+        login.requireView().findViewById<View>(R.id.login_google).performClick()
         settle()
         assertEquals(4, follow.followState)
         assertEquals(listOf("/v1/publisher/info?id=2003", "/v1/follow/update"),
