@@ -1,12 +1,13 @@
 package com.mx.welvilor.fcm
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.mx.welvilor.activity.launchMain
@@ -28,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Push from the system's entries: the messaging service, the Xiaomi receiver, the install referrer; channels and their switches. */
+/** Push from the system's entries: the messaging service, the Xiaomi receiver (their pushes posted as notifications), the install referrer; channels and their switches. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -53,13 +54,29 @@ class PushTest {
     }
 
     @Test
-    fun xiaomiRegistrationKeepsTheTokenAndAPassThroughIsHandedOnToBeShown() {
+    fun xiaomiRegistrationKeepsTheTokenAndAPassThroughIsPostedOpeningTheApp() {
         broadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("command", "register")
             .putStringArrayListExtra("command_arguments", arrayListOf("mi-token")).putExtra("result_code", 0L))
         assertEquals("mi-token", PreferenceUtils.getString(app, "mi_push_token"))
         broadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("content", """{"wzrk_pn":"true","nt":"Hello"}"""))
-        assertEquals("Hello", CleverTapAPI.notifications.last().getString("nt"))
+        val shown = posted()
+        assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("fcm_fallback_notification_channel", shown.channelId)
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, shadowOf(shown.contentIntent).savedIntent.component)
     }
+
+    @Test
+    fun aPushInTheBackgroundIsPostedOnItsChannelAndOpensItsLink() {
+        val service = Robolectric.buildService(MXFirebaseMessagingServiceListener::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("push@fcm").setData(mapOf("wzrk_cid" to "topic_likes",
+            "nt" to "New likes", "nm" to "Ravi liked your video", "wzrk_dl" to "exampleapp://app.example/page/detail?id=v1")).build())
+        val shown = posted()
+        assertEquals(listOf("topic_likes", "New likes", "Ravi liked your video"),
+            listOf(shown.channelId, shown.extras.getString(Notification.EXTRA_TITLE), shown.extras.getString(Notification.EXTRA_TEXT)))
+        assertEquals(Uri.parse("exampleapp://app.example/page/detail?id=v1"), shadowOf(shown.contentIntent).savedIntent.data)
+    }
+
+    private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
 
     @Test
     fun theInstallReferrerStoresItsUtmFields() {
