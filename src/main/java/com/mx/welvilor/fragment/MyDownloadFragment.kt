@@ -1,10 +1,13 @@
 package com.mx.welvilor.fragment
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/** The "my downloads" page: the videos the app saved, loaded once storage permission is granted. */
+/** The "my downloads" page: the videos the app saved, loaded when it is made with storage permission held and when permission is granted. */
 class MyDownloadFragment : Fragment(), ItemClickListener {
     private val adapter = MultiTypeAdapter(ArrayList<Any>())
 
@@ -35,6 +38,8 @@ class MyDownloadFragment : Fragment(), ItemClickListener {
             it.adapter = adapter
         }
         EventBus.getDefault().register(this)
+        // The screen's first permission event is posted before this page is made.
+        if (ContextCompat.checkSelfPermission(view.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) scan()
     }
 
     override fun onDestroyView() {
@@ -44,7 +49,10 @@ class MyDownloadFragment : Fragment(), ItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PermissionEvents.PermissionEvent) {
-        if (!event.granted) return
+        if (event.granted) scan()
+    }
+
+    private fun scan() {
         adapter.items = LocalFileScanner.instance().scan(AppDirs.appVideoDir().absolutePath, false, false, 0, ".*")
             ?: ArrayList<Any>()
         adapter.notifyDataSetChanged()
