@@ -17,11 +17,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
-import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.signIn
 import com.mx.welvilor.standInProcess
 import com.mx.welvilor.standInServer
+import com.mx.welvilor.view.ManagerPlayerView
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -57,13 +57,16 @@ class DriftBottleActivityTest {
     }
 
     @Test
-    fun aPickedBottleOpensWhenTapped() = standInServer().use {
+    fun aPickedBottleOpensWhenTappedPlayingWithItsMessage() = standInServer().use { server ->
         val screen = open()
         pick(screen)
         screen.findViewById<View>(R.id.drift_bottle_iv).performClick()
-        val detail = shadowOf(screen).nextStartedActivity
-        assertEquals(BottleDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("b7", detail.getParcelableExtra<FeedItem>("item")!!.id)
+        val detail = Robolectric.buildActivity(BottleDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        settle()
+        assertTrue(find(detail.window.decorView, "Greetings from the sea")!!.isShown)
+        val player = detail.findViewById<ManagerPlayerView>(R.id.feed_player).playerManager!!.exoPlayer
+        assertEquals(server.url("/video/clip.mp4?id=b7").toString(), player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(player.playWhenReady)
     }
 
     @Test
