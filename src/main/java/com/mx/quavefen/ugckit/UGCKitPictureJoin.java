@@ -51,6 +51,7 @@ public class UGCKitPictureJoin extends FrameLayout implements VideoProcessor.Lis
     private long startTime;
     private long costTime;
     private String outputPath;
+    private Bitmap cover;
 
     public UGCKitPictureJoin(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,6 +82,7 @@ public class UGCKitPictureJoin extends FrameLayout implements VideoProcessor.Lis
                 pictures.add(picture);
             }
         }
+        cover = pictures.isEmpty() ? null : pictures.get(0);
         editer.setPictureList(pictures, FPS);
         durationMs = editer.setPictureTransition(TRANSITION_TYPE);
         lengthText.setText(String.format(Locale.US, "%.1fs", durationMs / 1000f));
@@ -117,6 +119,7 @@ public class UGCKitPictureJoin extends FrameLayout implements VideoProcessor.Lis
         }
         VideoKitResult kitResult = new VideoKitResult();
         kitResult.videoPath = outputPath;
+        kitResult.coverPath = ImageLoader.saveCover(cover, outputPath);
         kitResult.duration = durationMs;
         kitResult.generated = true;
         Intent intent = new Intent(activity, TCVideoEditorActivity.class);

@@ -1,5 +1,6 @@
 package com.mx.quavefen.shortv
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,16 +13,23 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.video.kit.result.VideoKitResult
+import com.mx.quavefen.shortv.videochoose.TCMediaPickerActivity
+import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity
+import com.mx.quavefen.shortv.videojoiner.TCPictureJoinActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoSelectCoverActivity
 import com.mx.quavefen.ugckit.component.slider.VideoSlideCoverTimerLine
+import com.mx.quavefen.ugckit.module.effect.bgm2.BgmActivity
 import com.mx.welvilor.activity.MainActivity
+import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.launchMain
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.standInServer
+import com.mx.welvilor.utils.ActivityUtils
 import com.next.innovation.takatak.R
+import com.tencent.qcloud.xiaoshipin.common.ShortVideoDialog
 import com.tencent.qcloud.xiaoshipin.database.UploadDraftDatabase
 import com.tencent.qcloud.xiaoshipin.videopublish.UploadDraftListActivity
 import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean
@@ -40,11 +48,47 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+
+/** Home's upload sheet -> album -> Photos -> two pictures -> Next -> picture join -> Next -> editor, a song -> Next: the publisher it opens. */
+fun pictureVideoPublisher(main: MainActivity): TCVideoPublisherActivity {
+    val app = RuntimeEnvironment.getApplication()
+    fun <T : Activity> next(cls: Class<T>) = Robolectric.buildActivity(cls, shadowOf(app).nextStartedActivity).setup().get().also { settle() }
+    DeviceMedia.install(emptyList(), listOf("photo.png", "photo.png"))
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    main.findViewById<View>(R.id.iv_upload).performClick()
+    settle()
+    (main.supportFragmentManager.findFragmentByTag("short") as ShortVideoDialog).requireView().findViewById<View>(R.id.tv_upload).performClick()
+    val picker = next(TCMediaPickerActivity::class.java)
+    picker.viewPager.currentItem = 1
+    settle()
+    for (i in 0..1) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        picker.photoPicker.listLayout.recyclerView.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+    }
+    picker.photoPicker.nextText.performClick()
+    next(TCPictureJoinActivity::class.java).findViewById<View>(R.id.tv_right).performClick()
+    settle()
+    val editor = next(TCVideoEditorActivity::class.java)
+    // a picture video takes a song (the device's player knows its length)
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+    editor.findViewById<View>(R.id.cl_bgm_container).performClick()
+    val request = shadowOf(app).nextStartedActivity
+    val library = Robolectric.buildActivity(BgmActivity::class.java, request).setup().get().also { settle() }
+    (find(library.window.decorView, "Sunny beat")!!.parent.parent as View).findViewById<View>(R.id.tv_bgm_use).performClick()
+    repeat(40) { if (!library.isFinishing) settle() }
+    shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(library).resultIntent)
+    settle()
+    // the first Next closes the music panel, the second makes the video
+    repeat(2) { editor.findViewById<View>(R.id.btn_next_bottom).performClick(); settle() }
+    repeat(20) { if (!editor.isFinishing) settle() }
+    return next(TCVideoPublisherActivity::class.java)
+}
 
 /** Publishing: the publisher's post and its upload from home, select cover, the draft limit, the legacy publisher, the draft box. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +100,8 @@ class PublishJobsTest {
     fun stop() {
         UserManager.logout(app)
         server.shutdown()
+        // a post within 500 ms of the last is ignored, and the device's clock starts afresh each test
+        ReflectionHelpers.setStaticField(ActivityUtils::class.java, "lastLaunch", 0L)
     }
 
     /** A video as the editor hands it on: in Temp, with its cover. */
@@ -115,13 +161,28 @@ class PublishJobsTest {
         assertEquals(96, meta.getInt("height"))
         assertEquals("from_video_cut", meta.getString("postFrom"))
 
+        val body = uploadFromHome(main, home)
+        assertTrue(body.contains("Sunset #dan") && body.contains("name=\"video\"") && body.contains("name=\"cover\""))
+        assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Home runs the post [home] hands it: the body of its upload. */
+    private fun uploadFromHome(main: MainActivity, home: Intent): String {
         ReflectionHelpers.callInstanceMethod<Any>(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, home))
         settle()
         var upload = server.takeRequest(5, TimeUnit.SECONDS)
         while (upload != null && upload.path != "/v1/video/upload") upload = server.takeRequest(5, TimeUnit.SECONDS)
-        val body = upload!!.body.readUtf8()
-        assertTrue(body.contains("Sunset #dan") && body.contains("name=\"video\"") && body.contains("name=\"cover\""))
-        assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+        return upload!!.body.readUtf8()
+    }
+
+    @Test
+    fun aPictureVideoHasItsFirstPictureAsTheCoverOnThePublisherAndInTheUpload() {
+        val main = launchMain()
+        val publisher = pictureVideoPublisher(main)
+        assertTrue(File(publisher.videoKit.coverPath!!).length() > 0)
+        publisher.findViewById<View>(R.id.cv_post).performClick()
+        loginInDialog(publisher)
+        assertTrue(uploadFromHome(main, homeIntent()).contains("name=\"cover\""))
     }
 
     @Test
