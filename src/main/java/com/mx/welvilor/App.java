@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.data.ConfigManager;
 import com.mx.welvilor.fcm.NotificationsHelper;
 import com.mx.welvilor.module.InAppEvent;
 import com.mx.welvilor.network.NetworkChangeEvent;
@@ -58,6 +59,7 @@ public class App extends Application {
         UserManager.init(this, null);
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
         ShareConfig.syncIfNeed();
+        ConfigManager.fetch();
         NotificationsHelper.register();
         EventBus.getDefault().register(this);
     }

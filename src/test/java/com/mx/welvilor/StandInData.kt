@@ -19,8 +19,11 @@ import java.net.Socket
  */
 fun standInServer(): MockWebServer {
     val server = MockWebServer()
+    val app = App.getInstance()
     server.dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
+            // A server that a former test left running does not answer a later test's app (its start's config fetch).
+            if (App.getInstance() !== app) return MockResponse().setResponseCode(404)
             val file = File("stubs/server/data" + request.requestUrl!!.encodedPath + ".json")
             val media = File("stubs/server/data" + request.requestUrl!!.encodedPath)
             return when {

@@ -2,10 +2,12 @@ package com.mx.welvilor.data
 
 import com.mx.welvilor.App
 import com.mx.welvilor.module.ConfigBean
+import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.network.HttpClient
 
 /**
  * The server's remote config: the JSON last stored in the app's "config" preferences under
- * "config"; [config] is null while none is stored.
+ * "config" (the start [fetch]es it); [config] is null while none is stored.
  */
 object ConfigManager {
     @JvmField
@@ -28,6 +30,20 @@ object ConfigManager {
             loadedJson = json
             listeners.toList().forEach { it.onConfigLoaded() }
         }
+    }
+
+    /** Asks the server for its config, stores it where [loadConfig] reads it and loads it. */
+    @JvmStatic
+    fun fetch() {
+        HttpClient.request(ApiUrls.appConfigUrl, String::class.java, object : HttpClient.HttpCallback<String> {
+            override fun onSucceed(result: String?) {
+                App.getContext().getSharedPreferences("config", 0).edit().putString("config", result).apply()
+                loadConfig()
+            }
+
+            override fun onFailed(code: Int, message: String?) {
+            }
+        })
     }
 
     /** Loads the stored config unless one is loaded already. */

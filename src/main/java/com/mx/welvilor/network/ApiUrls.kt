@@ -133,6 +133,9 @@ object ApiUrls {
     val TRIGGER_URL get() = baseUrl + "v1/trigger"
     @JvmStatic
     val shareConfigUrl get() = baseUrl + "v1/share/config"
+    /** The remote config, ConfigBean's JSON (chosen here: the code names none). */
+    @JvmStatic
+    val appConfigUrl get() = baseUrl + "v1/app/config"
     // face swap
     @JvmStatic
     val FACE_SWAP_GENERATE get() = baseUrl + "v1/face_swap/generate"
