@@ -13,6 +13,7 @@ import androidx.work.Configuration;
 import app.modules.account.core.LoginHelper;
 
 import com.mx.welvilor.activity.ActivityBase;
+import com.mx.welvilor.data.ConfigManager;
 import com.mx.welvilor.fcm.NotificationsHelper;
 import com.mx.welvilor.module.InAppEvent;
 import com.mx.welvilor.network.NetworkChangeEvent;
@@ -69,6 +70,7 @@ public class App extends Application implements GeneratedComponentManager<Object
         if (UserManager.isLogin()) LoginHelper.prepare(null, 0);
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
         ShareConfig.syncIfNeed();
+        ConfigManager.fetch();
         NotificationsHelper.register();
         EventBus.getDefault().register(this);
     }
