@@ -2,6 +2,7 @@ package com.mx.welvilor.fcm
 
 import android.view.View
 import com.mx.welvilor.App
+import com.mx.welvilor.data.ConfigManager
 import com.mx.welvilor.h5.H5PageActivity
 import com.next.innovation.takatak.R
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ class ManageAccountActivityTest {
             """{"id":"10001","token":"t","name":"Asha Rao","gender":"female","birthday":"1999-02-01","analytics_open":1}""").commit()
         App.getContext().getSharedPreferences("config", 0).edit()
             .putString("config", """{"proAccountCreateUrl":"https://pages.example/pro"}""").commit()
+        ConfigManager.loadConfig()
         val screen = Robolectric.buildActivity(ManageAccountActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.account_switch_pro).performClick()
         val page = shadowOf(screen).nextStartedActivity
