@@ -301,11 +301,13 @@ public class MLVBLiveRoomImpl {
         player.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int event, Bundle param) {
-                if (answered[0] || (event != TXLiveConstants.PLAY_EVT_PLAY_BEGIN && event >= 0)) {
-                    if (answered[0] && player == mPlayer && mListener != null
-                            && (event == TXLiveConstants.PLAY_EVT_PLAY_END || event < 0)) {
+                if (answered[0]) {
+                    if (player == mPlayer && mListener != null && (event == TXLiveConstants.PLAY_EVT_PLAY_END || event < 0)) {
                         mListener.onError(event, param == null ? null : param.getString(TXLiveConstants.EVT_DESCRIPTION));
                     }
+                    return;
+                }
+                if (event != TXLiveConstants.PLAY_EVT_PLAY_BEGIN && event >= 0) {
                     return;
                 }
                 answered[0] = true;
@@ -367,10 +369,12 @@ public class MLVBLiveRoomImpl {
         mRemotePlayers.clear();
         String roomID = mCurrRoomID;
         mCurrRoomID = null;
-        if (!TextUtils.isEmpty(roomID) && mJoinPusher) {
-            TIMEngine.getInstance().dismissGroup(roomID, null);
-        } else if (!TextUtils.isEmpty(roomID)) {
-            TIMEngine.getInstance().quitGroup(roomID, null);
+        if (!TextUtils.isEmpty(roomID)) {
+            if (mJoinPusher) {
+                TIMEngine.getInstance().dismissGroup(roomID, null);
+            } else {
+                TIMEngine.getInstance().quitGroup(roomID, null);
+            }
         }
         TIMEngine.getInstance().removeSimpleMsgListener(groupListener);
         mJoinPusher = false;
