@@ -2,8 +2,9 @@
  * Stand-in for the CleverTap SDK's CleverTapAPI (the SDK is not served): only the members the app
  * calls. A channel it is asked for is made as a plain system notification channel. A push is posted
  * as a notification built from its extras: on the channel "wzrk_cid" when that channel exists, else
- * on a default one; title "nm" (else the app's name), text "nt"; a tap opens the link "wzrk_dl", else
- * the app's launcher. Nothing remote is rendered. The profile values and the token are kept here.
+ * on a default one; title "nt" (else the app's name), text "nm", as the app's in-app push reads
+ * them; a tap opens the link "wzrk_dl", else the app's launcher. Nothing remote is rendered. The
+ * profile values and the token are kept here.
  */
 package com.clevertap.android.sdk;
 
@@ -54,12 +55,12 @@ public class CleverTapAPI {
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         open.putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String title = extras.getString("nm");
+        String title = extras.getString("nt");
         int icon = context.getApplicationInfo().icon;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
                 .setContentTitle(TextUtils.isEmpty(title) ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : title)
-                .setContentText(extras.getString("nt"))
+                .setContentText(extras.getString("nm"))
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, nextId, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

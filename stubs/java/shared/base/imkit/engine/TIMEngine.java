@@ -258,7 +258,9 @@ public final class TIMEngine {
         @Override
         public void logout(V2TIMCallback callback) {
             loginUser = null;
-            callback.onSuccess();
+            if (callback != null) {
+                callback.onSuccess();
+            }
         }
 
         @Override

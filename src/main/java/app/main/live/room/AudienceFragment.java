@@ -32,6 +32,10 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
 
+import mx.live.module.anchor.event.LiveEndEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -97,7 +101,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
                         public void onSucceed(LiveRoom result) {
                             roomRequest = null;
                             if (result == null || TextUtils.isEmpty(result.getGroup())) {
-                                showState(R.string.live_ended);
+                                onError(0, null);
                                 return;
                             }
                             room = result;
@@ -204,6 +208,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
     @Override
     public void onError(int errCode, String errMsg) {
         showState(R.string.live_ended);
+        EventBus.getDefault().post(new LiveEndEvent(anchor == null ? null : anchor.id));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.modules.live.settings;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -26,5 +27,12 @@ public class SelectionFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setItems(labels, (d, which) -> callback.onItemSelected(which + 1))
                 .create();
+    }
+
+    /** Cancelled: the back-stack entry that swapped settings for this panel is popped, so settings show again. */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        getParentFragmentManager().popBackStack();
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.mx.dalsano.anchor.view.LiveSwitchCompat;
 import com.next.innovation.takatak.R;
 
 import kotlin.Unit;
@@ -24,6 +25,12 @@ public class SettingsDialog extends DialogFragment {
                 selectCallback.invoke();
             }
         });
+        // Going live reads these two with default true (LivePreViewLayout.getLiveStreamInfo).
+        for (int id : new int[]{R.id.sw_video_call, R.id.sw_comment}) {
+            LiveSwitchCompat sw = view.findViewById(id);
+            sw.defaultValue = true;
+            sw.refreshChecked();
+        }
         return view;
     }
 }

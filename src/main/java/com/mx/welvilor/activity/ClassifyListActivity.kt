@@ -125,7 +125,7 @@ class ClassifyListActivity : ActivityBase() {
         // A missing extra falls back to 2, which takes the downloads branch everywhere videoType
         // is tested.
         videoType = intent.getIntExtra("videoType", 2)
-        findViewById<Toolbar>(R.id.toolbar).title = if (videoType == 1) {
+        title = if (videoType == 1) {
             getString(R.string.my_liked)
         } else {
             getString(R.string.my_downloads)

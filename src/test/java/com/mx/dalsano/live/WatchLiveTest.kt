@@ -92,8 +92,8 @@ class WatchLiveTest {
     }
 
     @Test
-    fun thePublisherPagesLiveAvatarOpensTheRoom() = liveServer(mapOf("/v1/publisher/info" to
-        java.io.File("stubs/server/data/v1/publisher/info.json").readText().replace("\"inlive\": 0", "\"inlive\": 1"))).use { server ->
+    fun thePublisherPagesLiveAvatarOpensTheRoomAndItsEndTakesTheBadgeDown() = liveServer(mapOf("/v1/publisher/info" to
+        java.io.File("stubs/server/data/v1/publisher/info.json").readText().replace("\"inlive\": 0", "\"inlive\": 1"), "/v1/live/room" to "{}")).use { server ->
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val args = Bundle().apply { putString("publisher_id", "2003") }
         val page = PublisherParentFragment.newInstance(args, null)
@@ -106,5 +106,11 @@ class WatchLiveTest {
         assertEquals(AudienceActivity::class.java.name, intent.component!!.className)
         assertEquals("publisherPage", intent.getStringExtra("key_source"))
         assertEquals("2003", intent.getParcelableExtra<PublisherBean>("key_anchor")!!.id)
+
+        // The live has ended by then: the viewer sees it, and the page takes its badge down.
+        val screen = Robolectric.buildActivity(AudienceActivity::class.java, intent).setup().get()
+        val room = screen.supportFragmentManager.findFragmentById(R.id.live_container) as AudienceFragment
+        waitUntil { room.stateView.text.toString() == screen.getString(R.string.live_ended) }
+        assertEquals(View.GONE, badge.visibility)
     }
 }

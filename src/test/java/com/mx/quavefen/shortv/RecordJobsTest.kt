@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import app.core.video.kit.result.VideoKitResult
 import com.mx.dalsano.anchor.CameraAnchorActivity
@@ -176,12 +177,20 @@ class RecordJobsTest {
         record.livePreView.findViewById<View>(R.id.tv_live_settings).performClick()
         settle()
         val settings = record.supportFragmentManager.findFragmentByTag("settings") as DialogFragment
+        // Video calls and comments show on, as going live sends them untouched.
+        assertEquals(listOf(true, true), listOf(R.id.sw_video_call, R.id.sw_comment).map { settings.requireView().findViewById<SwitchCompat>(it).isChecked })
         settings.requireView().findViewById<View>(R.id.sw_record).performClick()
         settings.requireView().findViewById<View>(R.id.tv_change_cover).performClick()
-        assertTrue((record.supportFragmentManager.findFragmentByTag("select") as DialogFragment).dialog!!.isShowing)
+        val select = record.supportFragmentManager.findFragmentByTag("select") as DialogFragment
+        assertTrue(select.dialog!!.isShowing)
+        // Back on the cover panel brings the settings back.
+        select.dialog!!.onBackPressed()
+        settle()
+        assertTrue((record.supportFragmentManager.findFragmentByTag("settings") as DialogFragment).dialog!!.isShowing)
 
         record.livePreView.findViewById<View>(R.id.tv_go_live).performClick()
-        assertEquals("1", JSONObject(requestTo(live, "/v1/live/create").body.readUtf8()).getString("enableRecord"))
+        val created = JSONObject(requestTo(live, "/v1/live/create").body.readUtf8())
+        assertEquals(listOf("1", "2006"), listOf(created.getString("enableRecord"), created.getString("muteAll")))
         waitUntil { record.isFinishing }
         assertEquals(CameraAnchorActivity::class.java.name, shadowOf(record).nextStartedActivity.component!!.className)
     }

@@ -55,7 +55,8 @@ class ContentPagesTest {
 
         page.findViewById<View>(R.id.tv_favourites).performClick()
         settle()
-        val remove = server.takeRequest(1, TimeUnit.SECONDS)!!
+        // The feed's player may still be fetching its clip.
+        val remove = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.first { !it.path!!.startsWith("/video/") }
         assertEquals("/v1/favourite/remove", remove.path)
         val body = JSONObject(remove.body.readUtf8())
         assertEquals("dance", body.getString("id"))

@@ -1,5 +1,6 @@
 package com.mx.welvilor.activity
 
+import app.main.im.chat.ImStatus
 import com.mx.welvilor.standInServer
 import android.view.View
 import android.widget.TextView
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher. */
+/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher and leaves IM. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     @Test
@@ -28,6 +29,7 @@ class MeTabTest {
         dialog.requireView().findViewById<View>(R.id.login_google).performClick()
         settle()
         assertTrue(UserManager.isLogin())
+        assertTrue(ImStatus.isConnected())
 
         val me = main.supportFragmentManager.findFragmentById(R.id.me_container) as MeFragment
         val view = me.requireView()
@@ -50,6 +52,8 @@ class MeTabTest {
         settings.findViewById<View>(R.id.settings_logout).performClick()
         settle()
         assertTrue(!UserManager.isLogin())
+        // IM leaves with the app, so Send to refuses as for nobody signed in.
+        assertTrue(!ImStatus.isConnected())
         assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.mx.welvilor.module.LocalItem
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Drawer -> My Downloads: the saved files are listed at once; a cell opens them full screen, a page each. */
+/** Drawer -> My Downloads: titled so, the saved files are listed at once; a cell opens them full screen, a page each. */
 @RunWith(RobolectricTestRunner::class)
 class MyDownloadsTest {
     /** Launcher -> drawer -> My Downloads with storage permission and [files] (test media by name) saved; gives the screen. */
@@ -36,8 +37,9 @@ class MyDownloadsTest {
 
     @Test
     fun theSavedVideosAreListedOnFirstOpen() {
-        val grid = downloads("a-clip.mp4", "b-clip.mp4").findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals(2, grid.adapter!!.itemCount)
+        val screen = downloads("a-clip.mp4", "b-clip.mp4")
+        assertEquals("My Downloads", screen.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
     @Test

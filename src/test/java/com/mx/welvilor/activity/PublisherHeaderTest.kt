@@ -1,7 +1,9 @@
 package com.mx.welvilor.activity
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.standInServer
 import com.mx.welvilor.view.FollowButton
@@ -18,8 +20,8 @@ import java.util.concurrent.TimeUnit
 /** Publisher header job: a feed author opens PublisherActivity, whose header shows the server's counts, ID and follow state; signed out, follow asks for a login and then follows; the counts work. */
 @RunWith(RobolectricTestRunner::class)
 class PublisherHeaderTest {
-    @Test
-    fun aFeedAuthorsPageShowsTheServersHeaderAndFollows() = standInServer().use { server ->
+    /** Home feed -> the third video's author -> the author's page. */
+    private fun openAuthorsPage(): PublisherActivity {
         val main = launchMain()
         settle()
         val root = main.window.decorView
@@ -28,9 +30,15 @@ class PublisherHeaderTest {
         pager.currentItem = 2
         settle()
         find(root, "Kabir Das")!!.performClick()
+        return Robolectric.buildActivity(PublisherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().also { settle() }
+    }
 
-        val page = Robolectric.buildActivity(PublisherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        settle()
+    private fun loginAsked(page: PublisherActivity) =
+        page.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("login") as LoginDialogFragment?
+
+    @Test
+    fun aFeedAuthorsPageShowsTheServersHeaderAndFollows() = standInServer().use { server ->
+        val page = openAuthorsPage()
         fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
         assertEquals(listOf("1.5K", "88", "3K", "ID: kabir.das", "Pune"),
             listOf(text(R.id.follower_count), text(R.id.following_count), text(R.id.likes_count), text(R.id.publisher_id_tv), text(R.id.publisher_address)))
@@ -39,7 +47,7 @@ class PublisherHeaderTest {
 
         follow.performClick()
         settle()
-        val login = page.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+        val login = loginAsked(page)!!
         assertEquals(1, follow.followState)
         login.requireView().findViewById<View>(R.id.login_google).performClick()
         settle()
@@ -55,5 +63,22 @@ class PublisherHeaderTest {
         assertEquals(listOf(FollowingActivity::class.java.name), lists.map { it.component!!.className }.distinct())
         assertEquals(listOf("2003", "2003"), lists.map { it.getStringExtra("userId") })
         assertEquals(listOf(0, 1), lists.map { it.getIntExtra("followType", -1) })
+    }
+
+    /** With the header scrolled up, a tap on the title bar's Follow reaches it (signed out: the login dialog). */
+    @Test
+    fun theTitleBarsFollowTakesATapOverTheCollapsedHeader() = standInServer().use {
+        val page = openAuthorsPage()
+        page.findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false)
+        settle()
+        val follow = page.findViewById<View>(R.id.title_follow_button)
+        val at = IntArray(2).also { follow.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            page.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + follow.width / 2f, at[1] + follow.height / 2f, 0))
+        }
+        settle()
+        // The dialog is closed again, so it hears no later test's login.
+        loginAsked(page)!!.requireView().findViewById<View>(R.id.login_close).performClick()
+        settle()
     }
 }

@@ -58,7 +58,7 @@ class PushTest {
         broadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("command", "register")
             .putStringArrayListExtra("command_arguments", arrayListOf("mi-token")).putExtra("result_code", 0L))
         assertEquals("mi-token", PreferenceUtils.getString(app, "mi_push_token"))
-        broadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("content", """{"wzrk_pn":"true","nm":"Hello"}"""))
+        broadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("content", """{"wzrk_pn":"true","nt":"Hello"}"""))
         val shown = posted()
         assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("fcm_fallback_notification_channel", shown.channelId)
@@ -69,7 +69,7 @@ class PushTest {
     fun aPushInTheBackgroundIsPostedOnItsChannelAndOpensItsLink() {
         val service = Robolectric.buildService(MXFirebaseMessagingServiceListener::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("push@fcm").setData(mapOf("wzrk_cid" to "topic_likes",
-            "nm" to "New likes", "nt" to "Ravi liked your video", "wzrk_dl" to "exampleapp://app.example/page/detail?id=v1")).build())
+            "nt" to "New likes", "nm" to "Ravi liked your video", "wzrk_dl" to "exampleapp://app.example/page/detail?id=v1")).build())
         val shown = posted()
         assertEquals(listOf("topic_likes", "New likes", "Ravi liked your video"),
             listOf(shown.channelId, shown.extras.getString(Notification.EXTRA_TITLE), shown.extras.getString(Notification.EXTRA_TEXT)))

@@ -35,6 +35,7 @@ import landing.LandingExperience
 import lens.LensDetails
 
 import lensaction.MojLensAction
+import lensstate.LensUiState
 
 import moj.feature.chat.share.presentation.ui.ShareMessageBottomFragment
 
@@ -284,6 +285,15 @@ class MojLensFragment : Hilt_MojLensFragment(), AppBarLayout.OnOffsetChangedList
                 viewModel.lensDetails.collect { details ->
                     lensDetails = details
                     bindLensDetails(details)
+                }
+            }
+            // The favourite answer gives the lens's new state: the button shows it and the next tap asks the opposite.
+            viewLifecycleScope().launchWhenStarted {
+                viewModel.uiState.collect { state ->
+                    if (state is LensUiState.CtaVisibility) {
+                        isFavourite = state.visible
+                        updateFavouriteButton(state.visible)
+                    }
                 }
             }
             // The referrer is sent before the lens actions so that the logging and fetch actions

@@ -3,6 +3,7 @@ package `in`.calvirio.sharechat.mojpremium.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
@@ -34,7 +35,7 @@ fun BannerOfferContent(bannerData: BannerData?, sheet: MojPremiumForYouFeedBotto
 }
 
 private fun bannerView(context: Context, data: BannerData?, onCta: () -> Unit, onClose: () -> Unit): View =
-    LayoutInflater.from(context).inflate(R.layout.moj_premium_banner, null).apply {
+    LayoutInflater.from(context).inflate(R.layout.moj_premium_banner, FrameLayout(context), false).apply {
         findViewById<TextView>(R.id.banner_title).text = data?.title ?: context.getString(R.string.moj_premium_title)
         findViewById<TextView>(R.id.banner_subtitle).text = data?.subtitle.orEmpty()
         findViewById<TextView>(R.id.banner_cta).apply {

@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LensPagesTest {
@@ -56,5 +58,14 @@ class LensPagesTest {
         assertEquals(View.VISIBLE, page.binding.layoutHeader.header.visibility)
         assertEquals("lens-rain", page.lensDetails!!.id)
         assertTrue("/v1/lens/details?lensId=lens-rain" in List(server.requestCount) { server.takeRequest().path })
+        // The favourite button shows each answer, so the next tap asks the opposite.
+        val favourite = page.binding.layoutHeader.tvLensFavourite
+        for (shown in listOf("Added to favourites", "Add to favourites")) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            favourite.performClick()
+            settle()
+            assertEquals(shown, favourite.text.toString())
+            assertEquals("/v1/lens/favourite", server.takeRequest().requestUrl!!.encodedPath)
+        }
     }
 }

@@ -3,6 +3,7 @@ package `in`.calvirio.sharechat.mojpremium.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import banner.BannerData
 import com.mx.welvilor.activity.find
@@ -28,6 +29,7 @@ class PremiumBannerTest {
         val screen = Robolectric.buildActivity(MojPremiumOfferActivity::class.java, intent).setup().get()
         settle()
         val root = screen.window.decorView
+        assertEquals(root.width, (find(root, "Go Premium")!!.parent as View).width)
         find(root, "Try Gold")!!.performClick()
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -52,7 +54,9 @@ class PremiumBannerTest {
         }
         sheet.show(page.childFragmentManager, "banner")
         settle()
-        find(sheet.dialog!!.window!!.decorView, "Try Gold")!!.performClick()
+        val window = sheet.dialog!!.window!!.decorView
+        assertEquals(window.width, (find(window, "Go Premium")!!.parent as View).width)
+        find(window, "Try Gold")!!.performClick()
         settle()
         assertEquals(listOf("click" to "bannerGold"), page.actions)
         assertTrue(page.childFragmentManager.findFragmentByTag("banner") == null)

@@ -2,6 +2,7 @@ package `in`.calvirio.sharechat.home.profilemoj.socialmedia
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
 import com.next.innovation.takatak.R
@@ -10,7 +11,7 @@ import com.next.innovation.takatak.R
 @Composable
 fun SocialLinkContent(sheet: MojBlueSocialMediaLinkBottomSheet) {
     AndroidView({ context ->
-        LayoutInflater.from(context).inflate(R.layout.moj_social_media_link, null).apply {
+        LayoutInflater.from(context).inflate(R.layout.moj_social_media_link, FrameLayout(context), false).apply {
             findViewById<View>(R.id.social_link_ok).setOnClickListener { sheet.dismissAllowingStateLoss() }
         }
     })

@@ -1,9 +1,10 @@
 package `in`.calvirio.sharechat.home.profilemoj.socialmedia
 
+import android.view.View
 import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.settle
 import `in`.calvirio.sharechat.MojHostActivity
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,8 @@ class SocialMediaLinkSheetTest {
         MojBlueSocialMediaLinkBottomSheet().show(host.supportFragmentManager, "social")
         settle()
         val sheet = host.supportFragmentManager.findFragmentByTag("social") as MojBlueSocialMediaLinkBottomSheet
-        assertNotNull(find(sheet.dialog!!.window!!.decorView, "Link your social media profiles"))
+        val window = sheet.dialog!!.window!!.decorView
+        assertEquals(window.width, (find(window, "Link your social media profiles")!!.parent as View).width)
         find(sheet.dialog!!.window!!.decorView, "OK")!!.performClick()
         settle()
         assertNull(host.supportFragmentManager.findFragmentByTag("social"))
