@@ -21,10 +21,12 @@ object ConfigManager {
     private val listeners = ArrayList<ConfigListener>()
     private var loadedJson: String? = null
 
+    private fun prefs() = App.getContext().getSharedPreferences("config", 0)
+
     /** Reads the stored config into [config]. */
     @JvmStatic
     fun loadConfig() {
-        val json = App.getContext().getSharedPreferences("config", 0).getString("config", null)
+        val json = prefs().getString("config", null)
         config = json?.let { ConfigBean.from(it) }
         if (config != null && json != loadedJson) {
             loadedJson = json
@@ -37,7 +39,7 @@ object ConfigManager {
     fun fetch() {
         HttpClient.request(ApiUrls.appConfigUrl, String::class.java, object : HttpClient.HttpCallback<String> {
             override fun onSucceed(result: String?) {
-                App.getContext().getSharedPreferences("config", 0).edit().putString("config", result).apply()
+                prefs().edit().putString("config", result).apply()
                 loadConfig()
             }
 
