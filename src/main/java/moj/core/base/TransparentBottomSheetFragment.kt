@@ -4,9 +4,11 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-/** The other app's bottom sheet whose content draws its own background; [isDismissable] lets a tap outside close it. */
+/** The other app's bottom sheet whose content draws its own background, open whole; [isDismissable] lets a tap outside close it. */
 abstract class TransparentBottomSheetFragment : BottomSheetDialogFragment() {
 
     var backgroundDrawable: Drawable? = null
@@ -21,5 +23,9 @@ abstract class TransparentBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setBackgroundDrawable(backgroundDrawable ?: ColorDrawable(Color.TRANSPARENT))
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
+        }
     }
 }

@@ -2,9 +2,9 @@
  * Stand-in for the IM SDK's engine and its IM server (com.tencent.imsdk 5.1.62 runs both in native
  * code that cannot load here, and the server cannot be had): the SDK's V2TIMManager and
  * V2TIMMessageManager kept in memory. A login is accepted for any user id; a sent C2C message is kept
- * in its conversation; receive() is a message from the other user, kept and delivered to the SDK's
- * V2TIMAdvancedMsgListener listeners. The live rooms' groups (AVChatRoom) are owned by whoever
- * creates them first (10025 when the owner creates it again, 10021 when another user does); joining
+ * in its conversation, the logged-in user's with the other user; receive() is a message from the
+ * other user, kept and delivered to the SDK's V2TIMAdvancedMsgListener listeners. The live rooms'
+ * groups (AVChatRoom) are owned by whoever creates them first (10025 when the owner creates it again, 10021 when another user does); joining
  * needs a login (6014) and a group id (10015); a group message is kept as sent, and
  * receiveGroupText/receiveGroupCustom are messages from another user of a group, delivered to the
  * SDK's V2TIMSimpleMsgListener listeners. Only the owner may dismiss a group (10007 for another
@@ -48,6 +48,7 @@ public final class TIMEngine {
 
     private static final Manager MANAGER = new Manager();
     private static final Messages MESSAGES = new Messages();
+    /** The C2C conversations, by the logged-in user and the other user. */
     private static final Map<String, List<Message>> CONVERSATIONS = new HashMap<>();
     private static String loginUser;
     private static int nextId;
@@ -190,10 +191,10 @@ public final class TIMEngine {
             this.userId = userId;
             this.self = self;
             this.timestamp = System.currentTimeMillis() / 1000;
-            List<Message> conversation = CONVERSATIONS.get(userId);
+            List<Message> conversation = CONVERSATIONS.get(loginUser + "/" + userId);
             if (conversation == null) {
                 conversation = new ArrayList<>();
-                CONVERSATIONS.put(userId, conversation);
+                CONVERSATIONS.put(loginUser + "/" + userId, conversation);
             }
             conversation.add(this);
         }
@@ -426,7 +427,7 @@ public final class TIMEngine {
         public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
                                              V2TIMValueCallback<List<V2TIMMessage>> callback) {
             List<V2TIMMessage> result = new ArrayList<>();
-            List<Message> conversation = CONVERSATIONS.get(userID);
+            List<Message> conversation = CONVERSATIONS.get(loginUser + "/" + userID);
             if (conversation != null) {
                 int end = lastMsg == null ? conversation.size() : conversation.indexOf(lastMsg);
                 for (int i = end - 1; i >= 0 && result.size() < count; i--) {

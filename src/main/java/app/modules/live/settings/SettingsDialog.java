@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 import com.mx.dalsano.anchor.view.LiveSwitchCompat;
+import com.mx.welvilor.utils.AppUtils;
 import com.next.innovation.takatak.R;
 
 import kotlin.Unit;
@@ -25,12 +26,22 @@ public class SettingsDialog extends DialogFragment {
                 selectCallback.invoke();
             }
         });
-        // Going live reads these two with default true (LivePreViewLayout.getLiveStreamInfo).
+        showLiveSwitches(view);
+        return view;
+    }
+
+    /**
+     * Shows the live switches as going live reads them (LivePreViewLayout.getLiveStreamInfo): calls and
+     * comments default to true, and calls are offered only where the session supports them.
+     */
+    public static void showLiveSwitches(View view) {
         for (int id : new int[]{R.id.sw_video_call, R.id.sw_comment}) {
             LiveSwitchCompat sw = view.findViewById(id);
             sw.defaultValue = true;
             sw.refreshChecked();
         }
-        return view;
+        if (!AppUtils.isVideoCallSupported()) {
+            view.findViewById(R.id.sw_video_call).setVisibility(View.GONE);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.mx.dalsano.live
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
 import com.mx.dalsano.anchor.CameraAnchorActivity
 import com.mx.dalsano.anchor.view.LivePreViewLayout
 import shared.base.imkit.engine.TIMEngine
@@ -74,6 +77,16 @@ class GoLiveTest {
         val front = pusher.isFrontCamera
         anchor.findViewById<View>(R.id.ll_flip).performClick()
         assertNotEquals(front, pusher.isFrontCamera)
+
+        // More -> "Video call settings" shows the switches as the stream was created.
+        anchor.findViewById<View>(R.id.iv_more).performClick()
+        settle()
+        ((anchor.supportFragmentManager.findFragmentByTag("liveMore") as DialogFragment).dialog as AlertDialog).listView.performItemClick(null, 3, 3)
+        settle()
+        val settings = (anchor.supportFragmentManager.findFragmentByTag("VideoCallSettingsFragment") as DialogFragment).dialog!!
+        fun shown(id: Int) = settings.findViewById<SwitchCompat>(id).let { it.visibility == View.VISIBLE && it.isChecked }
+        assertEquals(listOf(body.getString("enableVideoCall") == "2003", body.getString("muteAll") == "2006", body.getString("enableRecord") == "1"),
+            listOf(shown(R.id.sw_video_call), shown(R.id.sw_comment), shown(R.id.sw_record)))
     }
 
     @Test

@@ -177,8 +177,9 @@ class RecordJobsTest {
         record.livePreView.findViewById<View>(R.id.tv_live_settings).performClick()
         settle()
         val settings = record.supportFragmentManager.findFragmentByTag("settings") as DialogFragment
-        // Video calls and comments show on, as going live sends them untouched.
-        assertEquals(listOf(true, true), listOf(R.id.sw_video_call, R.id.sw_comment).map { settings.requireView().findViewById<SwitchCompat>(it).isChecked })
+        // Comments show on, as going live sends them untouched; video calls, off in this session, are not offered.
+        assertEquals(View.GONE, settings.requireView().findViewById<View>(R.id.sw_video_call).visibility)
+        assertTrue(settings.requireView().findViewById<SwitchCompat>(R.id.sw_comment).isChecked)
         settings.requireView().findViewById<View>(R.id.sw_record).performClick()
         settings.requireView().findViewById<View>(R.id.tv_change_cover).performClick()
         val select = record.supportFragmentManager.findFragmentByTag("select") as DialogFragment
@@ -190,7 +191,7 @@ class RecordJobsTest {
 
         record.livePreView.findViewById<View>(R.id.tv_go_live).performClick()
         val created = JSONObject(requestTo(live, "/v1/live/create").body.readUtf8())
-        assertEquals(listOf("1", "2006"), listOf(created.getString("enableRecord"), created.getString("muteAll")))
+        assertEquals(listOf("1", "2006", "2004"), listOf(created.getString("enableRecord"), created.getString("muteAll"), created.getString("enableVideoCall")))
         waitUntil { record.isFinishing }
         assertEquals(CameraAnchorActivity::class.java.name, shadowOf(record).nextStartedActivity.component!!.className)
     }

@@ -3,6 +3,7 @@ package com.mx.welvilor.activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.standInServer
@@ -65,20 +66,29 @@ class PublisherHeaderTest {
         assertEquals(listOf(0, 1), lists.map { it.getIntExtra("followType", -1) })
     }
 
-    /** With the header scrolled up, a tap on the title bar's Follow reaches it (signed out: the login dialog). */
+    /** A real touch on the middle of [view], through the window. */
+    private fun touch(page: PublisherActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            page.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        settle()
+    }
+
+    /** With the header scrolled up, a tap on the title bar's Follow reaches it (signed out: the login dialog), and the tabs pin below the bar. */
     @Test
-    fun theTitleBarsFollowTakesATapOverTheCollapsedHeader() = standInServer().use {
+    fun theTitleBarsFollowTakesATapOverTheCollapsedHeader() = standInServer().use { server ->
         val page = openAuthorsPage()
         page.findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false)
         settle()
-        val follow = page.findViewById<View>(R.id.title_follow_button)
-        val at = IntArray(2).also { follow.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            page.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + follow.width / 2f, at[1] + follow.height / 2f, 0))
-        }
-        settle()
+        touch(page, page.findViewById(R.id.title_follow_button))
         // The dialog is closed again, so it hears no later test's login.
         loginAsked(page)!!.requireView().findViewById<View>(R.id.login_close).performClick()
         settle()
+
+        touch(page, find(page.findViewById(R.id.tab_magic_indicator), "Likes")!!)
+        assertEquals(1, page.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertEquals(null, loginAsked(page))
+        assertEquals(emptyList<String>(), generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.map { it.path!! }.filter { it.startsWith("/v1/follow") }.toList())
     }
 }

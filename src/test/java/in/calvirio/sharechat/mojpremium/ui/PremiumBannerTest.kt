@@ -55,7 +55,10 @@ class PremiumBannerTest {
         sheet.show(page.childFragmentManager, "banner")
         settle()
         val window = sheet.dialog!!.window!!.decorView
-        assertEquals(window.width, (find(window, "Go Premium")!!.parent as View).width)
+        val box = find(window, "Go Premium")!!.parent as View
+        assertEquals(window.width, box.width)
+        val at = IntArray(2).also { box.getLocationInWindow(it) }
+        assertTrue("banner at ${at[1]}", at[1] >= 0 && at[1] + box.height <= window.height)
         find(window, "Try Gold")!!.performClick()
         settle()
         assertEquals(listOf("click" to "bannerGold"), page.actions)
