@@ -4,12 +4,12 @@
  * V2TIMMessageManager kept in memory. A login is accepted for any user id; a sent C2C message is kept
  * in its conversation, the logged-in user's with the other user; receive() is a message from the
  * other user, kept and delivered to the SDK's V2TIMAdvancedMsgListener listeners. The live rooms'
- * groups (AVChatRoom) are owned by whoever creates them first (10025 when the owner creates it again, 10021 when another user does); joining
- * needs a login (6014) and a group id (10015); a group message is kept as sent, and
- * receiveGroupText/receiveGroupCustom are messages from another user of a group, delivered to the
- * SDK's V2TIMSimpleMsgListener listeners. Only the owner may dismiss a group (10007 for another
- * user); its members hear of it through the SDK's V2TIMGroupListener (onGroupDismissed). Members the
- * app does not call are not served.
+ * groups (AVChatRoom) are owned by whoever creates them first (10025 when the owner creates it
+ * again, 10021 when another user does); joining needs a login (6014) and a group id (10015); a
+ * group message is kept as sent, and receiveGroupText/receiveGroupCustom are messages from another
+ * user of a group, delivered to the SDK's V2TIMSimpleMsgListener listeners. Only the owner may
+ * dismiss a group (10007 for another user); its members hear of it through the SDK's
+ * V2TIMGroupListener (onGroupDismissed). Members the app does not call are not served.
  */
 package shared.base.imkit.engine;
 
@@ -63,6 +63,11 @@ public final class TIMEngine {
     public static final List<String> GROUP_SENT = new ArrayList<>();
 
     private TIMEngine() {
+    }
+
+    /** The key of the logged-in user's conversation with [userId]. */
+    private static String conversationKey(String userId) {
+        return loginUser + "/" + userId;
     }
 
     /** What V2TIMManager.getInstance() gives in the app. */
@@ -191,10 +196,10 @@ public final class TIMEngine {
             this.userId = userId;
             this.self = self;
             this.timestamp = System.currentTimeMillis() / 1000;
-            List<Message> conversation = CONVERSATIONS.get(loginUser + "/" + userId);
+            List<Message> conversation = CONVERSATIONS.get(conversationKey(userId));
             if (conversation == null) {
                 conversation = new ArrayList<>();
-                CONVERSATIONS.put(loginUser + "/" + userId, conversation);
+                CONVERSATIONS.put(conversationKey(userId), conversation);
             }
             conversation.add(this);
         }
@@ -427,7 +432,7 @@ public final class TIMEngine {
         public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
                                              V2TIMValueCallback<List<V2TIMMessage>> callback) {
             List<V2TIMMessage> result = new ArrayList<>();
-            List<Message> conversation = CONVERSATIONS.get(loginUser + "/" + userID);
+            List<Message> conversation = CONVERSATIONS.get(conversationKey(userID));
             if (conversation != null) {
                 int end = lastMsg == null ? conversation.size() : conversation.indexOf(lastMsg);
                 for (int i = end - 1; i >= 0 && result.size() < count; i--) {
