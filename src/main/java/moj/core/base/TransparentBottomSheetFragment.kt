@@ -15,6 +15,11 @@ abstract class TransparentBottomSheetFragment : BottomSheetDialogFragment() {
 
     open fun isDismissable(): Boolean = true
 
+    /** A tap on the content's own backdrop, above the sheet: closes it as a tap outside would. */
+    fun onBackdropTap() {
+        if (isDismissable()) dialog?.cancel()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isCancelable = isDismissable()

@@ -484,10 +484,12 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
                 user_layout?.alpha = 1f - visibleOffset
                 title_publisher_name_tv?.alpha = visibleOffset
                 title_follow_button?.alpha = visibleOffset
+                title_follow_button?.isClickable = visibleOffset > 0
             } else {
                 user_layout?.alpha = 1f
                 title_publisher_name_tv?.alpha = 0f
                 title_follow_button?.alpha = 0f
+                title_follow_button?.isClickable = false
             }
         })
 

@@ -1,21 +1,15 @@
 package com.mx.welvilor.data
 
-import com.mx.welvilor.App
+import com.torvitec.login.open.UserManager
 
 /**
- * The live switches of this session: the live feature and the home screen's live entry. Both are
- * off unless set in the app's "user_session" preferences (keys "live_enabled", "live_entry_enabled");
- * so is the anchor's video call (key "video_call_enabled").
+ * The live switches of this session: the live feature and the home screen's live entry. Both are the
+ * signed-in user's, from the login answer ("live_open", "live_entry_open"), and off when nobody is signed in.
  */
 object UserSession {
-    private fun prefs() = App.getContext().getSharedPreferences("user_session", 0)
+    @JvmStatic
+    fun isLiveEnabled(): Boolean = UserManager.getUserInfo()?.isLiveOpen == true
 
     @JvmStatic
-    fun isLiveEnabled(): Boolean = prefs().getBoolean("live_enabled", false)
-
-    @JvmStatic
-    fun isLiveEntryEnabled(): Boolean = prefs().getBoolean("live_entry_enabled", false)
-
-    @JvmStatic
-    fun isVideoCallEnabled(): Boolean = prefs().getBoolean("video_call_enabled", false)
+    fun isLiveEntryEnabled(): Boolean = UserManager.getUserInfo()?.isLiveEntryOpen == true
 }

@@ -229,9 +229,9 @@ public final class AppUtils {
         return CountFormatter.format(count);
     }
 
-    /** Whether the anchor may take video calls (link mic) on this device: the session's switch. */
+    /** Whether this device supports the anchor's video calls (link mic): it has a front camera. */
     public static boolean isVideoCallSupported() {
-        return com.mx.welvilor.data.UserSession.isVideoCallEnabled();
+        return com.mx.welvilor.App.getContext().getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT);
     }
 
     /** Adds the fragment (a dialog, which then shows) unless the state is already saved. */

@@ -73,6 +73,8 @@ public class UserInfo implements Parcelable {
     private String verified;
 
     private int analyticsOpen;
+    private int liveOpen;
+    private int liveEntryOpen;
     private int disabled;
     private int isSupportPoolDebug;
 
@@ -127,6 +129,8 @@ public class UserInfo implements Parcelable {
                 userInfo.allowChat = inputObject.optInt("allowChat");
                 userInfo.proAccount = inputObject.optInt("pro_account");
                 userInfo.analyticsOpen = inputObject.optInt("analytics_open");
+                userInfo.liveOpen = inputObject.optInt("live_open");
+                userInfo.liveEntryOpen = inputObject.optInt("live_entry_open");
                 userInfo.linkPhone = inputObject.optString("linkPhone");
                 userInfo.avatarHigh = inputObject.optString("avatar_high");
                 userInfo.medal = inputObject.optString("medal");
@@ -186,6 +190,8 @@ public class UserInfo implements Parcelable {
         allowChat = in.readInt();
         proAccount = in.readInt();
         analyticsOpen = in.readInt();
+        liveOpen = in.readInt();
+        liveEntryOpen = in.readInt();
         linkPhone = in.readString();
         avatarHigh = in.readString();
         medal = in.readString();
@@ -324,6 +330,14 @@ public class UserInfo implements Parcelable {
      */
     public boolean isAnalyticsOpen() {
         return analyticsOpen == 1;
+    }
+
+    public boolean isLiveOpen() {
+        return liveOpen == 1;
+    }
+
+    public boolean isLiveEntryOpen() {
+        return liveEntryOpen == 1;
     }
 
     public boolean isDisabled() {
@@ -556,6 +570,8 @@ public class UserInfo implements Parcelable {
             this.allowChat = info.allowChat;
             this.proAccount = info.proAccount;
             this.analyticsOpen = info.analyticsOpen;
+            this.liveOpen = info.liveOpen;
+            this.liveEntryOpen = info.liveEntryOpen;
             this.linkPhone = info.linkPhone;
             this.avatarHigh = info.avatarHigh;
             this.medal = info.medal;
@@ -609,6 +625,8 @@ public class UserInfo implements Parcelable {
             object.put("allowChat", allowChat);
             object.put("pro_account", proAccount);
             object.put("analytics_open", analyticsOpen);
+            object.put("live_open", liveOpen);
+            object.put("live_entry_open", liveEntryOpen);
             object.put("linkPhone", linkPhone);
             object.put("avatar_high", avatarHigh);
             object.put("medal", medal);
@@ -662,6 +680,8 @@ public class UserInfo implements Parcelable {
         dest.writeInt(allowChat);
         dest.writeInt(proAccount);
         dest.writeInt(analyticsOpen);
+        dest.writeInt(liveOpen);
+        dest.writeInt(liveEntryOpen);
         dest.writeString(linkPhone);
         dest.writeString(avatarHigh);
         dest.writeString(medal);

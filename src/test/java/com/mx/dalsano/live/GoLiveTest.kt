@@ -74,6 +74,8 @@ class GoLiveTest {
         anchor.onBackPressed()
         assertEquals(View.GONE, anchor.beautyPanel.visibility)
 
+        // A device without a front camera offers no call button; the flip stands in its place.
+        assertEquals(View.GONE, anchor.findViewById<View>(R.id.ll_video_call).visibility)
         val front = pusher.isFrontCamera
         anchor.findViewById<View>(R.id.ll_flip).performClick()
         assertNotEquals(front, pusher.isFrontCamera)

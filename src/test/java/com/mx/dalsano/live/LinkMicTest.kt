@@ -1,6 +1,7 @@
 package com.mx.dalsano.live
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -38,7 +40,7 @@ class LinkMicTest {
         TIMEngine.resetGroups()
         onStreamDevice()
         signIn()
-        App.context.getSharedPreferences("user_session", 0).edit().putBoolean("video_call_enabled", true).commit()
+        shadowOf(App.context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
     }
 
     @Test

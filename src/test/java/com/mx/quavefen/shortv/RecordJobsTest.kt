@@ -167,7 +167,6 @@ class RecordJobsTest {
     fun theLiveTabGoesLiveThroughThePreLivePanel() = liveServer().use { live ->
         onStreamDevice()
         signIn()
-        app.getSharedPreferences("user_session", 0).edit().putBoolean("live_enabled", true).commit()
         val record = openRecorder()
         record.findViewById<View>(R.id.ll_live).performClick()
         assertEquals(View.VISIBLE, record.livePreView.visibility)
@@ -177,7 +176,7 @@ class RecordJobsTest {
         record.livePreView.findViewById<View>(R.id.tv_live_settings).performClick()
         settle()
         val settings = record.supportFragmentManager.findFragmentByTag("settings") as DialogFragment
-        // Comments show on, as going live sends them untouched; video calls, off in this session, are not offered.
+        // Comments show on, as going live sends them untouched; video calls are not offered on a device without a front camera.
         assertEquals(View.GONE, settings.requireView().findViewById<View>(R.id.sw_video_call).visibility)
         assertTrue(settings.requireView().findViewById<SwitchCompat>(R.id.sw_comment).isChecked)
         settings.requireView().findViewById<View>(R.id.sw_record).performClick()

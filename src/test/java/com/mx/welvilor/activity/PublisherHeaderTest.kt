@@ -75,10 +75,13 @@ class PublisherHeaderTest {
         settle()
     }
 
-    /** With the header scrolled up, a tap on the title bar's Follow reaches it (signed out: the login dialog), and the tabs pin below the bar. */
+    /** Hidden while the header is expanded, the title bar's Follow takes no tap; with the header scrolled up, a tap on it reaches it (signed out: the login dialog), and the tabs pin below the bar. */
     @Test
     fun theTitleBarsFollowTakesATapOverTheCollapsedHeader() = standInServer().use { server ->
         val page = openAuthorsPage()
+        // Expanded, the title bar's Follow is hidden: a tap where it lies follows no one.
+        touch(page, page.findViewById(R.id.title_follow_button))
+        assertEquals(null, loginAsked(page))
         page.findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false)
         settle()
         touch(page, page.findViewById(R.id.title_follow_button))

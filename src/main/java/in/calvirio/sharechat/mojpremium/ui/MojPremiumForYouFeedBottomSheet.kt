@@ -72,7 +72,7 @@ class MojPremiumForYouFeedBottomSheet : Hilt_MojPremiumForYouFeedBottomSheet() {
         return requireContext().run {
             ComposeView(this).apply {
                 setContent {
-                    BannerScaffold(content = {
+                    BannerScaffold(onBackdropTap = ::onBackdropTap, content = {
                         BannerOfferContent(
                             bannerData = bannerData,
                             sheet = this@MojPremiumForYouFeedBottomSheet,

@@ -41,7 +41,7 @@ class MojBlueSocialMediaLinkBottomSheet : Hilt_MojBlueSocialMediaLinkBottomSheet
         return requireContext().run {
             ComposeView(this).apply {
                 setContent {
-                    BannerScaffold(content = {
+                    BannerScaffold(onBackdropTap = ::onBackdropTap, content = {
                         SocialLinkContent(this@MojBlueSocialMediaLinkBottomSheet)
                     })
                 }
