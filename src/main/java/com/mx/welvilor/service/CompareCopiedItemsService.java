@@ -30,6 +30,6 @@ public class CompareCopiedItemsService extends JobIntentService {
                 if (("MXTakaTak_status_" + item.fileName).equals(saved.fileName)) item.isDownloaded = true;
             }
         }
-        new StatusSaverActivity.LocalItemsEvent(new ArrayList<>(statusItems)).send();
+        new StatusSaverActivity.LocalItemsEvent((ArrayList<LocalStatusItem>) statusItems).send();
     }
 }

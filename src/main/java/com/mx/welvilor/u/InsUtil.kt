@@ -38,9 +38,9 @@ object InsUtil {
         }
     }
 
-    /** Reads the media of a post (one item or a sidecar of several); answers message 2. */
-    class ParseTask(private val handler: Handler) : AsyncTask<String, Void, MutableList<InsItem>>() {
-        override fun doInBackground(vararg params: String): MutableList<InsItem> {
+    /** Reads the media of a post (one item or a sidecar of several); answers message 2 (null when unreadable). */
+    class ParseTask(private val handler: Handler) : AsyncTask<String, Void, MutableList<InsItem>?>() {
+        override fun doInBackground(vararg params: String): MutableList<InsItem>? {
             val items = ArrayList<InsItem>()
             try {
                 val media = JSONObject(params[0]).getJSONObject("graphql").getJSONObject("shortcode_media")
@@ -55,6 +55,7 @@ object InsUtil {
                 }
             } catch (e: Exception) {
                 Logger.d("InsUtil", "parse failed: $e")
+                return null
             }
             return items
         }

@@ -1,5 +1,6 @@
 package com.mx.welvilor.r.m
 
+import com.mx.welvilor.App
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.LikeCount
 import com.mx.welvilor.network.ApiCallback
@@ -25,6 +26,8 @@ class ApiManager private constructor() {
     val service: Service = Retrofit.Builder()
         .baseUrl(ApiUrls.baseUrl)
         .addConverterFactory(MoshiConverterFactory.create())
+        // Answers on the main thread, as Retrofit does on a device.
+        .callbackExecutor { App.mainHandler.post(it) }
         .build()
         .create(Service::class.java)
 
