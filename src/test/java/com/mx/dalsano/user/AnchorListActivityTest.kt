@@ -6,7 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import com.mx.dalsano.anchor.LiveRoomsSource
 import com.mx.dalsano.module.LiveRoomParams
+import com.mx.welvilor.m.ListCache
 import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockResponse
@@ -42,6 +45,9 @@ class AnchorListActivityTest {
     }
 
     private fun open(fromHome: Boolean, firstAnswer: String? = null): AnchorListActivity {
+        // Rooms that an earlier test's home screen loaded stay in this JVM; this list starts from the server.
+        (LiveRoomsSource.getInstance().getLiveRooms() as MutableLiveData).value = emptyList()
+        ListCache.put("key_live_room_list", null)
         firstAnswer?.let { server.enqueue(MockResponse().setBody(it)) }
         // the list's page, the current room's IM signature (the room is entered), the drawer's page
         repeat(3) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }

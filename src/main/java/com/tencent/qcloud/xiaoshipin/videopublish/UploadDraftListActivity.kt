@@ -290,9 +290,10 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
      */
     internal fun deleteDrafts() {
         if (draftWrappers.isNullOrEmpty()) return
-        // The whole wrapper list is handed over and the callback's list replaces it, so rows that
-        // were not deleted must come back in that list or they disappear from the screen.
-        UploadDraftManager.deleteMultiAsync(draftWrappers!!, object : IDraftData.MultiCallback<UploadDraftWrapper> {
+        // A copy of the wrapper list is handed over (the manager changes it off the main thread,
+        // while the adapter still shows this one) and the callback's list replaces it, so rows
+        // that were not deleted must come back in that list or they disappear from the screen.
+        UploadDraftManager.deleteMultiAsync(ArrayList(draftWrappers!!), object : IDraftData.MultiCallback<UploadDraftWrapper> {
             override fun multiCallback(list: ArrayList<UploadDraftWrapper>) {
                 if (!ActivityUtils.isAlive(this@UploadDraftListActivity)) return
                 // Whatever the manager returns becomes the new list, even an empty one, which then
