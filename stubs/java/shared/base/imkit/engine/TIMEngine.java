@@ -196,12 +196,7 @@ public final class TIMEngine {
             this.userId = userId;
             this.self = self;
             this.timestamp = System.currentTimeMillis() / 1000;
-            List<Message> conversation = CONVERSATIONS.get(conversationKey(userId));
-            if (conversation == null) {
-                conversation = new ArrayList<>();
-                CONVERSATIONS.put(conversationKey(userId), conversation);
-            }
-            conversation.add(this);
+            CONVERSATIONS.computeIfAbsent(conversationKey(userId), key -> new ArrayList<>()).add(this);
         }
 
         @Override

@@ -32,7 +32,7 @@ public class SettingsDialog extends DialogFragment {
 
     /**
      * Shows the live switches as going live reads them (LivePreViewLayout.getLiveStreamInfo): calls and
-     * comments default to true, and calls are offered only where the session supports them.
+     * comments default to true, and calls are offered only where the device supports them.
      */
     public static void showLiveSwitches(View view) {
         for (int id : new int[]{R.id.sw_video_call, R.id.sw_comment}) {
