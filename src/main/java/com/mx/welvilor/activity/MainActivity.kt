@@ -256,6 +256,9 @@ class MainActivity : ActivityBase() {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.home_container, fragment)
                 transaction.commit()
+            } else {
+                // A user may have signed in since the home tab was made, so its live entry loads here.
+                (fragment as HomeFragment).loadLiveRooms(true)
             }
 
             // The other container is hidden before this fragment is shown. Both containers'

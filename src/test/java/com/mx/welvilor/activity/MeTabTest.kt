@@ -1,6 +1,7 @@
 package com.mx.welvilor.activity
 
 import app.main.im.chat.ImStatus
+import com.mx.dalsano.user.AnchorListActivity
 import com.mx.welvilor.standInServer
 import android.view.View
 import android.widget.TextView
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; logout in settings returns to the launcher and leaves IM. */
+/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; Home then shows the user's live entry; logout in settings returns to the launcher and leaves IM. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     @Test
@@ -46,6 +47,13 @@ class MeTabTest {
         }
         collect(tabs)
         assertEquals(listOf("VIDEOS (12)", "LIKES (940)", "PRIVATE (2)"), texts)
+
+        // The home tab made before the login shows the user's live entry once tapped.
+        main.findViewById<View>(R.id.home_layout).performClick()
+        settle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_live).visibility)
+        main.findViewById<View>(R.id.iv_live).performClick()
+        assertEquals(AnchorListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         view.findViewById<View>(R.id.iv_settings).performClick()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
