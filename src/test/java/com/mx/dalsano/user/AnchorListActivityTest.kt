@@ -11,6 +11,7 @@ import com.mx.dalsano.anchor.LiveRoomsSource
 import com.mx.dalsano.module.LiveRoomParams
 import com.mx.welvilor.m.ListCache
 import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.utils.ActivityUtils
 import com.next.innovation.takatak.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -48,6 +49,8 @@ class AnchorListActivityTest {
         // Rooms that an earlier test's home screen loaded stay in this JVM; this list starts from the server.
         (LiveRoomsSource.getInstance().getLiveRooms() as MutableLiveData).value = emptyList()
         ListCache.put("key_live_room_list", null)
+        // so does the launch debounce's last time, set by an earlier test's tap on the live entry
+        ActivityUtils::class.java.getDeclaredField("lastLaunch").apply { isAccessible = true }.setLong(null, 0)
         firstAnswer?.let { server.enqueue(MockResponse().setBody(it)) }
         // the list's page, the current room's IM signature (the room is entered), the drawer's page
         repeat(3) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }
