@@ -84,13 +84,13 @@ class FaceSwapJobsTest {
         assertEquals("fs-project-1", body.getString("ProjectId"))
         assertEquals("fs-model-1", body.getString("ModelId"))
         assertEquals(server.url("/face.jpg").toString(), body.getString("ImageUrl"))
-        // processing, 2 seconds left: the bar jumps to 10, then three ticks of 10 each quarter of a second
+        // processing, 2 seconds left: the bar jumps to 10, then ticks of 10 each quarter of a second
         assertEquals(10, progress(activity))
         tick(250)
         assertEquals(20, progress(activity))
         tick(250)
-        tick(250)
-        assertEquals(40, progress(activity))
+        assertEquals(30, progress(activity))
+        tick(250) // the third tick polls, and the success may already set 80 while the tick runs
         settle()
         assertEquals("/v1/face_swap/result", server.takeRequest(1, TimeUnit.SECONDS)!!.path)
         settle()
