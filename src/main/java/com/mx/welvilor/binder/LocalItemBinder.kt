@@ -24,6 +24,7 @@ class LocalItemBinder(private val listener: ItemClickListener? = null) :
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val thumb: ImageView = view.findViewById(R.id.local_thumb_iv)
         val download: View = view.findViewById(R.id.local_download_iv)
+        val check: View = view.findViewById(R.id.local_check_iv)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
@@ -35,6 +36,9 @@ class LocalItemBinder(private val listener: ItemClickListener? = null) :
         val position = holder.adapterPosition
         holder.download.visibility =
             if (listener == null && (item as? LocalStatusItem)?.isDownloaded == false) View.VISIBLE else View.GONE
+        // In the downloads' edit mode each cell shows a check mark, filled when it is selected.
+        holder.check.visibility = if ((item as? LocalItemWrapper)?.isEditMode == true) View.VISIBLE else View.GONE
+        holder.check.isSelected = (item as? LocalItemWrapper)?.isSelected == true
         holder.download.setOnClickListener { StatusSaverActivity.ItemClickEvent(holder.adapterPosition).send() }
         holder.itemView.setOnClickListener {
             if (listener != null) listener.onItemClick(item, holder.adapterPosition)

@@ -161,12 +161,12 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
     private var firstResume = true
     private var tabTitles = arrayOf("Following", "For You")
     /**
-     * Reads toolbar, so the first access needs the view to exist. lazy runs once per instance, so
-     * after the clear() in onDestroy the list stays empty and is not rebuilt.
+     * Reads the toolbar from the current view, which is null once the view is gone. lazy runs once
+     * per instance, so after the clear() in onDestroy the list stays empty and is not rebuilt.
      */
     private val friendlyObstructions: ArrayList<FriendlyObstruction> by lazy {
         val result = ArrayList<FriendlyObstruction>()
-        result.add(FriendlyObstruction(toolbar, "OTHER", "toolbar"))
+        result.add(FriendlyObstruction(view?.findViewById(R.id.toolbar), "OTHER", "toolbar"))
         result
     }
     /**

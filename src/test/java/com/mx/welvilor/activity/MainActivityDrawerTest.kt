@@ -66,11 +66,14 @@ class MainActivityDrawerTest {
 
     @Test
     fun backTwiceExits() {
-        val main = launchMain()
+        val controller = launchMainController()
+        val main = controller.get()
         main.onBackPressed()
         assertFalse(main.isFinishing)
         assertEquals(main.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast())
         main.onBackPressed()
         assertTrue(main.isFinishing)
+        controller.pause().stop().destroy()
+        assertTrue(main.isDestroyed)
     }
 }

@@ -215,6 +215,7 @@ class UploadDraftListActivity : ActivityBase(), OnSelectItemClickListener<Upload
                     } else {
                         adapter?.setItems(draftWrappers!!)
                         adapter?.notifyDataSetChanged()
+                        editMenuItem?.isVisible = true
                     }
                 }
             }
