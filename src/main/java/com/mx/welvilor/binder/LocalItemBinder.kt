@@ -37,8 +37,9 @@ class LocalItemBinder(private val listener: ItemClickListener? = null) :
         holder.download.visibility =
             if (listener == null && (item as? LocalStatusItem)?.isDownloaded == false) View.VISIBLE else View.GONE
         // In the downloads' edit mode each cell shows a check mark, filled when it is selected.
-        holder.check.visibility = if ((item as? LocalItemWrapper)?.isEditMode == true) View.VISIBLE else View.GONE
-        holder.check.isSelected = (item as? LocalItemWrapper)?.isSelected == true
+        val wrapper = item as? LocalItemWrapper
+        holder.check.visibility = if (wrapper?.isEditMode == true) View.VISIBLE else View.GONE
+        holder.check.isSelected = wrapper?.isSelected == true
         holder.download.setOnClickListener { StatusSaverActivity.ItemClickEvent(holder.adapterPosition).send() }
         holder.itemView.setOnClickListener {
             if (listener != null) listener.onItemClick(item, holder.adapterPosition)
