@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shared.base.imkit.engine.TIMEngine
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Send-to job: the contact pickers list recent, friends and following, and share the item over IM. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,7 +138,8 @@ class SendToTest {
 
     @Test
     fun contactsPageThroughTheFriendsThenTheFollowing() {
-        val asked = mutableListOf<String>()
+        // The server answers each connection on its own thread (recent and friends are asked at once).
+        val asked = CopyOnWriteArrayList<String>()
         MockWebServer().use { server ->
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
