@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The home tab's live entry opens the room list, which pages through the rooms the API lists. */
@@ -50,7 +51,7 @@ class AnchorListActivityTest {
         (LiveRoomsSource.getInstance().getLiveRooms() as MutableLiveData).value = emptyList()
         ListCache.put("key_live_room_list", null)
         // so does the launch debounce's last time, set by an earlier test's tap on the live entry
-        ActivityUtils::class.java.getDeclaredField("lastLaunch").apply { isAccessible = true }.setLong(null, 0)
+        ReflectionHelpers.setStaticField(ActivityUtils::class.java, "lastLaunch", 0L)
         firstAnswer?.let { server.enqueue(MockResponse().setBody(it)) }
         // the list's page, the current room's IM signature (the room is entered), the drawer's page
         repeat(3) { server.enqueue(MockResponse().setBody(File("stubs/server/data/v1/live/list.json").readText())) }
