@@ -95,7 +95,7 @@ class FollowingActivity : ActivityBase() {
 
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(FollowingNavigationClickListener(this))
-        findViewById<Toolbar>(R.id.toolbar).setTitle(userName)
+        title = userName
 
         // Tab titles come from the array resource and are expected to line up with pageTypes.
         tabTitles = resources.getStringArray(R.array.array_following_type)

@@ -47,7 +47,7 @@ class ProfileEditInputActivity : ActivityBase() {
         var limitLine = 3
         when(editType) {
             1 -> run {
-                toolbar.title = getString(R.string.edit_name)
+                title = getString(R.string.edit_name)
                 edit_text.setHint(R.string.profile_hint_name)
                 edit_text.setText(userInfo.name)
                 limitLine = 3
@@ -57,7 +57,7 @@ class ProfileEditInputActivity : ActivityBase() {
                 iv_clear.setOnClickListener(ClearTextListener(this, maxCount))
             }
             2 -> run {
-                toolbar.title = getString(R.string.edit_introduction)
+                title = getString(R.string.edit_introduction)
                 edit_text.setHint(R.string.profile_hint_desc)
                 // The introduction is trimmed before it is put in the field, and an empty one
                 // leaves the hint visible.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.mx.welvilor.network.ApiUrls
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.LoginRequest
@@ -69,6 +70,7 @@ class ProfileEditActivityTest {
         screen.findViewById<android.view.View>(R.id.ll_name).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         val input = Robolectric.buildActivity(ProfileEditInputActivity::class.java, request.intent).setup().get()
+        assertEquals("Edit name", input.findViewById<Toolbar>(R.id.toolbar).title.toString())
         input.findViewById<EditText>(R.id.edit_text).setText(" Asha R ")
         input.findViewById<TextView>(R.id.tv_save).performClick()
         server.enqueue(MockResponse().setBody("{}"))
