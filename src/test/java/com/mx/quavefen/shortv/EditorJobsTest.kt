@@ -29,6 +29,14 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+/** Holds [item] down for [ms] of preview, as a finger does. */
+fun hold(item: View, ms: Long) {
+    val now = SystemClock.uptimeMillis()
+    item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+    item.dispatchTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, 0f, 0f, 0))
+}
+
 /** The editor, opened on a clip as the cut and the recorders open it. */
 @RunWith(RobolectricTestRunner::class)
 class EditorJobsTest {
@@ -88,13 +96,7 @@ class EditorJobsTest {
     }
 
     /** Holds the time effect at [position] of the speed panel for [ms] of preview. */
-    private fun hold(list: RecyclerView, position: Int, ms: Long) {
-        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
-        val now = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, 0f, 0f, 0))
-    }
+    private fun hold(list: RecyclerView, position: Int, ms: Long) = hold(list.findViewHolderForAdapterPosition(position)!!.itemView, ms)
 
     @Test
     fun slowMotionSlowsTheMiddleThirdOfTheHeldSpanAndRepeatPlaysItThreeTimes() {

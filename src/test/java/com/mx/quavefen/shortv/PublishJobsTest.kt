@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.video.kit.result.VideoKitResult
 import com.mx.quavefen.shortv.videochoose.TCMediaPickerActivity
 import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity
+import com.mx.quavefen.shortv.videoeditor.fragment.StickerFragment
 import com.mx.quavefen.shortv.videojoiner.TCPictureJoinActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoSelectCoverActivity
@@ -56,7 +57,7 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Home's upload sheet -> album -> Photos -> two pictures -> Next -> picture join -> Next -> editor, a song -> Next: the publisher it opens. */
-fun pictureVideoPublisher(main: MainActivity): TCVideoPublisherActivity {
+fun pictureVideoPublisher(main: MainActivity, edit: (TCVideoEditorActivity) -> Unit = {}): TCVideoPublisherActivity {
     val app = RuntimeEnvironment.getApplication()
     fun <T : Activity> next(cls: Class<T>) = Robolectric.buildActivity(cls, shadowOf(app).nextStartedActivity).setup().get().also { settle() }
     DeviceMedia.install(emptyList(), listOf("photo.png", "photo.png"))
@@ -84,6 +85,7 @@ fun pictureVideoPublisher(main: MainActivity): TCVideoPublisherActivity {
     repeat(40) { if (!library.isFinishing) settle() }
     shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(library).resultIntent)
     settle()
+    edit(editor)
     // the first Next closes the music panel, the second makes the video
     repeat(2) { editor.findViewById<View>(R.id.btn_next_bottom).performClick(); settle() }
     repeat(20) { if (!editor.isFinishing) settle() }
@@ -176,13 +178,36 @@ class PublishJobsTest {
     }
 
     @Test
-    fun aPictureVideoHasItsFirstPictureAsTheCoverOnThePublisherAndInTheUpload() {
+    fun aPictureVideoHasItsFirstPictureAsTheCoverAndTheEditorsChoicesInTheUpload() {
         val main = launchMain()
-        val publisher = pictureVideoPublisher(main)
+        var font = ""
+        val publisher = pictureVideoPublisher(main) { editor ->
+            fun panel(button: Int, item: String) = editor.findViewById<View>(button).performClick().let { settle(); find(editor.findViewById(R.id.fragment_layout), item)!! }
+            panel(R.id.tv_filter, "Warm").performClick()
+            hold(panel(R.id.cl_motion_container, "Soul out"), 300)
+            editor.findViewById<View>(R.id.tv_speed).performClick()
+            settle()
+            val speeds = editor.findViewById<RecyclerView>(R.id.rv_speed).apply { measure(1000, 200); layout(0, 0, 1000, 200) }
+            hold(speeds.findViewHolderForAdapterPosition(1)!!.itemView, 300)
+            editor.findViewById<View>(R.id.cl_sticker_container).performClick()
+            settle()
+            find((editor.supportFragmentManager.findFragmentByTag("StickerBottomDialog") as StickerFragment).requireView(), "Sticker 2")!!.performClick()
+            editor.findViewById<View>(R.id.cl_subtitle_container).performClick()
+            val subtitle = editor.subtitleEdit.subtitleLayout
+            subtitle.editText.setText("Hello")
+            settle()
+            subtitle.InputListener(subtitle.editText).onEditEnd() // the keyboard closes: the text is laid
+            font = subtitle.selectedTypeface?.itemName.orEmpty()
+        }
         assertTrue(File(publisher.videoKit.coverPath!!).length() > 0)
         publisher.findViewById<View>(R.id.cv_post).performClick()
         loginInDialog(publisher)
-        assertTrue(uploadFromHome(main, homeIntent()).contains("name=\"cover\""))
+        val home = homeIntent()
+        val meta = JSONObject(home.getStringExtra("meta")!!)
+        assertEquals(listOf("Warm", "Soul out", "Slo-Mo", "Sticker 2", "Ordinary", font),
+            listOf("filter_name", "fx_name", "speed_name", "sticker_name", "text_style", "text_font").map { meta.optString(it) })
+        val body = uploadFromHome(main, home)
+        assertTrue(body.contains("name=\"cover\"") && body.contains(home.getStringExtra("meta")!!))
     }
 
     @Test

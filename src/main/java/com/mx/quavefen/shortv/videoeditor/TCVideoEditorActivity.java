@@ -29,6 +29,7 @@ import app.core.base.helper.ShootIdHolder;
 import app.core.video.kit.media.effect.bgm.BgmManager;
 import app.core.video.kit.media.music.BgmInfo;
 import app.core.video.kit.result.VideoKitResult;
+import app.core.video.publish.edit.state.EditRecord;
 import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.BackConfirmListener;
 import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.BgmObserver;
 import com.mx.quavefen.shortv.videoeditor.edit.EditCallbacks.CopyVideoTask;
@@ -173,6 +174,8 @@ public class TCVideoEditorActivity extends ActivityBase implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         store = new Store();// 初始化 store
+        // A new edit: the post names this edit's stickers, effects, filter, speed and texts only.
+        EditRecord.INSTANCE.reset();
 
         setTheme(R.style.EditerActivityTheme);
         setContentView(R.layout.activity_video_editor);
@@ -1311,9 +1314,10 @@ public class TCVideoEditorActivity extends ActivityBase implements View.OnClickL
         return getCoverPlayer();
     }
 
-    /** A time effect was chosen (its mode as text): it is the one reported, and the video counts as edited. */
+    /** A time effect was chosen (its mode as text): it is the one reported and posted, and the video counts as edited. */
     public void onTimeEffectSelected(String mode) {
         speedId = mode;
+        EditRecord.INSTANCE.speed = Integer.parseInt(mode);
         hasEdited = true;
     }
 

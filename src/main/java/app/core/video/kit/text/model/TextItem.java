@@ -4,4 +4,9 @@ package app.core.video.kit.text.model;
 public class TextItem {
     public String styleName;
     public String fontName;
+
+    public TextItem(String styleName, String fontName) {
+        this.styleName = styleName;
+        this.fontName = fontName;
+    }
 }

@@ -17,6 +17,9 @@ import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.mx.quavefen.ugckit.module.effect.paster.PasterInfo;
 import com.next.innovation.takatak.R;
 
+import app.core.video.kit.media.effect.sticker.StickerItem;
+import app.core.video.publish.edit.state.EditRecord;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +66,7 @@ public class StickerFragment extends DialogFragment {
         TCVideoEditorActivity activity = (TCVideoEditorActivity) requireActivity();
         activity.addPaster(info);
         activity.stickerId = info.name;
+        EditRecord.INSTANCE.stickers.add(new StickerItem(info.name));
         dismissAllowingStateLoss();
     }
 }

@@ -16,6 +16,7 @@ import com.mx.quavefen.shortv.videoeditor.TCVideoEditorActivity;
 import com.next.innovation.takatak.R;
 
 import app.base.core.helper.TaskExecutor;
+import app.core.video.publish.edit.state.EditRecord;
 import media.effect.beauty.kit.BeautyKit;
 import media.effect.beauty.kit.util.BeautyInfoLoadTask;
 
@@ -54,5 +55,6 @@ public class TcFilterFragment extends EditFragment {
         TCVideoEditorActivity activity = (TCVideoEditorActivity) requireActivity();
         activity.getVideoEditorSdk().editer.setFilter(BeautyKit.filterLookup(filter), BeautyKit.filterStrength(filter), null, 0f, 0f);
         activity.filterId = filter.getItemName();
+        EditRecord.INSTANCE.filter = filter;
     }
 }

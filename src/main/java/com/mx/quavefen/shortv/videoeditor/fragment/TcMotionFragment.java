@@ -21,6 +21,8 @@ import com.mx.quavefen.ugckit.editer.VideoEditerSDK;
 import com.next.innovation.takatak.R;
 import com.tencent.ugc.TXVideoEditConstants;
 
+import app.core.video.publish.edit.state.EditRecord;
+
 /** The motion effects panel: an effect is laid on the video for as long as it is held while the preview plays. */
 public class TcMotionFragment extends EditFragment {
     private static final int[] EFFECTS = {TXVideoEditConstants.TXEffectType_SOUL_OUT, TXVideoEditConstants.TXEffectType_SPLIT_SCREEN,
@@ -58,6 +60,7 @@ public class TcMotionFragment extends EditFragment {
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sdk.editer.stopEffect(type, sdk.getPlayTime());
                     player.pausePlay();
+                    EditRecord.INSTANCE.fxNames.add(item.getText().toString());
                     if (model.liveData != null) {
                         model.liveData.setValue(String.valueOf(type));
                     }

@@ -25,6 +25,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.video.kit.text.model.TextItem;
+import app.core.video.publish.edit.state.EditRecord;
 import com.mx.quavefen.shortv.videoeditor.edit.FloatLayerHost;
 import com.mx.quavefen.shortv.videoeditor.edit.TypefaceHelper;
 import com.mx.quavefen.shortv.videoeditor.subtitle.ColorItem;
@@ -516,6 +518,7 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
                     if (context instanceof FloatLayerHost) {
                         ((FloatLayerHost) context).addFloatLayer(typefaceInfo);
                         SubtitleRepository.instance.subtitleInfos.add(typefaceInfo);
+                        EditRecord.INSTANCE.texts.add(new TextItem(typefaceInfo.styleName, typefaceInfo.typefaceName));
                     }
                 }
                 // fade the editor out
