@@ -1,29 +1,41 @@
 package com.mx.welvilor.activity
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.mx.welvilor.m.ListCache
+import com.mx.welvilor.module.LocalDownloadEvent
 import com.mx.welvilor.module.LocalItem
+import com.mx.welvilor.module.LocalStatusItem
 import com.mx.welvilor.view.ManagerPlayerView
 import com.next.innovation.takatak.R
+import org.greenrobot.eventbus.EventBus
+import java.io.File
 
 /**
  * Shows the saved files of the list handed over in ListCache "LocalItems", a page each, from the one
  * at the extra "position": a video plays (looping) while its page is shown and the screen resumed, a
- * picture or GIF shows; a swipe goes on through the list.
+ * picture or GIF shows; a swipe goes on through the list. From the status saver (extra "from_type" 7) a
+ * status not yet saved has the list cell's download, which tells the list (LocalDownloadEvent); there
+ * and from my downloads (2) a video has the GIF editor.
  */
 class LocalDetailActivity : ActivityBase() {
     private lateinit var pager: ViewPager
+    private var items: List<LocalItem> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val items = ListCache.get("LocalItems")?.filterIsInstance<LocalItem>() ?: emptyList()
+        items = ListCache.get("LocalItems")?.filterIsInstance<LocalItem>() ?: emptyList()
+        val fromType = intent.getIntExtra("from_type", -1)
         pager = ViewPager(this)
         pager.id = R.id.view_pager
         setContentView(pager)
@@ -35,7 +47,8 @@ class LocalDetailActivity : ActivityBase() {
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val page = layoutInflater.inflate(R.layout.item_local_page, container, false)
                 page.tag = position
-                val path = items[position].filePath
+                val item = items[position]
+                val path = item.filePath
                 val player = page.findViewById<ManagerPlayerView>(R.id.local_player)
                 if (path.endsWith(".mp4")) {
                     player.obtainPlayer(this@LocalDetailActivity, path)
@@ -43,6 +56,18 @@ class LocalDetailActivity : ActivityBase() {
                 } else {
                     player.visibility = View.GONE
                     Glide.with(this@LocalDetailActivity).load(path).into(page.findViewById<ImageView>(R.id.local_image))
+                }
+                if (fromType == 7 && item is LocalStatusItem && !item.isDownloaded) {
+                    page.findViewById<View>(R.id.local_download).apply { visibility = View.VISIBLE }.setOnClickListener {
+                        startActivityForResult(Intent(this@LocalDetailActivity, DownloadActivity::class.java)
+                            .putExtra("localItem", item).putExtra("position", position), 3)
+                    }
+                }
+                if ((fromType == 2 || fromType == 7) && path.endsWith(".mp4")) {
+                    page.findViewById<View>(R.id.local_gif).apply { visibility = View.VISIBLE }.setOnClickListener {
+                        startActivity(Intent(this@LocalDetailActivity, VideoClipGifActivity::class.java)
+                            .setData(Uri.fromFile(File(path))).putExtra("from_type", fromType))
+                    }
                 }
                 container.addView(page)
                 return page
@@ -57,6 +82,18 @@ class LocalDetailActivity : ActivityBase() {
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = play(true)
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            val position = data!!.getIntExtra("position", -1)
+            Toast.makeText(this, R.string.download_success_tips, Toast.LENGTH_SHORT).show()
+            val item = items[position] as LocalStatusItem
+            item.isDownloaded = true
+            pager.findViewWithTag<View>(position)?.findViewById<View>(R.id.local_download)?.visibility = View.GONE
+            EventBus.getDefault().post(LocalDownloadEvent(item, position))
+        }
     }
 
     override fun onResume() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.mx.welvilor.action.runDownloadPage
 import com.mx.welvilor.service.CompareCopiedItemsService
 import com.mx.welvilor.u.AppDirs
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Each drawer screen opens from its start() and shows its layout; the status saver saves the status tapped. */
+/** Each drawer screen opens from its start() and shows its layout; the status saver saves the status tapped, in its cell or its detail. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerScreensTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -58,6 +59,19 @@ class DrawerScreensTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.local_download_iv).performClick()
         runDownloadPage(screen)
         assertArrayEquals(scanned[1].readBytes(), AppDirs.appVideoDir().listFiles()!!.single().readBytes())
+
+        // The second status's detail: its download saves it and marks its cell; its GIF opens the GIF editor on it.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(LocalDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val page = detail.findViewById<ViewPager>(R.id.view_pager).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }.findViewWithTag<View>(1)
+        page.findViewById<View>(R.id.local_download).performClick()
+        runDownloadPage(detail)
+        assertArrayEquals(scanned[0].readBytes(), File(AppDirs.appVideoDir(), "MXTakaTak_status_" + scanned[0].name).readBytes())
+        grid.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.local_download_iv).visibility)
+        page.findViewById<View>(R.id.local_gif).performClick()
+        val gif = shadowOf(detail).nextStartedActivity
+        assertEquals(listOf(VideoClipGifActivity::class.java.name, scanned[0].path, 7), listOf(gif.component!!.className, gif.data!!.path, gif.getIntExtra("from_type", 0)))
     }
 
     @Test
