@@ -45,6 +45,9 @@ object ApiUrls {
     /** The user's contacts of one kind for the send-to lists: recent_more, friend or following. */
     @JvmStatic
     fun contactListUrl(type: String) = baseUrl + "v1/contacts/" + type
+    /** A user's followers or followed users (type follower or following), chosen here: the code names none. */
+    @JvmStatic
+    fun followingListUrl(type: String) = baseUrl + "v1/follow/" + type
     @JvmStatic
     val CONTACT_SUGGEST get() = baseUrl + "v1/friend/contact_suggest"
     @JvmStatic

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; Home then shows the user's live entry; logout in settings returns to the launcher and leaves IM. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +64,22 @@ class MeTabTest {
         // IM leaves with the app, so Send to refuses as for nobody signed in.
         assertTrue(!ImStatus.isConnected())
         assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Me tab -> followers: both tabs list the server's users of the signed-in user; a follow from a follower row moves the Following count. */
+    @Test
+    fun followerListsLoadAndAFollowMovesTheCount() = standInServer().use { server ->
+        val me = meTab()
+        me.requireView().findViewById<View>(R.id.follower_layout).performClick()
+        val screen = Robolectric.buildActivity(FollowingActivity::class.java, shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
+        settle()
+        val paths = generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.map { it.path!! }.filter { it.startsWith("/v1/follow/") }.toList()
+        assertEquals(listOf("/v1/follow/follower", "/v1/follow/following"), paths.map { it.substringBefore("?") }.sorted())
+        assertTrue(paths.toString(), paths.all { "userId=10001" in it })
+        val root = screen.window.decorView
+        assertTrue(texts(root).containsAll(listOf("Followers 128", "Following 56", "Meera Iyer", "Dev Patel", "Kabir Das")))
+        (find(root, "Meera Iyer")!!.parent.parent as View).findViewById<View>(R.id.tv_follow).performClick()
+        settle()
+        assertTrue(texts(root).contains("Following 57"))
     }
 }
