@@ -1,11 +1,20 @@
 package com.mx.welvilor.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.mx.welvilor.network.ApiUrls
+import com.mx.welvilor.standInProcess
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.LoginRequest
 import com.torvitec.login.open.LoginType
@@ -19,12 +28,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** After a login against the stand-in's login.json, start() opens the editor with the user's rows. */
+/** After a login against the stand-in's login.json, start() opens the editor with the user's rows; from the me tab, a cropped avatar is uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditActivityTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -47,6 +61,13 @@ class ProfileEditActivityTest {
         waitUntil { UserManager.isLogin() }
         ProfileEditActivity.start(host)
         return Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** Launcher -> me tab -> Edit profile; the editor's controller. */
+    private fun editProfile(): ActivityController<ProfileEditActivity> {
+        val me = meTab()
+        me.requireView().findViewById<View>(R.id.profile_edit_btn).performClick()
+        return Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(me.requireActivity()).nextStartedActivity).setup()
     }
 
     @After
@@ -79,5 +100,41 @@ class ProfileEditActivityTest {
         assertTrue(sent.body.readUtf8().contains("\"username\":\"Asha R\""))
         waitUntil { UserManager.getUserInfo()?.name == "Asha R" }
         assertEquals("Asha R", screen.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    /** Edit profile -> avatar -> gallery -> the cropper -> Done: the square crop's JPEG reaches the tus server, its URL is posted as the avatar and the row shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCroppedAvatarIsUploadedAndBecomesTheAvatar() {
+        val stand = standInProcess()
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*ProfileEditActivity.storagePermissions)
+            val editor = editProfile()
+            val screen = editor.get()
+            screen.findViewById<View>(R.id.iv_avatar).performClick()
+            find(ShadowDialog.getLatestDialog().window!!.decorView, "Select from gallery")!!.performClick()
+            val source = File(screen.cacheDir, "picked.jpg")
+            source.outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            val pick = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(source)))
+            val crop = Robolectric.buildActivity(ImageCropActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            settle()
+            // The first frame drawn lays the crop frame out.
+            crop.window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+            crop.findViewById<View>(R.id.tv_done).performClick()
+            repeat(100) { if (!crop.isFinishing) settle() }
+            editor.newIntent(shadowOf(crop).nextStartedActivity)
+            repeat(100) { if (UserManager.getUserInfo()!!.avatar.isNullOrEmpty()) settle() }
+            val avatar = UserManager.getUserInfo()!!.avatar
+            assertTrue(avatar, avatar.startsWith(ApiUrls.baseUrl + "v1/upload/files/"))
+            val bytes = URL(avatar).readBytes()
+            val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            assertEquals(image.width, image.height)
+            assertTrue(bytes.size < source.length())
+            repeat(100) { if (screen.findViewById<ImageView>(R.id.iv_avatar).drawable !is BitmapDrawable) settle() }
+            assertTrue(screen.findViewById<ImageView>(R.id.iv_avatar).drawable is BitmapDrawable)
+        } finally {
+            stand.destroy()
+        }
     }
 }
