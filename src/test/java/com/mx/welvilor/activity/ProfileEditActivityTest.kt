@@ -15,12 +15,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.standInProcess
+import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.LoginRequest
 import com.torvitec.login.open.LoginType
 import com.torvitec.login.open.UserManager
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,11 +38,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** After a login against the stand-in's login.json, start() opens the editor with the user's rows; from the me tab, a cropped avatar is uploaded. */
+/** After a login against the stand-in's login.json, start() opens the editor with the user's rows; from the me tab, a cropped avatar is uploaded and an ID saved. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditActivityTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -136,5 +141,34 @@ class ProfileEditActivityTest {
         } finally {
             stand.destroy()
         }
+    }
+
+    /** Edit profile -> ID -> Save: a refused ID leaves the row and shows the server's message; a new one is sent, kept and shown. */
+    @Test
+    fun aTakaIdIsSavedAndARefusalShowsTheMessage() = standInServer().use { stand ->
+        var answer = MockResponse().setResponseCode(409).setBody("This ID is taken")
+        val data = stand.dispatcher
+        stand.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.path == "/v1/user/profile_update") answer else data.dispatch(request)
+        }
+        val editor = editProfile()
+        val screen = editor.get()
+        fun save(id: String): TakaIdActivity {
+            screen.findViewById<View>(R.id.ll_taka_id).performClick()
+            val edit = Robolectric.buildActivity(TakaIdActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            edit.findViewById<EditText>(R.id.edit_text).setText(id)
+            edit.findViewById<View>(R.id.tv_save).performClick()
+            settle()
+            editor.pause().resume()
+            return edit
+        }
+        assertTrue(!save("asha").isFinishing)
+        assertEquals("This ID is taken", ShadowToast.getTextOfLatestToast())
+        assertEquals("asha.rao", screen.findViewById<TextView>(R.id.tv_taka_id).text.toString())
+        answer = MockResponse()
+        assertTrue(save("asha.dances").isFinishing)
+        assertEquals("asha.dances", screen.findViewById<TextView>(R.id.tv_taka_id).text.toString())
+        val sent = generateSequence { stand.takeRequest(0, TimeUnit.SECONDS) }.filter { it.path == "/v1/user/profile_update" }
+        assertEquals(listOf("asha", "asha.dances"), sent.map { JSONObject(it.body.readUtf8()).getString("takaid") }.toList())
     }
 }
