@@ -31,8 +31,6 @@ class ImageCropActivity : ActivityBase() {
             }
         }
         findViewById<View>(R.id.tv_done).setOnClickListener {
-            // One crop at a time: a second tap while saving does nothing.
-            if (cropView.loading.getAndSet(true)) return@setOnClickListener
             cropView.executor.execute {
                 // An empty path tells ProfileEditActivity that nothing was cropped.
                 val path = try {
