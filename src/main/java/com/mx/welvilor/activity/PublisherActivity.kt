@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import com.mx.welvilor.event.SendToEvent
 import com.mx.welvilor.fromstack.FromStack
+import com.mx.welvilor.module.PublisherBean
 import com.torvitec.login.open.UserManager
 import com.next.innovation.takatak.R
+import org.greenrobot.eventbus.EventBus
+import shared.app.core.share.ChatShareOptions
 
 class PublisherActivity : ActivityBase() {
 
@@ -111,6 +115,14 @@ class PublisherActivity : ActivityBase() {
             fragment.arguments = args
             ft.replace(R.id.fragment_container, fragment)
             ft.commit()
+        }
+    }
+
+    /** The profile sheet's "Send to" (request 4097) answers the picked users, which the page's "sent to" bar shows. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ChatShareOptions.SEND_TO_REQUEST && resultCode == RESULT_OK) {
+            data?.getParcelableArrayListExtra<PublisherBean>("chkDatas")?.let { EventBus.getDefault().post(SendToEvent(it)) }
         }
     }
 

@@ -349,7 +349,8 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
     }
 
     private fun showShareDialog() {
-        val shareInfo = ShareProfileAction(publisher)
+        // The chat card carries the videos tab's loaded videos.
+        val shareInfo = ShareProfileAction(publisher, childFragmentManager.fragments.firstNotNullOfOrNull { (it as? PublisherVideoFragment)?.feedItems })
         val bottomButtonDialog = ActionDialog.newInstance(
             shareInfo, ProfileMoreAction(publisherId,
             { showRemoveFollowerDialog() },

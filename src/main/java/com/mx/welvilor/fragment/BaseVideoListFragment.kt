@@ -30,7 +30,7 @@ abstract class BaseVideoListFragment : BaseFragment() {
     private var listView: MxRecyclerView? = null
     private var listAdapter: MultiTypeAdapter? = null
     private var next: String? = null
-    protected var feedItems: ArrayList<FeedItem>? = null
+    var feedItems: ArrayList<FeedItem>? = null
 
     /** A tapped cell opens the detail screen on the grid's videos at that video. */
     protected val itemListener: ItemClickListener = object : ItemClickListener {

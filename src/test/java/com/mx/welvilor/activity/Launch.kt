@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.fragment.MeFragment
+import com.mx.welvilor.view.VerticalViewPager
 import com.next.innovation.takatak.R
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -46,6 +47,19 @@ fun find(v: View, text: String): View? = when {
     v is TextView && v.text.toString() == text -> v
     v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
     else -> null
+}
+
+/** Launcher -> home feed -> the third video's author -> the author's page. */
+fun openAuthorsPage(): PublisherActivity {
+    val main = launchMain()
+    settle()
+    val root = main.window.decorView
+    var pager = find(root, "Sunset dance on the beach #dance")!!.parent as View
+    while (pager !is VerticalViewPager) pager = pager.parent as View
+    pager.currentItem = 2
+    settle()
+    find(root, "Kabir Das")!!.performClick()
+    return Robolectric.buildActivity(PublisherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().also { settle() }
 }
 
 /** Launcher -> MainActivity -> me tab (logging in when asked); gives the me page. */

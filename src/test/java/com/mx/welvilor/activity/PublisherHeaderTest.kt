@@ -8,12 +8,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.standInServer
 import com.mx.welvilor.view.FollowButton
-import com.mx.welvilor.view.VerticalViewPager
 import com.next.innovation.takatak.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -21,19 +19,6 @@ import java.util.concurrent.TimeUnit
 /** Publisher header job: a feed author opens PublisherActivity, whose header shows the server's counts, ID and follow state; signed out, follow asks for a login and then follows; the counts work. */
 @RunWith(RobolectricTestRunner::class)
 class PublisherHeaderTest {
-    /** Home feed -> the third video's author -> the author's page. */
-    private fun openAuthorsPage(): PublisherActivity {
-        val main = launchMain()
-        settle()
-        val root = main.window.decorView
-        var pager = find(root, "Sunset dance on the beach #dance")!!.parent as View
-        while (pager !is VerticalViewPager) pager = pager.parent as View
-        pager.currentItem = 2
-        settle()
-        find(root, "Kabir Das")!!.performClick()
-        return Robolectric.buildActivity(PublisherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().also { settle() }
-    }
-
     private fun loginAsked(page: PublisherActivity) =
         page.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("login") as LoginDialogFragment?
 

@@ -11,7 +11,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mx.welvilor.activity.ChatListActivity
 import com.mx.welvilor.activity.HashtagActivity
+import com.mx.welvilor.activity.openAuthorsPage
 import com.mx.welvilor.activity.settle
+import com.mx.welvilor.activity.texts
 import com.mx.welvilor.module.ChatPublisherBean
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.module.PublisherWrapper
@@ -32,6 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -124,6 +127,39 @@ class SendToTest {
             assertEquals("look", kept[0])
             assertEquals(true, kept[1].startsWith("{\"cmd\":\"hashtag\""))
         }
+    }
+
+    /** The publisher page's share -> "Send to": both picked users get the profile card, and the page shows the "sent to" bar. */
+    @Test
+    fun aPublisherPageSendsItsProfileCard() = standInServer().use {
+        logIn()
+        val page = openAuthorsPage()
+        page.findViewById<View>(R.id.iv_share).performClick()
+        settle()
+        val fragment = page.supportFragmentManager.fragments[0]
+        ((fragment.childFragmentManager.findFragmentByTag("actionDialog") as DialogFragment).dialog as AlertDialog).listView.performItemClick(null, 0, 0)
+        val request = shadowOf(page).nextStartedActivityForResult
+        assertEquals(4097, request.requestCode)
+        val screen = Robolectric.buildActivity(SendToActivity::class.java, request.intent).setup().get().also { settle() }
+        tapRow(screen, "Meera Iyer")
+        tapRow(screen, "Ravi Kumar")
+        assertEquals(View.VISIBLE, screen.avatarImage.visibility)
+        screen.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        for (im in listOf("im_u202", "im_u203")) {
+            var card = ""
+            TIMEngine.getMessageManager().getC2CHistoryMessageList(im, 1, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(list: List<V2TIMMessage>) { card = String(list[0].customElem.data) }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            // The card: the publisher, with the videos its page loaded.
+            assertTrue(card, card.startsWith("{\"cmd\":\"profile\"") && "\"id\":\"2003\"" in card && "\"feeds\":[{\"id\":\"v3\"" in card)
+        }
+        val picked = shadowOf(screen).resultIntent.getParcelableArrayListExtra<PublisherBean>("chkDatas")!!
+        assertEquals(setOf("Meera Iyer", "Ravi Kumar"), picked.map { it.name }.toSet())
+        shadowOf(page).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        settle()
+        assertTrue(texts(page.window.decorView).contains("Sent to ${picked[0].name} and others. Chat now"))
     }
 
     @Test
