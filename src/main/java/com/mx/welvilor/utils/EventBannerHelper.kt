@@ -9,8 +9,9 @@ import com.mx.welvilor.ImageLoader
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.BadgeBean
 import com.mx.welvilor.module.RedirectBean
+import shared.app.core.activity.BannerClickListener
 
-/** Binds a profile's avatar decoration, badge and event banner; each hides when there is none. */
+/** Binds a profile's avatar decoration, badge and event banner (a tap opens its link); each hides when there is none. */
 object EventBannerHelper {
     @JvmStatic
     fun bindAvatarDecoration(activity: Activity, view: ImageView, url: String?) {
@@ -45,5 +46,6 @@ object EventBannerHelper {
         }
         view.visibility = View.VISIBLE
         ImageLoader.with(activity).load(poster).into(view)
+        view.setOnClickListener(BannerClickListener(activity, redirect))
     }
 }

@@ -28,6 +28,7 @@ import com.mx.welvilor.module.ChatHashTagBean
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.module.HashTagBean
 import com.mx.welvilor.module.PosterInfo
+import com.mx.welvilor.module.RedirectBean
 import com.mx.welvilor.module.ResultBean
 import com.mx.welvilor.network.HttpClient
 import com.mx.welvilor.utils.AppUtils
@@ -99,10 +100,12 @@ class BannerPostAction(
     }
 }
 
-/** The banner opens the link of the page's redirect. */
-class BannerClickListener(private val owner: Any, private val bean: HashTagBean) : View.OnClickListener {
+/** The banner opens the link of the page's redirect (or of a profile's event banner). */
+class BannerClickListener(private val owner: Any, private val redirect: RedirectBean?) : View.OnClickListener {
+    constructor(owner: Any, bean: HashTagBean) : this(owner, bean.redirect)
+
     override fun onClick(v: View) {
-        val link = bean.redirect?.resource?.link ?: return
+        val link = redirect?.resource?.link ?: return
         v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment; Home then shows the user's live entry; logout in settings returns to the launcher and leaves IM. */
+/** Me tab job: launcher -> MainActivity -> me tab; login dialog, then MeFragment, whose event banner opens its link; Home then shows the user's live entry; logout in settings returns to the launcher and leaves IM. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     @Test
@@ -48,6 +48,14 @@ class MeTabTest {
         }
         collect(tabs)
         assertEquals(listOf("VIDEOS (12)", "LIKES (940)", "PRIVATE (2)"), texts)
+
+        // The login answer's event banner opens its link, which the app's router takes to the publisher's page.
+        view.findViewById<View>(R.id.iv_events_banner).performClick()
+        val link = shadowOf(main).nextStartedActivity
+        assertEquals(WebLinksRouterActivity::class.java.name, main.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val router = Robolectric.buildActivity(WebLinksRouterActivity::class.java, link).setup().get()
+        val opened = shadowOf(router).nextStartedActivity
+        assertEquals(listOf(PublisherActivity::class.java.name, "2003"), listOf(opened.component!!.className, opened.getStringExtra("publisher_id")))
 
         // The home tab made before the login shows the user's live entry once tapped.
         main.findViewById<View>(R.id.home_layout).performClick()
