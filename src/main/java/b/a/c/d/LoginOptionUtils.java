@@ -8,7 +8,7 @@ import com.mx.welvilor.fragment.LoginDialogFragment;
 import com.mx.welvilor.fromstack.FromStack;
 import com.torvitec.login.open.ILoginCallback;
 
-/** Opens the login dialog for a feature that needs a signed-in user. */
+/** Opens the login dialog, titled by the prompt, for a feature that needs a signed-in user. */
 public final class LoginOptionUtils {
     private LoginOptionUtils() {
     }
@@ -18,7 +18,7 @@ public final class LoginOptionUtils {
         if (activity == null || activity.isFinishing() || fm.isStateSaved()) {
             return;
         }
-        LoginDialogFragment dialog = LoginDialogFragment.newInstance();
+        LoginDialogFragment dialog = LoginDialogFragment.newInstance(prompt);
         dialog.setLoginCallback(callback);
         dialog.show(fm, tag);
     }

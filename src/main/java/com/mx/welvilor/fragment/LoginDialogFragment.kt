@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HeaderProvider
@@ -33,6 +34,8 @@ class LoginDialogFragment : DialogFragment(), ILoginCallback {
         view.findViewById<View>(R.id.login_fb).setOnClickListener { login(LoginType.FACEBOOK) }
         view.findViewById<View>(R.id.login_google).setOnClickListener { login(LoginType.GOOGLE) }
         view.findViewById<View>(R.id.login_phone).setOnClickListener { login(LoginType.PHONE) }
+        // The asking screen's prompt replaces the layout's title, as LoginWindowActivity's "title" does.
+        arguments?.getString("title")?.let { view.findViewById<TextView>(R.id.login_to_title).text = it }
         UserManager.registerLoginCallback(this)
     }
 
@@ -72,8 +75,11 @@ class LoginDialogFragment : DialogFragment(), ILoginCallback {
     }
 
     companion object {
+        /** The dialog titled [title], or by the layout when null. */
         @JvmStatic
-        fun newInstance(): LoginDialogFragment = LoginDialogFragment()
+        @JvmOverloads
+        fun newInstance(title: String? = null): LoginDialogFragment =
+            LoginDialogFragment().apply { arguments = Bundle().apply { putString("title", title) } }
 
         /** The dialog asked for by a screen ([fromType]) for an action ([source]); the dialog is the same for all. */
         @JvmStatic

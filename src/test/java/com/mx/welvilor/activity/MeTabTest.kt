@@ -28,6 +28,7 @@ class MeTabTest {
         main.findViewById<View>(R.id.mine_layout).performClick()
         settle()
         val dialog = main.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+        assertEquals(main.getString(R.string.login_title), dialog.requireView().findViewById<TextView>(R.id.login_to_title).text.toString())
         dialog.requireView().findViewById<View>(R.id.login_google).performClick()
         settle()
         assertTrue(UserManager.isLogin())
