@@ -11,8 +11,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.mx.welvilor.App
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
+import com.mx.welvilor.utils.ShareUtils
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.UserManager
 
@@ -72,10 +74,19 @@ class ActionDialogFragment : DialogFragment() {
                 arguments = Bundle().also { FromStack.putToBundle(it, fromStack) }
             }
 
-        /** The rows for [item]: the viewer's own video gets its owner's rows, another's the report row. */
+        /**
+         * The rows for [item]: WhatsApp, Facebook and Messenger where installed, then the rows of
+         * every video; the viewer's own video gets its owner's rows, another's the report row.
+         */
         @JvmStatic
         fun actionsOf(item: FeedItem?): List<ActionType> {
-            val rows = mutableListOf(
+            val context = App.getContext()
+            val rows = listOfNotNull(
+                ActionType(ActionType.SHARE_WHATSAPP, R.string.share_more_whatsapp).takeIf { ShareUtils.isWhatsAppInstalled(context) },
+                ActionType(ActionType.SHARE_FACEBOOK, R.string.share_more_facebook).takeIf { ShareUtils.isFacebookInstalled(context) },
+                ActionType(ActionType.SHARE_MESSENGER, R.string.share_more_messenger).takeIf { ShareUtils.isMessengerInstalled(context) }
+            ).toMutableList()
+            rows += listOf(
                 ActionType(ActionType.SHARE_MORE, R.string.share_more_more),
                 ActionType(ActionType.COPY_LINK, R.string.share_more_copy_link),
                 ActionType(ActionType.SAVE, R.string.save_video),

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -98,8 +99,10 @@ class ActionSheetTest {
         assertNull(actionSheet(main.supportFragmentManager))
     }
 
+    /** Share to… and, with WhatsApp installed, its row (first in the sheet) offer the downloaded video; the first test's rows show it without WhatsApp. */
     @Test
-    fun shareToOffersTheDownloadedVideoThroughTheFileProvider() {
+    fun shareToAndWhatsAppOfferTheDownloadedVideoThroughTheFileProvider() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
         val main = launchMain()
         settle()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -108,8 +111,15 @@ class ActionSheetTest {
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("content://${app.packageName}.fileProvider/external_files/Videos/clip.mp4",
-            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        val video = "content://${app.packageName}.fileProvider/external_files/Videos/clip.mp4"
+        assertEquals(video, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+
+        val sheet = openFeedSheet(main).requireView()
+        assertEquals(listOf("WhatsApp", "Share to…"), texts(sheet).take(2))
+        find(sheet, "WhatsApp")!!.performClick()
+        settle() // the video is downloaded already
+        val whatsApp = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("com.whatsapp", video), listOf(whatsApp.`package`, whatsApp.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString()))
     }
 
     @Test
