@@ -1,15 +1,20 @@
 package com.mx.welvilor.activity
 
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.mx.welvilor.action.openFeedSheet
+import com.mx.welvilor.fragment.MyLikeFragment
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
+import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +29,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Video permission job, opened as the action sheet opens it: the screen shows the video's settings;
  * making the pinned video private unpins it first, then posts the privacy; the duet switch posts its
- * opposite and shows what the server took.
+ * opposite and shows what the server took; comments turned off for an own video opened from the me tab's
+ * liked tab reach that tab's item.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPermissionActivityTest {
@@ -57,5 +63,24 @@ class VideoPermissionActivityTest {
         assertFalse(duet.isChecked)
         assertTrue(duet.isEnabled)
         assertEquals(View.VISIBLE, duet.visibility)
+    }
+
+    @Test
+    fun commentsOffReachTheLikedTab() = standInServer().use {
+        val me = meTab()
+        find(me.requireView(), "LIKES (940)")!!.performClick()
+        settle()
+        val liked = me.childFragmentManager.fragments.first { it is MyLikeFragment }
+        val grid = liked.requireView().findViewById<RecyclerView>(R.id.list).apply { measure(0, 0); layout(0, 0, 720, 1280) }
+        grid.getChildAt(1).performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
+        settle()
+        find(openFeedSheet(detail).requireView(), "Video permission")!!.performClick()
+        // The screen gets the video in a parcelled copy of the intent, as on a device.
+        val started = Parcel.obtain().run { shadowOf(detail).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this) }
+        val screen = Robolectric.buildActivity(VideoPermissionActivity::class.java, started).setup().get()
+        screen.findViewById<SwitchCompat>(R.id.switch_comments).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        settle()
+        assertEquals(listOf(0, 1), (grid.adapter as MultiTypeAdapter).items.map { (it as FeedItem).commentPrivacy })
     }
 }

@@ -22,7 +22,7 @@ class MePagesTest {
         val server = standInServer()
         try {
             check(MyPageFragment.newInstance(5), listOf("m1", "m2"), "3400")
-            check(MyLikeFragment.newInstance(3), listOf("v3"), "3050")
+            check(MyLikeFragment.newInstance(3), listOf("v3", "m1"), "3050")
             check(MyPrivatePageFragment.newInstance(23), listOf("p1"), "0")
         } finally {
             server.shutdown()
