@@ -139,8 +139,15 @@ public class App extends Application implements GeneratedComponentManager<Object
     }
 
     public static class UploadState {
-        public boolean isUploading;
-        public boolean isRunning;
+        /** A post is uploading: the app's one flag, {@link App#isUploading}. */
+        public boolean isUploading() {
+            return instance.isUploading;
+        }
+
+        public boolean isRunning() {
+            return instance.isUploading;
+        }
+
         /** The user has gone from the home screen to make a video. */
         public boolean isPublishing;
 

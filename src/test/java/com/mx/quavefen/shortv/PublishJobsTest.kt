@@ -19,9 +19,12 @@ import com.mx.quavefen.shortv.videoeditor.fragment.StickerFragment
 import com.mx.quavefen.shortv.videojoiner.TCPictureJoinActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoPublisherActivity
 import com.mx.quavefen.shortv.videopublish.TCVideoSelectCoverActivity
+import com.mx.quavefen.shortv.videorecord.TCVideoRecordActivity
 import com.mx.quavefen.ugckit.component.slider.VideoSlideCoverTimerLine
 import com.mx.quavefen.ugckit.module.effect.bgm2.BgmActivity
+import com.mx.welvilor.activity.HashtagActivity
 import com.mx.welvilor.activity.MainActivity
+import com.mx.welvilor.activity.MusicActivity
 import com.mx.welvilor.activity.find
 import com.mx.welvilor.activity.launchMain
 import com.mx.welvilor.activity.settle
@@ -37,6 +40,8 @@ import com.tencent.qcloud.xiaoshipin.videopublish.model.UploadDraftBean
 import com.torvitec.login.open.UserManager
 import com.torvitec.login.open.LoginRequest
 import com.torvitec.login.open.LoginType
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Home's upload sheet -> album -> Photos -> two pictures -> Next -> picture join -> Next -> editor, a song -> Next: the publisher it opens. */
@@ -92,7 +98,7 @@ fun pictureVideoPublisher(main: MainActivity, edit: (TCVideoEditorActivity) -> U
     return next(TCVideoPublisherActivity::class.java)
 }
 
-/** Publishing: the publisher's post and its upload from home, select cover, the draft limit, the legacy publisher, the draft box. */
+/** Publishing: the publisher's post and its upload from home (while it runs, no recorder opens), select cover, the draft limit, the legacy publisher, the draft box. */
 @RunWith(RobolectricTestRunner::class)
 class PublishJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -163,9 +169,32 @@ class PublishJobsTest {
         assertEquals(96, meta.getInt("height"))
         assertEquals("from_video_cut", meta.getString("postFrom"))
 
+        // The server holds the upload's answer: meanwhile a sound's "use this sound" and a hashtag's join open no recorder.
+        val answer = CountDownLatch(1)
+        val standIn = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = standIn.dispatch(request).also { if (request.path == "/v1/video/upload") answer.await(20, TimeUnit.SECONDS) }
+        }
         val body = uploadFromHome(main, home)
         assertTrue(body.contains("Sunset #dan") && body.contains("name=\"video\"") && body.contains("name=\"cover\""))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        MusicActivity.startWithId(main, "a1", null)
+        val sound = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().also { settle() }
+        sound.findViewById<View>(R.id.rl_shoot).performClick()
+        repeat(3) { settle() }
+        assertEquals(app.getString(R.string.upload_on_going), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        val hashtag = Robolectric.buildActivity(HashtagActivity::class.java, Intent(app, HashtagActivity::class.java).putExtra("hashtag", "dance")).setup().get()
+        hashtag.findViewById<View>(R.id.join_tv).performClick()
+        assertEquals(app.getString(R.string.upload_on_going), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        answer.countDown()
+        settle()
         assertEquals(app.getString(R.string.post_video_succeed), ShadowToast.getTextOfLatestToast())
+        sound.findViewById<View>(R.id.rl_shoot).performClick()
+        repeat(3) { settle() }
+        assertEquals(TCVideoRecordActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     /** Home runs the post [home] hands it: the body of its upload. */
