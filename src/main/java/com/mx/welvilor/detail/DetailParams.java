@@ -240,11 +240,13 @@ public class DetailParams implements Parcelable {
             return this;
         }
 
-        /** Values that only the detail screen's reports read; this copy's detail screen makes none. */
+        /** The content feed's source (its sound, hashtag or effect), whose next page the detail screen loads. */
         public Builder feedSource(String feedSource) {
+            this.publisher = feedSource;
             return this;
         }
 
+        /** Values that only the detail screen's reports read; this copy's detail screen makes none. */
         public Builder flowFlag(String flowFlag) {
             return this;
         }
