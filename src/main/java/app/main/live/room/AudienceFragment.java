@@ -19,6 +19,7 @@ import com.mx.dalsano.common.widget.like.TCHeartLayout;
 import com.mx.dalsano.liveroom.liveImpl.IMLVBLiveRoomListener;
 import com.mx.dalsano.liveroom.liveImpl.MLVBLiveRoomImpl;
 import com.mx.dalsano.user.LiveAnchorInfoForAudienceView;
+import com.mx.welvilor.event.FollowStateEvent;
 import com.mx.welvilor.fromstack.FromStack;
 import com.mx.welvilor.module.LiveRoom;
 import com.mx.welvilor.module.PublisherBean;
@@ -32,6 +33,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.torvitec.login.model.UserInfo;
 import com.torvitec.login.open.UserManager;
 
+import live.sdk.core.support.event.LiveStatusEvent;
 import mx.live.module.anchor.event.LiveEndEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -197,6 +199,8 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
         FollowManager.follow(anchor, 0, FromStack.fromBundle(getArguments()), (bean, result) -> {
             if (result.isFailed()) {
                 FollowManager.revertFollowState(bean);
+            } else {
+                FollowStateEvent.post(bean);
             }
             if (anchorInfo != null) {
                 anchorInfo.setFollowState(FollowStateButton.resolveState(bean));
@@ -209,6 +213,7 @@ public class AudienceFragment extends LiveRoomInfo implements IMLVBLiveRoomListe
     public void onError(int errCode, String errMsg) {
         showState(R.string.live_ended);
         EventBus.getDefault().post(new LiveEndEvent(anchor == null ? null : anchor.id));
+        EventBus.getDefault().post(new LiveStatusEvent(anchor == null ? null : anchor.id));
     }
 
     @Override

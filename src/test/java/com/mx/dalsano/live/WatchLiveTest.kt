@@ -1,19 +1,24 @@
 package com.mx.dalsano.live
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.main.live.room.AudienceFragment
 import shared.base.imkit.engine.TIMEngine
 import com.mx.dalsano.anchor.CameraAnchorActivity
 import com.mx.dalsano.anchor.view.LivePreViewLayout
 import com.mx.dalsano.user.AudienceActivity
 import com.mx.welvilor.activity.PublisherParentFragment
+import com.mx.welvilor.activity.SearchContentsActivity
 import com.mx.welvilor.activity.searchAs
 import com.mx.welvilor.activity.settle
+import com.mx.welvilor.fragment.SearchResultFragment
 import com.mx.welvilor.module.PublisherBean
 import com.mx.welvilor.activity.texts
 import com.mx.welvilor.signIn
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Watching: another user's live row in the friend search, or a publisher page's live avatar, opens the audience screen on the anchor's room, which shows the live's end. */
+/** Watching: another user's live row in the friend search or the search's results, or a publisher page's live avatar, opens the audience screen on the anchor's room, which shows the live's end (the results then show the user not live). */
 @RunWith(RobolectricTestRunner::class)
 class WatchLiveTest {
     @Before
@@ -69,7 +74,8 @@ class WatchLiveTest {
     }
 
     @Test
-    fun theAnchorsEndShowsItsViewersTheLiveEnded() = liveServer(mapOf("/v1/friend/search" to LIVE_RESULTS,
+    fun theAnchorsEndShowsItsViewersTheLiveEndedAndTakesTheSearchRowsLiveDown() = liveServer(mapOf("/v1/search/general" to
+        """{"queryId":"q1","user":{"items":[{"id":"u-203","name":"Kiran Das","inlive":1}],"search_list":[]}}""",
         "/v1/live/room" to """{"group":"room-2001","url":"rtmp://play.stand-in/live/room-2001","anchor":{"id":"u-203","name":"Kiran Das"}}""")).use {
         onStreamDevice()
         signIn()
@@ -79,16 +85,24 @@ class WatchLiveTest {
         val anchor = Robolectric.buildActivity(CameraAnchorActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         waitUntil { anchor.get().viewModel.roomState.value == 1 }
 
-        val (search, list) = searchAs()
-        list.getChildAt(1).findViewById<View>(R.id.iv_avatar).performClick()
-        val screen = Robolectric.buildActivity(AudienceActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
-        val room = screen.supportFragmentManager.findFragmentById(R.id.live_container) as AudienceFragment
+        val search = Robolectric.buildActivity(SearchContentsActivity::class.java, Intent(host, SearchContentsActivity::class.java)).setup().get()
+        search.findViewById<EditText>(R.id.edit_input).apply { setText("kiran") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        val result = search.supportFragmentManager.findFragmentById(R.id.container) as SearchResultFragment
+        val list = result.childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun liveBadge() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }.getChildAt(0).findViewById<View>(R.id.sp_live)
+        liveBadge().performClick()
+        val screen = Robolectric.buildActivity(AudienceActivity::class.java, shadowOf(search).nextStartedActivity).setup()
+        val room = screen.get().supportFragmentManager.findFragmentById(R.id.live_container) as AudienceFragment
         waitUntil { ShadowTXLivePlayer.of("rtmp://play.stand-in/live/room-2001")?.playing == true && room.stateView.visibility == View.GONE }
 
         anchor.get().findViewById<View>(R.id.iv_close).performClick()
         anchor.pause().stop().destroy()
         assertEquals(View.VISIBLE, room.stateView.visibility)
-        assertEquals(screen.getString(R.string.live_ended), room.stateView.text.toString())
+        assertEquals(search.getString(R.string.live_ended), room.stateView.text.toString())
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        assertEquals(View.GONE, liveBadge().visibility)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.mx.welvilor.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,6 +33,10 @@ fun launchMainController(): ActivityController<MainActivity> {
     assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(next, 0)!!.activityInfo.name)
     return Robolectric.buildActivity(MainActivity::class.java, next).setup()
 }
+
+/** [intent] as a started activity gets it on a device: a parcelled copy, not the caller's objects. */
+fun parcelled(intent: Intent): Intent =
+    Parcel.obtain().run { intent.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this).also { recycle() } }
 
 /** Lets the main looper and the API calls run. */
 fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }

@@ -1,8 +1,6 @@
 package com.mx.welvilor.activity
 
-import android.content.Intent
 import android.os.Looper
-import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
@@ -76,9 +74,7 @@ class VideoPermissionActivityTest {
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
         settle()
         find(openFeedSheet(detail).requireView(), "Video permission")!!.performClick()
-        // The screen gets the video in a parcelled copy of the intent, as on a device.
-        val started = Parcel.obtain().run { shadowOf(detail).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this) }
-        val screen = Robolectric.buildActivity(VideoPermissionActivity::class.java, started).setup().get()
+        val screen = Robolectric.buildActivity(VideoPermissionActivity::class.java, parcelled(shadowOf(detail).nextStartedActivity)).setup().get()
         screen.findViewById<SwitchCompat>(R.id.switch_comments).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         settle()
         assertEquals(listOf(0, 1), (grid.adapter as MultiTypeAdapter).items.map { (it as FeedItem).commentPrivacy })
