@@ -6,8 +6,12 @@ import app.base.core.dialog.RecommendDialog
 import com.mx.welvilor.fromstack.FromStack
 import com.mx.welvilor.module.LocationSuggestBean
 import com.mx.welvilor.network.ApiCallback
+import com.mx.welvilor.utils.ActivityUtils
 
-/** The suggestion request's answer: ends the in-flight state and shows the pop when users came. */
+/**
+ * The suggestion request's answer: ends the in-flight state and shows the pop when users came, or
+ * keeps them for the next resume when the pop can't be shown.
+ */
 class LocationSuggestCallback(val activity: Activity,
                               val callback: (RecommendDialog?) -> Unit,
                               val fragmentManager: FragmentManager,
@@ -17,6 +21,13 @@ class LocationSuggestCallback(val activity: Activity,
         RecommendPopState.requesting = false
         val list = result?.itemList
         if (list.isNullOrEmpty()) {
+            callback(null)
+            return
+        }
+        // A pop that can't be shown now keeps the answer for the next resume.
+        if (!ActivityUtils.isAlive(activity) || fragmentManager.isStateSaved) {
+            RecommendPopState.suggestContacts = list
+            RecommendPopState.lastRequest = result.next.orEmpty()
             callback(null)
             return
         }

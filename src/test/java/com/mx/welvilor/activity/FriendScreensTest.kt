@@ -9,11 +9,17 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.base.core.dialog.RecommendDialog
+import app.base.core.helper.RecommendPopState
+import com.mx.welvilor.signIn
 import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 
-/** The friend screens as the me tab opens them: search and follow, a result's publisher page, contact matches. */
+/** The friend screens as the me tab opens them: search and follow, a result's publisher page, contact matches; home's recommend pop. */
 @RunWith(RobolectricTestRunner::class)
 class FriendScreensTest {
     private fun requestTo(server: MockWebServer, path: String): RecordedRequest {
@@ -94,5 +100,27 @@ class FriendScreensTest {
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Kiran Das", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun suggestionsAnsweredWhileHomeIsStoppedPopOnItsNextResume() = standInServer().use { server ->
+        signIn()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("config", """{"popupsTimeInterval":0}""").commit()
+        val answer = CountDownLatch(1)
+        val standIn = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = standIn.dispatch(request)
+                .also { if (request.path == "/v1/friend/location_suggest") answer.await(10, TimeUnit.SECONDS) }
+        }
+        val main = launchMainController()
+        requestTo(server, "/v1/friend/location_suggest")
+        main.pause().stop()
+        answer.countDown()
+        repeat(20) { if (RecommendPopState.requesting) settle() }
+        main.start().resume()
+        settle()
+        fun pop(fm: FragmentManager): RecommendDialog? = fm.fragments.firstNotNullOfOrNull { it as? RecommendDialog ?: pop(it.childFragmentManager) }
+        assertEquals(listOf("Ravi Kumar", "Meera Iyer"), texts(pop(main.get().supportFragmentManager)!!.requireView()))
+        assertTrue(generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.none { it.path == "/v1/friend/location_suggest" })
     }
 }
