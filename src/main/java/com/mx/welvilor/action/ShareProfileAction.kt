@@ -9,7 +9,7 @@ import com.mx.welvilor.module.PublisherBean
 import shared.app.core.share.ChatShareOptions
 
 /** The profile sheet's share options: the link to [publisher]'s page, and its chat card with [feeds] (the page's videos). */
-class ShareProfileAction(val publisher: PublisherBean?, private val feeds: List<FeedItem>? = null) : ActionOptions() {
+class ShareProfileAction(val publisher: PublisherBean?, private val feeds: List<FeedItem>?) : ActionOptions() {
     /** Shares the app link of the publisher's page as text; nothing without a publisher. */
     fun share(activity: Activity) {
         val id = publisher?.id ?: return
