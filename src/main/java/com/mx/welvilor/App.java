@@ -12,6 +12,7 @@ import androidx.work.Configuration;
 
 import app.modules.account.core.LoginHelper;
 
+import com.mx.quavefen.shortv.videoeditor.edit.TypefaceHelper;
 import com.mx.welvilor.activity.ActivityBase;
 import com.mx.welvilor.data.ConfigManager;
 import com.mx.welvilor.fcm.NotificationsHelper;
@@ -71,6 +72,7 @@ public class App extends Application implements GeneratedComponentManager<Object
         new NetworkMonitorInternal(this, (last, now) -> post(new NetworkChangeEvent(last, now))).start();
         ShareConfig.syncIfNeed();
         ConfigManager.fetch();
+        TypefaceHelper.getTypefaceInfo();
         NotificationsHelper.register();
         EventBus.getDefault().register(this);
     }

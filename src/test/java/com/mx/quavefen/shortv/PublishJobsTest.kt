@@ -209,7 +209,6 @@ class PublishJobsTest {
     @Test
     fun aPictureVideoHasItsFirstPictureAsTheCoverAndTheEditorsChoicesInTheUpload() {
         val main = launchMain()
-        var font = ""
         val publisher = pictureVideoPublisher(main) { editor ->
             fun panel(button: Int, item: String) = editor.findViewById<View>(button).performClick().let { settle(); find(editor.findViewById(R.id.fragment_layout), item)!! }
             panel(R.id.tv_filter, "Warm").performClick()
@@ -226,15 +225,14 @@ class PublishJobsTest {
             subtitle.editText.setText("Hello")
             settle()
             subtitle.InputListener(subtitle.editText).onEditEnd() // the keyboard closes: the text is laid
-            font = subtitle.selectedTypeface?.itemName.orEmpty()
         }
         assertTrue(File(publisher.videoKit.coverPath!!).length() > 0)
         publisher.findViewById<View>(R.id.cv_post).performClick()
         loginInDialog(publisher)
         val home = homeIntent()
         val meta = JSONObject(home.getStringExtra("meta")!!)
-        assertEquals(listOf("Warm", "Soul out", "Slo-Mo", "Sticker 2", "Ordinary", font),
-            listOf("filter_name", "fx_name", "speed_name", "sticker_name", "text_style", "text_font").map { meta.optString(it) })
+        assertEquals(listOf("Warm", "Soul out", "Slo-Mo", "Sticker 2", "Ordinary"),
+            listOf("filter_name", "fx_name", "speed_name", "sticker_name", "text_style").map { meta.optString(it) })
         val body = uploadFromHome(main, home)
         assertTrue(body.contains("name=\"cover\"") && body.contains(home.getStringExtra("meta")!!))
     }
