@@ -1,6 +1,7 @@
 package app.base.core.activity
 
 import com.mx.welvilor.activity.ProfileEditActivity
+import com.mx.welvilor.fragment.MeFragment
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.utils.ActivityUtils
 import com.mx.welvilor.utils.AppUtils
@@ -8,7 +9,7 @@ import com.torvitec.login.open.UserManager
 
 /**
  * The profile update's answer: on success the sent keys are copied into the screen's user and the
- * rows are refreshed (and the stored user synced); either way the loading dialog ends.
+ * rows are refreshed (and the stored user synced, which the me tab rebinds); either way the loading dialog ends.
  */
 class UploadProfileCallback(private val activity: ProfileEditActivity,
                             private val params: Map<String, Any>) : ApiCallback<Void>() {
@@ -24,6 +25,7 @@ class UploadProfileCallback(private val activity: ProfileEditActivity,
         params["hide_birthday"]?.let { user.setHideBirthday(it.toString()) }
         params["avatar"]?.let { user.avatar = it.toString() }
         UserManager.syncUserInfo(user)
+        MeFragment.RefreshUserInfoCommand().post()
         activity.refreshProfileViews()
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import com.mx.welvilor.fragment.MeFragment
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
@@ -16,7 +17,7 @@ import com.torvitec.login.open.UserManager
 
 /**
  * The TakaTak ID screen: edits the current ID and saves it through the profile update, keeping it
- * in the signed-in user (which ProfileEditActivity shows on its return).
+ * in the signed-in user (which ProfileEditActivity shows on its return, and the me tab rebinds).
  */
 class TakaIdActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,6 +33,7 @@ class TakaIdActivity : ActivityBase() {
                     val user = UserManager.getUserInfo() ?: return
                     user.takaid = takaid
                     UserManager.syncUserInfo(user)
+                    MeFragment.RefreshUserInfoCommand().post()
                     finish()
                 }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.mx.welvilor.fragment.MeFragment
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.standInProcess
 import com.mx.welvilor.standInServer
@@ -68,9 +69,8 @@ class ProfileEditActivityTest {
         return Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    /** Launcher -> me tab -> Edit profile; the editor's controller. */
-    private fun editProfile(): ActivityController<ProfileEditActivity> {
-        val me = meTab()
+    /** Launcher -> me tab ([me]) -> Edit profile; the editor's controller. */
+    private fun editProfile(me: MeFragment = meTab()): ActivityController<ProfileEditActivity> {
         me.requireView().findViewById<View>(R.id.profile_edit_btn).performClick()
         return Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(me.requireActivity()).nextStartedActivity).setup()
     }
@@ -143,7 +143,7 @@ class ProfileEditActivityTest {
         }
     }
 
-    /** Edit profile -> ID -> Save: a refused ID leaves the row and shows the server's message; a new one is sent, kept and shown. */
+    /** Me tab -> Edit profile -> ID -> Save: a refused ID leaves the row and the me tab and shows the server's message; a new one is sent, kept and shown, and with a new name on the me tab too. */
     @Test
     fun aTakaIdIsSavedAndARefusalShowsTheMessage() = standInServer().use { stand ->
         var answer = MockResponse().setResponseCode(409).setBody("This ID is taken")
@@ -151,7 +151,9 @@ class ProfileEditActivityTest {
         stand.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = if (request.path == "/v1/user/profile_update") answer else data.dispatch(request)
         }
-        val editor = editProfile()
+        val me = meTab()
+        fun header() = listOf(R.id.publisher_name_tv, R.id.publisher_id_tv).map { me.requireView().findViewById<TextView>(it).text.toString() }
+        val editor = editProfile(me)
         val screen = editor.get()
         fun save(id: String): TakaIdActivity {
             screen.findViewById<View>(R.id.ll_taka_id).performClick()
@@ -165,10 +167,21 @@ class ProfileEditActivityTest {
         assertTrue(!save("asha").isFinishing)
         assertEquals("This ID is taken", ShadowToast.getTextOfLatestToast())
         assertEquals("asha.rao", screen.findViewById<TextView>(R.id.tv_taka_id).text.toString())
+        assertEquals(listOf("Asha Rao", me.getString(R.string.takatak_id, "asha.rao")), header())
         answer = MockResponse()
         assertTrue(save("asha.dances").isFinishing)
         assertEquals("asha.dances", screen.findViewById<TextView>(R.id.tv_taka_id).text.toString())
+        assertEquals(listOf("Asha Rao", me.getString(R.string.takatak_id, "asha.dances")), header())
+        screen.findViewById<View>(R.id.ll_name).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val input = Robolectric.buildActivity(ProfileEditInputActivity::class.java, request.intent).setup().get()
+        input.findViewById<EditText>(R.id.edit_text).setText("Asha R")
+        input.findViewById<TextView>(R.id.tv_save).performClick()
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(input).resultIntent)
+        settle()
+        editor.pause().stop().destroy()
+        assertEquals(listOf("Asha R", me.getString(R.string.takatak_id, "asha.dances")), header())
         val sent = generateSequence { stand.takeRequest(0, TimeUnit.SECONDS) }.filter { it.path == "/v1/user/profile_update" }
-        assertEquals(listOf("asha", "asha.dances"), sent.map { JSONObject(it.body.readUtf8()).getString("takaid") }.toList())
+        assertEquals(listOf("asha", "asha.dances"), sent.take(2).map { JSONObject(it.body.readUtf8()).getString("takaid") }.toList())
     }
 }
