@@ -3,6 +3,7 @@ package com.mx.welvilor.h5
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import b.a.a.c1.H5JsBridge
 import com.mx.welvilor.activity.launchMain
 import com.mx.welvilor.activity.settle
 import com.mx.welvilor.fragment.LoginDialogFragment
@@ -27,7 +28,7 @@ class H5PageActivityTest {
         assertEquals("https://pages.example/invite", shadowOf(page.webView).lastLoadedUrl)
     }
 
-    /** Signed out, home's invite icon -> the invite page -> cash: the login dialog is titled by the cash prompt. */
+    /** Signed out, home's invite icon -> the invite page -> cash: the login dialog is titled by the cash prompt; the page's own login action by its prompt, or without one by the layout's title. */
     @Test
     fun theInvitePagesCashAsksForALoginUnderItsPrompt() = standInServer().use {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
@@ -42,5 +43,18 @@ class H5PageActivityTest {
         val title = login.findViewById<TextView>(R.id.login_to_title).text.toString()
         login.findViewById<View>(R.id.login_close).performClick()
         assertEquals(page.getString(R.string.login_to_warn_cash), title)
+
+        val bridge = shadowOf(page.webView).getJavascriptInterface("clientBridge") as H5JsBridge
+        fun pageLogin(params: String): String {
+            bridge.call("login", params, null)
+            settle()
+            val dialog = (page.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment).requireView()
+            return dialog.findViewById<TextView>(R.id.login_to_title).text.toString().also {
+                dialog.findViewById<View>(R.id.login_close).performClick()
+                settle()
+            }
+        }
+        assertEquals(page.getString(R.string.login_title), pageLogin("{}"))
+        assertEquals("Sign in to vote", pageLogin("""{"prompt":"Sign in to vote"}"""))
     }
 }

@@ -24,7 +24,7 @@ public class H5LoginHandler implements PluginListener {
     public String handle(Activity activity, H5WebView webView, JSONObject params) {
         if (!UserManager.isLogin()) {
             LoginOptionUtils.showLoginDialog(activity, ((FragmentActivity) activity).getSupportFragmentManager(),
-                    "login", params.optString("prompt"), 0, "h5Page", new LoginCallback(activity), null);
+                    "login", params.optString("prompt", null), 0, "h5Page", new LoginCallback(activity), null);
         }
         return null;
     }
