@@ -13,6 +13,7 @@ import com.mx.welvilor.activity.settle
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.module.CityLocation
 import com.mx.welvilor.standInProcess
+import com.mx.welvilor.utils.ActivityUtils
 import com.next.innovation.takatak.R
 import com.torvitec.login.open.UserManager
 import me.drakeet.multitype.MultiTypeAdapter
@@ -41,6 +42,8 @@ class RemoteConfigTest {
         fun serve() {
             ReflectionHelpers.setStaticField(TypefaceHelper::class.java, "typefaceInfo", null)
             ReflectionHelpers.setStaticField(TypefaceHelper::class.java, "loading", false)
+            // a post within 500 ms of the last launch is ignored, and the device's clock starts afresh each test
+            ReflectionHelpers.setStaticField(ActivityUtils::class.java, "lastLaunch", 0L)
             server = standInProcess()
         }
 
