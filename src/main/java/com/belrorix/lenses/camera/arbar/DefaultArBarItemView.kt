@@ -91,8 +91,8 @@ class DefaultArBarItemView @JvmOverloads constructor(
                 animator?.cancel()
                 animator = animate().setDuration(100)
                     .scaleX(1f).scaleY(1f)
-                // Cancel also triggers a click, the same as a release.
-                performClick()
+                // Only a release triggers a click; a cancel just restores the scale.
+                if (event.action == MotionEvent.ACTION_UP) performClick()
                 true
             }
             else -> false
