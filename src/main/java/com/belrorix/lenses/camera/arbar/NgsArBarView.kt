@@ -66,6 +66,7 @@ class NgsArBarView
 
             DrawableTint.Compat.setTintList(closeButton.drawable, null)
             closeEnabled = model.closeEnabled
+            closeButton.visibility = if (closeEnabled) View.VISIBLE else View.GONE
 
             createButton.text = model.firstButtonText
             createButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -106,9 +107,11 @@ class NgsArBarView
                     allViews.forEach { view ->
                         view.applyStartStateForEntrance(selectedView, translationOffset)
                     }
-                    closeButton.applyStartStateForEntrance(
-                        selectedView,
-                        translationOffset)
+                    if (closeEnabled) {
+                        closeButton.applyStartStateForEntrance(
+                            selectedView,
+                            translationOffset)
+                    }
                 }
             }
 
