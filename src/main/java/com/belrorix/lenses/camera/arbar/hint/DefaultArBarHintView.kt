@@ -46,8 +46,9 @@ class DefaultArBarHintView
                         // Alpha is reset before the fade so every show starts from transparent,
                         // even mid-fade-out.
                         alpha = 0f
-                        // Cancelling the old fade stops a pending hide end action from undoing
-                        // this show.
+                        // Listeners are dropped before cancelling the old fade so a pending hide
+                        // end action cannot undo this show.
+                        animator?.removeAllListeners()
                         animator?.cancel()
                         animator = Animations.fadeAlpha(this, 1f, 250L)
                             .apply {
