@@ -83,6 +83,18 @@ class DefaultLensesStatusView @JvmOverloads constructor(
     hideStatus(immediate = true)
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (visibility == View.VISIBLE && !animator.isStarted) {
+      animator.start()
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    animator.cancel()
+    super.onDetachedFromWindow()
+  }
+
   fun hideStatus(immediate: Boolean) {
     if (immediate) {
       if (animator.isStarted) {
