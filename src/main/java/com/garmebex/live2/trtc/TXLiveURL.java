@@ -299,8 +299,12 @@ public class TXLiveURL {
         if (!TextUtils.isEmpty(trtcurlParam.privateMapKey)) {
             params.privateMapKey = trtcurlParam.privateMapKey;
         }
-        // Only the string room id is passed on. The numeric roomId field is not copied.
+        // The string room id is passed on. The numeric roomId is copied only when no string room
+        // id was given.
         params.strRoomId = trtcurlParam.strRoomId;
+        if (TextUtils.isEmpty(trtcurlParam.strRoomId)) {
+            params.roomId = trtcurlParam.roomId;
+        }
         if (!TextUtils.isEmpty(trtcurlParam.recordId)) {
             params.userDefineRecordId = trtcurlParam.recordId;
         }
