@@ -51,11 +51,11 @@ public class MsgRecyclerView extends RecyclerView implements Observer, MessageBi
 
     @Override
     public void onChanged(Object t) {
-        // Receives the full message list. Only the last item is reported as changed, so appended
-        // messages are expected at the end.
+        // Receives the full message list. The whole list is reported as changed, so appends,
+        // removals and replacements are all reflected.
         List<LiveMessage> items = (List<LiveMessage>) t;
         messageAdapter.setItems(items);
-        messageAdapter.notifyItemChanged(messageAdapter.getItemCount() - 1);
+        messageAdapter.notifyDataSetChanged();
         // Earlier pending scrolls are dropped so a burst of messages causes one scroll. None is
         // posted while the list is moving or being dragged.
         removeCallbacks(scrollToBottomTask);
