@@ -231,9 +231,9 @@ public class VideoCallViews extends ConstraintLayout implements ViewActionListen
         videoView.setUserId(userId);
         videoView.setUsed(true);
         videoView.setCallState(0);
-        // The card is marked rendered right away, so showIfRendered acts before onFirstFrame
+        // The card starts unrendered, so showIfRendered waits until onFirstFrame
         // arrives.
-        videoView.setFirstFrameRendered(true);
+        videoView.setFirstFrameRendered(false);
         videoView.setVisibility(VISIBLE);
         videoView.setViewActionListener(this);
         return videoView;
