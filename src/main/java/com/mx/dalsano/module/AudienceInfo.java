@@ -28,7 +28,7 @@ public class AudienceInfo {
             JSONObject jsonObject = new JSONObject(userInfo);
             userName = jsonObject.optString("userName");
             userAvatar = jsonObject.optString("userAvatar");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
