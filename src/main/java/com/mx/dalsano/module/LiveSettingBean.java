@@ -10,13 +10,13 @@ public class LiveSettingBean implements Parcelable {
     public Long liveConfig;
 
     public LiveSettingBean(Parcel in) {
-        liveConfig = in.readLong();
+        liveConfig = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A null liveConfig throws a NullPointerException on unboxing here.
-        dest.writeLong(liveConfig);
+        // writeValue carries a null liveConfig through as null.
+        dest.writeValue(liveConfig);
     }
 
     @Override
