@@ -147,7 +147,7 @@ class MoreStreamsLayout(context: Context, set: AttributeSet) : FrameLayout(conte
                             removeAt(lastIndex)
                             adapter?.notifyItemRemoved(lastIndex)
                         }
-                    } as MutableList<Any?>?)?.apply {
+                    } as MutableList<Any?>?)?.let { ArrayList(it) }?.apply {
                         addAll(data.liveRoomList.orEmpty())
                     }
                 } else {
