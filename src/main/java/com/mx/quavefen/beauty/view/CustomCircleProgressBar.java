@@ -77,9 +77,8 @@ public class CustomCircleProgressBar extends ProgressBar {
             // smaller than requested.
             width = Math.min(widthSize, circleRadius * 2);
         } else {
-            // Here circleRadius, already in pixels, goes through dpToPx again, so the default size
-            // grows with screen density.
-            width = DisplayUtil.dpToPx(circleRadius * 2);
+            // Here circleRadius is already in pixels, so the default size is the diameter.
+            width = circleRadius * 2;
             if (widthMode == View.MeasureSpec.AT_MOST) {
                 width = Math.min(width, widthSize);
             }
@@ -89,7 +88,7 @@ public class CustomCircleProgressBar extends ProgressBar {
         if (heightMode == View.MeasureSpec.EXACTLY) {
             height = Math.min(heightSize, circleRadius * 2);
         } else {
-            height = DisplayUtil.dpToPx(circleRadius * 2);
+            height = circleRadius * 2;
             if (heightMode == View.MeasureSpec.AT_MOST) {
                 height = Math.min(height, heightSize);
             }
@@ -144,8 +143,7 @@ public class CustomCircleProgressBar extends ProgressBar {
             // zero yields NaN or infinity.
             float value = getProgress() * 1.0f / getMax();
             int currentAngle = (int) (value * 360);
-            int startAngle = Math.abs(this.startAngle);
-            int endAngle = startAngle + Math.abs(this.sweepAngle);
+            int endAngle = Math.abs(this.sweepAngle);
             if (arcBounds == null) {
                 arcBounds = new RectF(-radius, -radius, radius, radius);
             }
@@ -155,7 +153,7 @@ public class CustomCircleProgressBar extends ProgressBar {
                 canvas.drawArc(arcBounds, this.startAngle, currentAngle, false, paint);
                 paint.setColor(CustomCircleProgressBar.this.bgColor);
                 paint.setStrokeWidth(bgStrokeWidth);
-                canvas.drawArc(arcBounds, this.startAngle + currentAngle, sweepAngle - this.startAngle - currentAngle, false, paint);
+                canvas.drawArc(arcBounds, this.startAngle + currentAngle, sweepAngle - currentAngle, false, paint);
             } else {
                 canvas.drawArc(arcBounds, this.startAngle, endAngle, false, paint);
             }
