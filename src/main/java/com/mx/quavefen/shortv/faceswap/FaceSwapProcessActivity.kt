@@ -357,7 +357,7 @@ class FaceSwapProcessActivity : ActivityBase() {
                             activity.binding.progressBar.let {
                                 // Integer division: once the multiple reaches 32, the step is
                                 // 80/128 = 0 and the bar stops moving.
-                                it.progress += 80 / (4 * multiple)
+                                it.progress += (80 / (4L * multiple)).toInt()
                             }
                             activity.scheduleProgress(80 / multiple, time)
                         }
