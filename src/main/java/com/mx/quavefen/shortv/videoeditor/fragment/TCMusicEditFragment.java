@@ -117,7 +117,8 @@ public class TCMusicEditFragment extends EditFragment {
             else {
                 ToastUtils.show(R.string.ugckit_does_not_support_android_version_below_4_3_to_edit);
             }
-
+            previewController.resumePlay();
+            return;
         }
 
         // A temporary MediaPlayer reads the track length; on IOException duration keeps its
