@@ -53,7 +53,7 @@ public class TcFilterFragment extends EditFragment {
 
     private void apply(ItemInfo filter) {
         TCVideoEditorActivity activity = (TCVideoEditorActivity) requireActivity();
-        activity.getVideoEditorSdk().editer.setFilter(BeautyKit.filterLookup(filter), BeautyKit.filterStrength(filter), null, 0f, 0f);
+        activity.getVideoEditorSdk().editer.setFilter(BeautyKit.filterLookup(filter), BeautyKit.filterStrength(filter), null, 0f, 1f);
         activity.filterId = filter.getItemName();
         EditRecord.INSTANCE.filter = filter;
     }
