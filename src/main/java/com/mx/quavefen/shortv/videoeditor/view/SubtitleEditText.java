@@ -90,6 +90,9 @@ public class SubtitleEditText extends FrameLayout implements ColorItemBinder.OnC
     if (currentInfo == null) {
       currentInfo = defaultInfo;
     }
+    if (currentInfo == null) {
+      return null;
+    }
     // currentColor is always set, because loadSubtitles adds a fixed color list with white marked
     // default before selectDefaults runs.
     if (currentTextColor == -1) {
@@ -310,7 +313,7 @@ public class SubtitleEditText extends FrameLayout implements ColorItemBinder.OnC
 
   /**
    * defaultInfo is the first type-0 entry, or the first entry if none is type 0. It stays null
-   * when the loader returns null.
+   * when the loader returns null or an empty list.
    */
   private void loadSubtitles() {
     List<TCSubtitleInfo2> subtitleList = SubtitleInfoLoader.getInstance(context).getSubtitleInfos();
@@ -324,7 +327,7 @@ public class SubtitleEditText extends FrameLayout implements ColorItemBinder.OnC
           }
         }
       }
-      if (defaultInfo == null) {
+      if (defaultInfo == null && !subtitleList.isEmpty()) {
         defaultInfo = subtitleList.get(0);
       }
     }
@@ -382,7 +385,7 @@ public class SubtitleEditText extends FrameLayout implements ColorItemBinder.OnC
         subtitle = s.toString();
       }
     });
-    editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     editText.setSingleLine(false);
     editText.setTextColor(currentColor.color);
   }
