@@ -131,25 +131,27 @@ public class TypefaceView extends FloatLayerView implements BubblePopup.OnViewCr
                         bitmapWidth *= 2;
                     }
                     // Empty text can give width 1 but a zero height; then no bitmap is made and
-                    // the getHeight calls below see null.
+                    // the padding measuring below is skipped.
                     if (bitmapWidth > 0 && bitmapHeight > 0) {
                         bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                     }
                 }
-                float paddingTop = layerInfo.paddingTop;
-                float paddingLeft = layerInfo.paddingLeft;
-                float paddingRight = layerInfo.paddingRight;
-                float paddingBottom = layerInfo.paddingBottom;
-                // Paddings are fractions of the bitmap size: paddingTop 0.1 on a 200 px tall
-                // bitmap gives 20 px.
-                int top = (int) (paddingTop * bitmap.getHeight());
-                int bottom = (int) (paddingBottom * bitmap.getHeight());
-                int left = (int) (paddingLeft * bitmap.getWidth());
-                int right = (int) (paddingRight * bitmap.getWidth());
-                int contentWidth = bitmap.getWidth() - right - left;
-                int contentHeight = bitmap.getHeight() - bottom - top;
-                int offsetX = contentWidth / 2;
-                int offsetY = contentHeight / 2;
+                if (bitmap != null) {
+                    float paddingTop = layerInfo.paddingTop;
+                    float paddingLeft = layerInfo.paddingLeft;
+                    float paddingRight = layerInfo.paddingRight;
+                    float paddingBottom = layerInfo.paddingBottom;
+                    // Paddings are fractions of the bitmap size: paddingTop 0.1 on a 200 px tall
+                    // bitmap gives 20 px.
+                    int top = (int) (paddingTop * bitmap.getHeight());
+                    int bottom = (int) (paddingBottom * bitmap.getHeight());
+                    int left = (int) (paddingLeft * bitmap.getWidth());
+                    int right = (int) (paddingRight * bitmap.getWidth());
+                    int contentWidth = bitmap.getWidth() - right - left;
+                    int contentHeight = bitmap.getHeight() - bottom - top;
+                    int offsetX = contentWidth / 2;
+                    int offsetY = contentHeight / 2;
+                }
             }
             // Shows layerInfo.bitmap, not the local bitmap created above.
             setImageBitamp(layerInfo.bitmap);
