@@ -76,8 +76,7 @@ public class TCVideoJoinerActivity extends ActivityBase {
                 }
                 joiner.videoJoiner = new TXVideoJoiner(joiner.activity);
                 // Nonzero means the paths were rejected; -1001 and -1004 show a video or audio
-                // format alert, other codes show nothing, and the join below still starts either
-                // way.
+                // format alert, other codes show nothing, and the join below starts only on zero.
                 int result = joiner.videoJoiner.setVideoPathList(pathList);
                 if (result != 0) {
                     if (result == -1001) {
@@ -100,11 +99,13 @@ public class TCVideoJoinerActivity extends ActivityBase {
                 // Cancelling the loading dialog goes through the helper so the running join can be
                 // stopped.
                 joiner.loadingDialog.setCancelCallback(new JoinCancelListener(joiner));
-                VideoJoinHelper.JoinTask joinTask = new VideoJoinHelper.JoinTask(joiner.videoJoiner, joiner.outputPath);
-                joiner.joinTask = joinTask;
-                joinTask.helper = joiner;
-                // Runs on the shared executor, not the AsyncTask serial default.
-                joinTask.executeOnExecutor(TaskExecutor.executor(), new Void[0]);
+                if (result == 0) {
+                    VideoJoinHelper.JoinTask joinTask = new VideoJoinHelper.JoinTask(joiner.videoJoiner, joiner.outputPath);
+                    joiner.joinTask = joinTask;
+                    joinTask.helper = joiner;
+                    // Runs on the shared executor, not the AsyncTask serial default.
+                    joinTask.executeOnExecutor(TaskExecutor.executor(), new Void[0]);
+                }
             } else {
                 // Unreachable after the empty check above: at this point no listener has been
                 // attached yet.
