@@ -398,7 +398,9 @@ public class TCVideoRecordActivity extends ActivityBase implements ActivityCompa
 						@Override
 						public void onSucceed(UserInfo userInfo) {
 							inflateLivePreview();
-							livePreView.loadData();
+							if (livePreView != null) {
+								livePreView.loadData();
+							}
 							if (getLivePreview() != null) {
 								getLivePreview().setPreviewVisible(true);
 							}
