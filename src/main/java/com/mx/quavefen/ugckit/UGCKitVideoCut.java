@@ -43,6 +43,7 @@ public class UGCKitVideoCut extends FrameLayout implements VideoProcessor.Listen
     private TXVideoEditConstants.TXVideoInfo videoInfo;
     private long cutEndMs;
     private String outputPath;
+    private boolean generating;
 
     public UGCKitVideoCut(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,12 +74,16 @@ public class UGCKitVideoCut extends FrameLayout implements VideoProcessor.Listen
     }
 
     public void cut() {
+        if (generating) {
+            return;
+        }
         if (videoInfo == null) {
             VideoKitResult failed = new VideoKitResult();
             failed.errorCode = TXVideoEditConstants.ERR_UNFOUND_FILEINFO;
             cutListener.onCutComplete(failed);
             return;
         }
+        generating = true;
         loadingView.setVisibility(VISIBLE);
         cutCostTime = System.currentTimeMillis();
         editer.pausePlay();
@@ -90,6 +95,7 @@ public class UGCKitVideoCut extends FrameLayout implements VideoProcessor.Listen
 
     @Override
     public void onGenerated(TXVideoEditConstants.TXGenerateResult generated) {
+        generating = false;
         loadingView.setVisibility(GONE);
         VideoKitResult result = new VideoKitResult();
         result.errorCode = generated.retCode;
