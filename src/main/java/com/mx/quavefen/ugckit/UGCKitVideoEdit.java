@@ -288,10 +288,12 @@ public class UGCKitVideoEdit extends BaseEditView {
                 .setPositiveButton(StringRes.btn_back, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialogInterface, int i) {
-                        // Teardown order: stop playback, clear effects, release the SDK, delete
-                        // the temp files for videoPath, and only then notify the listener.
+                        // Teardown order: stop playback, drop the foreground listener, clear effects,
+                        // release the SDK, delete the temp files for videoPath, and only then notify
+                        // the listener.
                         dialogInterface.dismiss();
                         playbackController.stopPlay();
+                        UgcConfigManager.getInstance().setListener(null);
                         editerSdk.clearEffects();
                         editerSdk.release();
                         TempFileCleaner.clean(videoPath);
