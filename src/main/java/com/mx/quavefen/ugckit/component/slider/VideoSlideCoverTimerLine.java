@@ -346,7 +346,12 @@ public class VideoSlideCoverTimerLine extends View {
                     // getFrameAtTime takes microseconds, so the millisecond step times the index
                     // is multiplied by 1000. With a 16000 ms video and 8 frames, index 3 is taken
                     // at 6000000 us.
-                    frame = retriever.getFrameAtTime(frameTimeStepMs * index * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    synchronized (LOCK) {
+                        if (retriever == null || isCancelled()) {
+                            return null;
+                        }
+                        frame = retriever.getFrameAtTime(frameTimeStepMs * index * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    }
                     if (isCancelled()) {
                         return null;
                     }
