@@ -12,6 +12,7 @@ public class SwipeMenu {
 
   public SwipeMenu(SwipeMenuLayout swipeMenuLayout, @OrientationMode int mode) {
     this.swipeMenuLayout = swipeMenuLayout;
+    this.mode = mode;
     // Starts with capacity 2. getMenuItems returns this same list, so callers add items to it
     // directly.
     menuItems = new ArrayList<SwipeMenuItem>(2);
