@@ -87,6 +87,8 @@ public class CoverPlayer implements TXVideoEditer.TXVideoPreviewListener {
         if (busy) {
             return;
         }
+        rangeStartMs = 0;
+        rangeEndMs = 0;
         editerSDK.playTime = timeMs;
         editerSDK.editer.startPlayFromTime(timeMs, editerSDK.getVideoDuration());
         playing = true;
