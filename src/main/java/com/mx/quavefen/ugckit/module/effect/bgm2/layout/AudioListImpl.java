@@ -59,6 +59,7 @@ public class AudioListImpl {
 
             @Override
             public void onFailed(int code, String message) {
+                callback.onLoaded(new ArrayList<>(), next);
             }
         });
     }
