@@ -61,8 +61,12 @@ public class RecordLeftLayout extends RelativeLayout implements View.OnClickList
 
 
                 // The template list is not in this copy: it is started by name and nothing answers.
-                faceSwapListener.outerActivity.startActivity(new android.content.Intent().setClassName(getContext(),
-                        "com.mx.quavefen.shortv.faceswap.FaceSwapTemplateListActivity"));
+                try {
+                    faceSwapListener.outerActivity.startActivity(new android.content.Intent().setClassName(getContext(),
+                            "com.mx.quavefen.shortv.faceswap.FaceSwapTemplateListActivity"));
+                } catch (android.content.ActivityNotFoundException e) {
+                    // 模板列表不存在时留在录制页
+                }
 
             }
         }
