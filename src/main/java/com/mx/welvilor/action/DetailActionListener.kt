@@ -455,7 +455,7 @@ open class DetailActionListener(
         data: Intent?
     ) {
 
-        if (!ActivityUtils.isFragmentAlive(fragment) && resultCode != Activity.RESULT_OK) return
+        if (!ActivityUtils.isFragmentAlive(fragment) || resultCode != Activity.RESULT_OK) return
 
         // DownloadActivity may return the file under "savePath" or under "folderPath". The first
         // non-empty one wins.
