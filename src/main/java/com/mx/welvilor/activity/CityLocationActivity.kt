@@ -122,7 +122,8 @@ class CityLocationActivity : ActivityBase(), OnCityClickListener, View.OnClickLi
     private lateinit var cityItemDecoration: CityItemDecoration
     private lateinit var cityItems: MutableList<Any?>
     /**
-     * Guards loadCityList so it runs at most once per activity; later calls return early.
+     * Guards loadCityList so it runs once per request; reloadIfListMode clears it so a retry can
+     * load again, and other repeated calls return early.
      */
     private var cityListRequested = false
 
@@ -455,6 +456,7 @@ class CityLocationActivity : ActivityBase(), OnCityClickListener, View.OnClickLi
         if (viewMode != 1) {
             return null
         }
+        cityListRequested = false
         loadCityList()
         return Unit
     }
