@@ -90,12 +90,12 @@ class FileScanActivity : ActivityBase() {
                     Toast.makeText(this@FileScanActivity, "File beyond 100MB", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                // the MIME subtype decides between the clip editor and sending the file directly
+                // the MIME type and subtype decide between the clip editor and sending the file directly
                 val type = mediaInfo!!.type.split("/")[1].lowercase()
                 // The subtype is prefixed with a dot so the extension pattern can match it, e.g.
                 // "video/mp4" gives ".mp4" and opens the clip editor, while "image/jpeg" gives
                 // ".jpeg" and is sent directly.
-                if (Pattern.compile(".*\\.(mp4|3gp|m4a|fmp4|webm|ts|mkv)$").matcher(".$type").matches()) {
+                if (mediaInfo!!.type.lowercase().startsWith("video/") || Pattern.compile(".*\\.(mp4|3gp|m4a|fmp4|webm|ts|mkv)$").matcher(".$type").matches()) {
                     VideoClipActivity.start(this@FileScanActivity, Uri.fromFile(File(mediaInfo!!.path)))
                 } else {
                     // A gif subtype uploads as type 2 and every other non-video subtype as type 1.
