@@ -246,7 +246,9 @@ class FollowSuggestActivity : ActivityBase(), View.OnClickListener {
                         contactAdapter?.items?.forEach {
                             if (it is SuggestContactBean) contacts.add(it)
                         }
-                        contacts.addAll(responseBean.creators)
+                        if (responseBean.creators != null) {
+                            contacts.addAll(responseBean.creators)
+                        }
                     } else {
                         // A fresh load discards previous rows; a null creators list yields an
                         // empty list and the no-data view.
