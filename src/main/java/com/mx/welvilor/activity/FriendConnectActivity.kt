@@ -204,7 +204,7 @@ class FriendConnectActivity : ActivityBase(),
             val first = contacts!!.size
             contacts!!.addAll(pendingContacts)
             val counts = contacts!!.size
-            adapter?.notifyItemRangeInserted(first,counts)
+            adapter?.notifyItemRangeInserted(first,counts - first)
         } else {
             adapter?.let {
                 it.items = contacts!!.apply {
@@ -256,6 +256,8 @@ class FriendConnectActivity : ActivityBase(),
         } else if (pendingContacts.size < DEFAULT_SIZE_PAGE) {
             hasMore = true
             fetchContacts(true)
+        } else {
+            refreshList(insert)
         }
     }
 
@@ -325,13 +327,17 @@ class FriendConnectActivity : ActivityBase(),
         fun onResult(phones: ArrayList<String>, currentPageSize: Int) {
             var phones = phones
             val currentPageSize = currentPageSize
-            // A size of 0 means the reader found nothing more; loading is left set while hasMore
-            // is still true.
+            // A size of 0 means the reader found nothing more; paging ends and whatever is pending
+            // is shown.
             if (currentPageSize == DEFAULT_ZERO) {
                 LogUtils.log(TAG, "empty finish")
                 if (!hasMore) {
                     loading = false
                     connect_recycler_view.showLoadMoreState(true)
+                } else {
+                    hasMore = false
+                    loading = false
+                    refreshList(refresh)
                 }
             } else {
                 LogUtils.log(TAG, "currentPage.size = $currentPageSize")
@@ -383,6 +389,7 @@ class FriendConnectActivity : ActivityBase(),
                         // A page made entirely of repeats posts nothing and goes straight to
                         // paging or finishing.
                         if (phones.isEmpty()) {
+                            loading = false
                             loadMoreOrFinish(refresh)
                             return
                         }
