@@ -110,8 +110,8 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
     var searchQueryId: String = ""
     var hasMoreSearch: Boolean = true
     /**
-     * Guards against concurrent search requests. The early return for an exhausted list does not
-     * reset it; only the response callbacks do.
+     * Guards against concurrent search requests. The response callbacks reset it, and so does the
+     * early return for an exhausted list.
      */
     var isSearchLoading: Boolean = false
 
@@ -501,9 +501,9 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
             findViewById<MxRecyclerView>(R.id.search_recycler_view).scrollToPosition(0)
         }
 
-        // With no more pages, only the load-more footer is reset. isSearchLoading stays true here,
-        // so later searches are dropped until a callback clears it.
+        // With no more pages, only the load-more footer and the loading flag are reset.
         if (loadMore && !hasMoreSearch) {
+            isSearchLoading = false
             findViewById<MxRecyclerView>(R.id.search_recycler_view).showLoadMoreState(true)
             return
         }
@@ -544,9 +544,9 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                         // an empty list drops the page.
                         if (oldSize > 0) {
                             searchResults.addAll(resp.itemList)
-                            // Notifies only the new range, from oldSize to the new size. For
-                            // example, 20 existing items plus 20 new ones gives e(20, 40).
-                            searchAdapter.notifyItemRangeInserted(oldSize, searchResults.size)
+                            // Notifies only the new range, starting at oldSize with the new item
+                            // count. For example, 20 existing items plus 20 new ones gives (20, 20).
+                            searchAdapter.notifyItemRangeInserted(oldSize, resp.itemList.size)
                         }
                     }
                     findViewById<MxRecyclerView>(R.id.search_recycler_view).showLoadMoreState(true)
@@ -598,7 +598,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
 
     /* Suggest Load */
     fun loadSuggestContacts(loadMore: Boolean) {
-        // Unlike search, the exhausted-list path below clears the flag itself, so suggest loading
+        // As with search, the exhausted-list path below clears the flag itself, so suggest loading
         // never stays blocked.
         if (isSuggestLoading) return
         isSuggestLoading = true
@@ -649,7 +649,7 @@ class FriendSearchActivity : ActivityBase(), View.OnClickListener, PublisherActi
                             // exist.
                             if (oldSize > 0) {
                                 suggestContacts.addAll(resp.itemList)
-                                suggestAdapter.notifyItemRangeInserted(oldSize, suggestContacts.size)
+                                suggestAdapter.notifyItemRangeInserted(oldSize, resp.itemList.size)
                             }
                         }
                         showLoadMoreState(true)
