@@ -74,10 +74,17 @@ class InsAnalysisActivity : ActivityBase(), View.OnClickListener {
             }
             when (msg.what) {
                 MSG_PARSE_FINISH -> {
-                    // Replaces any queue still in progress; downloading then starts from the head
-                    // of the new list.
-                    this@InsAnalysisActivity.parsedItems = msg.obj as MutableList<InsItem>?
-                    onDownloadNextItem()
+                    // Appends to any queue still in progress; otherwise downloading starts from the
+                    // head of the new list.
+                    val items = msg.obj as MutableList<InsItem>?
+                    if (downloading) {
+                        if (items != null) {
+                            this@InsAnalysisActivity.parsedItems?.addAll(items)
+                        }
+                    } else {
+                        this@InsAnalysisActivity.parsedItems = items
+                        onDownloadNextItem()
+                    }
                 }
                 MSG_SCAN_FINISH -> onScanFinish(msg.obj as List<InsItem>?)
                 MSG_ITEM_DOWNLOAD_FINISH -> onDownloadItemFinish(msg.obj as InsItem?)
