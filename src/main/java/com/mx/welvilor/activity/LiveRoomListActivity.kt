@@ -128,9 +128,9 @@ class LiveRoomListActivity: ActivityBase(), LoadCallback {
             // an empty first load always shows it.
             showNoData(if (isLoadMore) isListEmpty() else true)
         }else {
-            // Captured before the merge; on load-more this is the same list object that gets
-            // appended to, so the diff may see the new items on both sides.
-            val dataRef = adapter?.items
+            // A copy captured before the merge, so the diff compares against the list as it was
+            // shown.
+            var dataRef: List<Any?>? = adapter?.items?.let { ArrayList<Any?>(it) }
 
             var dataMerged: MutableList<Any>?
             if (isLoadMore) {
@@ -144,6 +144,7 @@ class LiveRoomListActivity: ActivityBase(), LoadCallback {
                 if (dataMerged!![dataMerged.size - 1] is LoadMoreFooter) {
                     dataMerged.removeAt(dataMerged.size - 1)
                     adapter?.notifyItemRemoved(dataMerged.size)
+                    dataRef = ArrayList<Any?>(dataMerged)
                 }
                 dataMerged.addAll(data.liveRoomList)
             }
