@@ -338,6 +338,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
                 view?.findViewById<ConstraintLayout>(ViewIds.upload_failed_rl)
             )
             // Retry reuses the paths, meta and hashtags kept from the last launch intent.
+            setUploadingState(true)
             startUpload()
         }
         slideInView(requireView().findViewById<ConstraintLayout>(ViewIds.upload_failed_rl))
@@ -541,6 +542,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, NavigationCallback, A
             if (fragment is HomeFragment) homeFragment = fragment
             ft.add(R.id.fragment_container, fragment, targetTab)
         } else if (fragment is HomeFragment) {
+            homeFragment = fragment
             fragment.reloadCurrentLiveRooms()
         }
 
