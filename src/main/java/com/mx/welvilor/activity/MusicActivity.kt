@@ -299,6 +299,11 @@ class MusicActivity : ActivityBase(), VideoPlayer.Listener, EffectPageHost {
                 PERMISSION_REQUEST_CODE, OpenRecordCallback(this)
             )
         }
+        if (player != null) {
+            player!!.listeners.remove(playerListener)
+            player!!.release()
+            player = null
+        }
         // prepare player
         if (feedItem!!.audio!!.url == null || feedItem!!.audio!!.url!!.isEmpty()) {
             return
