@@ -171,6 +171,7 @@ class MyDownloadActivity : ActivityBase(), ItemClickListener {
         this.uiHandler.removeCallbacksAndMessages(null)
         this.loopThread.quit()
         this.loopHandler?.removeCallbacksAndMessages(null)
+        this.deleteThread.quitSafely()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
