@@ -112,6 +112,7 @@ class PreViewPhotoActivity : ActivityBase() {
         super.finish()
         // The bitmap is recycled as soon as the activity finishes; if the decode thread is still
         // running it can set a new bitmap afterwards, and that one is never recycled here.
+        findViewById<AppCompatImageView>(R.id.iv_photo_preview).setImageDrawable(null)
         bitmap?.recycle()
         bitmap = null
     }
@@ -147,7 +148,8 @@ class PreViewPhotoActivity : ActivityBase() {
             val rotateDegrees = readPictureDegree(currentPhotoPath)
             // The photo is sampled down toward the screen size before rotating, which keeps a
             // full-resolution photo from being held in memory.
-            bitmap = rotateToDegrees(BitmapUtils.decodeSampledBitmapFromFile(currentPhotoPath, ActivityUtils.getScreenWidth(), ActivityUtils.getScreenHeight()), rotateDegrees.toFloat())
+            val decoded: Bitmap = BitmapUtils.decodeSampledBitmapFromFile(currentPhotoPath, ActivityUtils.getScreenWidth(), ActivityUtils.getScreenHeight()) ?: return@thread
+            bitmap = rotateToDegrees(decoded, rotateDegrees.toFloat())
             runOnUiThread { findViewById<AppCompatImageView>(R.id.iv_photo_preview).setImageBitmap(bitmap) }
         }
     }
