@@ -194,6 +194,9 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
             if (publisher != null) {
                 fanState = publisher?.fanState!!
             }
+            if (view == null) {
+                return
+            }
             // Result 1 maps to button state 2 when fanState is 0 and 4 otherwise; result 2 maps to
             // 5; anything else maps to 1. Both the header and title buttons always get the same
             // state.
@@ -806,10 +809,13 @@ open class PublisherParentFragment : BaseFragment(), ViewPager.OnPageChangeListe
         var fStack = fromStack()
         val args = arguments
         if (args != null) {
-            // Clearing drops the previous publisher's keys but the FromStack is written back, so
-            // the origin chain survives.
+            // Clearing drops the previous publisher's keys but the FromStack, hash_from, source and
+            // feed are written back, so they survive recreation.
             args.clear()
             FromStack.putToBundle(args, fStack)
+            args.putInt("hash_from", hashFrom)
+            args.putInt("source", source)
+            args.putParcelable("feed", feedItem)
         }
         if (bean != null) {
             val setArgs = Bundle()
