@@ -88,6 +88,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             // Both lists are per-holder state, so a recycled holder must drop the previous
             // comment's replies and ids before this item's are added.
             clearReplyList()
+            next = ""
 
             if (!item.replyComments.isNullOrEmpty()) {
                 replyList.addAll(item.replyComments)
@@ -111,6 +112,7 @@ class CommentItemBinder(val publisherId: String?, val itemClickListener: OnComme
             // holder and its adapter are reused across items.
             adapter?.register(CommentItem::class.java, CommentReplyItemBinder(publisherId, item.id, this))
             adapter?.items = replyList
+            adapter?.notifyDataSetChanged()
 
             itemView.findViewById<AppCompatTextView>(R.id.comment_tv)
                     .setOnLongClickListener {
