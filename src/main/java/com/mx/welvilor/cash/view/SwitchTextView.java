@@ -68,7 +68,7 @@ public class SwitchTextView extends LinearLayout implements View.OnClickListener
         try {
             // textSize is read with getInt and then passed to setTextSize, which takes it as sp.
             textSize = typedArray.getInt(5, -1);
-            textColor = typedArray.getColor(4, -1);
+            textColor = typedArray.getColor(4, 0);
             backgroundResId = typedArray.getResourceId(0, -1);
             tabBackgroundResId = typedArray.getResourceId(3, -1);
             leftText = typedArray.getString(1);
@@ -87,9 +87,8 @@ public class SwitchTextView extends LinearLayout implements View.OnClickListener
         if (backgroundResId > 0) {
             view.setBackground(context.getDrawable(backgroundResId));
         }
-        // A colour is applied only when its int is positive. Colours with the alpha high bit set,
-        // such as opaque 0xFFxxxxxx, are negative ints and get skipped.
-        if (textColor > 0) {
+        // A colour is applied unless it is 0, which means the attribute is absent.
+        if (textColor != 0) {
             leftTextView.setTextColor(textColor);
             rightTextView.setTextColor(textColor);
         }
@@ -101,7 +100,7 @@ public class SwitchTextView extends LinearLayout implements View.OnClickListener
             leftTextView.setBackground(context.getDrawable(tabBackgroundResId));
             rightTextView.setBackground(context.getDrawable(tabBackgroundResId));
         }
-        if (textColor > 0) {
+        if (textColor != 0) {
             leftTextView.setTextColor(textColor);
             rightTextView.setTextColor(textColor);
         }
