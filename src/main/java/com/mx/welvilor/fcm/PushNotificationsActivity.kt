@@ -180,11 +180,10 @@ class PushNotificationsActivity : ActivityBase(), FollowStateEvent, SharedPrefer
                     // "topiclikes". The profile value is 1 or 0, not -1.
                     val profileKey = channel.replace(" ", "")
                     LogUtils.d("CleverTap", "register profile:$profileKey")
-                    // If profile registration returns false, applySubscriptionResult is not
-                    // called, so the loading dialog stays open and the callback gets no result.
-                    if (manager.registerProfile(hashMapOf<String, Any>(profileKey to if (subscribe) +1 else 0))) {
-                        applySubscriptionResult(channel, subscribe, true, callback)
-                    }
+                    // The server has accepted the change, so the result is applied whether or not
+                    // profile registration returns true.
+                    manager.registerProfile(hashMapOf<String, Any>(profileKey to if (subscribe) +1 else 0))
+                    applySubscriptionResult(channel, subscribe, true, callback)
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
