@@ -155,6 +155,7 @@ abstract class BaseSearchFragment<T : BaseSearchBean> : BaseFragment() {
                     list.setHasMore(false)
                 } else if (result != null) {
                     applySearchBean(result)
+                    view?.findViewById<TextView>(R.id.search_empty)?.visibility = View.GONE
                     list.setHasMore(nextToken.isNotEmpty())
                     onDataLoaded(more, result)
                     if (!more) {
