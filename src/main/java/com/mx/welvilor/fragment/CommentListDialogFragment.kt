@@ -228,9 +228,7 @@ class CommentListDialogFragment : BaseBottomSheetFragment(),
             if (NetworkMonitor.isNetworkAvailable(App.getInstance())) {
                 if (adapter != null) {
                     if (adapter!!.itemCount <= 0) {
-                        ViewUtils.show(
-                            turnInternet
-                        )
+                        turnInternet.visibility = View.GONE
                         send_msg_layout.visibility = View.VISIBLE
                         loadData(false)
                     }
@@ -412,7 +410,7 @@ class CommentListDialogFragment : BaseBottomSheetFragment(),
                         val size = commentList.size
                         commentList.addAll(result.comments)
                         adapter?.items = commentList
-                        adapter?.notifyItemRangeInserted(size, commentList.size)
+                        adapter?.notifyItemRangeInserted(size, commentList.size - size)
                     }
                     commentTotalCount =
                         result.total.toInt()
