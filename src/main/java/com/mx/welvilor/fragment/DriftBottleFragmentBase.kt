@@ -60,9 +60,11 @@ abstract class DriftBottleFragmentBase : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Registered here and unregistered in onDestroy, so a fragment recreated after
-        // onDestroyView registers again on the same instance.
-        EventBus.getDefault().register(this)
+        // Registered here and unregistered in onDestroy; a fragment recreated after
+        // onDestroyView is already registered, so it is not registered twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         val recyclerView = requireView().findViewById<JoyRecyclerView>(R.id.recycler_view)
         initRecyclerView(recyclerView)
         requireView().findViewById<JoyRecyclerView>(R.id.recycler_view).setEnablePrefetchLoadMore(true)
