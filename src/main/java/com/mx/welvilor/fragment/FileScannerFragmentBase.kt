@@ -122,7 +122,7 @@ abstract class FileScannerFragmentBase : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Registration happens here and unregistration in onDestroy, so commands dispatched before
         // this point never reach this fragment.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val activity = requireActivity()
         mLoadingDialog = LoadingDialog(activity)
         // The grid has three columns. Predictive item animations are turned off because
@@ -179,8 +179,8 @@ abstract class FileScannerFragmentBase : Fragment() {
             })
 
         // The thread is started here and quit in onDestroy. A HandlerThread cannot be started
-        // twice, so this setup must run only once per fragment instance.
-        mHandlerThread.start()
+        // twice, so it is started only on the first pass for this fragment instance.
+        if (mHandlerThread.state == Thread.State.NEW) mHandlerThread.start()
         // Each message on the scanner looper runs one full scan. Returning false lets the
         // handler's own handleMessage run as well.
         this.loopHandler = Handler(mHandlerThread.looper, Handler.Callback {
@@ -205,7 +205,7 @@ abstract class FileScannerFragmentBase : Fragment() {
         if (isPermissionGranted) {
             requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.VISIBLE
 
-            mLoadingDialog?.dismiss()
+            mLoadingDialog?.show()
             // Every call queues a new scan on the scanner thread, so repeated grants can queue
             // more than one scan.
             loopHandler?.sendEmptyMessage(0)
@@ -221,11 +221,11 @@ abstract class FileScannerFragmentBase : Fragment() {
     // Runs on the scanner thread; view updates are posted to the UI handler.
     private fun loopFiles() {
         // Scanning runs here on the scanner thread, so the abstract lookup may block; the loading
-        // dialog is only posted to the UI handler after the scan returns.
+        // dialog is only dismissed through the UI handler after the scan returns.
         val infos = getFilesFromUri()
         mUIHandler.post(object : Runnable {
             override fun run() {
-                mLoadingDialog?.show()
+                if (activity?.isDestroyed == false) mLoadingDialog?.dismiss()
             }
         })
         val activity = activity
@@ -237,17 +237,18 @@ abstract class FileScannerFragmentBase : Fragment() {
             // previous items in place.
             if (infos.isNullOrEmpty()) {
                 this.mUIHandler.post {
-                    requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.no_data_tv)?.visibility = View.VISIBLE
                 }
                 return
             }
-            // The list is refilled in place, so the adapter ends up holding this same ArrayList
-            // instance on every scan after the first.
-            mediaInfos?.clear()
-            mediaInfos?.addAll(infos)
             this.mUIHandler.post(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<TextView>(R.id.no_data_tv).visibility = View.GONE
+                    val root = view ?: return
+                    root.findViewById<TextView>(R.id.no_data_tv).visibility = View.GONE
+                    // The list is refilled in place on the UI thread, so the adapter ends up holding
+                    // this same ArrayList instance on every scan after the first.
+                    mediaInfos?.clear()
+                    mediaInfos?.addAll(infos)
 
                     adapter?.let {
                         it.items = mediaInfos!!
