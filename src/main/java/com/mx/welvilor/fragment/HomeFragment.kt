@@ -627,8 +627,8 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                             val guide = invite_guide_desc
                             if (guide != null) {
                                 // Posted so the preference write and the hide run after the end
-                                // callback returns. invite_guide_desc is read again in case the
-                                // view has gone.
+                                // callback returns. The captured view is used, since the fragment
+                                // view may have gone by then.
                                 guide.post(object : Runnable {
                                     override fun run() {
                                         val count =
@@ -644,7 +644,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                                                 count + 1
                                             )
                                         }
-                                        invite_guide_desc?.visibility = View.GONE
+                                        guide.visibility = View.GONE
                                     }
                                 })
                             }
@@ -982,7 +982,7 @@ class HomeFragment : BaseFragment(), ILoginCallback, NavigationCallback,
                                 ),
                                 10,
                                 "inviteLink",
-                                inviteInfo,
+                                info,
                                 null,
                                 fromStack()
                             )
