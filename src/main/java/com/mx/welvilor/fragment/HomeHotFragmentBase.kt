@@ -445,7 +445,7 @@ abstract class HomeHotFragmentBase : BaseFragment(), VerticalViewPager.OnPageCha
      * them.
      */
     fun shouldSkipLoad(): Boolean {
-        return !ActivityUtils.isAlive(activity) || !isAdded || isDetached
+        return !ActivityUtils.isAlive(activity) || !isAdded || isDetached || view == null
     }
 
     override fun onPageScrolled(position: Int, pOffset: Float, pOffsetPixels: Int) {
