@@ -163,7 +163,6 @@ class MeFragment : BaseFragment() {
         }
         // Nothing changes until a profile has been loaded.
         val userInfo = userInfo ?: return
-        userInfo.likedCount = userInfo.likedCount - 1
 
         // Counts of zero or less show the bare label, and positive counts are appended in
         // parentheses.
@@ -725,6 +724,9 @@ class MeFragment : BaseFragment() {
         }
         InviteApi.getCashBalance(object : ApiCallback<JSONObject?>() {
             override fun onSucceed(data: JSONObject?) {
+                if (view == null) {
+                    return
+                }
                 // A missing body or missing "cash" field shows 0.
                 val cash = data?.optInt("cash") ?: 0
                 tv_cash?.text = CashFormatter.format(cash)
