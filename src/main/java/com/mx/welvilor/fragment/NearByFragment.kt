@@ -84,7 +84,6 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     private var loading = false
     private var nextPage: String? = null
     private var hasMore = false
-    private var pendingRefresh = false
 
     private lateinit var feeds: ArrayList<FeedItem>
     private lateinit var adapter: MultiTypeAdapter
@@ -115,6 +114,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        noNetworkLayout = null
+        noDistrictLayout = null
         networkMonitor?.release()
         locationPermissionHelper.release()
     }
@@ -129,6 +130,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         // Falls back to 65dp when no toolbar height was given to newInstance.
         val toolbarHeight = arguments?.getInt("toolbarHeight") ?: ActivityUtils.dp2px(65f)
         var set = ConstraintSet()
@@ -153,7 +155,6 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -203,7 +204,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             if (hasLoadMore) {
                 val fromIndex = 0
                 val endIndex = originData.lastIndex
-                copyData = copyData.slice(fromIndex until endIndex) as ArrayList<FeedItem>
+                copyData = ArrayList<FeedItem>(copyData.slice(fromIndex until endIndex))
             }
             // An out-of-range position skips only the click report. The detail screen still starts
             // with that position.
@@ -665,10 +666,6 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
                     it.stopRefresh()
                     it.setRefreshEnable(true)
                 }
-                if (pendingRefresh) {
-                    pendingRefresh = false
-                    return
-                }
                 // Error display order: with no connection and an empty list, the no-network view.
                 // On an empty refresh, the empty-district view. Otherwise a toast, and the shown
                 // items stay.
@@ -737,10 +734,8 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             loading = false
             hasMore = false
             // Setting loading to false lets the loadFeeds call below get past its guard while an
-            // older request may still be running. pendingRefresh makes the next onFailed return
-            // quietly once, so an error from the request cancelled here does not show an error
-            // view or toast.
-            pendingRefresh = true
+            // older request may still be running. The request cancelled here reports nothing, so
+            // no error of its own can show.
             feedManager.cancel()
             loadFeeds(false)
         }
@@ -787,7 +782,7 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
             // list adds nothing.
             if (startIndex > 0 && result.feeds?.size ?: 0 > 0) {
                 feeds.addAll(result.feeds)
-                adapter.notifyItemRangeInserted(startIndex, feeds.size)
+                adapter.notifyItemRangeInserted(startIndex, feeds.size - startIndex)
             }
             requireView().findViewById<MxRecyclerView>(R.id.nearby_recycler_view).setRefreshEnable(true)
         } else if (result.feeds?.size ?: 0 > 0) {
