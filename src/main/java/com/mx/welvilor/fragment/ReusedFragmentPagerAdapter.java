@@ -58,6 +58,7 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
     private LinkedList<Fragment> detachedFragments = new LinkedList<>();
     private FragmentTransaction fragmentTransaction = null;
     private Fragment currentPrimaryFragment = null;
+    private boolean restoredFragmentsRemoved = false;
 
     /**
      * Stored in the page's holder; only a reused fragment gets them as its arguments, with
@@ -100,6 +101,10 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
         fragmentTransaction = fragmentManager.beginTransaction();
+        if (!restoredFragmentsRemoved) {
+            restoredFragmentsRemoved = true;
+            removeRestoredFragments(container);
+        }
 
         boolean hasNewDetached = false;
         boolean hasNewAttached = false;
@@ -146,7 +151,9 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
                     // previous page stays in it.
                     if (arguments != null) {
                         arguments.clear();
-                        arguments.putAll(savedState);
+                        if (savedState != null) {
+                            arguments.putAll(savedState);
+                        }
                     } else {
                         f.setArguments(savedState);
                     }
@@ -187,14 +194,23 @@ public abstract class ReusedFragmentPagerAdapter extends PagerAdapter {
 
         //最后提交修改事务
         if (fragmentTransaction != null && ((!detachedFragments.isEmpty() || hasNewDetached)
-                || hasNewAttached)) {
-            // Runs only when a fragment was added or removed in this update.
+                || hasNewAttached || !fragmentTransaction.isEmpty())) {
+            // Runs only when this update queued any fragment operation.
             fragmentTransaction.commitNowAllowingStateLoss();
             fragmentTransaction = null;
         }
 
         // Leaves the queue empty for the next update.
         items.clear();
+    }
+
+    private void removeRestoredFragments(ViewGroup container) {
+        String prefix = "android:switcher:" + container.getId() + ":";
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && f.getTag() != null && f.getTag().startsWith(prefix)) {
+                destroyFragment(f);
+            }
+        }
     }
 
     /**
