@@ -133,9 +133,9 @@ class SearchGeneralFragment : BaseSearchFragment<SearchGeneralBean>() {
                 videosBean!!.trackList?.let {
                     videosTrackList?.addAll(it)
                 }
-                // This takes the adapter's live list, not a copy, so oldData and data are the same
-                // object when the diff runs below.
-                data = adapter?.items as MutableList<Any>
+                // This takes a copy of the adapter's list, so oldData keeps the previous rows when
+                // the diff runs below.
+                data = ArrayList(adapter?.items as MutableList<Any>)
                 videoFeeds.addAll(videosBean!!.feeds)
                 data.addAll(videosBean!!.feeds)
             }
