@@ -223,7 +223,7 @@ class SearchVideosFragment : BaseSearchFragment<SearchVideosBean>() {
      * oldValue is read before anything changes, because the diff needs it as its old side.
      */
     override fun onDataLoaded(isLoadMore: Boolean, result: SearchVideosBean) {
-        val oldValue = adapter?.items
+        val oldValue = adapter?.items?.let { ArrayList(it) }
         if (isLoadMore) {
             // On load more, new feeds are added straight into the list the adapter already holds,
             // and tracks are added only if trackItems already exists. A fresh load replaces both
