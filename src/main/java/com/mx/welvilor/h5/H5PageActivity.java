@@ -407,7 +407,6 @@ public class H5PageActivity extends ActivityBase implements
                 boolean consumed = resultHandler.handleActivityResult(requestCode, resultCode,
                         data);
                 if (consumed) {
-                    iterator.remove();
                     break;
                 }
             }
