@@ -27,12 +27,13 @@ public class FollowResult implements Parcelable {
     }
 
     /**
-     * success is not parcelled, so a restored failed result reads as successful again.
+     * success is parcelled too, so a restored failed result stays failed.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.isFollow);
         dest.writeString(this.toastMsg);
+        dest.writeByte(this.success ? (byte) 1 : (byte) 0);
     }
 
     public FollowResult() {
@@ -44,6 +45,7 @@ public class FollowResult implements Parcelable {
     public FollowResult(Parcel in) {
         this.isFollow = in.readInt();
         this.toastMsg = in.readString();
+        this.success = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<FollowResult> CREATOR = new Parcelable.Creator<FollowResult>() {
