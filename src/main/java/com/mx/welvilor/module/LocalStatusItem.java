@@ -39,10 +39,12 @@ public class LocalStatusItem implements LocalItem, Cloneable {
     }
 
     /**
-     * The type is read as an enum name, so a null or unknown name throws from valueOf.
+     * The type is read as an enum name, so an unknown name throws from valueOf; a null name
+     * leaves type null.
      */
     public LocalStatusItem(Parcel in) {
-        type = TitleStatusType.valueOf(in.readString());
+        String typeName = in.readString();
+        type = typeName != null ? TitleStatusType.valueOf(typeName) : null;
         id = in.readString();
         thumbnail = in.readString();
         fileName = in.readString();
@@ -131,9 +133,9 @@ public class LocalStatusItem implements LocalItem, Cloneable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Throws NullPointerException when type is null; the Parcel constructor reads this name
+        // Writes null when type is null; the Parcel constructor reads this name
         // back.
-        parcel.writeString(type.name());
+        parcel.writeString(type != null ? type.name() : null);
         parcel.writeString(id);
         parcel.writeString(thumbnail);
         parcel.writeString(fileName);
@@ -162,7 +164,7 @@ public class LocalStatusItem implements LocalItem, Cloneable {
     }
 
     /**
-     * Leaves type null, and writeToParcel needs a non-null type.
+     * Leaves type null.
      */
     public LocalStatusItem(String filePath, String mimeType) {
         this.filePath = filePath;
