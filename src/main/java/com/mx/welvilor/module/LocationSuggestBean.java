@@ -26,8 +26,8 @@ public class LocationSuggestBean extends BaseBean {
         // The superclass fields come first and writeToParcel writes them first too, so this order
         // must stay.
         super(in);
-        // A null class loader means the list elements are read with the default loader.
-        itemList = in.readArrayList(null);
+        // The list elements are read with the class loader that holds the app's own classes.
+        itemList = in.readArrayList(SuggestContactBean.class.getClassLoader());
         next = in.readString();
         title = in.readString();
     }
