@@ -24,8 +24,9 @@ public class Playlist extends BaseBean implements Serializable, DiffItem {
 
     @Override
     public boolean equals(Object obj) {
-        // This throws NullPointerException when the other playlist's id is null.
-        return (obj instanceof Playlist) && ((Playlist) obj).id.equals(id);
+        // Two null ids are treated as equal.
+        return (obj instanceof Playlist)
+                && (id == null ? ((Playlist) obj).id == null : id.equals(((Playlist) obj).id));
     }
 
     @Override
