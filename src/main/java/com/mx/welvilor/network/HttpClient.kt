@@ -73,7 +73,12 @@ object HttpClient {
             override fun onResponse(call: Call, response: Response) {
                 response.use {
                     response.headers.getDate("Date")?.let { serverOffset = it.time - System.currentTimeMillis() }
-                    val text = response.body?.string()
+                    val text = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        if (!call.isCanceled()) main.post { callback?.onFailed(-1, e.message) }
+                        return
+                    }
                     if (!response.isSuccessful) {
                         main.post { callback?.onFailed(response.code, text) }
                         return
