@@ -20,6 +20,7 @@ public class AspectMarginBarView extends View {
 
     public AspectMarginBarView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public AspectMarginBarView(final Context context, final AttributeSet attrs) {
