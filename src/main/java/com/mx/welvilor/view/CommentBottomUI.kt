@@ -148,6 +148,7 @@ class CommentBottomUI : FrameLayout, CommentInputListener {
             event.send(true)
             RecordReporter.report("Comment")
             draftText = ""
+            uploads = null
             findViewById<RichTextView>(R.id.fake_message_edt).setText("")
             findViewById<TextView>(R.id.fake_send_tv).visibility = View.GONE
             // Counts one sent comment per success.
