@@ -64,7 +64,7 @@ public class ShareImageView extends AppCompatImageView {
         plusPulse.playTogether(createPulseAnimator("scaleX", interpolator),
                 createPulseAnimator("scaleY", interpolator));
         // Each pulse pass lasts 1000 ms and repeats forever, so the whole set never finishes by
-        // itself. Only the cancel in a later call stops it.
+        // itself. Only the cancel in a later call or a detach from the window stops it.
         plusPulse.setDuration(1000);
 
         // On cancel the view snaps to full size and opacity with the new icon, so an interrupted
@@ -117,5 +117,25 @@ public class ShareImageView extends AppCompatImageView {
 
     public int getLastShareIconRes() {
         return lastShareIconRes;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A sequence stopped on detach plays again from its start.
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            setScaleX(1f);
+            setScaleY(1f);
+            setAlpha(1f);
+        }
+        super.onDetachedFromWindow();
     }
 }
