@@ -98,11 +98,12 @@ public class RichTextView extends AppCompatTextView {
     }
 
     /**
-     * Returns null, without touching spannableText, when the list is null or empty; callers have
+     * Returns null, and clears spannableText, when the list is null or empty; callers have
      * to handle null.
      */
     public SpannableStringBuilder buildSpannableText(String content, List<UploadSpecificBean> specificList, selectedItems<UploadSpecificBean> listener) {
         if (specificList == null || specificList.size() == 0) {
+            spannableText = null;
             return null;
         }
 
@@ -215,6 +216,7 @@ public class RichTextView extends AppCompatTextView {
         SpannableStringBuilder ssb = this.spannableText;
         DuetSpan[] spans = ssb.getSpans(0, ssb.length(), DuetSpan.class);
         for (DuetSpan duetSpan : spans) {
+            if (spannableText.getSpanStart(duetSpan) < 0) continue;
             UploadSpecificBean specificBean = duetSpan.bean;
             if (specificBean == null) continue;
             SpecificRange range = specificBean.range;
