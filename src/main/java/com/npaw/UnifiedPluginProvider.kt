@@ -153,7 +153,7 @@ object UnifiedPluginProvider {
                 override fun onActivityDestroyed(activity: Activity) {
                     // Destroying a background activity while another is current leaves the plugin
                     // running.
-                    if (currentActivity == activity) {
+                    if (currentActivity == activity && !activity.isChangingConfigurations) {
                         destroy()
                     }
                 }
