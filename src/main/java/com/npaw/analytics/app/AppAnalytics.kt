@@ -46,12 +46,10 @@ class AppAnalytics internal constructor(
 
     fun destroy() {
         if (isDestroyed) return
+        isDestroyed = true
         core.unregisterPeriodicPush(BEAT_KEY)
-        if (!analyticsOptions.isEnabled) {
-            isDestroyed = true
-            return
-        }
-        // Destroyed once the stop left, or failed to leave.
-        core.pushData(Services.SESSION_STOP, "POST", params(), onSuccess = { isDestroyed = true }, onError = { isDestroyed = true })
+        if (!analyticsOptions.isEnabled) return
+        // Already marked destroyed before the stop leaves.
+        core.pushData(Services.SESSION_STOP, "POST", params())
     }
 }
