@@ -70,14 +70,20 @@ internal object TaskUtil {
         // This one-slot array carries the result out of the posted lambda. The waiter reads it
         // only after seeing done under the same lock.
         val r = arrayOfNulls<Any>(1)
+        val e = arrayOfNulls<Throwable>(1)
         val done = AtomicBoolean(false)
         handler.post {
-            r[0] = callable.call()
-            // The flag is set and notify is called under the lock, so the waiter cannot miss the
-            // signal between its check and wait().
-            synchronized(done) {
-                done.set(true)
-                (done as Object).notify()
+            try {
+                r[0] = callable.call()
+            } catch (t: Throwable) {
+                e[0] = t
+            } finally {
+                // The flag is set and notify is called under the lock, so the waiter cannot miss the
+                // signal between its check and wait().
+                synchronized(done) {
+                    done.set(true)
+                    (done as Object).notify()
+                }
             }
         }
         synchronized(done) {
@@ -90,6 +96,7 @@ internal object TaskUtil {
                 }
             }
         }
+        e[0]?.let { throw it }
         return r[0] as T?
     }
 }
