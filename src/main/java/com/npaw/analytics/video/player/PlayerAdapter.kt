@@ -115,8 +115,10 @@ open class PlayerAdapter<T>(player: T?, private val adapterVersion: String?) : B
     }
 
     open fun fireFatalError(code: String?, message: String?, metadata: String?) {
+        val wasStarted = flags.isStarted.get()
         fireError(code, message, metadata)
         fireStop()
+        if (!wasStarted) videoAdapter?.stopView()
     }
 
     open fun fireStop(params: Map<String, String> = emptyMap()) {
