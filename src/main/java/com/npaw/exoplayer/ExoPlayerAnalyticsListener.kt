@@ -40,8 +40,8 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
     val audioCodec get() = _audioCodec
 
     /**
-     * Starts at -1, and reset() puts it back to -1. Reports add onto that value, so reports of 3
-     * and 2 frames leave 4.
+     * Starts at -1, and reset() puts it back to -1. The first report replaces that value and later
+     * ones add onto it, so reports of 3 and 2 frames leave 5.
      */
     private var _droppedFrames: Int = -1
     val droppedFrames: Int get() = _droppedFrames
@@ -89,7 +89,7 @@ open class ExoPlayerAnalyticsListener : AnalyticsListener {
         elapsedMs: Long
     ) {
         // Accumulates across reports rather than overwriting.
-        _droppedFrames += droppedFrames
+        _droppedFrames = if (_droppedFrames < 0) droppedFrames else _droppedFrames + droppedFrames
     }
 
     override fun onBandwidthEstimate(
