@@ -41,6 +41,7 @@ class OkHttpDataSource(private val callFactory: Call.Factory) : BaseDataSource(t
         if (!response.isSuccessful) {
             val bytes = body.bytes()
             response.close()
+            this.response = null
             throw HttpDataSource.InvalidResponseCodeException(response.code, response.message, null,
                 response.headers.toMultimap(), dataSpec, bytes)
         }
