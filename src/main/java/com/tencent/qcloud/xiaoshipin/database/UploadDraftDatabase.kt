@@ -102,7 +102,7 @@ object UploadDraftDatabase {
         try {
             cursor = DbHelper.getInstance().readableDatabase.rawQuery(
                 "SELECT count(*) FROM upload_draft_table WHERE userId = ? AND videoPath != ?",
-                arrayOf<String?>(userId,currentVideoPath)
+                arrayOf<String?>(userId, currentVideoPath ?: "")
             )
             // count(*) always returns one row, so moveToFirst only fails if the query itself
             // fails. Any exception falls through to return 0.
