@@ -360,6 +360,8 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        // A running upload is cancelled first, since it reads these files.
+                        if (videoPublish != null) videoPublish.canclePublish();
                         // Giving up deletes both the cover and video files, so nothing later in
                         // this flow can use them.
                         FileUtils.deleteFile(mCoverPath);
@@ -416,6 +418,8 @@ public class TCVideoPublisherActivity extends ActivityBase implements TXUGCPubli
     @Override
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
         posting = false;
+        // A result that arrives after the screen was closed is ignored.
+        if (!ActivityUtils.isAlive(this)) return;
         // Success needs both a zero return code and a non-empty video URL. Anything else counts as
         // a failure and the user stays here to retry.
         if (result.retCode == 0 &&

@@ -35,6 +35,7 @@ public class TXUGCPublish {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String userId;
     private TXUGCPublishTypeDef.ITXVideoPublishListener listener;
+    private Call call;
 
     public TXUGCPublish(Context context, String userId) {
         this.userId = userId;
@@ -60,7 +61,8 @@ public class TXUGCPublish {
         }
         Request request = new Request.Builder().url(ApiUrls.getBaseUrl() + "v1/vod/upload")
                 .post(new Progress(form.build())).build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        call = CLIENT.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 complete(failed(e.getMessage()));
@@ -88,6 +90,13 @@ public class TXUGCPublish {
             }
         });
         return TXUGCPublishTypeDef.PUBLISH_RESULT_OK;
+    }
+
+    /** Stops a running upload; its result then reports a failure. */
+    public void canclePublish() {
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     private static TXUGCPublishTypeDef.TXPublishResult failed(String message) {
