@@ -246,7 +246,7 @@ public class MXAdRequest implements ApiRequest.Callback<String> {
     public int getExpiredTime() {
         AdResponse response = this.adResponse;
         if (response != null) {
-            response.getExpiredTime();
+            return response.getExpiredTime();
         }
         return 0;
     }
