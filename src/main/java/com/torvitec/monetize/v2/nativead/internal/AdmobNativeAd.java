@@ -1205,12 +1205,13 @@ public class AdmobNativeAd extends c implements NativeAdRenderer, AdUnit, Reques
                     currentAd.requestParams, installParams));
         }
 
-        trackAppInstall(currentAd.ad);
+        trackAppInstall(currentAd == null ? null : currentAd.ad);
 
-        String watchlistId = (String) AdUtils.getExtras(currentAd.ad).get("watchlistId");
+        String watchlistId = (String) AdUtils.getExtras(currentAd == null ? null :
+                currentAd.ad).get("watchlistId");
 
         if (!TextUtils.isEmpty(watchlistId)) {
-            NativeAdItem.ViewCache cache = this.currentAd.viewCache;
+            NativeAdItem.ViewCache cache = this.currentAd == null ? null : this.currentAd.viewCache;
             if (cache != null && cache.view != null && cache.view instanceof ViewGroup) {
                 disableClicks((ViewGroup) (cache.view));
                 // Clicks are re-enabled after 1000 ms.
