@@ -65,6 +65,7 @@ public class DFPRewardedAd  implements RewardedAd, AdJsonProvider {
 	}
 
 	private void notifyAdLoaded(CachedAd ad) {
+		currentAd = ad;
 		if (null != listener) {
 			listener.onAdLoaded(this, this);
 		}
@@ -231,7 +232,7 @@ public class DFPRewardedAd  implements RewardedAd, AdJsonProvider {
 
 	@Override
 	public boolean isLoaded() {
-		return !isAdAvailable() ||
+		return isAdAvailable() ||
 				CachedAd.getValidAd(getCachedAds(true)) != null;
 	}
 
