@@ -89,7 +89,7 @@ class MojHiltComponent :
 
     private fun provideType(type: Type): Any = when {
         type is WildcardType -> provideType(type.upperBounds[0])
-        type is ParameterizedType && type.rawType == Lazy::class.java -> Lazy { provideType(type.actualTypeArguments[0]) }
+        type is ParameterizedType && type.rawType == Lazy::class.java -> lazy { provideType(type.actualTypeArguments[0]) }.let { Lazy { it.value } }
         else -> provide(type as Class<*>)
     }
 
