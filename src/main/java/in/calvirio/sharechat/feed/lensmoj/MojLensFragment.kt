@@ -175,7 +175,7 @@ class MojLensFragment : Hilt_MojLensFragment(), AppBarLayout.OnOffsetChangedList
                 // With recipients already chosen, the post goes straight to chat; otherwise a
                 // picker sheet opens, and only when a postId exists.
                 if (users.isNotEmpty()) {
-                    viewModel.shareToChat(context as BaseActivity?, users, postId)
+                    viewModel.shareToChat(activity as? BaseActivity, users, postId)
                 } else {
                     postId?.let {
                         val shareSheet = ShareMessageBottomFragment.show(childFragmentManager, "MOJ_DEEPLINK", it, referrerInfo.buildReferrer(null))
