@@ -103,9 +103,10 @@ public class EffectPagerAdapter extends RecyclerView.Adapter<EffectPagerAdapter.
                     other.setSelected(false);
                 }
                 item.setSelected(select);
+                int itemIndex = holder.getBindingAdapterPosition();
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onItemSelected(tab, tabIndex, item, holder.getBindingAdapterPosition());
+                    listener.onItemSelected(tab, tabIndex, item, itemIndex);
                 }
             });
         }
