@@ -13,6 +13,7 @@ import com.mx.welvilor.utils.PermissionsUtil
 import com.next.innovation.takatak.R
 import shared.app.core.thread.ThreadUtils
 import java.io.File
+import java.io.IOException
 
 /** A sound page opened by id: the sound the server names becomes the page's header. */
 class DeepLinkCallback(private val activity: MusicActivity) : HttpClient.HttpCallback<DeepLinkMaterialResponse> {
@@ -57,7 +58,15 @@ class DownloadCallback(private val activity: MusicActivity) : VideoDownloader.Do
 class SaveAudioTask(private val activity: MusicActivity, private val file: File) : Runnable {
     override fun run() {
         val saved = File(File(AppDirs.tempDir(), "sounds").apply { mkdirs() }, file.name)
-        file.copyTo(saved, overwrite = true)
+        try {
+            file.copyTo(saved, overwrite = true)
+        } catch (e: IOException) {
+            ThreadUtils.mainHandler.post {
+                activity.getLoadingDialog().dismiss()
+                AppUtils.showToast(R.string.failed)
+            }
+            return
+        }
         ThreadUtils.mainHandler.post {
             activity.getLoadingDialog().dismiss()
             if (!activity.isDestroyed) MusicActivity.openVideoRecord(activity, saved.path)
