@@ -282,7 +282,12 @@ public class VideoTimelineView extends View {
                try {
                   // The argument is in microseconds. Times snap to the nearest sync frame, so
                   // preview times are approximate.
-                  bitmap = retriever.getFrameAtTime(frameIntervalUs * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                  synchronized (lock) {
+                     if (retriever == null || isCancelled()) {
+                        return null;
+                     }
+                     bitmap = retriever.getFrameAtTime(frameIntervalUs * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                  }
 
                   // The view may have been released during the slow fetch; a cancelled result is
                   // dropped.
