@@ -138,7 +138,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
                 hideNetworkTip()
                 nextCursor = feedList?.next
-                val oldItems = adapter?.items
+                val oldItems = adapter?.items?.let { ArrayList(it) }
                 val newItems: MutableList<FeedItem>? = if (isLoadMore) {
                     // Load-more appends straight into the list the adapter already holds instead
                     // of building a new one.

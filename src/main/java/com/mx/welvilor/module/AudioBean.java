@@ -51,9 +51,9 @@ public class AudioBean implements Parcelable, DiffItem {
     }
 
     public boolean equals(Object o) {
-        // Throws a NullPointerException when the other bean's id is null, even though hashCode
-        // allows a null id.
-        return o instanceof AudioBean && ((AudioBean) o).id.equals(id);
+        // Two null ids are treated as equal.
+        return o instanceof AudioBean
+                && (id == null ? ((AudioBean) o).id == null : id.equals(((AudioBean) o).id));
     }
 
     public int hashCode() {

@@ -50,7 +50,12 @@ class ShootUploader private constructor(private val callback: ChannelRequests.Up
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val text = response.body?.string()
+                    val text = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        main.post { callback.onFailed(-1, e.message) }
+                        return
+                    }
                     main.post {
                         if (response.isSuccessful) callback.onSucceed(null) else callback.onFailed(response.code, text)
                     }
