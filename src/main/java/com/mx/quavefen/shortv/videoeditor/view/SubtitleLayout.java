@@ -256,7 +256,7 @@ public class SubtitleLayout extends FrameLayout implements ColorItemBinder.Callb
                 getResources().getDimensionPixelOffset(R.dimen.dp12)));
 
         editText.addTextChangedListener(new SubtitleTextWatcher(this));
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
         // selectedColorItem is set here because colorItems is filled just above; an empty list
         // would leave it null and this line would throw.
