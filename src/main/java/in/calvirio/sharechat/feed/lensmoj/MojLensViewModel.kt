@@ -125,6 +125,8 @@ class MojLensViewModel @Inject constructor(
             }
         } catch (ex: Throwable) {
             CrashReporter.logException(ex, false)
+            uiStateFlow.emit(LensUiState.Loading(false))
+            uiStateFlow.emit(LensUiState.Idle)
         }
     }
 
