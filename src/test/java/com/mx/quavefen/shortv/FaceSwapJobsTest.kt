@@ -123,6 +123,16 @@ class FaceSwapJobsTest {
     }
 
     @Test
+    fun thirtyProcessingPollsWithNoTimeLeftKeepPollingUntilTheAnswerComes() {
+        server = serverAnswering(*Array(32) { processing(0) }, processing(-1, "FailedOperation.FaceSizeTooSmall"))
+        start()
+        repeat(40) { if (ShadowDialog.getLatestDialog() == null) { tick(10); settle() } }
+        assertEquals(33, server.requestCount)
+        assertEquals(app.getString(R.string.detect_face_too_small),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_desc).text.toString())
+    }
+
+    @Test
     fun eachErrorCodeShowsItsDialogWhoseButtonCancelsTheTaskAndLeaves() {
         server = serverAnswering(processing(400))
         val activity = start()
