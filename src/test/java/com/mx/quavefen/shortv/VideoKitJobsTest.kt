@@ -21,6 +21,7 @@ import com.tencent.qcloud.xiaoshipin.common.ShortVideoDialog
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +136,8 @@ class VideoKitJobsTest {
             val items = arrayListOf(MediaItem(DeviceMedia.file("clip.mp4").path, 0, 0), MediaItem(DeviceMedia.file(second).path, 0, 0))
             Robolectric.buildActivity(TCVideoJoinerActivity::class.java,
                 Intent(app, TCVideoJoinerActivity::class.java).putParcelableArrayListExtra("multi_video", items)).setup()
+            settle()
+            assertNull(shadowOf(app).nextStartedActivity) // no join starts on the rejected paths
             return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         }
         assertEquals(app.getString(R.string.unsupported_audio_format), join("silent.mp4"))
