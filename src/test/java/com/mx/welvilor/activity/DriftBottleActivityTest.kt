@@ -121,6 +121,7 @@ class DriftBottleActivityTest {
         settle()
         val files = scan.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, files.adapter!!.itemCount)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         files.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         scan.findViewById<View>(R.id.next_enable_btn).performClick()
