@@ -56,6 +56,30 @@ class DriftBottleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
     }
 
+    /** The media store holds [rows]; the sea's throw button, type [position] in its popup, gives the file scan. */
+    private fun scanFrom(position: Int, vararg rows: Array<Any?>): FileScanActivity {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
+                rows.forEach { addRow(it) }
+            }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = open()
+        screen.findViewById<View>(R.id.bottle_throw_iv).performClick()
+        val types = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        types.measure(0, 0)
+        types.layout(0, 0, 600, 100)
+        types.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return Robolectric.buildActivity(FileScanActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            .also { settle() }
+    }
+
     @Test
     fun aPickedBottleOpensWhenTappedPlayingWithItsMessage() = standInServer().use { server ->
         val screen = open()
@@ -98,27 +122,9 @@ class DriftBottleActivityTest {
     fun aThrownPictureIsPreviewedInTheBottleInfoAndAFileOver100MbIsRefused() {
         val beach = File(RuntimeEnvironment.getApplication().cacheDir, "beach.jpg")
         beach.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-                addRow(arrayOf(1L, beach.path, "beach.jpg", "image/jpeg", 2048L, 200L))
-                addRow(arrayOf(2L, "/sdcard/DCIM/huge.png", "huge.png", "image/png", 200L * 1024 * 1024, 100L))
-            }
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = open()
-        screen.findViewById<View>(R.id.bottle_throw_iv).performClick()
-        val types = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
-        types.measure(0, 0)
-        types.layout(0, 0, 600, 100)
-        types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val scan = Robolectric.buildActivity(FileScanActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        settle()
+        val scan = scanFrom(1,
+            arrayOf(1L, beach.path, "beach.jpg", "image/jpeg", 2048L, 200L),
+            arrayOf(2L, "/sdcard/DCIM/huge.png", "huge.png", "image/png", 200L * 1024 * 1024, 100L))
         val files = scan.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, files.adapter!!.itemCount)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
@@ -137,6 +143,15 @@ class DriftBottleActivityTest {
         scan.findViewById<View>(R.id.next_enable_btn).performClick()
         assertEquals("File beyond 100MB", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(scan).nextStartedActivity)
+    }
+
+    @Test
+    fun aThrownVideoOfAnyVideoTypeOpensTheClipEditor() {
+        val scan = scanFrom(0, arrayOf(1L, "/sdcard/DCIM/clip.3gp", "clip.3gp", "video/3gpp", 2048L, 200L, "1000"))
+        scan.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        scan.findViewById<View>(R.id.next_enable_btn).performClick()
+        assertEquals(VideoClipActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
     }
 
     @Test
