@@ -4,8 +4,14 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.mx.welvilor.list.MxRecyclerView
+import com.mx.welvilor.model.SuggestContactBean
+import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.standInServer
 import com.next.innovation.takatak.R
+import me.drakeet.multitype.MultiTypeAdapter
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +45,20 @@ class FollowSuggestActivityTest {
 
         list.getChildAt(1).findViewById<android.view.View>(R.id.iv_avatar).performClick()
         assertEquals(PublisherActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLaterPageWithoutCreatorsKeepsTheListedRows() = MockWebServer().use { server ->
+        server.enqueue(MockResponse().setBody("""{"next":"p2","creators":[{"id":"u601","name":"Chef Meena","is_follow":0}]}"""))
+        server.enqueue(MockResponse().setBody("""{"next":""}"""))
+        ApiUrls.baseUrl = server.url("/").toString()
+        val intent = Intent(RuntimeEnvironment.getApplication(), FollowSuggestActivity::class.java).putExtra("cardId", "c9")
+        val screen = Robolectric.buildActivity(FollowSuggestActivity::class.java, intent).setup().get()
+        settle()
+        val list = screen.findViewById<MxRecyclerView>(R.id.recycler_view)
+        list.loadMore()
+        settle()
+        assertEquals(2, server.requestCount)
+        assertEquals(1, (list.adapter as MultiTypeAdapter).items.filterIsInstance<SuggestContactBean>().size)
     }
 }
