@@ -77,12 +77,12 @@ class FriendScreensTest {
         assertEquals("Cats, doors and other mysteries", view.findViewById<TextView>(R.id.publisher_desc_tv).text.toString())
     }
 
-    @Test
-    fun connectPostsThePhonesAndListsTheMatches() = standInServer().use { server ->
+    /** The phone's contacts hold [numbers]; the me tab, once the contacts permission is granted, opens the contact matches. */
+    private fun connectWith(vararg numbers: String): FriendConnectActivity {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
             override fun onCreate() = true
             override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("+91 98765-43210")) }
+                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { numbers.forEach { addRow(arrayOf(it)) } }
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -91,15 +91,26 @@ class FriendScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val me = meTab()
         me.onRequestPermissionsResult(2321, arrayOf(Manifest.permission.READ_CONTACTS), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val connect = Robolectric.buildActivity(FriendConnectActivity::class.java,
-            shadowOf(me.requireActivity()).nextStartedActivity).setup().get()
-        settle()
+        return Robolectric.buildActivity(FriendConnectActivity::class.java,
+            shadowOf(me.requireActivity()).nextStartedActivity).setup().get().also { settle() }
+    }
+
+    @Test
+    fun connectPostsThePhonesAndListsTheMatches() = standInServer().use { server ->
+        val connect = connectWith("+91 98765-43210")
         assertEquals("[\"+919876543210\"]", json(requestTo(server, "/v1/friend/contact_suggest")).getJSONArray("phones").toString())
         settle()
         val list = connect.findViewById<RecyclerView>(R.id.connect_recycler_view)
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Kiran Das", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun connectWithNoContactsStopsLoadingAndShowsTheNoContactsView() = standInServer().use {
+        val connect = connectWith()
+        assertEquals(View.GONE, connect.findViewById<View>(R.id.loading_layout).visibility)
+        assertTrue(find(connect.window.decorView, connect.getString(R.string.no_contacts_results))!!.isShown)
     }
 
     @Test
