@@ -3,7 +3,9 @@ package com.mx.welvilor.activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.mx.welvilor.PlayerManager
+import com.mx.welvilor.adapter.FeedAdapter
 import com.mx.welvilor.fragment.LoginDialogFragment
 import com.mx.welvilor.fragment.MeFragment
 import com.mx.welvilor.fragment.MyPageFragment
@@ -96,5 +98,18 @@ class VideoPlaybackTest {
         assertEquals(listOf("Kite festival over the rooftops"), playing(singleRoot))
         assertEquals("/v1/feed/item?id=s1&type=r_shortv", generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }
             .map { it.path }.first { it!!.startsWith("/v1/feed/item") })
+    }
+
+    @Test
+    fun aRecreatedSingleDetailKeepsOnePageFragmentPerPage() {
+        val main = launchMain()
+        SingleDetailActivity.startFromNotification(main, "s1", "r_shortv", null, false)
+        val controller = Robolectric.buildActivity(SingleDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        settle()
+        fun pages(fm: FragmentManager): Int = fm.fragments.sumOf { (if (it is FeedAdapter.PageFragment) 1 else 0) + pages(it.childFragmentManager) }
+        val shown = pages(controller.get().supportFragmentManager)
+        controller.recreate()
+        settle()
+        assertEquals(shown, pages(controller.get().supportFragmentManager))
     }
 }
