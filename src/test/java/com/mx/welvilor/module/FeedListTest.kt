@@ -4,6 +4,9 @@ import com.mx.welvilor.standInServer
 import com.mx.welvilor.network.ApiCallback
 import com.mx.welvilor.network.ApiUrls
 import com.mx.welvilor.network.HttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,5 +33,20 @@ class FeedListTest {
         assertEquals(server.url("/video/clip.mp4?id=v1").toString(), item.appropriatePlayInfo.url)
         assertEquals("v1", item.appropriatePlayInfo.id)
         server.shutdown()
+    }
+
+    @Test
+    fun aFeedCutOffMidBodyIsAFailure() = MockWebServer().use { server ->
+        server.enqueue(MockResponse().setBody("{\"feeds\":[" + "{\"id\":\"v1\"},".repeat(50_000))
+            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+        ApiUrls.baseUrl = server.url("/").toString()
+        var failed: Int? = null
+        HttpClient.get(ApiUrls.feedUrl, FeedList::class.java, object : ApiCallback<FeedList>() {
+            override fun onFailed(code: Int, message: String?) {
+                failed = code
+            }
+        })
+        repeat(100) { if (failed == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
+        assertEquals(-1, failed)
     }
 }
