@@ -8,16 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
+import com.mx.quavefen.shortv.model.UserLocation
+import com.mx.welvilor.event.DiffLocationEvent
 import com.mx.welvilor.list.MxRecyclerView
 import com.mx.welvilor.module.FeedItem
 import com.mx.welvilor.standInServer
 import com.mx.welvilor.view.ManagerPlayerView
+import com.mx.welvilor.view.TryDistrictLayout
 import com.mx.welvilor.view.VerticalViewPager
 import com.next.innovation.takatak.R
 import me.drakeet.multitype.MultiTypeAdapter
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +63,25 @@ class NearbyTabTest {
         assertEquals(listOf("Morning run by the river", "Chai stall at the corner"),
             (list.adapter as MultiTypeAdapter).items.map { (it as FeedItem).desc })
         assertEquals(listOf("1.4 km", "3.2 km"), texts(list))
+        server.shutdown()
+    }
+
+    @Test
+    fun aPlaceChosenWhileTheServerFailsShowsTheNoDistrictView() {
+        val server = standInServer()
+        val standIn = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.startsWith("/v1/feed/nearby")) MockResponse().setResponseCode(500) else standIn.dispatch(request)
+        }
+        val main = launchWithNearby()
+        settle()
+        find(main.window.decorView, "Nearby")!!.performClick()
+        settle()
+        EventBus.getDefault().post(DiffLocationEvent(UserLocation().apply { address = "Mumbai"; setLatitude(19.07); setLongitude(72.87) }))
+        settle()
+        val noDistrict = find(main.window.decorView, main.getString(R.string.nearby_no_district))!!.parent as TryDistrictLayout
+        assertEquals(View.VISIBLE, noDistrict.visibility)
         server.shutdown()
     }
 
