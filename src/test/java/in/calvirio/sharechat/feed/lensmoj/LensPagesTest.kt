@@ -8,6 +8,7 @@ import com.mx.welvilor.activity.texts
 import com.mx.welvilor.standInServer
 import `in`.calvirio.sharechat.MojHostActivity
 import `in`.calvirio.sharechat.feed.lensmoj.lensfeed.LensFeedFragment
+import landing.LandingExperience
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import sharemedium.ShareMedium
+import sharemodel.AppShareOption
+import sharemodel.ShareApp
+import sharemodel.ShareEntity
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +72,14 @@ class LensPagesTest {
             assertEquals(shown, favourite.text.toString())
             assertEquals("/v1/lens/favourite", server.takeRequest().requestUrl!!.encodedPath)
         }
+    }
+
+    @Test
+    fun sharingAPostToChosenChatUsersSendsItToChat() {
+        val page = MojLensFragment()
+        open(page, Bundle().apply { putString("LENS_ID", "lens-rain") })
+        page.onOptionClick(ShareEntity.Post("p1", "u"), AppShareOption(ShareApp(ShareMedium.MOJ_CHAT)), "p1", listOf("u1"), LandingExperience.DEFAULT)
+        settle()
+        assertTrue("/v1/chat/share" in List(server.requestCount) { server.takeRequest().requestUrl!!.encodedPath })
     }
 }
