@@ -297,6 +297,31 @@ class PublishJobsTest {
     }
 
     @Test
+    fun givingUpTheLegacyPublisherDuringItsUploadSendsNobodyHomeWhenTheUploadAnswers() {
+        signIn()
+        val video = madeVideo()
+        // The server holds the upload's answer until the user has given up.
+        val answer = CountDownLatch(1)
+        val standIn = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = standIn.dispatch(request).also { if (request.path == "/v1/vod/upload") answer.await(20, TimeUnit.SECONDS) }
+        }
+        val publisher = Robolectric.buildActivity(com.tencent.qcloud.xiaoshipin.videopublish.TCVideoPublisherActivity::class.java,
+            Intent().putExtra("key_video_editer_path", video.videoPath).putExtra("coverpath", video.coverPath)).setup().get()
+        publisher.findViewById<View>(R.id.cv_post).performClick()
+        repeat(5) { settle() }
+        assertTrue(generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.any { it.path == "/v1/vod/upload" })
+        publisher.onBackPressed()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(publisher.isFinishing)
+
+        answer.countDown()
+        repeat(5) { settle() }
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.hasExtra("freshUpload") })
+    }
+
+    @Test
     fun theDraftBoxListsTheUsersDraftsDeletesTheSelectedAndOpensOneInThePublisher() {
         signIn()
         val userId = UserManager.getUserInfo()!!.id
