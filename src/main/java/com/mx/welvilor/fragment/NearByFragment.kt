@@ -153,10 +153,6 @@ class NearByFragment : BaseFragment(), View.OnClickListener {
         adjustSwipeMargin()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     override fun onResume() {
         super.onResume()
         lazyLoad()
