@@ -111,7 +111,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
 
         feedPresenter?.load(isLoadMore, object : FeedCallback {
             override fun onSucceed(list: FeedList?) {
-                if (!ActivityUtils.isActivityAlive(activity)) return
+                if (!ActivityUtils.isActivityAlive(activity) || view == null) return
                 loading = false
 
                 mRecyclerView?.stopRefresh()
@@ -143,7 +143,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
                     // Load-more appends straight into the list the adapter already holds instead
                     // of building a new one.
                     val items = adapter?.items as MutableList<FeedItem>?
-                    items?.addAll(feedList!!.feeds)
+                    items?.addAll(feedList!!.feeds.orEmpty())
                     items
                 } else {
                     when {
@@ -185,7 +185,7 @@ abstract class BaseFeedListFragment : BaseFragment() {
             }
 
             override fun onFailed(code: Int, message: String?) {
-                if (!ActivityUtils.isActivityAlive(activity)) return
+                if (!ActivityUtils.isActivityAlive(activity) || view == null) return
                 val items = adapter?.items
                 if (items.isNullOrEmpty()) {
                     empty_layout.visibility = View.VISIBLE
@@ -213,11 +213,6 @@ abstract class BaseFeedListFragment : BaseFragment() {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        networkMonitor?.release()
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(command: BaseFeedListFragment.ItemDetailCommand) {
         command.execute(this)
@@ -226,6 +221,10 @@ abstract class BaseFeedListFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // This view's monitor and request go with it; the next view makes new ones and loads again.
+        networkMonitor?.release()
+        feedPresenter?.cancel()
+        loading = false
     }
 
 

@@ -27,6 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
+import com.mx.welvilor.list.MxRecyclerView
+import com.mx.welvilor.module.FeedItem
+import me.drakeet.multitype.MultiTypeAdapter
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 
 /** Hashtag, effect and sound pages job: header and videos from the server, favourites, share, "use". */
 @RunWith(RobolectricTestRunner::class)
@@ -121,5 +127,25 @@ class ContentPagesTest {
         assertTrue(File(BgmManager.Holder.INSTANCE.bgmInfo.path).isFile)
         assertTrue(!page.player!!.isPlaying())
     }
-}
 
+    @Test
+    fun aLastHashtagPageWithoutVideosKeepsTheGrid() = standInServer().use { server ->
+        val files = server.dispatcher
+        var lastPageAsked = false
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.startsWith("/v1/hashtag/feed?") && request.path!!.contains("next=p2") -> MockResponse().setBody("{\"next\": \"\"}").also { lastPageAsked = true }
+                request.path!!.startsWith("/v1/hashtag/feed?") -> files.dispatch(request).let { it.setBody(it.getBody()!!.readUtf8().replaceFirst("\"next\": \"\"", "\"next\": \"p2\"")) }
+                else -> files.dispatch(request)
+            }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), HashtagActivity::class.java).putExtra("hashtag", "dance")
+        val page = Robolectric.buildActivity(HashtagActivity::class.java, intent).setup().get()
+        settle()
+        val grid = page.findViewById<MxRecyclerView>(R.id.list)
+        grid.loadMore() // scrolled to the end
+        repeat(3) { settle() }
+        assertTrue(lastPageAsked)
+        assertEquals(listOf("v1", "v4"), (grid.adapter as MultiTypeAdapter).items.filterIsInstance<FeedItem>().map { it.id })
+    }
+}
