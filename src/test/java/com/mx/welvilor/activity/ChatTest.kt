@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import shared.base.imkit.engine.TIMEngine
 
 /**
@@ -22,16 +23,20 @@ import shared.base.imkit.engine.TIMEngine
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
-    @Test
-    fun publisherPageOpensTheChat() = standInServer().use {
+    /** Friend search -> the second result's page -> "message": the chat screen it opens. */
+    private fun openChat(): ActivityController<ChatActivity> {
         val (search, results) = searchAs()
         results.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val publisher = Robolectric.buildActivity(PublisherActivity::class.java,
             shadowOf(search).nextStartedActivity).setup().get()
         settle()
         publisher.findViewById<View>(R.id.tv_send_message).performClick()
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(publisher).nextStartedActivity).setup().get()
-        settle()
+        return Robolectric.buildActivity(ChatActivity::class.java, shadowOf(publisher).nextStartedActivity).setup().also { settle() }
+    }
+
+    @Test
+    fun publisherPageOpensTheChat() = standInServer().use {
+        val chat = openChat().get()
         assertEquals("Kabir Das", chat.findViewById<TextView>(R.id.page_title).text.toString())
 
         TIMEngine.receive("im_2003", "hello there")
@@ -57,5 +62,16 @@ class ChatTest {
         notice.findViewById<View>(R.id.follow_button).performClick()
         settle()
         assertEquals(View.GONE, notice.visibility)
+    }
+
+    @Test
+    fun aChatOpenedInTheRunningScreenIsTheOneShownAfterARotation() = standInServer().use {
+        val screen = openChat()
+        ChatActivity.startChatWithInfo(screen.get(), "im_2004", "2004", "Meera Shah", null, 0, null)
+        screen.newIntent(shadowOf(screen.get()).nextStartedActivity)
+        settle()
+        screen.recreate()
+        settle()
+        assertEquals("Meera Shah", screen.get().findViewById<TextView>(R.id.page_title).text.toString())
     }
 }

@@ -136,7 +136,10 @@ public class ChatActivity extends ActivityBase {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_chat);
-        handleIntent(getIntent(), false);
+        // A recreated screen keeps its restored chat, which may be one a later intent opened.
+        if (bundle == null) {
+            handleIntent(getIntent(), false);
+        }
     }
 
     @Override
