@@ -41,9 +41,9 @@ class LiveRoomRulesTest {
     }
 
     /** Creates the room against the server's [answers]; gives the answer: (0, room id) or (code, message). */
-    private fun create(answers: Map<String, String> = emptyMap()): Pair<Int, String?> = liveServer(answers).use {
+    private fun create(answers: Map<String, String> = emptyMap(), room: MLVBLiveRoomImpl = MLVBLiveRoomImpl(App.context)): Pair<Int, String?> = liveServer(answers).use {
         var answer: Pair<Int, String?>? = null
-        MLVBLiveRoomImpl(App.context).createRoom("room-2001", object : IMLVBLiveRoomListener.CreateRoomCallback {
+        room.createRoom("room-2001", object : IMLVBLiveRoomListener.CreateRoomCallback {
             override fun onError(errCode: Int, errInfo: String?) { answer = errCode to errInfo }
             override fun onSuccess(roomID: String?) { answer = 0 to roomID }
         })
@@ -66,6 +66,13 @@ class LiveRoomRulesTest {
         assertEquals(0 to "room-2001", create())
         assertEquals("rtmp://push.stand-in/live/room-2001", ShadowTXLivePusher.last.pushUrl)
         assertEquals(LiveUserInfo.getImid(), TIMEngine.ownerOf("room-2001"))
+    }
+
+    @Test
+    fun createAgainWithoutExitAnswersWithTheRoomItHolds() {
+        val room = MLVBLiveRoomImpl(App.context)
+        assertEquals(0 to "room-2001", create(room = room))
+        assertEquals(0 to "room-2001", create(room = room))
     }
 
     @Test

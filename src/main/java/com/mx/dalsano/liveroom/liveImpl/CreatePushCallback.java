@@ -30,6 +30,10 @@ class CreatePushCallback implements MLVBLiveRoomImpl.StandardCallback {
     public void onSuccess() {
         //重新加入则不调用 login
         if (!TextUtils.isEmpty(createRoom.room.mCurrRoomID)) {
+            createRoom.room.mJoinPusher = true;
+            createRoom.room.startHeartbeat();
+            createRoom.room.mStreamMixturer.setMainVideoStream(pushURL);
+            MLVBLiveRoomImpl.notifyCallback(createRoom.room, createRoom.callback, "onSuccess", createRoom.room.mCurrRoomID);
             return;
         }
         // CreateGroupCallback later reports this ID back to the caller.
