@@ -42,12 +42,14 @@ public class Playlist extends BaseBean implements Serializable, DiffItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.img);
         dest.writeString(this.poster);
         dest.writeTypedList(this.posterList);
     }
 
     public Playlist(Parcel in) {
+        super(in);
         this.img = in.readString();
         this.poster = in.readString();
         this.posterList = in.createTypedArrayList(PosterInfo.CREATOR);

@@ -20,4 +20,14 @@ class AudioMultiBeanTest {
         parcel.recycle()
         assertEquals(listOf("a1"), copy.groupAudioBeans.map { it.id })
     }
+
+    @Test
+    fun aParcelledPlaylistKeepsItsIdAndName() {
+        val parcel = Parcel.obtain()
+        Playlist().apply { id = "p1"; name = "Chill"; img = "cover.jpg" }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = Playlist.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf("p1", "Chill", "cover.jpg"), listOf(copy.id, copy.name, copy.img))
+    }
 }
