@@ -3,6 +3,7 @@ package com.mx.quavefen.shortv
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.video.kit.result.VideoKitResult
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 
@@ -71,6 +73,13 @@ class VideoKitJobsTest {
             picker.videoPicker.listLayout.adapter.items.map { it.path })
         val folders = picker.mRecyclerView.adapter as TCMediaPickerActivity.FolderAdapter
         assertEquals(listOf("All" to 3, "Camera" to 3), folders.folders.map { it.name to it.count })
+        // On the first page a swipe left is a page turn; only a swipe right, past the edge, is reported.
+        fun swipe(fromX: Float, toX: Float) = listOf(MotionEvent.ACTION_DOWN to fromX, MotionEvent.ACTION_UP to toX)
+            .forEach { (action, x) -> picker.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0)) }
+        swipe(600f, 100f)
+        assertTrue(ShadowLog.getLogsForTag("SwipeHandler").isEmpty())
+        swipe(100f, 600f)
+        assertEquals(1, ShadowLog.getLogsForTag("SwipeHandler").size)
     }
 
     @Test

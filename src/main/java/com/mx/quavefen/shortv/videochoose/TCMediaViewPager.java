@@ -41,16 +41,16 @@ public class TCMediaViewPager extends SwipeableViewPager {
             int moveX = (int) (ev.getX() - downX);
             int moveY = (int) (ev.getY() - downY);
 
-            // On the first page only a leftward move counts, and on the last page only a rightward
+            // On the first page only a rightward move counts, and on the last page only a leftward
             // move, so edge swipes the pager cannot handle are passed to the listener.
             if (getCurrentItem() == 0) {
                 // The ratio uses integer division, so any |moveY| smaller than |moveX| gives 0 and
                 // passes; for example 20/50 is 0.
-                if (moveX < -30 && Math.abs(moveY) / -moveX < 0.5) {
+                if (moveX > 30 && Math.abs(moveY) / moveX < 0.5) {
                     ((SwipeHandler) swipeListener).onSwipe(canSwipe);
                 }
             } else if (getCurrentItem() == getAdapter().getCount() - 1) {
-                if (moveX > 30 && Math.abs(moveY) / moveX < 0.5) {
+                if (moveX < -30 && Math.abs(moveY) / -moveX < 0.5) {
                     ((SwipeHandler) swipeListener).onSwipe(canSwipe);
                 }
             } else {
