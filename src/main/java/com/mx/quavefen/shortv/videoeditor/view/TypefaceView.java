@@ -2,6 +2,7 @@ package com.mx.quavefen.shortv.videoeditor.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -151,9 +152,16 @@ public class TypefaceView extends FloatLayerView implements BubblePopup.OnViewCr
                     int contentHeight = bitmap.getHeight() - bottom - top;
                     int offsetX = contentWidth / 2;
                     int offsetY = contentHeight / 2;
+                    // Without a given picture (the input's snapshot), the text is drawn centred in
+                    // the content area and the bitmap becomes the layer's picture.
+                    if (layerInfo.bitmap == null) {
+                        paint.setTextAlign(Paint.Align.CENTER);
+                        new Canvas(bitmap).drawText(text, left + offsetX, top + offsetY - (paint.ascent() + paint.descent()) / 2, paint);
+                        layerInfo.bitmap = bitmap;
+                    }
                 }
             }
-            // Shows layerInfo.bitmap, not the local bitmap created above.
+            // Shows the given picture, or else the one drawn above.
             setImageBitamp(layerInfo.bitmap);
             this.invalidate();
         }
