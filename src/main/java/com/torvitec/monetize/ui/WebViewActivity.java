@@ -39,6 +39,11 @@ public class WebViewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getData();
+        // Without a page to load there is nothing to show.
+        if (url == null) {
+            finish();
+            return;
+        }
         int color = getResources().getColor(R.color.blue_primary);
 
         // Drawing system bar backgrounds is needed for setStatusBarColor to apply.
@@ -60,7 +65,6 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setWebViewClient(new WebViewActivityClient(this));
-        // A launch intent without data makes url null and throws here.
         webView.loadUrl(url.toString());
     }
 
