@@ -312,16 +312,16 @@ public class GestureScaleView extends AppCompatImageView {
         try {
             fos = new FileOutputStream(toPath);
             // Lowers JPEG quality in steps of 5 until the output is at most 204800 bytes or
-            // quality reaches 10. From 100 the sequence is 100, 95, 90 and so on. compressQuality
-            // stays lowered for later saves, and the final write uses one step below the last
-            // tried quality.
+            // quality reaches 10. From 100 the sequence is 100, 95, 90 and so on. The last tried
+            // output is the one written, and compressQuality is left as it was for later saves.
+            int quality = scaleView.compressQuality;
             do {
                 baos.reset();
-                bitmap.compress(scaleView.compressFormat, scaleView.compressQuality, baos);
-                scaleView.compressQuality -= 5;
+                bitmap.compress(scaleView.compressFormat, quality, baos);
+                quality -= 5;
             }
-            while (baos.toByteArray().length > 204800 && scaleView.compressQuality > 10);
-            bitmap.compress(scaleView.compressFormat, scaleView.compressQuality, fos);
+            while (baos.toByteArray().length > 204800 && quality > 10);
+            baos.writeTo(fos);
         } finally {
             closeQuietly(baos);
             closeQuietly(fos);
