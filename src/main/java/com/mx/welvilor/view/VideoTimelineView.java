@@ -406,6 +406,8 @@ public class VideoTimelineView extends View {
       } catch (Exception e) {
          Log.e(TAG, "get video duration exception", e);
       }
+      // Measuring again works out the scale and clip limits for the new duration.
+      requestLayout();
       invalidate();
    }
 
