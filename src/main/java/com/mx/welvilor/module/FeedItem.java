@@ -441,8 +441,8 @@ public class FeedItem extends BaseBean {
                                                         profileLevels = info.getCapabilitiesForType(theType).profileLevels;
                                                 for (MediaCodecInfo.CodecProfileLevel profileLevel : profileLevels) {
                                                     // The flag is set when any usable hevc decoder lists
-                                                    // the HEVCProfileMain profile.
-                                                    if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain) {
+                                                    // the HEVCProfileMain10 profile.
+                                                    if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10) {
                                                         HashTagHelper.hevcMain10Supported = true;
                                                     }
                                                 }
