@@ -19,9 +19,9 @@ public class SpecificRange implements Parcelable {
      * 是否包含(from,to)
      */
     public boolean contains(int start, int last) {
-        // from is exclusive and to inclusive: with from=2, to=8, contains(3,8) is true and
-        // contains(2,5) is false.
-        return from < start && to >= last;
+        // Both ends are inclusive: with from=2, to=8, contains(2,8) and contains(3,5) are true and
+        // contains(1,5) is false.
+        return from <= start && to >= last;
     }
 
     /**
