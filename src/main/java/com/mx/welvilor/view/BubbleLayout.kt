@@ -71,6 +71,8 @@ class BubbleLayout : ConstraintLayout {
         paint.strokeWidth = strokeWidth
         paint.color = fillColor
         paint.style = Paint.Style.FILL
+        // A ViewGroup skips onDraw unless told it draws.
+        setWillNotDraw(false)
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -94,6 +96,8 @@ class BubbleLayout : ConstraintLayout {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
+        // Each layout builds the outline again for the current size.
+        path.reset()
         //左上角圆角
         path.addArc(0f, 0f, cornerRadius, cornerRadius, -180f, 90f)
         path.lineTo(width - cornerRadius, 0f)
