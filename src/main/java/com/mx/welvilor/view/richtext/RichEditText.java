@@ -175,8 +175,8 @@ public class RichEditText extends AppCompatEditText {
         maxHashTags = typedArray.getInt(7, 30);
         maxMentions = typedArray.getInt(8, 30);
         rendered = typedArray.getBoolean(0, false);
-        highlightMentions = typedArray.getBoolean(7, true);
-        fontResId = typedArray.getResourceId(8, com.next.innovation.takatak.R.font.font_roboto_medium);
+        highlightMentions = typedArray.getBoolean(10, true);
+        fontResId = typedArray.getResourceId(11, com.next.innovation.takatak.R.font.font_roboto_medium);
         typeface = ResourcesCompat.getFont(this.context, fontResId);
         typedArray.recycle();
         addTextChangedListener(new TextChangeWatcher());
