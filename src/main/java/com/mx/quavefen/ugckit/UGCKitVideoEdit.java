@@ -106,7 +106,7 @@ public class UGCKitVideoEdit extends BaseEditView {
         editorSession.setWaterMark(editConfig.waterMark);
         editorSession.setTailWaterMark(editConfig.tailWaterMark);
         editorSession.setOutputConfig(editConfig.outputConfig);
-        boolean publish = editConfig.publish;
+        editorSession.setPublished(editConfig.publish);
     }
 
     public void setImageJoinVideo(boolean imageJoinVideo) {
