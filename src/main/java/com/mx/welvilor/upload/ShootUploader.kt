@@ -17,6 +17,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import okio.Buffer
 import okio.BufferedSink
+import okio.ForwardingSink
+import okio.buffer
 import java.io.File
 import java.io.IOException
 
@@ -64,23 +66,26 @@ class ShootUploader private constructor(private val callback: ChannelRequests.Up
         })
     }
 
-    /** The form, telling the callback the bytes written as it is sent. */
+    /** The form, streamed from its files, telling the callback the bytes written as it is sent. */
     private inner class Progress(private val body: RequestBody) : RequestBody() {
         override fun contentType(): MediaType? = body.contentType()
 
         override fun contentLength(): Long = body.contentLength()
 
         override fun writeTo(sink: BufferedSink) {
-            val buffer = Buffer().also { body.writeTo(it) }
-            val total = buffer.size
+            val total = contentLength()
             var sent = 0L
-            while (sent < total) {
-                val chunk = minOf(CHUNK, total - sent)
-                sink.write(buffer, chunk)
-                sent += chunk
-                val done = sent
-                main.post { callback.onProgress(done, total) }
-            }
+            val counting = object : ForwardingSink(sink) {
+                override fun write(source: Buffer, byteCount: Long) {
+                    super.write(source, byteCount)
+                    val before = sent
+                    sent += byteCount
+                    val done = sent
+                    if (done / CHUNK != before / CHUNK || done == total) main.post { callback.onProgress(done, total) }
+                }
+            }.buffer()
+            body.writeTo(counting)
+            counting.flush()
         }
     }
 
