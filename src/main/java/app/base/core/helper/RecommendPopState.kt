@@ -35,6 +35,12 @@ class RecommendPopState {
         callback(dialog)
     }
 
+    /** A pop the system rebuilt: showing until it is dismissed. */
+    fun restored(dialog: RecommendDialog) {
+        dialog.onDismissed = { showing.remove(TAG) }
+        showing.add(TAG)
+    }
+
     companion object {
         const val TAG = "recommend_pop"
 

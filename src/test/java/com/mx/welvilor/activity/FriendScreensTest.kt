@@ -23,6 +23,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,8 +131,27 @@ class FriendScreensTest {
         repeat(20) { if (RecommendPopState.requesting) settle() }
         main.start().resume()
         settle()
-        fun pop(fm: FragmentManager): RecommendDialog? = fm.fragments.firstNotNullOfOrNull { it as? RecommendDialog ?: pop(it.childFragmentManager) }
         assertEquals(listOf("Ravi Kumar", "Meera Iyer"), texts(pop(main.get().supportFragmentManager)!!.requireView()))
         assertTrue(generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.none { it.path == "/v1/friend/location_suggest" })
     }
+
+    @Test
+    fun aPopShowingWhenHomeIsRotatedKeepsItsSuggestions() = standInServer().use {
+        signIn()
+        val config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+        config.edit().putString("config", """{"popupsTimeInterval":0}""").commit()
+        val main = launchMainController()
+        repeat(20) { if (RecommendPopState.requesting) settle() }
+        config.edit().putString("config", """{"popupsTimeInterval":3}""").commit()
+        main.recreate()
+        settle()
+        val pop = pop(main.get().supportFragmentManager)!!
+        assertEquals(listOf("Ravi Kumar", "Meera Iyer"), texts(pop.requireView()))
+        assertTrue(RecommendPopState.instance.isPopShowing(RecommendPopState.TAG))
+        pop.dismiss()
+        settle()
+        assertFalse(RecommendPopState.instance.isPopShowing(RecommendPopState.TAG))
+    }
+
+    private fun pop(fm: FragmentManager): RecommendDialog? = fm.fragments.firstNotNullOfOrNull { it as? RecommendDialog ?: pop(it.childFragmentManager) }
 }
